@@ -1,0 +1,62 @@
+package com.fenronor.dataplatform.client;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 启动类
+ */
+
+public class Startup {
+     public Startup() {
+     }
+
+     /**
+      * Builds a class loader over the "lib" directory, makes it the thread's context loader, then
+      * reflectively calls run(Object) on the panel class so that class and its dependencies
+      * resolve through that loader.
+      */
+     public static void main(String[] args) {
+               try {
+                    List jarList = new ArrayList();
+                    jarList.add("lib");
+                    StartupLoader loader =  new StartupLoader();
+                    ClassLoader clsloader = loader.getClassLoader(jarList);
+                    Thread.currentThread().setContextClassLoader(clsloader);
+
+                    Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel");
+                    Object obj = cls.newInstance();
+                    Class params1 [] = new Class[1];
+                    // The Object class is looked up once and cached in objectClass; getMethod
+                    // needs the exact parameter type.
+                    params1[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
+                    Method m = cls.getMethod("run",params1);
+                    Object params[] = new Object[1];
+                    params[0] =new Object();
+                    m.invoke(obj,params);
+
+                    // Runs only after run(...) returns normally; any exception earlier skips this
+                    // load.
+                    clsloader.loadClass("org.postgresql.Driver");
+               }
+               catch (Exception ex) {
+                    ex.printStackTrace();
+               }
+     }
+    static Class objectClass;
+
+    /**
+     * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError so it can be
+     * used inside an expression.
+     */
+    static Class classForName(String x0) {
+        try {
+            return Class.forName(x0);
+        } catch (ClassNotFoundException x1) {
+            throw new NoClassDefFoundError(x1.getMessage());
+        }
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.fenronor.swing.common.platform.http;
+
+public interface ITransErrorListener {
+	public void connectionFailed(String reason);
+}

@@ -1,0 +1,13 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
+
+/**
+ * 门市出货
+ */
+public class BranchMoveOutRev extends BusinessOrder{
+	/**
+	 * Adds no fields; all of its behavior comes from BusinessOrder.
+	 */
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,138 @@
+package obviria;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
+
+public class CopyDirectory {
+	private BackUpPanel m_panel=null;
+	private DeleteDirs del=null;
+	private Progress m_progress=null;
+	private String url1 =null;
+    private String url2 = null;
+    public void getBackUpPanel(BackUpPanel back){
+    	this.m_panel=back;
+    }
+    
+	public void getProgress(Progress progress) {
+		m_progress = progress;
+	}
+    
+	/**
+	 * Copies the database data folder into aimpath\data_tem, after clearing leftover data_tem and
+	 * data_tem.isalebak. An existing data.isalebak is renamed with its modification time when the
+	 * save-backup box is ticked, otherwise deleted. Returns true only if every file copies without
+	 * an exception.
+	 */
+	public boolean doCopyDirectory(String aimpath) {
+		url2 = aimpath.trim();
+		url1 = System.getProperty("user.dir");
+		// The source sits beside the working directory: for a user.dir of C:\app\bin this yields
+		// C:\app\isale_postgres\data. A path with no backslash makes lastIndexOf return -1 and
+		// substring throws.
+		url1 =url1.substring(0,url1.lastIndexOf("\\"));
+		url1 = url1+"\\"+"isale_postgres"+"\\"+"data";
+		System.out.println("copydirectory" + url1);
+		File exfile = new File(url2 + "\\data.isalebak");
+		File exfile2 = new File(url2 + "\\data_tem");
+		File exfile3 = new File(url2 + "\\data_tem.isalebak");
+		if(exfile2.exists()){
+			del = new DeleteDirs();
+			del.doDeleteDirs(url2 + "\\data_tem");
+		}
+		if(exfile3.exists()){
+			exfile3.delete();
+		}
+		if (exfile.exists()) {
+			// Needs getBackUpPanel to have been called first; m_panel is otherwise null here.
+			if (this.m_panel.m_savebackupbox.isSelected()) {
+				long curTime = exfile.lastModified();
+				GregorianCalendar gc = new GregorianCalendar();
+				gc.setTimeInMillis(curTime);
+				SimpleDateFormat sdf = new SimpleDateFormat(
+						"yyyy-MM-dd HH-mm-ss");
+				// Hyphens replace colons in the time because Windows file names cannot hold
+				// colons, e.g. data_before_2000-01-01 12-30-00.isalebak.
+				File renamefile = new File(url2 + "\\data" + "_before_"
+						+ sdf.format(gc.getTime()).toString()+".isalebak");
+				exfile.renameTo(renamefile);
+			} else {
+				exfile.delete();
+			}
+		}
+		try {
+			// From here on url2 names the copy target, and copyDirectiory reports it in its
+			// progress text.
+			url2 = url2 + "\\"+ "data_tem";			
+			File f = new File(url2);
+			f.mkdirs();
+			
+			// listFiles returns null if the source folder is missing, so the loop throws and the
+			// method returns false.
+			File file[] = new File(url1).listFiles();
+			for (int i = 0; i < file.length; i++) {
+				if (file[i].isFile()) {
+
+					FileInputStream input = new FileInputStream(file[i]);
+					FileOutputStream output = new FileOutputStream(url2 + "\\"
+							+ file[i].getName());
+					String filename = file[i].getName();
+					if (this.m_progress != null)
+						this.m_progress.setPathLabelInfo("正在复制 "+filename+"   到 "+url2);
+					byte[] b = new byte[1024];
+					int len;
+					while ((len = input.read(b)) != -1) {
+						output.write(b, 0, len);
+					}
+					output.flush();
+					output.close();
+					input.close();
+				}
+				if (file[i].isDirectory()) {
+					copyDirectiory(url2 + "\\" + file[i].getName(), url1 + "\\"
+							+ file[i].getName());
+				}
+			}
+			System.out.println("copy is ok");
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}	
+		return false;
+	}
+
+	/**
+	 * Recursively copies the folder file2 into file1, creating file1 first; file1 is the target
+	 * and file2 the source despite the names.
+	 */
+	private  void copyDirectiory(String file1, String file2) throws IOException {
+		new File(file1).mkdirs();
+		File[] file = (new File(file2)).listFiles();
+		for (int i = 0; i < file.length; i++) {
+			if (file[i].isFile()) {
+
+				FileInputStream input = new FileInputStream(file[i]);
+				FileOutputStream output = new FileOutputStream(file1 + "\\"
+						+ (file[i].getName()));
+				String filename2 = file[i].getName();
+				if (this.m_progress != null)
+					this.m_progress.setPathLabelInfo("正在复制"+filename2+"   到"+url2);
+				byte[] b = new byte[1024];
+				int len;
+				while ((len = input.read(b)) != -1) {
+					output.write(b, 0, len);
+				}
+				output.flush();
+				output.close();
+				input.close();
+			}
+			if (file[i].isDirectory()) {
+				copyDirectiory(file1 + "\\" + file[i].getName(), file2 + "\\"
+						+  file[i].getName());
+			}
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.fenronor.swing.core.datasource.saver;
+
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
+import com.fenronor.swing.common.platform.datasource.impl.AbstractSaver;
+import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.core.datasource.model.OperationRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.hibernate.Session;
+
+public class OperatoinRecordSaver extends AbstractSaver {
+
+    private IDataFacadeLogger m_logger=null;
+    
+    /* (non-Javadoc)
+     * @see com.fenronor.swing.common.platform.datasource.impl.AbstractSaver#setLogger(com.fenronor.swing.common.platform.datasource.IDataFacadeLogger)
+     */
+    public void setLogger(IDataFacadeLogger logger) {
+        m_logger=logger;
+    }
+
+    public OperatoinRecordSaver() {
+        super();
+    }
+    /* (non-Javadoc)
+     * @see com.fenronor.swing.common.platform.datasource.impl.AbstractSaver#saveInitDataRecord(org.hibernate.Session, com.fenronor.swing.common.platform.datasource.reuse.DataCarrier)
+     */
+    public void saveInitDataRecord(Session session,DataCarrier carrier) throws Exception {
+        throw new RuntimeException("should not call this");
+    }
+    
+    /* (non-Javadoc)
+     * @see com.fenronor.swing.common.platform.datasource.impl.AbstractSaver#saveDataRecord(org.hibernate.Session, com.fenronor.swing.common.platform.datasource.reuse.DataCarrier)
+     */
+    public void saveDataRecord(Session session, DataCarrier carrier) throws Exception {
+        if(null==carrier||null==carrier.getDataList()||0==carrier.getDataList().size())
+            return;
+        List dataList=carrier.getDataList();
+        List leftList=new ArrayList();
+        //copy version不为0的记录只记录错误，不执行
+        for(int j=0;j<dataList.size();j++){
+            OperationRecord obj=(OperationRecord)dataList.get(j);
+            if(obj.getCopyVersion().longValue()!=0L)
+                m_logger.facadeError("OperationRecord edited and transmited,copy version="+obj.getCopyVersion()+",id="+obj.getRecordID(),"");
+            else
+                leftList.add(obj);
+        }
+        for(int i=0;i<leftList.size();i++)
+        {
+            OperationRecord obj=(OperationRecord)leftList.get(i);
+            String query=obj.getOperationHQL();
+            m_logger.facadeLog("query="+query,"");
+            if(null!=query)
+            {
+                String[] hqls=query.split(";");
+                for(int k=0;k<hqls.length;k++)
+                    session.createQuery(hqls[k]).executeUpdate();
+            }
+            if("总店".equals(m_thisUnitInfo.getUnitType()))
+            {
+                //保存数据传输类的RecordChange
+                RecordChange recordChange=obj.getRecordChange();
+                if(null!=recordChange)
+                {
+                    recordChange.setBusinessType("数据传输");
+                    recordChange.setRecordChangeType(new Integer(7));
+                    session.saveOrUpdate(recordChange);
+                }
+                /*操作记录保存到总店*/
+                obj.setDatabaseID(null);
+                session.saveOrUpdate(obj);
+            }
+            if(i%30==0)
+            {
+                session.flush();
+                session.clear();
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,159 @@
+package com.evviza.ui;
+
+import com.evviza.service.UIService;
+import com.evviza.util.ResourceUtils;
+import com.fenronor.swing.common.ui.control.IDynamicComponent;
+import com.fenronor.swing.common.ui.control.simple.BasicCombox;
+import com.fenronor.swing.core.UserInfo;
+import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.datasource.model.SystemUser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+
+public class FrontLoginDialog extends FrontDialog {
+	private static final long serialVersionUID = -6446546681903612940L;
+
+	private static final String USER_NAME = "userName";
+
+	private BasicCombox userNameComp;
+
+	private IDynamicComponent passwordComp;
+
+	private static final String LOGIN = "登录";
+
+	private Map userMap;
+
+	private static final String PANEL_RESOURCE_ID = "Panel_Login.xml";
+
+	public FrontLoginDialog(String title, JFrame parent) {
+		super(title, parent);
+	}
+
+	protected void dispatchControlEvent(String name, String suffix) {
+		if (Enter.equals(suffix) && "password".equals(name)) {
+			dispatchEvent(Enter);
+		}
+	}
+
+	public Object getDlgResult() {
+		if (Enter.equals(dlgStatus)) {
+			return userNameComp.getControlInputValue();
+		} else {
+			return null;
+		}
+	}
+
+	protected void prepareUI(Object initObject) {
+		if (null == panel)
+			return;
+		userNameComp = (BasicCombox) panel.getControlByName(USER_NAME);
+		userNameComp.setControlEditable(false);
+		if (userNameComp != null) {
+			userNameComp.populateChoice(queryUserList());
+			JComponent userNameJComp = userNameComp.getJComponent();
+			userNameJComp.setToolTipText(null);
+		}
+
+		passwordComp = panel.getControlByName("password");
+		((JPasswordField) passwordComp.getJComponent()).setEchoChar('*');
+	}
+
+	protected String getCenterDynPanelResourceID() {
+		return PANEL_RESOURCE_ID;
+	}
+
+	protected void dispatchEvent(String command) {
+		if (null == command || "".equals(command)) {
+			return;
+		}
+		command = command.trim();
+		if (Enter.equals(command)) {
+			UserDetail user = (UserDetail) userNameComp.getControlInputValue();
+			if (null == user)
+				return;
+			Object value = passwordComp.getControlInputValue();
+			if (null == value || "".equals(value.toString().trim())) {
+				passwordComp.getFocusGrabber(false).requestFocus();
+				return;
+			}
+
+			if (value.equals(user.getPassword())) {
+				dlgStatus = Enter;
+				SystemUser systemUser = (SystemUser) userMap.get(user);
+				UserInfo.setCurrentUser(systemUser);
+				DataSourceFactory.setCurrentUser(systemUser);
+				this.closeDlg();
+			} else {
+				JOptionPane.showMessageDialog(this, "密码错误,请重新输入");
+				passwordComp.getFocusGrabber(false).requestFocus();
+			}
+		} else if (Esc.equals(command)) {
+			dlgStatus = Esc;
+			this.closeDlg();
+			System.exit(0);
+		}
+
+	}
+
+	private List queryUserList() {
+		UIService service = UIService.getInstaService();
+		List list = null;
+
+		try {
+			list = service.queryUserList();
+		} catch (RuntimeException e) {
+			String msg = "查询用户数据异常";
+			JOptionPane.showMessageDialog(this, msg);
+			ResourceUtils.logException(e, msg);
+			System.exit(-1);
+		}
+
+		if (null == list || list.isEmpty())
+			return Collections.EMPTY_LIST;
+		List udlist = new ArrayList(list.size());
+		userMap = new HashMap(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			SystemUser user = (SystemUser) list.get(i);
+			UserDetail ud = new UserDetail();
+			ud.setUsername(user.getUserName());
+			ud.setPassword(user.getPassword());
+			udlist.add(ud);
+			userMap.put(ud, user);
+		}
+		return udlist;
+	}
+
+	private class UserDetail {
+		private String username;
+
+		public void setUsername(String username) {
+			this.username = username;
+		}
+
+
+		public String getPassword() {
+			return password;
+		}
+
+		public void setPassword(String password) {
+			this.password = password;
+		}
+
+		private String password;
+
+		public String toString() {
+			return username;
+
+		}
+
+	}
+}

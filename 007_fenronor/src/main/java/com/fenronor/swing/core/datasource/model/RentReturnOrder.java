@@ -1,0 +1,8 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
+
+/**
+ * @hibernate.class  table="RentReturnOrder" 
+ */
+public class RentReturnOrder extends BusinessOrder{}

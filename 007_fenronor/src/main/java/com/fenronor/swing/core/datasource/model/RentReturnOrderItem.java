@@ -1,0 +1,8 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.BusinessOrderItem;
+
+/**
+ * @hibernate.class  table="RentReturnOrderItem" 
+ */
+public class RentReturnOrderItem extends BusinessOrderItem{}

@@ -1,0 +1,121 @@
+package com.fenronor.swing.core.ui.table;
+
+import com.fenronor.swing.common.ui.LookFeelPreference;
+import com.fenronor.swing.common.ui.table.TableLabel;
+import com.fenronor.swing.common.ui.table.render.AbstractTableCellRenderer;
+import com.fenronor.swing.common.util.ResourceUtil;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.JTable;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFDataFormat;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Renders Double fractions as zh-CN percentages, masked when viewing is not allowed; any other
+ * value shows empty.
+ */
+public class MoveOutPercentCellRenderer extends AbstractTableCellRenderer {
+
+  private static final String NO_RIGHT_MARK = "****";
+  
+  private TableLabel m_label = new TableLabel();
+
+  /**
+   * Static final, so the fraction digits are fixed when the class loads and later preference
+   * changes are not seen.
+   */
+  private static final int fractionDigit = LookFeelPreference.getFractionDigit();
+  
+  /**
+   * Static, so one setRightToSee call affects every instance of this class.
+   */
+  private static boolean hasRight = false;
+
+  public static void setRightToSee(boolean b) {
+    hasRight = b;
+  } // end setRightToSee
+
+  public MoveOutPercentCellRenderer() {
+    super();
+    m_label.setFont(ResourceUtil.getFont());
+  } // end MoveOutPercentCellRenderer
+
+  public Component getTableCellRendererComponent(
+                        JTable table,
+                        Object value,
+                        boolean isSelected,
+                        boolean hasFocus,
+                        int row,
+                        int col) {
+    List list = new ArrayList();
+    list.add(m_label);
+    setCellCompColor(table, value, isSelected, hasFocus, row, col, list);
+    m_label.setText(convert(value));   
+    // The tooltip repeats the cell text, including the mask when viewing is not allowed.
+    m_label.setToolTipText(convert(value));   
+    return m_label;
+  }
+
+  public void setControlFont(Font f) {
+    if (f != null) {
+      m_label.setFont(f);
+    }
+  }
+
+  /**
+   * Each call creates a new style and data format in the workbook, so exporting many cells adds
+   * one style per cell.
+   */
+  public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object jtabelValue){
+    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
+    HSSFDataFormat format = book.createDataFormat();
+    HSSFCellStyle cellStyle = book.createCellStyle();
+        
+    String resultVal = convert(jtabelValue);
+    if("".equals(resultVal.trim())||NO_RIGHT_MARK.equals(resultVal.trim())){
+      cellStyle.setDataFormat(format.getFormat("0"));
+      cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+      cell.setCellValue(resultVal);            
+    }
+    else{
+      // Only reached when convert returned real text, which needs a Double, so this cast cannot
+      // fail.
+      Double dVal = (Double) jtabelValue;
+      // The raw fraction is written and Excel scales it: 0.125 displays as 12.50%.
+      cellStyle.setDataFormat(format.getFormat("0.00%"));
+      cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
+      cell.setCellValue(dVal.doubleValue());
+    }
+    cell.setCellStyle(cellStyle);
+  }
+
+  public String convert2String(Object obj, int row) {
+    return convert(obj);
+  }
+  private String convert(Object value) {
+    // The instanceof test already rejects null, so any non-Double, null included, shows empty.
+    if ((value != null) && (value instanceof Double)) {
+      if (!hasRight) {
+        return NO_RIGHT_MARK;
+      }
+      NumberFormat displayFormat = NumberFormat.getPercentInstance(new Locale("zh","cn"));
+      displayFormat.setMinimumFractionDigits(fractionDigit);	
+      displayFormat.setMaximumFractionDigits(fractionDigit);
+      
+      return displayFormat.format(value);
+    }
+    else {
+      return "";
+    }
+  } // end convert
+
+} // end class MoveOutPercentCellRenderer

@@ -1,0 +1,32 @@
+package com.fenronor.swing.core.util;
+
+import com.fenronor.swing.core.datasource.model.ProductChangeRecordAuditView;
+
+@SuppressWarnings("unchecked")
+public class SumupRowStockAudit extends Sumupable {
+
+    private static final long serialVersionUID = 1L;
+
+    public SumupRowStockAudit() {
+        // The shared per-class data is filled once, on the first construction.
+        ClassOwnData obj = getChildClassPrivate(false);
+        if (obj == null) {
+            obj = getChildClassPrivate(true);
+
+            obj.m_defaultBase = new ProductChangeRecordAuditView();
+            // Only the stock change amount is totalled, as an Integer.
+            obj.sumPropMap.put("stockChangeAmount", Integer.class);
+
+        }
+    }
+
+    private Integer stockChangeAmount = null;//合计
+
+    public Integer getStockChangeAmount() {
+        return stockChangeAmount;
+    }
+
+    public void setStockChangeAmount(Integer stockChangeAmount) {
+        this.stockChangeAmount = stockChangeAmount;
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenronor.swing.common.model;
+
+import com.fenronor.swing.common.reuse.BasicPersistObject;
+
+import java.sql.Timestamp;
+
+/**
+ * Keeps a download time both as a Long and as a Timestamp; the two setters are independent, so
+ * nothing keeps them in step.
+ */
+public class DownLoadTimeInfo extends BasicPersistObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private String classFullName = null;
+
+	private Long downLoadTime = null;
+
+	private Timestamp downLoadTime2 = null;
+
+	public Timestamp getDownLoadTime2() {
+		return downLoadTime2;
+	}
+
+	public void setDownLoadTime2(Timestamp downLoadTime2) {
+		this.downLoadTime2 = downLoadTime2;
+	}
+
+	public String getClassFullName() {
+		return classFullName;
+	}
+
+	public void setClassFullName(String classFullName) {
+		this.classFullName = classFullName;
+	}
+
+	public Long getDownLoadTime() {
+		return downLoadTime;
+	}
+
+	public void setDownLoadTime(Long downLoadTime) {
+		this.downLoadTime = downLoadTime;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
+
+/**
+ * BackModifyOrder表的数据结构。
+ */
+public class BackModifyOrder extends BusinessOrder {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,13 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
+
+/**
+ * InboundOrder表的数据结构。
+ */
+public class InboundOrder extends BusinessOrder {
+	private static final long serialVersionUID = 1L;
+
+	
+
+}

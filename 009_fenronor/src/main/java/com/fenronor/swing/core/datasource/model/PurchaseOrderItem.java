@@ -1,0 +1,9 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.BusinessOrderItem;
+
+public class PurchaseOrderItem extends BusinessOrderItem
+{
+    private static final long serialVersionUID = 1L;
+
+}

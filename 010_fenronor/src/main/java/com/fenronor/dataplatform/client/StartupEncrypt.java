@@ -1,0 +1,7 @@
+package com.fenronor.dataplatform.client;
+
+/**
+ * Holds no members.
+ */
+public class StartupEncrypt {
+}

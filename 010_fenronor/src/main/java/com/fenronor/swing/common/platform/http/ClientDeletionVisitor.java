@@ -1,0 +1,13 @@
+package com.fenronor.swing.common.platform.http;
+
+import com.fenronor.swing.common.model.DataCarrier;
+
+public class ClientDeletionVisitor extends AbstractHttpVisitor{
+
+    public String constructPostBody(DataCarrier dataCarrier)throws Exception{
+        addProtocalHeader(IHttpVisitor.COMMAND_PROC_KEY,IHttpVisitor.DELETION_REQUEST);
+        if (dataCarrier !=null)
+            m_map.put(IHttpVisitor.DATA_CONTENT,dataCarrier);
+        return super.constructPostBody(dataCarrier);
+    }
+}

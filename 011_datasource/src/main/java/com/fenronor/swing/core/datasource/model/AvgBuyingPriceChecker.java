@@ -1,0 +1,7 @@
+package com.fenronor.swing.core.datasource.model;
+
+/**
+ * classes: 作为实体类
+ */
+public class AvgBuyingPriceChecker extends AvgBuyingPriceCheckerBase {
+}

@@ -1,0 +1,29 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.common.model.IMappingPopulator;
+import com.fenronor.swing.core.datasource.reuse.BusinessOrderItem;
+
+import java.util.Map;
+
+/**
+ * Uses the "OutboundOrderItem" mapping without the extra quantity fields of OutboundOrderItem.
+ */
+public class OutboundOrderItemView extends BusinessOrderItem {
+
+    private static Map m_propMap = null;
+
+    public String getPropMappingName(String propName) {
+        String result = null;
+        if (m_propMap != null)
+            result = (String) m_propMap.get(propName);
+        if (result == null)
+            result = super.getPropMappingName(propName);
+        return result;
+    }
+
+    public void populateMapping(IMappingPopulator visitor) {
+        super.populateMapping(visitor);
+        m_propMap = visitor.getMapping("OutboundOrderItem");
+    }
+
+}

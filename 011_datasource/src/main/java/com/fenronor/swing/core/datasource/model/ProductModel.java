@@ -1,0 +1,90 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
+
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 此类对应于数据库中的一个表,作用是记录所有公司拥有的商品
+ */
+public class ProductModel extends ProductModelBase {
+	
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Makes a copy that is stamped with the given creator and the current time, to whole seconds.
+	 * The other fields, including modify time, come from this object.
+	 */
+	public ProductModel2 getProductModel2(String data_creator){
+		ProductModel2 pm2 = new ProductModel2();
+		pm2.setAmountInstock(this.getAmountInstock());
+		pm2.setAttribute1(this.getAttribute1());
+		pm2.setAttribute2(this.getAttribute2());
+		pm2.setAttribute3(this.getAttribute3());
+		pm2.setAttribute4(this.getAttribute4());
+		pm2.setAttribute5(this.getAttribute5());
+		pm2.setAttribute6(this.getAttribute6());
+		pm2.setAttribute7(this.getAttribute7());
+		pm2.setAvgBuyingDiscount(this.getAvgBuyingDiscount());
+		pm2.setAvgBuyingPrice(this.getAvgBuyingPrice());
+		pm2.setBackgroundColor(this.getBackgroundColor());
+		pm2.setBarCode(this.getBarCode());
+		pm2.setBranchID(this.getBranchID());
+		pm2.setCopyVersion(this.getCopyVersion());
+		pm2.setCreatedTime(convertDate(new Date()));
+		pm2.setDataCreator(data_creator);
+		pm2.setDataOwner(this.getDataOwner());
+		pm2.setFirstSellDate(this.getFirstSellDate());
+		pm2.setFirstShipInDate(this.getFirstShipInDate());
+		pm2.setProductID(this.getProductID());
+		pm2.setLastModifyTime(this.getLastModifyTime());
+		pm2.setLastOverwriteTime(this.getLastOverwriteTime());
+		pm2.setLastSellDate(this.getLastSellDate());
+		pm2.setLastShipInDate(this.getLastShipInDate());
+		
+		pm2.setVersion(this.getVersion());
+		pm2.setTransmitStatus(this.getTransmitStatus());
+		pm2.setTargetBranch(this.getTargetBranch());
+		pm2.setProductID(this.getProductID());
+		pm2.setProductModelID(this.getProductModelID());
+		pm2.setProductName(this.getProductName());
+		pm2.setProductCategory(this.getProductCategory());
+		pm2.setProductNotes(this.getProductNotes());
+		pm2.setUnitName(this.getUnitName());
+		pm2.setUnitName2(this.getUnitName2());
+		pm2.setUnitRate2(this.getUnitRate2());
+		pm2.setSupplierList(this.getSupplierList());
+		pm2.setProductPrice(this.getProductPrice());
+		pm2.setWholeSaleDiscount(this.getWholeSaleDiscount());
+		pm2.setWholeSalePrice(this.getWholeSalePrice());
+		pm2.setRetailDiscount(this.getRetailDiscount());
+		pm2.setRetailPrice(this.getRetailPrice());
+		pm2.setStockHighMark(this.getStockHighMark());
+		pm2.setStockLowMark(this.getStockLowMark());
+		pm2.setStockOldMark(this.getStockOldMark());
+		pm2.setHasMemberDiscount(this.getHasMemberDiscount());
+		
+		return pm2;
+	}
+	
+	// 去掉毫秒部分，精确到秒
+	private Timestamp convertDate( Date date ) {
+		DateFormat sdf2 = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
+		// This starting value is replaced on the next line.
+		Timestamp ts = new Timestamp( System.currentTimeMillis());
+        ts =  Timestamp.valueOf(sdf2.format(date));
+        return ts;
+	}
+
+	@Override
+	public AbstractModel getRecordChange(){
+		RecordChange recordChange = new RecordChangeGeneral();
+		recordChange.setUserDefine1(this.getProductID());
+		return recordChange;
+	}
+		
+}

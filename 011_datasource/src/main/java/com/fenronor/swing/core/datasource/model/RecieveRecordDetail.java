@@ -1,0 +1,36 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.common.model.IMappingPopulator;
+import com.fenronor.swing.core.datasource.reuse.PayRecieveRecordDetail;
+
+import java.util.Map;
+
+public class RecieveRecordDetail extends PayRecieveRecordDetail {
+
+	private static final long serialVersionUID = 1L;
+
+	private static Map m_propMap = null;
+
+	/**
+	 * Names from the RecieveRecordDetail mapping win; unmapped properties fall back to the parent
+	 * mapping.
+	 */
+	public String getPropMappingName(String propName) {
+		String result = null;
+		if (m_propMap != null) {
+			result = (String) m_propMap.get(propName);
+		}
+		if (result == null) {
+			result = super.getPropMappingName(propName);
+		}
+		return result;
+	}
+
+	/**
+	 * The static mapping is replaced on every call and shared by all instances.
+	 */
+	public void populateMapping(IMappingPopulator visitor) {
+		super.populateMapping(visitor);
+		m_propMap = visitor.getMapping("RecieveRecordDetail");
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.core.datasource.reuse.RetailOrderItemBase;
+
+/**
+ * 零售清单
+ */
+public class RetailOrderItem extends RetailOrderItemBase {
+
+	/**
+	 * Adds nothing of its own; all behaviour comes from RetailOrderItemBase.
+	 */
+	private static final long serialVersionUID = 1L;
+}

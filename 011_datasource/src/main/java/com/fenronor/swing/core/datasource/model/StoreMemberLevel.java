@@ -1,0 +1,163 @@
+package com.fenronor.swing.core.datasource.model;
+
+import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.BasicPersistObject;
+
+/**
+ * Member level defined by a points range and a discount rate. levelID and levelName are trimmed on
+ * set and both are required by validate.
+ */
+public class StoreMemberLevel extends AbstractModel {
+	private static final long serialVersionUID = 1L;
+
+	private static final String ERROR_INFO_ID = "级别编号不能为空";
+	private static final String ERROR_INFO_NAME = "级别名称不能为空";
+	@Override
+	public String toString() {
+		return levelName;
+	}
+	
+	@Override
+	public boolean equals(Object o) {
+		// Throws on null, on a non-StoreMemberLevel argument, or when either side fails
+		// validation. Two levels count as equal when the ID or the name matches ignoring case.
+		// hashCode is not overridden to match.
+		StoreMemberLevel level = (StoreMemberLevel)o;
+		if (level == null) throw new RuntimeException("input can not be null");
+		if (validate() != null || level.validate() != null) {
+			throw new RuntimeException("StoreMemberLevel not valid");
+		}
+		if (levelID.equalsIgnoreCase(level.getLevelID())) return true;
+		if (levelName.equalsIgnoreCase(level.getLevelName())) return true;
+		return false;
+	}
+	
+	public String validate() {
+		// Returns the first error message, or null when both the ID and the name are non-blank.
+		if (levelID == null || levelID.trim().equalsIgnoreCase("")) return ERROR_INFO_ID;
+		if (levelName == null || levelName.trim().equalsIgnoreCase("")) return ERROR_INFO_NAME;
+		return null;
+	}
+	
+	private String levelID = null;
+	private String levelName = null;
+	private Double discountRate = new Double(1);
+	private String notes = null;
+	private Long ptsUpLimit = null;
+	private Long ptsDownLimit = null;
+	private Boolean levelAutoSet = new Boolean(false); 
+	
+	public void setLevelID(String levelID) {
+		// A null argument is ignored, so a set value cannot be cleared back to null.
+		if (levelID == null) return;
+		this.levelID = levelID.trim();
+	}
+
+	public String getLevelID() {
+		return levelID;
+	}
+
+	public void setLevelName(String levelName) {
+		if (levelName == null) return;
+		this.levelName = levelName.trim();
+	}
+
+	public String getLevelName() {
+		return levelName;
+	}
+
+	public Double getDiscountRate() {
+		return discountRate;
+	}
+
+	public void setDiscountRate(Double discountRate) {
+		this.discountRate = discountRate;
+	}
+	
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public void setPtsUpLimit(Long ptsUpLimit) {
+		this.ptsUpLimit = ptsUpLimit;
+	}
+
+	public Long getPtsUpLimit() {
+		return ptsUpLimit;
+	}
+
+	public void setPtsDownLimit(Long ptsDownLimit) {
+		this.ptsDownLimit = ptsDownLimit;
+	}
+
+	public Long getPtsDownLimit() {
+		return ptsDownLimit;
+	}
+	
+	public Boolean getLevelAutoSet() {
+	    return levelAutoSet;
+	}
+	
+	public void setLevelAutoSet(Boolean levelAutoSet) {
+	    if (levelAutoSet != null) {
+	        this.levelAutoSet = levelAutoSet;
+	    }
+	}
+	
+	/**
+	 * Returns 1 when totalPts >= up, 0 when down <= totalPts < up, and -1 below down. With
+	 * down=100 and up=500, 499 gives 0 and 500 gives 1. Both limits must be non-null or unboxing
+	 * throws NullPointerException.
+	 */
+	public int checkStoreMember(StoreMember m) {
+	    long totalPts = m.getTotalPoints().longValue();
+	    long up = ptsUpLimit.longValue();
+	    long down = ptsDownLimit.longValue();
+	    
+	    if (totalPts >= up) {
+	        return 1;
+	    }
+	    else if (totalPts < up && totalPts >= down) {
+	        return 0;
+	    }
+	    else {
+	        return -1;
+	    }	    
+	}
+	
+	@Override
+	public String getDeletionQuery() {
+		String className = getClass().getName();
+		// double single quotes so the id stays inside the string literal
+		String safeLevelID = levelID == null ? null : levelID.replace("'", "''");
+		String queryStr = "delete from " + className + " o where o.levelID='" + safeLevelID + "'";
+		return queryStr;
+	}
+	
+	@Override
+	public AbstractModel getRecordChange() {
+        RecordChange recordChange = new RecordChangeGeneral();
+        // The change record is keyed by level ID.
+        recordChange.setUserDefine1(getLevelID());
+        return recordChange;
+    }
+	
+	@Override
+	public void copyFromIdenticalRecord(BasicPersistObject obj) {
+        if (obj == null || !(obj instanceof StoreMemberLevel)) return;
+        super.copyFromIdenticalRecord(obj);
+        StoreMemberLevel level = (StoreMemberLevel)obj;
+        // Assigns fields directly, bypassing the trimming and null guards in the setters.
+        discountRate = level.discountRate;
+        levelID = level.levelID;
+        levelName = level.levelName;
+        notes = level.notes;
+        ptsDownLimit = level.ptsDownLimit;
+        ptsUpLimit = level.ptsUpLimit;
+        levelAutoSet = level.levelAutoSet;
+    }
+}
