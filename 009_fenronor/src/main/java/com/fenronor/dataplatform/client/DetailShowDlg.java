@@ -1,7 +1,7 @@
 package com.fenronor.dataplatform.client;
 
 import com.fenronor.swing.common.platform.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.CompareRecord;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.awt.BorderLayout;

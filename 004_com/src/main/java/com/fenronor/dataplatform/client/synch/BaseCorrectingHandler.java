@@ -8,8 +8,8 @@ import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.util.AbstractDataHandler;
 import com.fenronor.swing.common.platform.util.ResourceUtil;
 import com.fenronor.swing.common.platform.util.ThreadPool;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
-import com.fenronor.swing.common.reuse.CompareRecord;
+import com.fenronor.swing.common.model.BasicPersistObject;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

@@ -3,7 +3,7 @@ package com.fenronor.dataplatform.client.synch;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.TheadHandleMore;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.reuse.DataCarrier;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.platform.util.ResourceUtil;
 import com.fenronor.swing.common.platform.util.ThreadPool;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.TableBean;
 

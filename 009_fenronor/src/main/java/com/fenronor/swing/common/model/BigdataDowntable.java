@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.model;
 
-import com.fenronor.swing.common.reuse.AbstractModel;
+import com.fenronor.swing.common.model.AbstractModel;
 
 /**
  * Model holding a bigdata class and a data ID; both stay null until set.

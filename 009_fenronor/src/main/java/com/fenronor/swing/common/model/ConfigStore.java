@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.model;
 
-import com.fenronor.swing.common.reuse.AbstractModel;
+import com.fenronor.swing.common.model.AbstractModel;
 
 /**
  * Holds config text under a group name and resource ID; the no-argument constructor leaves all

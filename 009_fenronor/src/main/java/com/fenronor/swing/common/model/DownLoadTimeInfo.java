@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.model;
 
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 
 import java.sql.Timestamp;
 

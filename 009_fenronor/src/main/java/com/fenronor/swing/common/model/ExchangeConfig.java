@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.model;
 
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 
 /**
  * Config for one customer, with branch IDs held as a single string.

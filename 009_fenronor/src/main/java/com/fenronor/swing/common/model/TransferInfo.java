@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.model;
 
-import com.fenronor.swing.common.reuse.AbstractModel;
+import com.fenronor.swing.common.model.AbstractModel;
 
 import java.sql.Timestamp;
 

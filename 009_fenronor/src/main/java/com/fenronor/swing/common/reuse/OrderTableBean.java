@@ -1,5 +1,6 @@
 package com.fenronor.swing.common.reuse;
 
+import com.fenronor.swing.common.model.AbstractModel;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;

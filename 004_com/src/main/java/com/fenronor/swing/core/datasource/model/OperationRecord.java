@@ -2,8 +2,8 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
-import com.fenronor.swing.common.reuse.AbstractModel;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.BasicPersistObject;
 
 /**
  * 操作记录

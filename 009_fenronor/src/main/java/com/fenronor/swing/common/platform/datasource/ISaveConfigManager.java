@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.platform.datasource;
 
-import com.fenronor.swing.common.reuse.AbstractModel;
+import com.fenronor.swing.common.model.AbstractModel;
 
 import java.util.List;
 

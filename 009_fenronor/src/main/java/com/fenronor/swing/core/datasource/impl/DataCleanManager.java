@@ -6,7 +6,7 @@ import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
 import com.fenronor.swing.common.platform.datasource.IDataCleanManager;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.impl.DataManagerBase;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.reuse.OrderTableBean;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 

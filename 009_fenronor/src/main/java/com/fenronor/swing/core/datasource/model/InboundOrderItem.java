@@ -1,6 +1,6 @@
 package com.fenronor.swing.core.datasource.model;
 
-import com.fenronor.swing.common.reuse.IMappingPopulator;
+import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrderItem;
 
 import java.util.Map;

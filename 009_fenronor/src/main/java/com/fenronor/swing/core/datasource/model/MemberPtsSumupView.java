@@ -1,6 +1,6 @@
 package com.fenronor.swing.core.datasource.model;
 
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 
 /**
  * Read-only view of a member's points before and after a sum-up, with the totals held as Long.

@@ -2,9 +2,9 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
-import com.fenronor.swing.common.reuse.AbstractModel;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
-import com.fenronor.swing.common.reuse.CompareRecord;
+import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.BasicPersistObject;
+import com.fenronor.swing.common.model.CompareRecord;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
-import com.fenronor.swing.common.reuse.CompareRecord;
+import com.fenronor.swing.common.model.BasicPersistObject;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.core.datasource.reuse.ProductAttribute;
 
 import java.util.ArrayList;

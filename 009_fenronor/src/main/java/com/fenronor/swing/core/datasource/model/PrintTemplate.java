@@ -1,7 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
-import com.fenronor.swing.common.reuse.AbstractModel;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.BasicPersistObject;
 
 /*
  * 对应于每一种模版

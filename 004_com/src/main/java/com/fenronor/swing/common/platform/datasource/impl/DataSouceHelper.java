@@ -1,7 +1,7 @@
 package com.fenronor.swing.common.platform.datasource.impl;
 
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
-import com.fenronor.swing.common.reuse.BasicPersistObject;
+import com.fenronor.swing.common.model.BasicPersistObject;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.ISaveConfigManager;
-import com.fenronor.swing.common.reuse.AbstractModel;
+import com.fenronor.swing.common.model.AbstractModel;
 
 import java.util.ArrayList;
 import java.util.List;

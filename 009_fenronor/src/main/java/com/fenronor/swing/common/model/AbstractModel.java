@@ -1,4 +1,4 @@
-package com.fenronor.swing.common.reuse;
+package com.fenronor.swing.common.model;
 
 /**
  * Base model with empty mapping hooks; subclasses override them as needed.

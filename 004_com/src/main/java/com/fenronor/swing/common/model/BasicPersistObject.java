@@ -1,4 +1,4 @@
-package com.fenronor.swing.common.reuse;
+package com.fenronor.swing.common.model;
 
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.platform.util.BuilderQueryUtil;
