@@ -2,7 +2,7 @@ package com.evviza.ui;
 
 import com.evviza.util.UIService;
 import com.fenronor.swing.norviro.ClassPathChecker;
-import com.fenronor.swing.norviro.OpenBrowser;
+import test.OpenBrowser;
 import com.fenronor.swing.common.ui.table.render.DoubleCurrencyCellRenderer3;
 import com.fenronor.swing.common.ui.table.render.PercentCellRenderer2;
 import com.fenronor.swing.common.util.ResourceUtil;

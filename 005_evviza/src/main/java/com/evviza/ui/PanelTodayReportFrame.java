@@ -19,7 +19,7 @@ import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.MoneyBoxRecord;
 import com.fenronor.swing.core.datasource.model.PaymentRecord;
 import com.fenronor.swing.core.plugin.DropShadowBorder;
-import com.fenronor.swing.core.plugin.PageFormatDlg;
+import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
 import com.fenronor.swing.core.util.CompanyInfoUtil;
 import com.fenronor.swing.core.util.UserRightConfigFactory;
 import com.fenronor.swing.fop.UniversalPrinter;

@@ -14,7 +14,7 @@ import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.exception.DataSourceException;
-import com.fenronor.swing.core.plugin.PageFormatDlg;
+import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
 import com.fenronor.swing.core.util.CompanyInfoUtil;
 import com.fenronor.swing.core.util.UserRightConfigFactory;
 import com.fenronor.swing.fop.UniversalPrinter;

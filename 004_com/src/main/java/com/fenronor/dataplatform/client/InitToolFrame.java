@@ -7,7 +7,7 @@ import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.util.DataExtractor;
 import com.fenronor.swing.common.platform.util.DataInserter;
 import com.fenronor.swing.common.platform.util.IDataHandler;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,7 @@ package com.fenronor.dataplatform.client;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

@@ -7,7 +7,7 @@ import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.util.IConfigLoader;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.CompareRecord;
 
 import java.io.File;

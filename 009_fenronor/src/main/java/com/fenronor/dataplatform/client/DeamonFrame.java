@@ -18,7 +18,7 @@ import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.HandShakeHelper;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;

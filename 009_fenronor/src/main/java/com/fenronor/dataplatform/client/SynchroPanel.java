@@ -8,7 +8,7 @@ import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.util.AbstractDataHandler;
 import com.fenronor.swing.common.platform.util.IDataHandler;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

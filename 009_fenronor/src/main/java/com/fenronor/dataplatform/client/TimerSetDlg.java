@@ -1,6 +1,6 @@
 package com.fenronor.dataplatform.client;
 
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

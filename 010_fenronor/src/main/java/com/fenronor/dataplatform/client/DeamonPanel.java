@@ -7,7 +7,7 @@ import com.fenronor.dataplatform.client.task.BigDataTask;
 import com.fenronor.dataplatform.client.task.DeletionTask;
 import com.fenronor.dataplatform.client.task.DownLoadTask;
 import com.fenronor.dataplatform.client.task.UpLoadTask;
-import com.fenronor.dataplatform.client.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

@@ -13,7 +13,7 @@ import com.fenronor.swing.common.platform.datasource.IDataSourceManagerFactory;
 import com.fenronor.swing.common.platform.http.ClientConfigVisitor;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ServerConfigVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.fenronor.dataplatform.client.syn;
 
-import com.fenronor.dataplatform.client.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.CompareRecord;
 
 import java.awt.BorderLayout;

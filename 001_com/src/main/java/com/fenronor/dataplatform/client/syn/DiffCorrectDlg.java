@@ -3,7 +3,7 @@ package com.fenronor.dataplatform.client.syn;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.dataplatform.client.common.IProgress;
 import com.fenronor.dataplatform.client.common.Progress;
-import com.fenronor.dataplatform.client.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 
 import java.awt.BorderLayout;

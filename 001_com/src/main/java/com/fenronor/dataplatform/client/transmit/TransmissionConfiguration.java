@@ -3,7 +3,7 @@ package com.fenronor.dataplatform.client.transmit;
 import com.fenronor.dataplatform.client.db.ConfigFacadeFactory;
 import com.fenronor.dataplatform.client.db.ConfigFacadeImpl;
 import com.fenronor.dataplatform.client.db.IConfigFacade;
-import com.fenronor.dataplatform.client.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;

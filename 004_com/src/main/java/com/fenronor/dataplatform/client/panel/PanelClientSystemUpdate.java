@@ -7,7 +7,7 @@ import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IUpgradeDataManager;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.platform.util.DataInserter;
 import com.fenronor.swing.common.platform.util.IDataHandler;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

@@ -3,7 +3,7 @@ package com.fenronor.dataplatform.client.util;
 import com.fenronor.dataplatform.client.DeamonFrame;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 
 import java.io.InputStream;

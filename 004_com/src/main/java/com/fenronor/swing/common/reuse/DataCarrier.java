@@ -2,6 +2,7 @@ package com.fenronor.swing.common.reuse;
 
 import com.fenronor.swing.common.platform.util.ObjectMeter;
 import com.fenronor.swing.common.model.BasicPersistObject;
+import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,9 @@
 package com.fenronor.swing.common.reuse;
 
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.model.CompareProcessor;
+import com.fenronor.swing.common.model.CompareRecord;
+import com.fenronor.swing.common.platform.bean.TableBean;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.StringReader;
 import java.text.ParseException;

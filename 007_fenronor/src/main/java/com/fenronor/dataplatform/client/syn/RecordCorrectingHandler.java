@@ -10,7 +10,7 @@ import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

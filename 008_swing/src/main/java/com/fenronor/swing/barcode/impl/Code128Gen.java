@@ -23,7 +23,7 @@ public class Code128Gen extends AbstracBarcodeGen {
 		bean.doQuietZone(false);
 		bean.setHeight(this.barHeight);
 		bean.setFontSize(0);
-		BitmapCanvasProvider canvas = new BitmapCanvasProvider(dpi, BufferedImage.TYPE_BYTE_BINARY, false);
+		BitmapCanvasProvider canvas = new BitmapCanvasProvider(dpi, BufferedImage.TYPE_BYTE_BINARY, false, 0);
 		bean.generateBarcode(canvas, data);
 		canvas.finish();
 		return canvas.getBufferedImage();

@@ -31,7 +31,7 @@ public class EAN13Gen extends AbstracBarcodeGen {
 		// unlike the other generators.
 		bean.doQuietZone(true);
 
-		BitmapCanvasProvider canvas = new BitmapCanvasProvider(dpi, BufferedImage.TYPE_BYTE_BINARY, false);
+		BitmapCanvasProvider canvas = new BitmapCanvasProvider(dpi, BufferedImage.TYPE_BYTE_BINARY, false, 0);
 		bean.generateBarcode(canvas, data);
 		canvas.finish();
 		return canvas.getBufferedImage();

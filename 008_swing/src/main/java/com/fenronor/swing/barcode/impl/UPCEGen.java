@@ -29,7 +29,7 @@ public class UPCEGen extends AbstracBarcodeGen {
 		
 		// TYPE_BYTE_BINARY gives one-bit pixels. With anti-aliasing off, the bars stay pure black
 		// and white.
-		BitmapCanvasProvider canvas = new BitmapCanvasProvider(dpi, BufferedImage.TYPE_BYTE_BINARY,false);
+		BitmapCanvasProvider canvas = new BitmapCanvasProvider(dpi, BufferedImage.TYPE_BYTE_BINARY,false, 0);
 
 		bean.generateBarcode(canvas,content);
 

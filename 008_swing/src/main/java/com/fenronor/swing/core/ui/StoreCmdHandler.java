@@ -4,7 +4,7 @@ import com.fenronor.scrollabledesktop.DesktopMediator;
 import com.fenronor.swing.norviro.ClassPathChecker;
 import com.fenronor.swing.common.ui.AbstractCommandDispatcher;
 import com.fenronor.swing.common.ui.OptionPane;
-import com.fenronor.swing.common.util.OpenBrowser;
+import test.OpenBrowser;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.NorviroBarcode;
 import com.fenronor.swing.core.datasource.DataSourceFactory;

@@ -7,6 +7,7 @@ import com.fenronor.swing.core.datasource.model.ConfigStore;
 import com.fenronor.swing.core.ui.beans.AppConfigParser;
 import com.fenronor.swing.core.ui.beans.ReceiptBean;
 import com.fenronor.swing.core.ui.dialog.NativeSplashScreen;
+import com.fenronor.swing.printdesign.control.LabelControl;
 import com.fenronor.swing.receipt.ReceiptPrinter;
 
 import java.awt.BorderLayout;

@@ -3,7 +3,7 @@ package com.fenronor.dataplatform.client.panel;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataCleanManager;
 import com.fenronor.swing.common.platform.datasource.IDataManagerBase;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.OrderTableBean;
 

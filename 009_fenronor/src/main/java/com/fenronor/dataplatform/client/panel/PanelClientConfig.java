@@ -4,7 +4,7 @@ import com.fenronor.dataplatform.client.util.TheadHandleMore;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.ISaveConfigManager;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.reuse.DataCarrier;
 

@@ -2,7 +2,7 @@ package com.fenronor.dataplatform.client.panel;
 
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IScriptDataManager;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 public class PanelClientRunScript extends BasePanelMaintain
 {

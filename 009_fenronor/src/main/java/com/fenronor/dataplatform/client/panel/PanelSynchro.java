@@ -6,7 +6,7 @@ import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
 import com.fenronor.dataplatform.client.synch.StockCompareHandler;
 import com.fenronor.dataplatform.client.synch.StockCorrectingHandler;
 import com.fenronor.swing.common.platform.util.IDataHandler;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

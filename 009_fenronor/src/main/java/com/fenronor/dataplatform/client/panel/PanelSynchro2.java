@@ -7,7 +7,7 @@ import com.fenronor.dataplatform.client.synch.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.platform.util.IDataHandler;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

@@ -9,7 +9,7 @@ import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.HandShakeHelper;
 import com.fenronor.swing.common.platform.bean.TimerTaskBean;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.Cursor;
 import java.awt.GridLayout;

@@ -4,7 +4,7 @@ import com.fenronor.dataplatform.client.BandSettingDlg;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.platform.util.ThreadPool;
 import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.reuse.DataCarrier;

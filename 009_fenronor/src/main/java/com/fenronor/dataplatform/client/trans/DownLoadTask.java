@@ -3,7 +3,7 @@ package com.fenronor.dataplatform.client.trans;
 import com.fenronor.dataplatform.client.BandSettingDlg;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.TableBean;
 

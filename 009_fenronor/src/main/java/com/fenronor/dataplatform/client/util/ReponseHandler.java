@@ -1,7 +1,7 @@
 package com.fenronor.dataplatform.client.util;
 
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

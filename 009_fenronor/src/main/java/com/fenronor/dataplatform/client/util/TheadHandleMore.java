@@ -2,7 +2,7 @@ package com.fenronor.dataplatform.client.util;
 
 import com.fenronor.dataplatform.client.BandSettingDlg;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.platform.util.ThreadPool;
 import com.fenronor.swing.common.reuse.DataCarrier;
 

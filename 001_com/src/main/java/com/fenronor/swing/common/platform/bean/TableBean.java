@@ -22,6 +22,10 @@ public class TableBean implements Serializable {
 
 	private String downLoadPolicy = null;
 
+	private String upLoadPolicy = null;
+
+	private Integer hop = null;
+
 	private String transform = null;
 
 	/**
@@ -202,5 +206,21 @@ public class TableBean implements Serializable {
 	public void setType(String paramString)
 	{
 		this.type = paramString;
+	}
+
+	public String getUpLoadPolicy() {
+		return upLoadPolicy;
+	}
+
+	public void setUpLoadPolicy(String upLoadPolicy) {
+		this.upLoadPolicy = upLoadPolicy;
+	}
+
+	public Integer getHop() {
+		return hop;
+	}
+
+	public void setHop(Integer hop) {
+		this.hop = hop;
 	}
 }

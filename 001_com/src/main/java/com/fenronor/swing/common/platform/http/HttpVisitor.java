@@ -1,7 +1,7 @@
 package com.fenronor.swing.common.platform.http;
 
 import com.fenronor.swing.common.model.DataCarrier;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.platform.util.ZipUtil;
 
 import java.io.BufferedReader;
@@ -16,8 +16,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class HttpVisitor implements IHttpVisitor{
 	private static final String DATA_CONTENT="Content";
@@ -60,6 +59,11 @@ public class HttpVisitor implements IHttpVisitor{
 			result=ResourceUtil.convertString(result);
 		}
 		return result;
+	}
+
+	public String getCustomerID(String httpBody) throws Exception {
+		parsePostBody(httpBody);
+		return m_map.getProperty(CUSTOMER_ID);
 	}
 
 	/**
@@ -108,9 +112,9 @@ public class HttpVisitor implements IHttpVisitor{
 			String contentBody=content.toString();
 			//去掉最后的换行符
 			contentBody=contentBody.substring(0,contentBody.length()-1);
-			BASE64Decoder decoder=new BASE64Decoder();
+			Base64.Decoder decoder=Base64.getMimeDecoder();
 			//解码
-			byte[] buf=decoder.decodeBuffer(contentBody);
+			byte[] buf=decoder.decode(contentBody);
 			//解压
 			byte[] buf2=ZipUtil.uncompressByteArray(buf);
 			ByteArrayInputStream bIn=new ByteArrayInputStream(buf2);
@@ -150,7 +154,7 @@ public class HttpVisitor implements IHttpVisitor{
 				//压缩
 				afterZip=ZipUtil.compressByteArray(beforeZip);
 				//编码
-				strContent=new BASE64Encoder().encode(afterZip);
+				strContent=Base64.getMimeEncoder().encodeToString(afterZip);
 			} else{
 				String value=(String)m_map.get(key);
 				buf.append(key);

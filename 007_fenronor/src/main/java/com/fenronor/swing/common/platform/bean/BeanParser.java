@@ -115,6 +115,7 @@ public class BeanParser {
                                        "downLoadPolicy");
         digester.addBeanPropertySetter("ExchangeConfig/UpLoadList/Table/UpLoadPolicy", "upLoadPolicy");
         digester.addBeanPropertySetter("ExchangeConfig/UpLoadList/Table/Transform", "transform");
+        digester.addBeanPropertySetter("ExchangeConfig/UpLoadList/Table/Type", "type");
         
         // Tables are added to their enclosing list, which in turn is added to the root, in
         // document order.
@@ -148,6 +149,7 @@ public class BeanParser {
         digester.addBeanPropertySetter("ExchangeConfig/DownLoadList/Table/UpLoadPolicy",
                                        "upLoadPolicy");
         digester.addBeanPropertySetter("ExchangeConfig/DownLoadList/Table/PageSize", "pageSize");
+        digester.addBeanPropertySetter("ExchangeConfig/DownLoadList/Table/Type", "type");
         digester.addBeanPropertySetter("ExchangeConfig/DownLoadList/Table/Transform",
                                        "transform");
         digester.addSetNext("ExchangeConfig/DownLoadList/Table", "addTable");

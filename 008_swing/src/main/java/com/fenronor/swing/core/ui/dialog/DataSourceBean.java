@@ -241,7 +241,7 @@ public class DataSourceBean {
 			HttpClient client = new HttpClient();
 			GetMethod get = new GetMethod(url);
 			client.getHostConfiguration().setHost(server,80,"http");
-			client.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+			client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 			client.executeMethod(get);
 			
 			InputStream in = get.getResponseBodyAsStream();

@@ -3,7 +3,7 @@ package com.fenronor.swing.core.ui.dialog;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
-import com.fenronor.swing.core.datasource.model.UnitNameInfo;
+import com.fenronor.swing.common.model.UnitNameInfo;
 
 import java.util.ArrayList;
 import java.util.List;

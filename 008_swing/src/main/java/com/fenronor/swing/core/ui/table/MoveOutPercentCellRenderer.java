@@ -76,7 +76,6 @@ public class MoveOutPercentCellRenderer extends AbstractTableCellRenderer {
    * one style per cell.
    */
   public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object jtabelValue){
-    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
     HSSFDataFormat format = book.createDataFormat();
     HSSFCellStyle cellStyle = book.createCellStyle();
         

@@ -45,7 +45,6 @@ public class StationNameCellRenderer extends AbstractTableCellRenderer {
 
 	public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell,
 			Object jtabelValue) {
-		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 		cell.setCellValue(convert2NameType((String) jtabelValue));
 
 	}

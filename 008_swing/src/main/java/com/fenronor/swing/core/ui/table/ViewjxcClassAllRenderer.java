@@ -108,7 +108,6 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
     }
 
     public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object jtableValue) {
-        cell.setEncoding(HSSFCell.ENCODING_UTF_16);
         // Export writes the raw value and does not apply the zero/invalid mapping used on screen.
         cell.setCellValue(this.convert(jtableValue));
     }

@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.platform.bean;
 
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.TableBean;
 
 import java.sql.Timestamp;

@@ -7,7 +7,7 @@ import com.fenronor.swing.common.platform.datasource.impl.RunscriptDataManager;
 import com.fenronor.swing.common.platform.datasource.impl.SaveConfigManager;
 import com.fenronor.swing.common.platform.datasource.impl.UpgradeDataManager;
 import com.fenronor.swing.common.platform.util.IConfigLoader;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.fenronor.swing.common.ui.control.AbstractDynamicComponent;
 import com.fenronor.swing.common.ui.control.common.AutoCompleteJCombox;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
-import com.fenronor.swing.core.datasource.model.UnitNameInfo;
+import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.core.ui.dialog.SizeSavedDlg;
 
 import java.awt.Color;

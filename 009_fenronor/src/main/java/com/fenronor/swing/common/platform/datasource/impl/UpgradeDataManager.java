@@ -5,7 +5,7 @@ import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.IUpgradeDataManager;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,7 @@
 package com.fenronor.swing.common.platform.http;
 
 import com.fenronor.swing.common.model.DataCarrier;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public abstract class AbstractHttpVisitor implements IHttpVisitor
 {
@@ -123,7 +122,7 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 		if (content.toString().length() > 0) {
 			String contentBody = content.toString();
 			contentBody = contentBody.substring(0,contentBody.length()-1);
-			byte[] buf = new BASE64Decoder().decodeBuffer(contentBody);
+			byte[] buf = Base64.getMimeDecoder().decode(contentBody);
 			ByteArrayInputStream bIn = new ByteArrayInputStream(buf);
 			ObjectInputStream oIn = new ObjectInputStream(bIn);
 			m_map.put(DATA_CONTENT,oIn.readObject());
@@ -150,8 +149,8 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 				ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 				ObjectOutputStream oOut = new ObjectOutputStream(bOut);
 				oOut.writeObject(content);
-				BASE64Encoder encoder = new BASE64Encoder();
-				strContent = encoder.encode(bOut.toByteArray());
+				Base64.Encoder encoder = Base64.getMimeEncoder();
+				strContent = encoder.encodeToString(bOut.toByteArray());
 			}else{
 				String value = (String)m_map.get(key);
 				buf.append(key);

@@ -1,7 +1,7 @@
 package com.fenronor.swing.common.platform.http;
 
 import com.fenronor.swing.common.model.DataCarrier;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

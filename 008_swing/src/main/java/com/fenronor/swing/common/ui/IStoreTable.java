@@ -1,0 +1,100 @@
+package com.fenronor.swing.common.ui;
+
+import com.fenronor.swing.common.ui.table.IStoreTableEditListener;
+import com.fenronor.swing.common.ui.table.IStoreTableSaver;
+
+import java.awt.event.ActionListener;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.util.List;
+
+import javax.swing.JTable;
+
+/**
+ * 按 XML 配置建立的表格：每行一个 bean，每列一个 bean 属性。
+ * 列的顺序、宽度、可见性改变后通过登记的 IStoreTableSaver 保存。
+ */
+public interface IStoreTable {
+
+	public void init(String config) throws Exception;
+
+	public JTable getJTable();
+
+	public void setRowClass(Class rowClass);
+
+	public Class getRowClassType();
+
+	public void registerSaver(IStoreTableSaver saver);
+
+	public void registerPopupAction(String name, ActionListener listener);
+
+	public void setMouseListener(MouseListener listener);
+
+	public void setKeyListener(KeyListener listener);
+
+	public void addRowSelectionListener(IStoreTableRowSelectionListener listener);
+
+	public void setStoreTableEditListener(IStoreTableEditListener listener);
+
+	public void addFuncKeyHitListener(IFuncKeyHitTableListner listener);
+
+	/**
+	 * 以 list 替换表格内容；refresh 为 true 时整表刷新
+	 */
+	public void insertList(List list, boolean refresh);
+
+	/**
+	 * 在表格末尾追加 list
+	 */
+	public void addList(List list, boolean refresh);
+
+	public void insertOneRow(Object row, boolean refresh);
+
+	public void removeByList(List list);
+
+	public void clearTable();
+
+	/**
+	 * 数据行，不含分组行
+	 */
+	public List getRowList();
+
+	/**
+	 * 全部显示行，含分组行
+	 */
+	public List getRowListWithGroupByRow();
+
+	public List getSelectedRowList();
+
+	/**
+	 * @param checked 为 true 且表格有勾选列时取勾选的行，否则取选中的行
+	 * @param withGroupByRow 是否包含分组行
+	 */
+	public List getSelectedRowList(boolean checked, boolean withGroupByRow);
+
+	public void setSelectionRow(int row);
+
+	public void notifyAllTable();
+
+	public void stopEditing();
+
+	public void startEdit();
+
+	public void enableColumnEdit(String columnName, boolean editable);
+
+	public void changeColumnDisplayProperty(int type);
+
+	public void setGroupByColumnName(String columnName);
+
+	public void setSelectedGroup(List groups);
+
+	public boolean hasSelectCol();
+
+	public void changeCheckSelections(boolean checked);
+
+	public String getColumNameByIndex(int column);
+
+	public void recomputeDataRow(int row, Object userObj);
+
+	public IStoreTable makeClone() throws Exception;
+}

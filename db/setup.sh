@@ -1,0 +1,22 @@
+#!/usr/bin/env bash
+# Makes sure PostgreSQL runs on 127.0.0.1:5432 (trust authentication for loopback), then creates
+# the shop database afresh (default name isale, the one the data source settings name) from
+# schema.sql and fills it with data.sql, both beside this script.
+#   bash db/setup.sh [database-name]
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+db=${1:-isale}
+if ! command -v pg_ctlcluster >/dev/null 2>&1; then
+	apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql
+	hba=$(ls /etc/postgresql/*/main/pg_hba.conf | head -n 1)
+	sed -i '1i host all all 127.0.0.1/32 trust' "$hba"
+fi
+if ! pg_isready -q -h 127.0.0.1 -p 5432; then
+	pg_ctlcluster --skip-systemctl-redirect "$(ls /etc/postgresql | tail -n 1)" main start || true
+	for i in $(seq 1 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
+fi
+psql="psql -v ON_ERROR_STOP=1 -q -h 127.0.0.1 -U postgres"
+$psql -d postgres -c "DROP DATABASE IF EXISTS \"$db\"" -c "CREATE DATABASE \"$db\" ENCODING 'UTF8' TEMPLATE template0"
+$psql -d "$db" -f "$here/schema.sql"
+$psql -d "$db" -f "$here/data.sql"
+echo "database $db is ready on 127.0.0.1:5432"
