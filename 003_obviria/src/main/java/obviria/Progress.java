@@ -1,5 +1,7 @@
 package obviria;
 
+import com.fenronor.swing.common.util.ResourceUtil;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;

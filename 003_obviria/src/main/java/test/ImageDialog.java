@@ -2,6 +2,7 @@ package test;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;

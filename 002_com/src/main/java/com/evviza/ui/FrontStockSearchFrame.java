@@ -2,7 +2,7 @@ package com.evviza.ui;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.evviza.util.UIService;
+import com.evviza.service.UIService;
 import com.fenronor.swing.common.ui.IStoreTable;
 import com.fenronor.swing.common.ui.StoreTable;
 import com.fenronor.swing.common.util.ExportTable2Excel;
@@ -526,7 +526,7 @@ public class FrontStockSearchFrame extends FrontBaseFrame {
 	 * @throws Exception
 	 */
 	private void initWarehouse() throws Exception {
-		List list = UIService.getAllWarehouse();
+		List list = UIService.getInstaService().getAllWarehouse();
 		// "全部" is put at index 0 so it is the default selection, which means no warehouse filter.
 		// This mutates the list returned by UIService, so that list must be modifiable.
 		list.add(0, ALL_CONDITION);

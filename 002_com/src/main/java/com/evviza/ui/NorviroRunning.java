@@ -1,6 +1,6 @@
 package com.evviza.ui;
 
-import com.evviza.util.UIService;
+import com.evviza.service.UIService;
 import com.fenronor.swing.norviro.ClassPathChecker;
 import test.OpenBrowser;
 import com.fenronor.swing.common.ui.table.render.DoubleCurrencyCellRenderer3;
@@ -68,7 +68,7 @@ public class NorviroRunning
 			if(m_dataChoice == null)
 				System.exit(0);		
 			
-			UIService.excuteBackgroundTask();
+			UIService.getInstaService().excuteBackgroundTask();
 
 			LoginDialog login = new LoginDialog(true);
 			// The splash screen is closed before the login dialog opens, so the dialog is not

@@ -198,7 +198,7 @@ public class UIService {
 		
 		IDataSourceManager userSourceManager = DataSourceFactory.getUserSourceManager();
 		try {
-			userSourceManager.makeStoreMemberConsistent();
+			userSourceManager.makeStoreMemberConsistent(null);
 		} catch (Exception e) {
 			ResourceUtils.logException(e, "UIService excuteBackgroundTask exception");
 			e.printStackTrace();

@@ -269,7 +269,7 @@ public class FrontDataSourceDialog extends FrontDialog {
 					String name = configProp.getProperty("isale.data.name");
 					if (null == name || name.trim().length() <= 0)
 						continue;
-					bean.setSourceName(name);
+					bean.setDataSourceName(name);
 					bean.setFile(configFile);
 					bean.setDescription(configProp.getProperty("isale.data.desc"));
 					bean.setProp(configProp);

@@ -10,6 +10,7 @@ import com.fenronor.swing.common.ui.DynamicPanel;
 import com.fenronor.swing.common.ui.IDynamicPanel;
 import com.fenronor.swing.common.ui.control.IControlListener;
 import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.core.datasource.model.RetailOrder;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -51,6 +52,10 @@ public class FrontDialog extends JDialog {
 	public static final String ENTER_SHORTCUT = "Enter";
 
 	public static final String ESC_SHORTCUT = "Esc"; 
+
+	protected static final String Enter = ENTER_SHORTCUT;
+
+	protected static final String Esc = ESC_SHORTCUT;
 
 	/**
 	 * Defaults to Esc, so a dialog closed without Enter ever being handled reports itself as
@@ -369,10 +374,10 @@ public class FrontDialog extends JDialog {
 					ex.printStackTrace();
 				}
 
-				FrontPaymentDialog dlg = new FrontPaymentDialog("结账窗口 ", null,
-						"browse");
+				FrontPaymentDialog dlg = new FrontPaymentDialog(null,
+						FrontPaymentDialog.VISIBILITY_ADD);
 
-				dlg.showDlg(dlg.new PaymentValueObject());
+				dlg.showDialog(new RetailOrder());
 			}
 		});
 	}

@@ -417,7 +417,7 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 			cashRecord.setPaymentAmount(new Double(cashTotal));
 
 		}
-		this.order.setPaymentRecord(list);
+		this.order.setMixPaymentRecord(list);
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class FrontModelSelectionDialog extends FrontDialog {
                 if (null == name || name.trim().length() <= 0) {
                     continue;
                 }
-                bean.setSourceName(name);
+                bean.setDataSourceName(name);
                 bean.setFile(configFile);
                 bean.setDescription(configProp.getProperty("isale.data.desc"));
                 bean.setProp(configProp);

@@ -181,7 +181,7 @@ public class PanelTodayReportFrame extends JFrame {
 				map.put(key, convertCurrencyDouble(val));
 			}
 
-			PageFormatDlg dlg = new PageFormatDlg(this, m_table, map, "销售日报");
+			PageFormatDlg dlg = new PageFormatDlg(m_table, map, "销售日报");
 			String config = dlg.getChoose();
 			// A null or blank choice means the page dialog was cancelled, and nothing is printed.
 			if (null != config && config.trim().length() > 0) {

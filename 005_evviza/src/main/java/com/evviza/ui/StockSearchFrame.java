@@ -375,7 +375,7 @@ public class StockSearchFrame extends JFrame {
 		infoMap.put("REPORT_DATE", dao.format(new Date()));
 		// pg2,第几页
 		infoMap.put("PAGES_NUMBER", "pagenumber");
-		PageFormatDlg dlg = new PageFormatDlg(this, m_table, infoMap, "一般报表");
+		PageFormatDlg dlg = new PageFormatDlg(m_table, infoMap, "一般报表");
 		String config = dlg.getChoose();
 		// An empty or null choice from the page format dialog means the user cancelled printing.
 		if (null != config && config.trim().length() > 0) {

@@ -4,9 +4,9 @@ import com.fenronor.dataplatform.client.util.AutoCompleteJCombox;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.model.DeletionRecord;
 import com.fenronor.swing.common.model.UnitNameInfo;
-import com.fenronor.swing.common.platform.util.DataExtractor;
-import com.fenronor.swing.common.platform.util.DataInserter;
-import com.fenronor.swing.common.platform.util.IDataHandler;
+import com.fenronor.dataplatform.client.init.DataExtractor;
+import com.fenronor.dataplatform.client.init.DataInserter;
+import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

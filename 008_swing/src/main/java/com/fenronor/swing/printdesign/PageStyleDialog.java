@@ -114,7 +114,7 @@ public class PageStyleDialog extends JComponent {
 		m_paperWidth.setEnabled(false);
 		// Width and height come from the bean, not from the preset, so an opened dialog shows the
 		// saved size even if it differs from the listed paper.
-		m_paperWidth.setValue(new Integer(m_pListBean.getPanelWidth()));
+		m_paperWidth.setValue(new Integer(m_pListBean.getPaperWidth()));
 
 		JLabel paperHightLabel = new JLabel("高度(mm)：");
 		paperHightLabel.setFont(new java.awt.Font("Dialog", 0, 12));

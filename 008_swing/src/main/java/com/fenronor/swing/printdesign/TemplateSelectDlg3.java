@@ -185,6 +185,7 @@ private static final long serialVersionUID = 1L;
         // The name is copied into the bean but never copied back. Only notes, apply list and paper
         // size are written to the template.
         m_templateConfig.setApply(template.getApplyList());
+        m_templateConfig.setPaperSize(template.getPaperSize());
         // PrintTemplatePanel is read as soon as it is constructed, so it has to block, like a
         // modal dialog, until the user finishes.
         PrintTemplatePanel dlg = new PrintTemplatePanel(m_templateConfig, true);

@@ -77,7 +77,7 @@ public class ConfigParser
       HSSFWorkbook wb = new HSSFWorkbook();
       HSSFSheet sheet = wb.createSheet();
       // Renames the only sheet, index 0, just created above.
-      wb.setSheetName(0, "sheet1",(short) 1);
+      wb.setSheetName(0, "sheet1");
       TestDataBean bean = TestDataParse(config);
       List grouplist = bean.getGroupBeanList();
       GroupBean bean2 = (GroupBean)grouplist.get(0);

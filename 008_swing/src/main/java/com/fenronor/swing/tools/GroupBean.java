@@ -219,7 +219,6 @@ public class GroupBean
 					// 可能不是数字，但是能否写成数字类型
 					try
 					{
-						cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 						String val = cell.getStringCellValue();
 						resultValue = new Double(val);
 					}
@@ -250,7 +249,6 @@ public class GroupBean
 				catch (Exception ex)
 				{
 					// 可能不是数字，但是能否写成数字类型
-					cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 					String val = cell.getStringCellValue();
 					try
 					{
@@ -280,7 +278,6 @@ public class GroupBean
 				{
 
 					// 还有可能是按照格式定义的字符串形式的日期
-					cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 					String val = cell.getStringCellValue();
 					try
 					{
@@ -314,7 +311,6 @@ public class GroupBean
 				catch (Exception ex)
 				{
 					// 可能是字符串形式的布尔值
-					cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 					String val = cell.getStringCellValue();
 					try
 					{
@@ -335,7 +331,6 @@ public class GroupBean
 			}
 			else
 			{ // 作为字符串受理
-				cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 				String dVal = null;
 				try
 				{
@@ -344,7 +339,6 @@ public class GroupBean
 				catch (Exception ex)
 				{
 					// 有可能作为数字输入的
-					cell.setEncoding(HSSFCell.ENCODING_COMPRESSED_UNICODE);
 					double longVal = cell.getNumericCellValue();
 					// Whole numbers are written without a fraction, so 42.0 becomes "42" while
 					// 42.5 stays "42.5". Values beyond the long range saturate in the cast.
@@ -440,7 +434,6 @@ public class GroupBean
 			// the two line up only when the indexes follow list order.
 			HSSFCell cell = hssfRow.createCell((short) i);
 			cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-			cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 			cell.setCellValue(colBean.getShowName());
 		}
 
@@ -467,7 +460,6 @@ public class GroupBean
 		}
 		HSSFCell hssfCell = hssfRow.createCell(colIndex.shortValue());
 
-		hssfCell.setEncoding(HSSFCell.ENCODING_UTF_16);
 		processValueToCell(hssfCell, colBean, newRow);
 	}
 
@@ -535,7 +527,6 @@ public class GroupBean
 		else if (classType.equals("string"))
 		{
 			hssfCell.setCellType(HSSFCell.CELL_TYPE_STRING);
-			hssfCell.setEncoding(HSSFCell.ENCODING_UTF_16);
 			hssfCell.setCellValue(obj.toString());
 		}
 	}

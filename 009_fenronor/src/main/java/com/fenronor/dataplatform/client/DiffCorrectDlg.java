@@ -2,8 +2,8 @@ package com.fenronor.dataplatform.client;
 
 import com.fenronor.dataplatform.client.synch.PicCorrectingHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
-import com.fenronor.dataplatform.client.synch.StockCorrectingHandler;
-import com.fenronor.swing.common.platform.util.IDataHandler;
+import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
+import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.SynchroBean;
 

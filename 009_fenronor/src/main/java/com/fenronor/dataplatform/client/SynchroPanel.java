@@ -2,12 +2,12 @@ package com.fenronor.dataplatform.client;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.fenronor.dataplatform.client.synch.RecordCompareHandler;
-import com.fenronor.dataplatform.client.synch.StockCompareHandler;
+import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
+import com.fenronor.dataplatform.client.syn.StockCompareHandler;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.TransferUtil;
-import com.fenronor.swing.common.platform.util.AbstractDataHandler;
-import com.fenronor.swing.common.platform.util.IDataHandler;
+import com.fenronor.dataplatform.client.common.AbstractDataHandler;
+import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.reuse.SynchroBean;

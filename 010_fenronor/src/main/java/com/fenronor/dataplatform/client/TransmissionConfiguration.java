@@ -103,19 +103,19 @@ public class TransmissionConfiguration implements IDataFacadeLogger{
     public ExchangeConfigBean getExchangeConfigBean(){
         return m_excfgBean;
     }
-    public void facadeDebug(String msg) {
+    public void facadeDebug(String msg, String className) {
         m_logger.debug(msg);
     }
 
-    public void facadeError(String msg) {
+    public void facadeError(String msg, String className) {
         m_logger.error(msg);
     }
 
-    public void facadeWarning(String msg) {
+    public void facadeWarning(String msg, String className) {
         m_logger.warn(msg);
     }
 
-    public void facadeLog(String msg) {
+    public void facadeLog(String msg, String className) {
         m_logger.info(msg);
     }
     /**
@@ -130,8 +130,8 @@ public class TransmissionConfiguration implements IDataFacadeLogger{
         cv.addProtocalHeader("CustomerID",m_customerID);
         cv.addProtocalHeader("BranchID",m_branchID);
         ClientSideHandler csh=new ClientSideHandler();
-        csh.setConnectionInfo(m_hostIP,m_port,m_handShakeUrl);
-        boolean sendok=csh.httpSend(cv,null);
+        csh.setConnectionInfo(m_hostIP,m_port);
+        boolean sendok=csh.httpSend(cv,null,m_handShakeUrl);
         if(sendok){
           ServerConfigVisitor answer=new ServerConfigVisitor();
           DataCarrier dc=csh.httpRecieve(answer);

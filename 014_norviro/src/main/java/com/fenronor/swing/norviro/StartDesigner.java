@@ -4,6 +4,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 
+import norviro.FindAllJars;
+
 /**
  * Launcher that builds a class loader from the jar URLs given by FindAllJars and starts the
  * designer through it, so the designer's classes resolve only through that loader.

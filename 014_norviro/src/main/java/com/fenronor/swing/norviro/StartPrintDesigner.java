@@ -4,6 +4,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 
+import norviro.FindAllJars;
+
 /**
  * Launcher that starts PrintDesigner from a class loader built over the FindAllJars URLs rather
  * than the launch class path.

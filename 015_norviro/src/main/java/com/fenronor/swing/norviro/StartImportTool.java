@@ -3,6 +3,8 @@ package com.fenronor.swing.norviro;
 import java.lang.reflect.Method;
 import java.net.URLClassLoader;
 
+import norviro.FindAllJars;
+
 /**
  * Launcher that loads the import tool from the jars FindAllJars lists and calls its run(Object) by
  * reflection.

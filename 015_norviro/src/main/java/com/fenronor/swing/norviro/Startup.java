@@ -3,6 +3,8 @@ package com.fenronor.swing.norviro;
 import java.lang.reflect.Method;
 import java.net.URLClassLoader;
 
+import norviro.FindAllJars;
+
 public class Startup{
 	
 	static public ClassLoader oldLoader = null;

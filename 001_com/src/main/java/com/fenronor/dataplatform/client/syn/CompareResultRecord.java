@@ -18,7 +18,14 @@ public class CompareResultRecord {
     private List m_resultList = new ArrayList();
     private boolean hasStartDate = false;
     private String saverClassName = null;
+    private boolean compareTransform = false;
 
+    public boolean isCompareTransform() {
+        return compareTransform;
+    }
+    public void setCompareTransform(boolean compareTransform) {
+        this.compareTransform = compareTransform;
+    }
     public String getSaverClassName() {
         return saverClassName;
     }

@@ -17,7 +17,7 @@ import com.fenronor.dataplatform.client.transmit.task.DownLoadTaskStock;
 import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOrder;
 import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOther;
 import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskStock;
-import com.fenronor.dataplatform.client.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;

@@ -92,10 +92,10 @@ public class TransmissionConfiguration implements IDataFacadeLogger
 		m_handler.setConnectionInfo(m_hostIP,m_port);
 		m_branchID = m_facade.getThisUnitCode();
 		m_logger.info("m_branchID="+m_branchID);
-		m_logger.info("m_branchID after convert="+com.fenronor.swing.common.platform.util.ResourceUtil.saveConvert(m_branchID,false));
+		m_logger.info("m_branchID after convert="+com.fenronor.swing.common.util.ResourceUtil.saveConvert(m_branchID,false));
 		
 		m_logger.info("m_customerID="+m_customerID);
-		m_logger.info("m_customerID after convert="+com.fenronor.swing.common.platform.util.ResourceUtil.saveConvert(m_customerID,false));
+		m_logger.info("m_customerID after convert="+com.fenronor.swing.common.util.ResourceUtil.saveConvert(m_customerID,false));
 		m_logger.info("m_hostIP="+m_hostIP);
 	}
 	

@@ -1,9 +1,12 @@
 package com.fenronor.swing.common.model;
 
+import com.fenronor.swing.common.platform.bean.TableBean;
 import com.fenronor.swing.common.platform.util.ObjectMeter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -113,6 +116,30 @@ public class DataCarrier implements Serializable {
 
   public DataCarrier() {
   }
+  /**
+   * 表的信息; 没有设置类名和保存类时, 用它的javaClassName和recordSaver
+   */
+  private TableBean tableBean=null;
+  private transient String requestBranchID=null;
+  private transient String requestType=null;
+  public TableBean getTableBean() {
+    return tableBean;
+  }
+  public void setTableBean(TableBean tableBean) {
+    this.tableBean = tableBean;
+  }
+  public String getRequestBranchID() {
+    return requestBranchID;
+  }
+  public void setRequestBranchID(String branchID) {
+    requestBranchID = branchID;
+  }
+  public String getRequestType() {
+    return requestType;
+  }
+  public void setRequestType(String requestType) {
+    this.requestType = requestType;
+  }
   public String getDataSelector(){
     return this.dataSelector;
   }
@@ -120,6 +147,9 @@ public class DataCarrier implements Serializable {
     this.dataSelector=dataSelector;
   }
   public String getDataSaveClass(){
+    if(null==this.dataSaveClass&&null!=tableBean){
+      return tableBean.getRecordSaver();
+    }
     return this.dataSaveClass;
   }
   public void setDataSaveClass(String dataSaveClass){
@@ -135,6 +165,9 @@ public class DataCarrier implements Serializable {
     this.dataList=list;
   }
   public String getClassName() {
+    if(null==className&&null!=tableBean){
+      return tableBean.getJavaClassName();
+    }
     return className;
   }
   public void setClassName(String className) {
@@ -269,6 +302,7 @@ public class DataCarrier implements Serializable {
          data.customerName=this.customerName;
          data.dataSaveClass=this.dataSaveClass;
          data.dataSelector=this.dataSelector;
+         data.tableBean=this.tableBean;
          // Chunks copy only these fields. lastDownLoadTime, branchID, the marking flags and
          // totalPages keep their defaults.
          data.downLoading=this.downLoading;
@@ -302,6 +336,7 @@ public class DataCarrier implements Serializable {
       data.customerName=this.customerName;
       data.dataSaveClass=this.dataSaveClass;
       data.dataSelector=this.dataSelector;
+      data.tableBean=this.tableBean;
       data.downLoading=this.downLoading;
       data.dataList=newDataList;
       resultList.add(data);
@@ -323,6 +358,7 @@ public class DataCarrier implements Serializable {
     splitData.customerName=this.customerName;
     splitData.dataSaveClass=this.dataSaveClass;
     splitData.dataSelector=this.dataSelector;
+    splitData.tableBean=this.tableBean;
     splitData.downLoading=this.downLoading;
     splitData.lastDownLoadTime = this.lastDownLoadTime;
 
@@ -399,5 +435,66 @@ public class DataCarrier implements Serializable {
   }
   public void setTotalPages(Integer totalPages) {
     this.totalPages = totalPages;
+  }
+
+  public void sortData() {
+    Collections.sort(dataList,new DataSorter());
+  }
+  /**
+   * Records are ordered by creation time, and strings by natural order. A list mixing records
+   * and strings throws ClassCastException, and a null createdTime throws NPE.
+   */
+  private class DataSorter implements Comparator {
+    public int compare(Object value1,Object value2) {
+      if (!(value1 instanceof String) && !(value2 instanceof String)) {
+        BasicPersistObject obj1 = (BasicPersistObject) value1;
+        BasicPersistObject obj2 = (BasicPersistObject) value2;
+        return obj1.getCreatedTime().compareTo(obj2.getCreatedTime());
+      }
+      else {
+        String name1 = (String) value1;
+        String name2 = (String) value2;
+        return name1.compareTo(name2);
+      }
+    }
+  }
+
+  /**
+   * Converts every record between the table's class and its transform class. The reverse
+   * direction converts back to the source class.
+   */
+  public void doTransform(boolean isReverse) throws Exception {
+    if (null != tableBean) {
+      String src = tableBean.getJavaClassName();
+      String desc = tableBean.getTransform();
+      if (null != src && src.trim().length() > 0
+          && null != desc && desc.trim().length() > 0
+          && !src.trim().equals(desc.trim()) && null != dataList
+          && dataList.size() > 0) {
+        Class cl = Class.forName("com.fenronor.swing.common.platform.util.OrderTransformer");
+        IDataTransformer former = (IDataTransformer) cl.newInstance();
+        List newDataList=new ArrayList();
+        for(int i=0;i<dataList.size();i++) {
+          BasicPersistObject in = (BasicPersistObject) dataList.get(i);
+          String className=null;
+          if(isReverse) {
+            className=src.trim();
+          }
+          else {
+            className=desc.trim();
+          }
+          BasicPersistObject d = former.doTransform(in, className);
+          newDataList.add(d);
+          // Runs on every pass, so the bean ends on the target class; a failure partway
+          // leaves the bean switched while dataList still holds the old records.
+          tableBean.setJavaClassName(className);
+        }
+        dataList=newDataList;
+      }
+    }
+  }
+
+  public static interface IDataTransformer {
+    public BasicPersistObject doTransform(BasicPersistObject obj,String newClassName);
   }
 }

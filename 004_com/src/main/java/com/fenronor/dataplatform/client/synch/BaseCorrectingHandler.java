@@ -5,7 +5,7 @@ import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
-import com.fenronor.swing.common.platform.util.AbstractDataHandler;
+import com.fenronor.dataplatform.client.common.AbstractDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.platform.util.ThreadPool;
 import com.fenronor.swing.common.model.BasicPersistObject;

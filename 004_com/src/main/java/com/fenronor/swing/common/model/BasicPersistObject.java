@@ -121,6 +121,15 @@ public class BasicPersistObject implements Serializable
 		this.copyVersion = copyVersion;
 	}
 
+	/**
+	 * Adds one to copyVersion each time the record is saved; no version yet counts as -1.
+	 */
+	public void increaseCopyVersion()
+	{
+		long current = (null == copyVersion) ? -1L : copyVersion.longValue();
+		this.copyVersion = new Long(current + 1);
+	}
+
 	public void setCreatedTime(Timestamp time)
 	{
 		this.createdTime = time;
@@ -196,6 +205,11 @@ public class BasicPersistObject implements Serializable
 		this.lastUpLoadedTime = lastExchangeTime;
 	}
 
+	public void setUploadingTime(Timestamp exchangingTime)
+	{
+		this.uploadingTime = exchangingTime;
+	}
+
 	public Timestamp getLastOverwriteTime()
 	{
 		return lastOverwriteTime;
@@ -222,6 +236,49 @@ public class BasicPersistObject implements Serializable
 	public String getIdentityQuery()
 	{
 		throw new RuntimeException("have to be implemented by child class");
+	}
+
+	private boolean generateDelQuery = true;
+	public boolean isGenerateDelQuery()
+	{
+		return generateDelQuery;
+	}
+	/**
+	 * @param generateDelQuery default is deletion query
+	 */
+	public void setGenerateDelQuery(boolean generateDelQuery)
+	{
+		this.generateDelQuery = generateDelQuery;
+	}
+	public String getDeletionQuery()
+	{
+		return null;
+	}
+	/**
+	 * The HQL to run on the server in place of uploading this record; null uploads the record.
+	 */
+	public HqlObject getHqlObject()
+	{
+		return null;
+	}
+	/**
+	 * The record converted for the command, e.g. "REVD" for the reversed order; classes that can
+	 * be converted override this and getTransformClass. Any other command is illegal.
+	 */
+	public Object getTransform(String cmd)
+	{
+		throw new RuntimeException("illegal cmd " + cmd);
+	}
+	public String getTransformClass(String cmd)
+	{
+		throw new RuntimeException("illegal cmd " + cmd);
+	}
+	/**
+	 * Whether comparing records of this class asks for a synchronisation start date.
+	 */
+	public boolean hasSynStartDate()
+	{
+		return false;
 	}
 	
 	/**
@@ -257,6 +314,9 @@ public class BasicPersistObject implements Serializable
 	{
 		lastUpLoadedTime=uploadingTime;
 	}	
+	public void synRecordInfo()
+	{
+	}
 	public boolean isDownLoading()//for order class only
 	{
 		return isDownLoad;

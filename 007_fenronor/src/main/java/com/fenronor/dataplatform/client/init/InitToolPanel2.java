@@ -473,7 +473,7 @@ public class InitToolPanel2 extends JPanel
 	{
 		m_thread = new Thread(){
 			public void run() {
-				m_handler.process();
+				m_handler.startWork(null);
 			}
 		};
 		

@@ -722,17 +722,17 @@ public class SynchroPanel extends JFrame
     {
       m_currentHandler    = m_defaultHandler;
     }
-    // The record is handed to the handler before the worker thread starts, so Work() sees this
+    // The record is handed to the handler before the worker thread starts, so startWork() sees this
     // row.
     m_currentHandler.setUserObject( record );
     m_thread              = new Thread()
     {
       public void run()
       {
-       m_currentHandler.Work();
+       m_currentHandler.startWork( null );
       }
      };
-    // Work() runs off the event thread, and the progress window opens right after the thread
+    // startWork() runs off the event thread, and the progress window opens right after the thread
     // starts. A second start before the first finishes reassigns m_currentHandler and m_thread.
     m_thread.start();
    
@@ -844,7 +844,7 @@ public class SynchroPanel extends JFrame
     // The lookup always goes over plain http on port 80 to the server named in the value, whatever
     // the configured listen port is.
     client.getHostConfiguration().setHost( server, 80, "http" );
-    client.getParams().setCookiePolicy( CookiePolicy.COMPATIBILITY );
+    client.getParams().setCookiePolicy( CookiePolicy.BROWSER_COMPATIBILITY );
     client.executeMethod( get );
     
     java.io.InputStream in = get.getResponseBodyAsStream();

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
 
@@ -97,4 +98,35 @@ public interface IStoreTable {
 	public void recomputeDataRow(int row, Object userObj);
 
 	public IStoreTable makeClone() throws Exception;
+
+	public void removePopupActionByName(String name);
+
+	public void removeOne(Object row);
+
+	/**
+	 * 特殊行 (折扣行、费用行)：显示在数据行之后，不属于 getRowList
+	 */
+	public void insertSpecialRow(Object row, boolean atTop, boolean refresh);
+
+	public void removeSpecialRows();
+
+	public boolean isSpecialRow(int row);
+
+	public Object getSpecialRow(int row);
+
+	/**
+	 * 显示分组合计行
+	 */
+	public void addGroupbyRow(boolean refresh);
+
+	public void updateGroupbyRow(boolean refresh);
+
+	public void notifySelectedRowChanged();
+
+	/**
+	 * @return {行, 列}，没有符合条件的行时为 {-1, -1}
+	 */
+	public int[] locateCellByCondtion(Map condition);
+
+	public void startEditAtCell(int row, int col);
 }

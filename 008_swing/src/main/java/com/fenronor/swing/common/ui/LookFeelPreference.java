@@ -59,6 +59,10 @@ public class LookFeelPreference {
 		return 12;
 	}
 
+	public static int getDefautLefPanelFontSize() {
+		return 12;
+	}
+
 	public static int getDefaultTableFontSize() {
 		return 12;
 	}

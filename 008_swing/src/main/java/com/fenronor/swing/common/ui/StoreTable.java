@@ -17,6 +17,7 @@ import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,6 +82,17 @@ public class StoreTable extends AbstractStoreTable {
 	private String m_groupByColumnName = null;
 
 	protected int m_displayProperty = 0;
+
+	/** 数据行 */
+	protected List m_dataRows = new ArrayList();
+
+	/** 特殊行 (折扣行、费用行)，显示在数据行之后 */
+	private List m_specialRows = new ArrayList();
+
+	/** 表格生成的分组合计行 */
+	private Map m_groupRows = new IdentityHashMap();
+
+	private boolean m_showGroupRows = false;
 
 	public StoreTable() {
 		m_model = new StoreTableModel(new CellHandler());
@@ -263,6 +275,14 @@ public class StoreTable extends AbstractStoreTable {
 		m_popup.add(item);
 	}
 
+	public void removePopupActionByName(String name) {
+		for (int i = m_popup.getComponentCount() - 1; i >= 0; i--) {
+			if (m_popup.getComponent(i) instanceof JMenuItem
+					&& name.equals(((JMenuItem) m_popup.getComponent(i)).getActionCommand()))
+				m_popup.remove(i);
+		}
+	}
+
 	public void setMouseListener(MouseListener listener) {
 		m_table.addMouseListener(listener);
 	}
@@ -288,7 +308,8 @@ public class StoreTable extends AbstractStoreTable {
 	// ------------------------------------------------------------------
 
 	/**
-	 * 由数据行得出显示行；设定了分组列时，同组的行排在一起 (按各组首次出现的顺序)
+	 * 由数据行得出显示行；设定了分组列时，同组的行排在一起 (按各组首次出现的顺序)，
+	 * 显示分组行时每组之后跟一个合计行。
 	 */
 	protected List toDisplayRows(List rows) {
 		if (m_groupByColumnName == null)
@@ -304,22 +325,73 @@ public class StoreTable extends AbstractStoreTable {
 			g.add(rows.get(i));
 		}
 		List result = new ArrayList();
-		for (java.util.Iterator it = groups.values().iterator(); it.hasNext();)
-			result.addAll((List) it.next());
+		for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			List g = (List) e.getValue();
+			result.addAll(g);
+			if (m_showGroupRows) {
+				Object groupRow = createGroupRow(e.getKey(), g);
+				if (groupRow != null) {
+					m_groupRows.put(groupRow, groupRow);
+					result.add(groupRow);
+				}
+			}
+		}
 		return result;
 	}
 
 	/**
-	 * 显示行中的数据行
+	 * 分组合计行：行类的新对象，标为分组行，数值列为组内各行之和
+	 */
+	private Object createGroupRow(Object key, List group) {
+		if (m_rowClass == null)
+			return null;
+		try {
+			Object row = m_rowClass.newInstance();
+			StoreTableModel.setProperty(row, "groupByRow", Boolean.TRUE);
+			StoreTableModel.setProperty(row, m_groupByColumnName, key);
+			for (int i = 0; i < m_configColumns.size(); i++) {
+				StoreTableModel.Column c = (StoreTableModel.Column) m_configColumns.get(i);
+				Class type = StoreTableModel.getPropertyType(m_rowClass, c.name);
+				if (!Number.class.isAssignableFrom(type) || c.name.equals(m_groupByColumnName))
+					continue;
+				double sum = 0;
+				for (int j = 0; j < group.size(); j++) {
+					Object v = StoreTableModel.getProperty(group.get(j), c.name);
+					if (v instanceof Number)
+						sum += ((Number) v).doubleValue();
+				}
+				Object value = new Double(sum);
+				if (type == Integer.class)
+					value = new Integer((int) sum);
+				else if (type == Long.class)
+					value = new Long((long) sum);
+				StoreTableModel.setProperty(row, c.name, value);
+			}
+			return row;
+		} catch (Exception e) {
+			m_logger.error("group row of " + m_rowClass.getName(), e);
+			return null;
+		}
+	}
+
+	/**
+	 * 显示行中的数据行 (二维表格把一个显示行还原为其各数据行)
 	 */
 	protected List toDataRows(List displayRows) {
 		return new ArrayList(displayRows);
 	}
 
-	private void setData(List rows, boolean refresh) {
+	/**
+	 * 按数据行、分组行、特殊行重新得出显示行
+	 */
+	protected void refreshDisplay(boolean refresh) {
 		stopEditing();
 		int old = m_model.getRowCount();
-		m_model.setRows(toDisplayRows(rows));
+		m_groupRows.clear();
+		List display = toDisplayRows(m_dataRows);
+		display.addAll(m_specialRows);
+		m_model.setRows(display);
 		if (refresh || old > 0)
 			m_model.fireTableDataChanged();
 		else if (m_model.getRowCount() > 0)
@@ -327,20 +399,66 @@ public class StoreTable extends AbstractStoreTable {
 	}
 
 	public void insertList(List list, boolean refresh) {
-		setData(list == null ? new ArrayList() : list, refresh);
+		m_dataRows = (list == null) ? new ArrayList() : new ArrayList(list);
+		refreshDisplay(refresh);
 	}
 
 	public void addList(List list, boolean refresh) {
-		List rows = toDataRows(m_model.getRows());
 		if (list != null)
-			rows.addAll(list);
-		setData(rows, refresh);
+			m_dataRows.addAll(list);
+		refreshDisplay(refresh);
 	}
 
 	public void insertOneRow(Object row, boolean refresh) {
-		List list = new ArrayList();
-		list.add(row);
-		addList(list, refresh);
+		m_dataRows.add(row);
+		refreshDisplay(refresh);
+	}
+
+	/**
+	 * 加入一个特殊行 (折扣行、费用行等)，显示在数据行之后
+	 */
+	public void insertSpecialRow(Object row, boolean atTop, boolean refresh) {
+		if (atTop)
+			m_specialRows.add(0, row);
+		else
+			m_specialRows.add(row);
+		refreshDisplay(refresh);
+	}
+
+	public void removeSpecialRows() {
+		m_specialRows.clear();
+		refreshDisplay(false);
+	}
+
+	public boolean isSpecialRow(int row) {
+		if (row < 0 || row >= m_model.getRowCount())
+			return false;
+		Object r = m_model.getRow(row);
+		for (int i = 0; i < m_specialRows.size(); i++) {
+			if (m_specialRows.get(i) == r)
+				return true;
+		}
+		return false;
+	}
+
+	public Object getSpecialRow(int row) {
+		return isSpecialRow(row) ? m_model.getRow(row) : null;
+	}
+
+	/**
+	 * 显示各组的合计行
+	 */
+	public void addGroupbyRow(boolean refresh) {
+		m_showGroupRows = true;
+		refreshDisplay(refresh);
+	}
+
+	/**
+	 * 按当前数据重新计算各组的合计行
+	 */
+	public void updateGroupbyRow(boolean refresh) {
+		if (m_showGroupRows)
+			refreshDisplay(refresh);
 	}
 
 	public void removeByList(List list) {
@@ -349,25 +467,37 @@ public class StoreTable extends AbstractStoreTable {
 		Map remove = new IdentityHashMap();
 		for (int i = 0; i < list.size(); i++)
 			remove.put(list.get(i), list.get(i));
-		List rows = toDataRows(m_model.getRows());
+		m_dataRows = removeAll(m_dataRows, remove);
+		m_specialRows = removeAll(m_specialRows, remove);
+		refreshDisplay(true);
+	}
+
+	public void removeOne(Object row) {
+		List list = new ArrayList();
+		list.add(row);
+		removeByList(list);
+	}
+
+	private static List removeAll(List rows, Map remove) {
 		List left = new ArrayList();
 		for (int i = 0; i < rows.size(); i++) {
 			if (!remove.containsKey(rows.get(i)))
 				left.add(rows.get(i));
 		}
-		setData(left, true);
+		return left;
 	}
 
 	public void clearTable() {
-		setData(new ArrayList(), true);
+		m_dataRows = new ArrayList();
+		m_specialRows = new ArrayList();
+		refreshDisplay(true);
 	}
 
 	public List getRowList() {
-		List rows = toDataRows(m_model.getRows());
 		List result = new ArrayList();
-		for (int i = 0; i < rows.size(); i++) {
-			if (!isGroupRow(rows.get(i)))
-				result.add(rows.get(i));
+		for (int i = 0; i < m_dataRows.size(); i++) {
+			if (!isGroupRow(m_dataRows.get(i)))
+				result.add(m_dataRows.get(i));
 		}
 		return result;
 	}
@@ -401,7 +531,16 @@ public class StoreTable extends AbstractStoreTable {
 		return result;
 	}
 
-	private boolean isGroupRow(Object row) {
+	/**
+	 * 分组行、特殊行：表格生成的合计行，或自身标为分组行的对象
+	 */
+	protected boolean isGroupRow(Object row) {
+		if (m_groupRows.containsKey(row))
+			return true;
+		for (int i = 0; i < m_specialRows.size(); i++) {
+			if (m_specialRows.get(i) == row)
+				return true;
+		}
 		return StoreTableModel.testFlag(row, "isGroupByRow");
 	}
 
@@ -410,6 +549,50 @@ public class StoreTable extends AbstractStoreTable {
 			return;
 		m_table.setRowSelectionInterval(row, row);
 		m_table.scrollRectToVisible(m_table.getCellRect(row, 0, true));
+	}
+
+	/**
+	 * 选中行的数据已改变，重画选中行
+	 */
+	public void notifySelectedRowChanged() {
+		int[] sel = m_table.getSelectedRows();
+		for (int i = 0; i < sel.length; i++) {
+			int row = m_table.convertRowIndexToModel(sel[i]);
+			m_model.fireTableRowsUpdated(row, row);
+		}
+	}
+
+	/**
+	 * 第一个各属性值都与 condition 相同的行，及该行第一个可编辑的列；没有时为 {-1, -1}
+	 */
+	public int[] locateCellByCondtion(Map condition) {
+		for (int row = 0; row < m_model.getRowCount(); row++) {
+			Object r = m_model.getRow(row);
+			boolean match = true;
+			for (Iterator it = condition.entrySet().iterator(); it.hasNext() && match;) {
+				Map.Entry e = (Map.Entry) it.next();
+				Object v = StoreTableModel.getProperty(toDataRows(java.util.Collections.singletonList(r)).get(0),
+						(String) e.getKey());
+				match = (v == null) ? e.getValue() == null : v.equals(e.getValue());
+			}
+			if (!match)
+				continue;
+			int view = m_table.convertRowIndexToView(row);
+			for (int col = 0; col < m_table.getColumnCount(); col++) {
+				if (m_table.isCellEditable(view, col))
+					return new int[] { view, col };
+			}
+			return new int[] { view, -1 };
+		}
+		return new int[] { -1, -1 };
+	}
+
+	public void startEditAtCell(int row, int col) {
+		if (row < 0 || col < 0 || row >= m_table.getRowCount() || col >= m_table.getColumnCount())
+			return;
+		m_table.changeSelection(row, col, false, false);
+		if (m_table.editCellAt(row, col) && m_table.getEditorComponent() != null)
+			m_table.getEditorComponent().requestFocus();
 	}
 
 	public void notifyAllTable() {
@@ -527,14 +710,18 @@ public class StoreTable extends AbstractStoreTable {
 	public boolean isPercentDiscountRow(int row) {
 		if (row < 0 || row >= m_model.getRowCount())
 			return false;
-		return StoreTableModel.testFlag(m_model.getRow(row), "isPercentDiscount");
+		Object r = m_model.getRow(row);
+		if (r instanceof Map)
+			return Boolean.TRUE.equals(((Map) r).get("IS_PER_DICOUNT_ROW_KEY"));
+		return StoreTableModel.testFlag(r, "isPercentDiscount");
 	}
 
 	public IStoreTable makeClone() throws Exception {
 		StoreTable t = (StoreTable) getClass().newInstance();
 		t.setRowClass(m_rowClass);
 		t.init(getConfig());
-		t.insertList(getRowListWithGroupByRow(), true);
+		t.setGroupByColumnName(m_groupByColumnName);
+		t.insertList(m_dataRows, true);
 		return t;
 	}
 

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -130,7 +131,7 @@ public class OrderFinderPanel extends SizeSavedWindow {
 					"2dlu,p,2dlu,fill:120dlu:grow,2dlu,p,2dlu"));
 			CellConstraints cc = new CellConstraints();
 			m_mainPanel.add(finalSearchPanel, cc.xy(2, 2));
-			JPanel storePanel = buildStoreTable(id, true, m_orderClass, false);
+			JComponent storePanel = buildStoreTable(id, true, m_orderClass, false);
 			m_mainPanel.add(storePanel, cc.xy(2, 4));
 			m_mainPanel.add(buildBtnPanel(), cc.xy(2, 6));
 		} catch (Exception ex) {

@@ -17,6 +17,9 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,7 +166,15 @@ public class TaskPaneLeftPane extends LeftPanelBase {
 		Action titleAction = new StoreCmdHandler(pluginShowName);
 		// The group title opens the plugin itself: "path:<plugin>" without a panel part.
 		titleAction.putValue(Action.ACTION_COMMAND_KEY, "path:" + pluginShowName);
-		group.setTitleAction(titleAction);
+		// JTaskPaneGroup has no title action: a click in its title (the top border) runs it.
+		group.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getY() < group.getInsets().top) {
+					titleAction.actionPerformed(new ActionEvent(group, ActionEvent.ACTION_PERFORMED,
+							(String) titleAction.getValue(Action.ACTION_COMMAND_KEY)));
+				}
+			}
+		});
 		List list = plugin.getPluginPanelInfoList();
 		for (int i = 0; i < list.size(); i++) {
 			PluginPanelInfo info = (PluginPanelInfo) list.get(i);

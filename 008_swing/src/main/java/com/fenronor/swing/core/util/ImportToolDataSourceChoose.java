@@ -4,7 +4,7 @@ import com.fenronor.swing.norviro.ClassPathChecker;
 import com.fenronor.swing.common.ui.IFeelLookConfig;
 import com.fenronor.swing.common.ui.LookFeelPreference;
 import com.fenronor.swing.common.ui.OptionPane;
-import com.fenronor.swing.common.util.OpenBrowser;
+import test.OpenBrowser;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.DataSourceChooser;
 import com.fenronor.swing.core.UserInfo;

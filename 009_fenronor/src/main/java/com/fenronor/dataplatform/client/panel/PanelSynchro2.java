@@ -1,12 +1,12 @@
 package com.fenronor.dataplatform.client.panel;
 
-import com.fenronor.dataplatform.client.synch.RecordCompareHandler;
+import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
-import com.fenronor.dataplatform.client.synch.StockCompareHandler;
-import com.fenronor.dataplatform.client.synch.StockCorrectingHandler;
+import com.fenronor.dataplatform.client.syn.StockCompareHandler;
+import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
-import com.fenronor.swing.common.platform.util.IDataHandler;
+import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;

@@ -630,7 +630,7 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 
 			// The item number is taken from the rows in the table, so it continues after the
 			// current highest item.
-			int orderTotal = AbstractHandler.findNextOrderItemNum(this.m_leftStoreTable
+			Double orderTotal = AbstractHandler.findNextOrderItemNum(this.m_leftStoreTable
 					.getRowList(), prodView);
 			orderItem.setOrderTotal(orderTotal);
 			orderItem.setAmount(new Integer(1));
@@ -1214,7 +1214,7 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 
 						userPopulate(orderItem, false);
 
-						int orderTotal = AbstractHandler.findNextOrderItemNum(m_leftStoreTable
+						Double orderTotal = AbstractHandler.findNextOrderItemNum(m_leftStoreTable
 								.getRowList(), bean);
 						orderItem.setOrderTotal(orderTotal);
 						orderItemList.add(orderItem);

@@ -58,11 +58,10 @@ public class BigDataTask extends AstractTask {
       tableBean.getJavaClassName());
     ClientSideHandler handler = new ClientSideHandler();
     handler.setConnectionInfo(getConfigInfo().getHostIP(),
-      getConfigInfo().getPort(),
-      getConfigInfo().getBigDataUrl());
+      getConfigInfo().getPort());
     try {
       // False means the request could not be sent, and that is reported as a connection failure.
-      boolean judgemet = handler.httpSend(requestVisitor, outData);
+      boolean judgemet = handler.httpSend(requestVisitor, outData, getConfigInfo().getBigDataUrl());
       if (judgemet) {
         ServerDeletionVisitor reponseVisitor = new ServerDeletionVisitor();
         DataCarrier inData = handler.httpRecieve(reponseVisitor);

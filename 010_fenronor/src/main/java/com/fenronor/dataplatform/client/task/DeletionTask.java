@@ -38,10 +38,9 @@ public class DeletionTask extends AstractTask {
 
     ClientSideHandler handler = new ClientSideHandler();
     handler.setConnectionInfo(getConfigInfo().getHostIP(),
-      getConfigInfo().getPort(),
-      getConfigInfo().getDeletionUrl());
+      getConfigInfo().getPort());
     try {
-      boolean judgemet = handler.httpSend(requestVisitor, outData);
+      boolean judgemet = handler.httpSend(requestVisitor, outData, getConfigInfo().getDeletionUrl());
       if (judgemet) {
         ServerDeletionVisitor reponseVisitor = new ServerDeletionVisitor();
         DataCarrier inData = handler.httpRecieve(reponseVisitor);

@@ -84,9 +84,9 @@ public class DownLoadTask extends AstractTask {
             requestVisitor.addProtocalHeader("LastSynTime", time.toString());
         }
         ClientSideHandler handler = new ClientSideHandler();
-        handler.setConnectionInfo(getConfigInfo().getHostIP(),getConfigInfo().getPort(),getConfigInfo().getDownLoadUrl());
+        handler.setConnectionInfo(getConfigInfo().getHostIP(),getConfigInfo().getPort());
         String newSynTime=null;
-        if (handler.httpSend(requestVisitor, null)) {
+        if (handler.httpSend(requestVisitor, null, getConfigInfo().getDownLoadUrl())) {
             // Set as soon as the request is sent, so the finally block reports the outcome even
             // when receiving or saving throws.
             hasTransit=true;
@@ -184,7 +184,7 @@ public class DownLoadTask extends AstractTask {
             downVisitor.addProtocalHeader("BranchID", getConfigInfo().getBranchID());
             downVisitor.addProtocalHeader("TableClassName", tableBean.getJavaClassName());
             downVisitor.addProtocalHeader("TransactionID", transactionID);
-            if (!handler.httpSend(downVisitor,null)){
+            if (!handler.httpSend(downVisitor,null,getConfigInfo().getDownLoadUrl())){
                 getDeamonPane().connectionFailed("DownLoadTask");
                 // Returning false drops everything merged so far; nothing from this session is
                 // saved.

@@ -33,7 +33,7 @@ public class UpLoadTask extends AstractTask {
         requestVisitor.addProtocalHeader("CustomerID", getConfigInfo().getCustomerID());
         requestVisitor.addProtocalHeader("BranchID", getConfigInfo().getBranchID());
         ClientSideHandler handler = new ClientSideHandler();
-        handler.setConnectionInfo(getConfigInfo().getHostIP(), getConfigInfo().getPort(), getConfigInfo().getUpLoadUrl());
+        handler.setConnectionInfo(getConfigInfo().getHostIP(), getConfigInfo().getPort());
         List list=new ArrayList();
         // All carriers are flattened into one list first, so each chunk is then sent and
         // acknowledged on its own.
@@ -54,7 +54,7 @@ public class UpLoadTask extends AstractTask {
           try {
               // Each send is wrapped separately, so a failing chunk is reported and the remaining
               // chunks are still sent.
-              if (handler.httpSend(requestVisitor, dataCarrier)) {
+              if (handler.httpSend(requestVisitor, dataCarrier, getConfigInfo().getUpLoadUrl())) {
                   ServerUploadVisitor reponseVisitor = new ServerUploadVisitor();
                   boolean success = false;
                   handler.httpRecieve(reponseVisitor);

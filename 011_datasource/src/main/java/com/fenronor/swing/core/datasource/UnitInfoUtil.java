@@ -1,7 +1,7 @@
 package com.fenronor.swing.core.datasource;
 
 import com.fenronor.swing.common.model.AbstractModel;
-import com.fenronor.swing.core.datasource.model.UnitNameInfo;
+import com.fenronor.swing.common.model.UnitNameInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,11 +11,11 @@ import com.fenronor.swing.common.util.TimeUtil;
 import com.fenronor.swing.core.UserInfo;
 import com.fenronor.swing.core.datasource.reuse.BasicCheck;
 import com.fenronor.swing.core.datasource.reuse.BasicCheckBal;
-import com.fenronor.swing.core.plugin.PageFormatDlg;
+import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
 import com.fenronor.swing.core.resource.ResourceLoader;
 import com.fenronor.swing.core.ui.MainFrame;
 import com.fenronor.swing.core.ui.dialog.EmailDialog;
-import com.fenronor.swing.core.util.CompanyInfoUtil;
+import com.fenronor.swing.core.ui.dialog.setup.SystemCompanyInfoSetup;
 import com.fenronor.swing.email.EmailSendingDlg;
 import com.fenronor.swing.fop.UniversalPrinter;
 
@@ -89,10 +89,10 @@ public abstract class AbstractPanelCheck extends AbstractPanelPaidRecieve{
 			return;
 		}
 		Map param = new HashMap();
-		param.put("FIRST_TITLE", CompanyInfoUtil.getCompanyInfo("FIRST_TITLE"));
-		param.put("COMPANY_PHONE", CompanyInfoUtil
+		param.put("FIRST_TITLE", SystemCompanyInfoSetup.getCompanyInfo("FIRST_TITLE"));
+		param.put("COMPANY_PHONE", SystemCompanyInfoSetup
 				.getCompanyInfo("COMPANY_PHONE"));
-		param.put("COMPANY_ADDRESS", CompanyInfoUtil
+		param.put("COMPANY_ADDRESS", SystemCompanyInfoSetup
 				.getCompanyInfo("COMPANY_ADDRESS"));
 		param.put("SECOND_TITLE", getShowName());
 		param.put(START_DATE, convertDate((Date) startDatePanel.getValue()));

@@ -18,8 +18,8 @@ import com.fenronor.swing.core.plugin.PluginPanelOrder2;
 import com.fenronor.swing.core.ui.MainFrame;
 import com.fenronor.swing.core.util.Profiler;
 import com.fenronor.swing.core.util.UserRightConfigFactory;
-import com.fenronor.swing.count.dialog.StockFileImportDlg;
-import com.fenronor.swing.count.dialog.StockSnapListDlg;
+import com.fenronor.swing.count.StockFileImportDlg;
+import com.fenronor.swing.count.StockSnapListDlg;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
 /**
  * 盘点单面板
  */
-public class PanelStockCount extends PluginPanelOrder2
+public class PanelStockCount extends PluginPanelOrder2 implements StockFileImportDlg.FileImportProcessor
 {
 
     private Logger logger = Logger.getLogger(PanelStockCount.class);
@@ -238,11 +238,8 @@ public class PanelStockCount extends PluginPanelOrder2
             if("全盘".equals(dlg.getCountType()))
             {
                 // 获取当前盘点单对于的盘点快照ID
-                StockSnapListDlg dlg2 = new StockSnapListDlg();
-                dlg2.setButtonStatus(1);
-                // 主要用来设定类别。
-                dlg2.setWarehouse(warehouse);
-                dlg2.showDialog();
+                // 主要用来设定类别; the dialog shows itself
+                StockSnapListDlg dlg2 = new StockSnapListDlg(warehouse, StockSnapListDlg.STARTUP_FROM_STOCKPANEL);
                 StockSnap snap2 = dlg2.getSelectedStockSnap();
                 if(null != snap2)
                 {
@@ -1001,7 +998,7 @@ public class PanelStockCount extends PluginPanelOrder2
 
     public void doStockImportOrder()
     {
-        new StockFileImportDlg(this).showDialog();
+        new StockFileImportDlg(this);
     }
 
     public void processImportProduct(List productList)

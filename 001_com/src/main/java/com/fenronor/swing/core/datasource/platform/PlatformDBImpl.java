@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.datasource.platform;
 
+import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.IPlatformDB;
 
@@ -343,9 +344,9 @@ public class PlatformDBImpl implements IPlatformDB
         {   
             for (int i = 0; i < list.size(); i++)
             {
-                // The elements must be of type unitNameConfig.UnitNameInfo; any other element
+                // The elements must be of type UnitNameInfo; any other element
                 // throws ClassCastException and rolls back the whole list.
-                unitNameConfig.UnitNameInfo info = (unitNameConfig.UnitNameInfo) list.get(i);
+                UnitNameInfo info = (UnitNameInfo) list.get(i);
                 //多余的单位信息，删除
                 String unitCode = info.getUnitCode().trim();
                 // A code prefixed with a minus sign marks a unit to delete; "-A01" deletes the

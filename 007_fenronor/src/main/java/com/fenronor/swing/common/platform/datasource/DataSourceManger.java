@@ -54,7 +54,7 @@ public class DataSourceManger implements IDataSourceManager
 	public void initMapping(DataSourceMapBean bean)throws Exception
 	{
 		String url=(String) m_dataSourceProp.get("hibernate.connection.url");
-		m_logger.facadeLog("database url="+url);
+		m_logger.facadeLog("database url="+url, "");
 		m_dataSourceProp.setProperty("hibernate.connection.url",url);
 		m_cfg.setProperties(m_dataSourceProp);
         
@@ -86,6 +86,141 @@ public class DataSourceManger implements IDataSourceManager
 	{
 		return m_sessionFactory.openSession();
 	}
+
+    public boolean executeQuery(String query, java.util.Map param) {
+        boolean result=false;
+        
+        org.hibernate.classic.Session hSession = m_sessionFactory
+                .openSession();
+        Transaction tx = null;
+        try {
+            tx = hSession.beginTransaction();
+            
+            Query statement = hSession.createQuery(query);
+            
+            if( null != param ){
+                //有需要设置的参数
+                ArrayList keyList = new ArrayList(param.keySet());
+                
+                for( int i=0;i<keyList.size();i++ ){
+                    String aKey = (String)keyList.get(i);
+                    Object paramObject = param.get(aKey);
+                    
+                    if( paramObject instanceof java.sql.Timestamp ){
+                        statement.setTimestamp(aKey,(java.sql.Timestamp)paramObject);
+                    } else if( paramObject instanceof java.util.Date ) {
+                        statement.setDate(aKey,(java.util.Date)paramObject);
+                    } else if( paramObject instanceof Boolean ){
+                        statement.setBoolean(aKey,((Boolean)paramObject).booleanValue());
+                    } else if( paramObject instanceof String ){
+                        statement.setString(aKey,(String)paramObject);
+                    } else if( paramObject instanceof Integer ){
+                        statement.setInteger(aKey,((Integer)paramObject).intValue());
+                    } else if( paramObject instanceof Double ){
+                        statement.setDouble(aKey,((Double)paramObject).doubleValue());
+                    } else if( paramObject instanceof Long ){   
+                        statement.setLong(aKey,((Long)paramObject).longValue());
+                    } else  {
+                        throw new java.lang.RuntimeException("Not set for other types yet");
+                    }
+                }
+            }            
+            
+            statement.executeUpdate();
+            tx.commit();
+             
+            result = true;
+        } catch (Exception e) {
+            m_logger.facadeError("query is=" + query,"");
+            m_logger.facadeError(printExceptionStack(e),"");
+            
+            if (null != tx)
+                tx.rollback();
+            
+            return result;
+            
+        } finally {
+            hSession.close();
+        }
+        
+        return result;
+    }
+    
+    
+    public boolean executeQueryList(List queryList,List params) {        
+        if( null == queryList || queryList.size()==0 ){
+            return true;
+        }
+        
+        boolean result=false;                
+        org.hibernate.classic.Session hSession = m_sessionFactory
+                .openSession();
+        Transaction tx = null;
+        try {
+            tx = hSession.beginTransaction();
+            
+            for( int i=0;i<queryList.size();i++ ){
+                String query = (String)queryList.get(i);
+                Query statement = hSession.createQuery(query);
+                
+                Map param = null;
+                try{
+                    param = (Map)params.get(i);
+                }catch( Exception puke){
+                    
+                }
+                if( null != param ){
+                    //有需要设置的参数
+                    ArrayList keyList = new ArrayList(param.keySet());
+                    
+                    for( int j=0;j<keyList.size();j++ ){
+                        String aKey = (String)keyList.get(j);
+                        Object paramObject = param.get(aKey);
+                        
+                        if( paramObject instanceof java.sql.Timestamp ){
+                            statement.setTimestamp(aKey,(java.sql.Timestamp)paramObject);
+                        } else if( paramObject instanceof java.util.Date ) {
+                            statement.setDate(aKey,(java.util.Date)paramObject);
+                        } else if( paramObject instanceof Boolean ){
+                            statement.setBoolean(aKey,((Boolean)paramObject).booleanValue());
+                        } else if( paramObject instanceof String ){
+                            statement.setString(aKey,(String)paramObject);
+                        } else if( paramObject instanceof Integer ){
+                            statement.setInteger(aKey,((Integer)paramObject).intValue());
+                        } else if( paramObject instanceof Double ){
+                            statement.setDouble(aKey,((Double)paramObject).doubleValue());
+                        } else if( paramObject instanceof Long ){   
+                            statement.setLong(aKey,((Long)paramObject).longValue());
+                        } else  {
+                            throw new java.lang.RuntimeException("Not set for other types yet");
+                        }
+                    }
+                }            
+                statement.executeUpdate();
+                
+                
+                if( i%30 == 0 ){
+                    hSession.flush();
+                    hSession.clear();                    
+                }
+            }
+            
+            tx.commit();            
+            result = true;
+        } catch (Exception e) {            
+            m_logger.facadeError(printExceptionStack(e),"");
+            
+            if (null != tx)
+                tx.rollback();
+            
+            return result;
+            
+        } finally {
+            hSession.close();
+        }
+        
+        return result;
+    }
 	
 	public List getNeedUploadedDataList(ExchangeConfigBean bean,Long totalUploadTimes,Map userObject)
 	{
@@ -150,7 +285,7 @@ public class DataSourceManger implements IDataSourceManager
           long cost=end-start;
           if(cost>10000)
           {
-           m_logger.facadeLog("finish Uploaded data Search "+clsName+",cost="+cost);
+           m_logger.facadeLog("finish Uploaded data Search "+clsName+",cost="+cost, "");
           }
           if(null!=result && result.size()!=0)
           {
@@ -175,10 +310,10 @@ public class DataSourceManger implements IDataSourceManager
 			 if(null!=table)
 			 {
               m_logger.facadeError("process getNeedUploadedDataList error for "
-                                   +table.getJavaClassName());
+                                   +table.getJavaClassName(), "");
 			  
 			 }
-            m_logger.facadeError(printExceptionStack(ex));
+            m_logger.facadeError(printExceptionStack(ex), "");
          }
       }
       
@@ -254,7 +389,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
           long cost=end-start;
           if(cost>10000)
           {
-           m_logger.facadeLog("finish Uploaded data Search "+clsName+",cost="+cost);
+           m_logger.facadeLog("finish Uploaded data Search "+clsName+",cost="+cost, "");
           }
           if(null!=result && result.size()!=0)
           {
@@ -279,9 +414,9 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
           if(null!=table)
           {
               m_logger.facadeError("process getNeedUploadedDataList error for "
-                                   +table.getJavaClassName());
+                                   +table.getJavaClassName(), "");
           }
-           m_logger.facadeError(printExceptionStack(ex));
+           m_logger.facadeError(printExceptionStack(ex), "");
          }
           }
       
@@ -338,7 +473,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
         }
         catch(Throwable ex)
         {
-          m_logger.facadeError(printExceptionStack(ex));
+          m_logger.facadeError(printExceptionStack(ex), "");
   		  if(null!=tx)
 		  {
             tx.rollback();
@@ -385,7 +520,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Throwable ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
 		if(null!=tx)
 		{
          tx.rollback();
@@ -441,7 +576,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
             Integer num=(Integer) list.get(0);
             if(num.intValue()>0)
             {
-              m_logger.facadeLog("checking downloading table "+tableClassName+" for branchID="+branchID+", has "+num+" records for download.");   
+              m_logger.facadeLog("checking downloading table "+tableClassName+" for branchID="+branchID+", has "+num+" records for download.", "");   
               result=num;
             }
             
@@ -453,16 +588,16 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       	 m_logger.facadeError("OutOfMemoryError while downloading "
                               +tableClassName
                               +" for "
-                              +branchID);
-         m_logger.facadeError(printExceptionStack(ex));
+                              +branchID, "");
+         m_logger.facadeError(printExceptionStack(ex), "");
       	
        }
        catch(Throwable ex)
        {
       	 m_logger.facadeError("process downloading table "
                               +tableClassName
-                              +",branchID="+branchID);
-         m_logger.facadeError(printExceptionStack(ex));
+                              +",branchID="+branchID, "");
+         m_logger.facadeError(printExceptionStack(ex), "");
       	
        }
        finally
@@ -485,7 +620,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Throwable ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
 		if(null!=tx1)
 		{
          tx1.rollback();
@@ -535,7 +670,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Throwable ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
 		if(null!=tx)
 		{
          tx.rollback();
@@ -565,7 +700,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
           m_logger.facadeLog("checking downloading table "
                              +tableClassName
                              +" for branchID="+branchID+", page size= "+
-                             pageSize+", num of page ="+pages+",total records="+total);	
+                             pageSize+", num of page ="+pages+",total records="+total, "");	
         }
       }
       
@@ -617,9 +752,9 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
             q.setFirstResult(i*pageSize.intValue());
             q.setMaxResults(pageSize.intValue());
            }
-           m_logger.facadeLog("load downloading table "+tableClassName+",page number="+i);
+           m_logger.facadeLog("load downloading table "+tableClassName+",page number="+i, "");
            List batch=q.list();
-           m_logger.facadeLog("load downloading table "+tableClassName+" Done, size="+batch.size());
+           m_logger.facadeLog("load downloading table "+tableClassName+" Done, size="+batch.size(), "");
            if(null!=batch && batch.size()>0)
            {
             result.addAll(batch);
@@ -632,16 +767,16 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       	 m_logger.facadeError("OutOfMemoryError while downloading "
                               +tableClassName
                               +" for "
-                              +branchID);
-         m_logger.facadeError(printExceptionStack(ex));
+                              +branchID, "");
+         m_logger.facadeError(printExceptionStack(ex), "");
       	
        }
        catch(Throwable ex)
        {
       	 m_logger.facadeError("process downloading table "
                               +tableClassName
-                              +",branchID="+branchID);
-         m_logger.facadeError(printExceptionStack(ex));
+                              +",branchID="+branchID, "");
+         m_logger.facadeError(printExceptionStack(ex), "");
       	
        }
        finally
@@ -664,7 +799,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Throwable ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
 		if(null!=tx1)
 		{
          tx1.rollback();
@@ -744,9 +879,9 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       result=sel.getNeedDownLoadList(session,table,lastSynTime,userObj);
       if(null!=result && result.size()>500){
         String branchID=(String)userObj.get("REQUESTER_BRANCH_ID");     	
-    	m_logger.facadeLog("use "+selectorName+" select for "+table.getJavaClassName());
-    	m_logger.facadeLog("result size = "+result.size());
-    	m_logger.facadeLog("request branch = "+branchID);
+    	m_logger.facadeLog("use "+selectorName+" select for "+table.getJavaClassName(), "");
+    	m_logger.facadeLog("result size = "+result.size(), "");
+    	m_logger.facadeLog("request branch = "+branchID, "");
       	
       }
       return result;
@@ -764,13 +899,13 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
     		 /*
     		  * To check if we need to perform saveInitDeserializedRecordList or not
     		  */
-    		 m_logger.facadeLog("check empty for table "+dataCarrier.getClassName());
+    		 m_logger.facadeLog("check empty for table "+dataCarrier.getClassName(), "");
     		 Query q=session.createQuery(" from "+dataCarrier.getClassName());
     		 q.setMaxResults(1);
     		 List list=q.list();
     		 if(null==list || list.size()==0){
     			 m_logger.facadeLog(" first time download "+dataCarrier.getClassName()
-    					            +",using saveInitDeserializedRecordList");
+    					            +",using saveInitDeserializedRecordList", "");
     			 
     			 return saveInitDeserializedRecordList(dataCarrier);
     		 }
@@ -795,8 +930,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
            m_logger.facadeError("process saving table "
                                     +dataCarrier.getClassName()
                                     +",branchID="+dataCarrier.getBranchID()
-                                    +",data size="+dataCarrier.getTotalSize());
-				         m_logger.facadeError(printExceptionStack(ex));
+                                    +",data size="+dataCarrier.getTotalSize(), "");
+				         m_logger.facadeError(printExceptionStack(ex), "");
 		   if(null!=tx)
 		   {
              tx.rollback();
@@ -812,8 +947,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 		 if(cost>1000)
 		 {
           m_logger.facadeLog("finish saving "+dataCarrier.getClassName()
-                             +",cost="+cost);	
-          m_logger.facadeLog("saving for branch ="+dataCarrier.getBranchID());
+                             +",cost="+cost, "");	
+          m_logger.facadeLog("saving for branch ="+dataCarrier.getBranchID(), "");
 		 }  
     	}
         return rows; 
@@ -832,7 +967,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 			  && dataCarrier.getDataSaveClass().trim().length()>0)
 		   {
 			 String saverClass=dataCarrier.getDataSaveClass().trim();
-			 m_logger.facadeLog("use "+saverClass+" saver for "+dataCarrier.getClassName());   
+			 m_logger.facadeLog("use "+saverClass+" saver for "+dataCarrier.getClassName(), "");   
 			 Class cl=Class.forName(saverClass);
 			 IDataRecordSaver saver=(IDataRecordSaver) cl.newInstance();
 			 saver.setLogger(m_logger);
@@ -842,7 +977,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 		   }
 		   else
 		   {
-			 m_logger.facadeLog("use default saving for "+dataCarrier.getClassName());   
+			 m_logger.facadeLog("use default saving for "+dataCarrier.getClassName(), "");   
 			 List dataList=dataCarrier.getDataList();
 			 for(int j=0;j<dataList.size();j++)
 			 {
@@ -867,7 +1002,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
     	 }
     	 catch(Throwable ex)
     	 {
-         m_logger.facadeError(printExceptionStack(ex));
+         m_logger.facadeError(printExceptionStack(ex), "");
       	 if(null!=tx)
       	 {
          tx.rollback();	
@@ -1046,8 +1181,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
           }
        }
        catch(Throwable ex){
-     	 m_logger.facadeError("process getUpLoadDeletionRecords error for ");
-     	 m_logger.facadeError(printExceptionStack(ex));
+     	 m_logger.facadeError("process getUpLoadDeletionRecords error for ", "");
+     	 m_logger.facadeError(printExceptionStack(ex), "");
        }
        finally
        {  
@@ -1083,8 +1218,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
             }
          catch(Exception ex)
          {
-       	 m_logger.facadeError("process getUpLoadDeletionRecords error for ");
-          m_logger.facadeError(printExceptionStack(ex));
+       	 m_logger.facadeError("process getUpLoadDeletionRecords error for ", "");
+          m_logger.facadeError(printExceptionStack(ex), "");
          }
          finally
          {  
@@ -1170,7 +1305,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
         }
 		catch(Exception ex)
 		{
-		  m_logger.facadeError(printExceptionStack(ex));
+		  m_logger.facadeError(printExceptionStack(ex), "");
 		}
         finally
         {
@@ -1216,8 +1351,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 		}
 		catch(Exception ex)
 		{
-           m_logger.facadeError("query is="+query);
-		   m_logger.facadeError(printExceptionStack(ex));
+           m_logger.facadeError("query is="+query, "");
+		   m_logger.facadeError(printExceptionStack(ex), "");
 		}
 		finally
 		{
@@ -1257,7 +1392,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Throwable ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
 		if(null!=tx)
 		{
          tx.rollback();
@@ -1278,7 +1413,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
              && bean.getRecordSelector().trim().length()>0)
           {
         	 String selectorName=bean.getRecordSelector().trim(); 
-             m_logger.facadeLog("use "+selectorName+" select for "+bean.getJavaClassName());
+             m_logger.facadeLog("use "+selectorName+" select for "+bean.getJavaClassName(), "");
              Class cl=Class.forName(selectorName);
              IDataRecordSelector sel=(IDataRecordSelector) cl.newInstance();
              sel.setLogger(m_logger);
@@ -1318,10 +1453,10 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
                if(count.intValue()>numOfPages*pageSize){
                	 numOfPages=numOfPages+1;
                }
-               m_logger.facadeLog("do paging for "+tableClassName);  
-               m_logger.facadeLog("total rows = "+count);  
-               m_logger.facadeLog("page size = "+pageSize);
-               m_logger.facadeLog("page number = "+numOfPages);
+               m_logger.facadeLog("do paging for "+tableClassName, "");  
+               m_logger.facadeLog("total rows = "+count, "");  
+               m_logger.facadeLog("page size = "+pageSize, "");
+               m_logger.facadeLog("page number = "+numOfPages, "");
                /*
                 * Fetch the first page now
                 */
@@ -1338,8 +1473,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
              q.setFirstResult(pageNum*pageSize);
              q.setMaxResults(pageSize);
            }
-           m_logger.facadeLog("No selector, query = "+query);
-           m_logger.facadeLog("No selector, getting page number = "+pageNum);
+           m_logger.facadeLog("No selector, query = "+query, "");
+           m_logger.facadeLog("No selector, getting page number = "+pageNum, "");
   
            result=q.list();
 
@@ -1347,7 +1482,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
        }
        catch(Throwable ex)
        {
-         m_logger.facadeError(printExceptionStack(ex));
+         m_logger.facadeError(printExceptionStack(ex), "");
        }
        finally
        {  
@@ -1369,7 +1504,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Throwable ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
 		if(null!=tx1)
 		{
          tx1.rollback();
@@ -1430,7 +1565,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 	  }
       catch(Exception ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));
+        m_logger.facadeError(printExceptionStack(ex), "");
         return null;
       }
       
@@ -1439,7 +1574,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
     	 long start=System.currentTimeMillis(); 
          List list=retrieveBigVolume(obj,branchID,startDate,num,local);
          long end=System.currentTimeMillis(); 
-         m_logger.facadeLog("total cost="+(end-start));
+         m_logger.facadeLog("total cost="+(end-start), "");
          return obj.buildCompareRecord(list,local);
       }	
       Session s=m_sessionFactory.openSession();
@@ -1452,7 +1587,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Exception ex)
       {
-        m_logger.facadeError(printExceptionStack(ex));	
+        m_logger.facadeError(printExceptionStack(ex), "");	
       }
       finally
       {
@@ -1466,7 +1601,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 	    if(total>(numOfPages*7000)){
 	    	numOfPages++;
 	    }
-	    m_logger.facadeLog("numOfPages="+numOfPages);
+	    m_logger.facadeLog("numOfPages="+numOfPages, "");
 	    List result=new ArrayList();
 	    String query=obj.buildCompareRecSelectQuery(startDate,branchID,local);
 	    Session s=m_sessionFactory.openSession();
@@ -1481,7 +1616,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
              }	    	
 	    	}
 	    	catch(Exception ex){
-	    		m_logger.facadeError(printExceptionStack(ex));
+	    		m_logger.facadeError(printExceptionStack(ex), "");
 	    	}
 	    }
 	    s.close();
@@ -1503,7 +1638,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 	    	}
 	    }
 	    catch(Exception ex){
-	    	m_logger.facadeError(printExceptionStack(ex));
+	    	m_logger.facadeError(printExceptionStack(ex), "");
 	    }
 	    finally{
 	    	s.close();
@@ -1534,7 +1669,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 		}
      }
      catch(Exception ex){
-	  m_logger.facadeError(printExceptionStack(ex));
+	  m_logger.facadeError(printExceptionStack(ex), "");
      }
      finally{
 	   session.close();	
@@ -1559,8 +1694,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 		  Object obj=(Object) list.get(i);
 		  if(obj instanceof String)
 		  {
-		   m_logger.facadeLog("in doCorrectUpdate");
-		   m_logger.facadeLog((String) obj);
+		   m_logger.facadeLog("in doCorrectUpdate", "");
+		   m_logger.facadeLog((String) obj, "");
 		   session.createQuery((String)obj).executeUpdate();
 		  }
 		  else
@@ -1579,7 +1714,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }
       catch(Exception ex)
       {
-		m_logger.facadeError(printExceptionStack(ex));	
+		m_logger.facadeError(printExceptionStack(ex), "");	
 		if(null!=tx)
 		{
 		 tx.rollback();	

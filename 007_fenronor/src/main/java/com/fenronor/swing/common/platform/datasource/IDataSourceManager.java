@@ -127,4 +127,10 @@ public interface IDataSourceManager {
 
   void doCorrectUpdate(List records);
 
+  /** 执行一条HQL更新语句，param 为命名参数 */
+  boolean executeQuery(String query, Map param);
+
+  /** 在一个事务中执行多条HQL更新语句，params 与 queryList 一一对应 */
+  boolean executeQueryList(List queryList, List params);
+
 }

@@ -156,7 +156,7 @@ public class OrderSelector implements IDataRecordSelector {
         				.append( tableClassName ).append(" for branchID=")
         				.append(branchID).append(", page size= ").append(pageSize)
         				.append(", num of page =").append(pages).append(",total records=")
-        				.append(total).toString());
+        				.append(total).toString(), "");
         	}
         }
         
@@ -204,10 +204,10 @@ public class OrderSelector implements IDataRecordSelector {
 	        List list = q.list();
 	        m_logger.facadeLog(new StringBuffer().append("load downloading table ")
 	        		.append( tableClassName ).append(",page number=")
-	        		.append(i).toString() );
+	        		.append(i).toString() , "");
 	        m_logger.facadeLog(new StringBuffer().append("load downloading table ")
 	        		.append( tableClassName ).append(" Done, size=").append(list.size())
-	        		.toString() );
+	        		.toString() , "");
 	        if(null != list && list.size()>0){
 	        	result.addAll( list );
 	        }
@@ -270,13 +270,13 @@ public class OrderSelector implements IDataRecordSelector {
 	        			numOfPages ++;
 	        		}
 			        m_logger.facadeLog(new StringBuffer().append("do paging for ")
-			        		.append( tableClassName ).toString() );
+			        		.append( tableClassName ).toString() , "");
 			        m_logger.facadeLog(new StringBuffer().append("total rows = ").append( count )
-			        		.toString() );
+			        		.toString() , "");
 			        m_logger.facadeLog(new StringBuffer().append("page size = ").append( pageSize )
-			        		.toString() );
+			        		.toString() , "");
 			        m_logger.facadeLog(new StringBuffer().append("page number = ").append( numOfPages )
-			        		.toString() );
+			        		.toString() , "");
 			        pageNum = 0;
 	        	}
 	        }
@@ -294,7 +294,7 @@ public class OrderSelector implements IDataRecordSelector {
         	q.setMaxResults( pageSize );
         }
         m_logger.facadeLog(new StringBuffer().append("getting page number = ").append( pageNum )
-        		.toString() );
+        		.toString() , "");
     	return q.list();
     }
 

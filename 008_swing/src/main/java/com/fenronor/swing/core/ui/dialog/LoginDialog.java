@@ -143,7 +143,7 @@ public class LoginDialog extends SizeSavedDlg {
             }
             
             //检查软件版本和数据库版本是否一致
-            if (versionNo == null || value == null || !productName.equals(value)){
+            if (versionNo == null || value == null || !versionNo.equals(value)){
                 JOptionPane.showMessageDialog(this, "警告：软件的构建日期与数据库日期不一致");
             }
             

@@ -1,7 +1,7 @@
 package com.fenronor.swing.common.platform.bean;
 
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.TableBean;
+import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

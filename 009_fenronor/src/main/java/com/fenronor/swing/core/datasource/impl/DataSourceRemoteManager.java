@@ -9,7 +9,7 @@ import com.fenronor.swing.core.datasource.model.ProductPicture;
 import com.fenronor.swing.core.datasource.model.StockCountOrder;
 import com.fenronor.swing.core.datasource.model.StoreMember;
 import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.model.UnitNameInfo;
+import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.core.datasource.util.TransferBean;
 import com.fenronor.swing.core.datasource.util.ZipUtil;
 

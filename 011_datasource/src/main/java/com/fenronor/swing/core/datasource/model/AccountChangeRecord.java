@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.OrderNumberGenerator;
@@ -282,7 +284,7 @@ public class AccountChangeRecord extends AbstractModel{
 	/**
 	 * Links the change entry to this record through its account change ID.
 	 */
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
 		RecordChange recordChange = new RecordChangeGeneral();
 		recordChange.setUserDefine1(getAccountChangeId());
 		recordChange.setBusinessType(getBusinessType());

@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.OrderNumberGenerator;
@@ -191,7 +193,7 @@ public class MemberPtsRecord extends AbstractModel
 		setCreatedTime(null);
 	}
 
-	public AbstractModel getRecordChange()
+	public RecordChange getRecordChange()
 	{
 		// The record id goes in UserDefine1 so the change entry can be traced back to this record.
 		RecordChange recordChange = new RecordChangeGeneral();

@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.ui.LookFeelPreference;
 import com.fenronor.swing.common.util.ExportTable2Excel;
@@ -547,7 +549,7 @@ public class MoneyBoxRecord extends AbstractModel {
 	 * 构造一个RecordChange对象
 	 * @return RecordChange 返回的RecordChange对象UserDefine1属性存储的是boxRecordID
 	 */	
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
 		// Only UserDefine1 is filled in, with the box record ID.
 		RecordChange recordChange = new RecordChangeGeneral();
 		recordChange.setUserDefine1(getBoxRecordID());

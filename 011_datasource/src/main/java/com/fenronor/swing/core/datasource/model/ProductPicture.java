@@ -1,8 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageDecoder;
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
 
 import java.awt.Graphics;
@@ -11,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.ByteArrayInputStream;
 
+import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
 /**
@@ -116,10 +116,8 @@ public class ProductPicture extends ProductModelBase {
 		// null icon and no exception.
 		try {
 			ByteArrayInputStream inStream = new ByteArrayInputStream(pictureData);
-			// The bytes must be JPEG; other formats fail in the decoder and land in the catch
-			// block.
-			JPEGImageDecoder decoderFile = JPEGCodec.createJPEGDecoder(inStream);
-			BufferedImage imageFile = decoderFile.decodeAsBufferedImage();
+			// Bytes ImageIO cannot read give null and fail below, landing in the catch block.
+			BufferedImage imageFile = ImageIO.read(inStream);
 
 			// One ratio scales both sides, which keeps the aspect ratio; the result fits inside
 			// width by height.
@@ -158,7 +156,7 @@ public class ProductPicture extends ProductModelBase {
 	/**
 	 * The change record carries the picture id in user-define field 1.
 	 */
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
 		RecordChange result = new RecordChangeBig();
 		result.setUserDefine1(this.getPictureID());
 		return result;

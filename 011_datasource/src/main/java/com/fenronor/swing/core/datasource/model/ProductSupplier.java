@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.core.datasource.reuse.Partner;
 
@@ -41,7 +43,7 @@ public class ProductSupplier extends Partner {
 	 * The change record carries the client id in user-define field 1.
 	 */
 	@Override
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
 		RecordChange result = new RecordChangeGeneral();
 		result.setUserDefine1(this.getClientID());
 		return result;

@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.util.ResourceUtil;
@@ -220,7 +222,7 @@ public class RetailDiscountRecord extends AbstractModel {
 	 * The change record carries the discount id as user-define 1 and the discount name as its
 	 * business type.
 	 */
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
 		RecordChange result = new RecordChangeGeneral();
 		result.setUserDefine1(discountID);
 		result.setBusinessType(discountName);

@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.core.datasource.reuse.Partner;
 
@@ -33,7 +35,7 @@ public class StoreCustomer extends Partner {
     }
     
     @Override
-    public AbstractModel getRecordChange() {
+    public RecordChange getRecordChange() {
         RecordChange recordChange = new RecordChangeGeneral();
         // The change record is keyed by client ID.
         recordChange.setUserDefine1(getClientID());

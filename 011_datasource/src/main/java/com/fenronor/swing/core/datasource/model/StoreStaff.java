@@ -1,6 +1,8 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
@@ -79,7 +81,7 @@ public class StoreStaff extends Client {
     }
 
     @Override
-    public AbstractModel getRecordChange() {
+    public RecordChange getRecordChange() {
         final RecordChange recordChange = new RecordChangeGeneral();
         // The change record carries the client ID as its first user-defined value.
         recordChange.setUserDefine1(this.getClientID());

@@ -4,10 +4,10 @@ import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 import com.fenronor.swing.core.datasource.model.ProductPicture;
-import com.fenronor.swing.core.datasource.model.RecordChange;
-import com.fenronor.swing.core.datasource.model.RecordChangeGeneral;
-import com.fenronor.swing.core.datasource.model.RecordChangeOrder;
-import com.fenronor.swing.core.datasource.model.RecordChangeStock;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
+import com.fenronor.swing.common.model.RecordChangeOrder;
+import com.fenronor.swing.common.model.RecordChangeStock;
 import com.fenronor.swing.core.datasource.reuse.BasicOrder;
 
 /**

@@ -3,7 +3,7 @@ package com.fenronor.swing.common.platform.datasource.impl;
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.IDataRecordSaver;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 
 import org.hibernate.Session;
 
@@ -40,6 +40,13 @@ public class AbstractSaver implements IDataRecordSaver {
 	public void setThisUnitNameInfo(UnitNameInfo  thisUnitInfo )
 	{
 		m_thisUnitInfo = thisUnitInfo ;
+	}
+
+	protected String m_branchID = null;
+
+	public void setThisBranchID(String branchID)
+	{
+		m_branchID = branchID;
 	}
 
 	/**

@@ -20,9 +20,7 @@ public class BasicSxLookAndFeel extends SxLookAndFeel {
 
   protected void initClassNames() {
 
-    // The package name has no trailing dot, so each value is the package name and the class name
-    // run together.
-    String pkgName = "com.fenronor.swing.common.ui.plaf.basic";
+    String pkgName = "com.fenronor.swing.common.ui.plaf.basic.Basic";
 
     // Add control for pluggable UI factories
     Object[] uiDefaults = {

@@ -5,10 +5,10 @@ import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.model.DownLoadTimeInfo;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
-import com.fenronor.swing.core.datasource.model.RecordChangeGeneral;
-import com.fenronor.swing.core.datasource.model.RecordChangeOrder;
-import com.fenronor.swing.core.datasource.model.RecordChangeStock;
-import com.fenronor.swing.core.datasource.model.UnitNameInfo;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
+import com.fenronor.swing.common.model.RecordChangeOrder;
+import com.fenronor.swing.common.model.RecordChangeStock;
+import com.fenronor.swing.common.model.UnitNameInfo;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

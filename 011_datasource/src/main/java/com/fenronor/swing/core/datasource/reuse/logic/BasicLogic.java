@@ -10,7 +10,7 @@ import com.fenronor.swing.core.datasource.model.OutboundOrder;
 import com.fenronor.swing.core.datasource.model.PaymentRecord;
 import com.fenronor.swing.core.datasource.model.ProductSupplier;
 import com.fenronor.swing.core.datasource.model.PurchaseOrder;
-import com.fenronor.swing.core.datasource.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.core.datasource.model.StoreCustomer;
 import com.fenronor.swing.core.datasource.model.WholesaleBookOrder;
 import com.fenronor.swing.core.datasource.model.WholesaleOrder;

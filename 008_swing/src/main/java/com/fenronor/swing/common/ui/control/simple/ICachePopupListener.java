@@ -1,0 +1,9 @@
+package com.fenronor.swing.common.ui.control.simple;
+
+/**
+ * 从弹出的选择框选定后的通知；监听者从元件读取新值
+ */
+public interface ICachePopupListener {
+
+	public void doApply(Object value);
+}
