@@ -1,5 +1,6 @@
 package com.fenronor.dataplatform.client;
 
+import com.fenronor.swing.common.ui.table.TableLabel;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.reuse.SynchroBean;

@@ -1,5 +1,6 @@
 package com.fenronor.dataplatform.client;
 
+import com.fenronor.swing.common.ui.table.TableLabel;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.fenronor.dataplatform.client.syn.RecordCompareHandler;

@@ -254,6 +254,19 @@ public class UserInfo {
 		}
 	}
 
+	/**
+	 * Whether the working directory lies on an NTFS disk; false when the file system cannot be
+	 * told.
+	 */
+	public static boolean isNTFSDisk() {
+		try {
+			return "NTFS".equalsIgnoreCase(java.nio.file.Files.getFileStore(
+					new File(System.getProperty("user.dir")).toPath()).type());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private static class PngFileFilter implements FileFilter {
 		public boolean accept(File file) {
 			// Case-sensitive, so ".PNG" files are skipped.

@@ -1,5 +1,6 @@
 package com.fenronor.dataplatform.client.syn;
 
+import com.fenronor.swing.common.ui.table.TableLabel;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.CompareRecord;
 

@@ -1,5 +1,6 @@
 package com.fenronor.dataplatform.client.syn;
 
+import com.fenronor.swing.common.ui.table.TableLabel;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.dataplatform.client.common.IProgress;
 import com.fenronor.dataplatform.client.common.IWorkListener;

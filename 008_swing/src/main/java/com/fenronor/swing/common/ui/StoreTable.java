@@ -766,27 +766,12 @@ public class StoreTable extends AbstractStoreTable {
 			super(model);
 		}
 
-		public boolean editCellAt(int row, int col, java.util.EventObject e) {
-			boolean result = super.editCellAt(row, col, e);
-			if (result && m_editListener != null)
-				m_editListener.editingStarted(new StoreTableEditEvent(row, col));
-			return result;
-		}
-
 		public void editingStopped(ChangeEvent e) {
 			int row = getEditingRow();
 			int col = getEditingColumn();
 			super.editingStopped(e);
 			if (m_editListener != null)
 				m_editListener.editingStopped(new StoreTableEditEvent(row, col));
-		}
-
-		public void editingCanceled(ChangeEvent e) {
-			int row = getEditingRow();
-			int col = getEditingColumn();
-			super.editingCanceled(e);
-			if (m_editListener != null)
-				m_editListener.editingCanceled(new StoreTableEditEvent(row, col));
 		}
 	}
 

@@ -737,7 +737,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			// 结束表格编辑，并将输入面板的数据保存到订单中
 			m_leftStoreTable.stopEditing();
 			m_leftInput.saveToBeanClass(obj);
-			List items = m_leftStoreTable.getRowList();
+			List items = processTableListBeforeSave(m_leftStoreTable.getRowList());
 			if(null == items)return true;
 			BasicOrder order = (BasicOrder) obj;
 			// Computed before the payment and stock checks; it becomes the result on every path
@@ -787,6 +787,13 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			m_logger.error(ResourceUtil.printExceptionStack(exp));
 			return false;
 		}
+	}
+
+	/**
+	 * 保存前处理表格中的订单项; 子类可改动订单或订单项
+	 */
+	protected List processTableListBeforeSave(List srcList) {
+		return srcList;
 	}
 
 	protected abstract String getLeftStoreTableConfigID();
@@ -991,6 +998,26 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			return comp;
 		}
 		return null;
+	}
+
+	/** 订单面板的状态: 0 浏览, 1 新增, 2 编辑 */
+	protected int getOrderPanelStatus() {
+		return m_orderPanelStatus;
+	}
+
+	/** 当前编辑的订单 */
+	protected Object getCurrentOrder() {
+		return m_currentOrder;
+	}
+
+	/** 左边输入面板 */
+	protected IDynamicPanel getOrderInputPanel() {
+		return m_leftInput;
+	}
+
+	/** 订单明细表格 */
+	protected IStoreTable getStoreTable() {
+		return m_leftStoreTable;
 	}
 
 	/**

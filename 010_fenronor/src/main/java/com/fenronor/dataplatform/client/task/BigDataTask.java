@@ -167,7 +167,7 @@ public class BigDataTask extends AstractTask {
       IDataSourceManager manager =
         getConfigInfo().getDataSourceManager();
       List list = new ArrayList();
-      String existQuery = "select o." + obj.primaryID() + " from " +
+      String existQuery = "select o." + obj.getPrimaryID() + " from " +
         tableName.trim() + " o";
       List existRecords = manager.universalQuery(existQuery, null);
       if (null != existRecords && existRecords.size() > 0) {
@@ -189,7 +189,7 @@ public class BigDataTask extends AstractTask {
         query = query.substring(0, query.length() - 1);
         query += ")";
         query = "from " + tableName.trim() + " o where o." +
-          obj.primaryID() + query;
+          obj.getPrimaryID() + query;
       } else {
         query = "from " + tableName.trim();
       }

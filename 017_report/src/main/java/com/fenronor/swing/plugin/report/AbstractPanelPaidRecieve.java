@@ -161,10 +161,10 @@ public abstract class AbstractPanelPaidRecieve extends AbstractPluginPanel {
 		// Any failure here is only printed, leaving one or both tables null, which then fails in
 		// createScrollPane.
 		m_mainPanel = createStoreTable(this.getMainTableResourceID(),this.getMainTableClass());
-		m_mainPanel.registerSaver(new StoreTableSaver(this,this.getMainTableResourceID()));
+		m_mainPanel.registerSaver(new StoreTableSaver(this.getMainTableResourceID()));
 		m_mainPanel.setMouseListener(new TableMouseAdapter());
 		m_detailPanel = createStoreTable(this.getDetailTableResourceID(),this.getDetailableClass());
-		m_detailPanel.registerSaver(new StoreTableSaver(this,this.getDetailTableResourceID()));
+		m_detailPanel.registerSaver(new StoreTableSaver(this.getDetailTableResourceID()));
 		m_detailPanel.setMouseListener(new TableMouseAdapter());
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -70,7 +70,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 			if (null != listOrder && listOrder.size() > 0) {
 				String configPath = this.getIPlugin().getResourceLoader()
 						.getConfigResourceFrmDB("SALE-BOOK_ORDER_CHOOSE_TABLE_RESOURCE_ID");
-				AbstractPluginPanel.StoreTableSaver saver = new AbstractPluginPanel.StoreTableSaver(this,
+				AbstractPluginPanel.StoreTableSaver saver = new AbstractPluginPanel.StoreTableSaver(
 						"SALE-BOOK_ORDER_CHOOSE_TABLE_RESOURCE_ID");
 				ItemChooseDlg2 dlg = new ItemChooseDlg2(configPath, saver, "请选择一个批发定单");
 				dlg.setDialogName("WHOLESALE_BOOK_ORDER_LIST");

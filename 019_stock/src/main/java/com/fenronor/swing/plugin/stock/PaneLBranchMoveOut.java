@@ -62,7 +62,6 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
             RequestOrderChooseDlg chooseDlg
                     = new RequestOrderChooseDlg(configId,
                     new AbstractPluginPanel.StoreTableSaver(
-                            PaneLBranchMoveOut.this,
                             "STOCK-REQUEST_ORDER_CHOOSE_TABLE_RESOURCE_ID"));
             chooseDlg.showItemSelectionDlg();
 
@@ -125,7 +124,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
             //Passing in class type to retrieve data
             OrderChooseDlg chooseDlg
                     = new OrderChooseDlg(inboundOrderClass == null ? (inboundOrderClass = loadClass("com.fenronor.swing.core.datasource.model.InboundOrder")) : inboundOrderClass);
-            chooseDlg.showItemSelectionDlg();
+            // the dialog shows itself when made
 
             InboundOrder inboundOrder
                     = (InboundOrder) chooseDlg.getSelection();

@@ -37,10 +37,10 @@ public class PanelStockAdjust extends PluginPanelOrder2 {
         }
     }
 
-    protected void saveGUI2Order(Object obj) {
+    protected boolean saveGUI2Order(Object obj) {
         // The superclass copies the form into the order first, so the direction flags below
         // overwrite whatever the form held.
-        super.saveGUI2Order(obj);
+        boolean result = super.saveGUI2Order(obj);
         StockChangeOrder order = (StockChangeOrder) obj;
         //新单据
         if (null == order.getDatabaseID()) {
@@ -65,6 +65,7 @@ public class PanelStockAdjust extends PluginPanelOrder2 {
                 order.setIntegerField2(new Integer(-1));
             }
         }
+        return result;
     }
 
     protected String getLeftDynamicPanelConfigID() {

@@ -198,7 +198,7 @@ public class BigDataTask extends AstractTask {
 
 
             /* 本地机自己的记录 */
-            String existQuery = "select o." + obj.primaryID() + " from "
+            String existQuery = "select o." + obj.getPrimaryID() + " from "
                     + javaClassName.trim() + " o";
             List list1 = dataSoureMan.universalQuery(existQuery, null);
             if (null != list1 && list1.size() > 0) {
@@ -227,7 +227,7 @@ public class BigDataTask extends AstractTask {
                 query += ")";
 
                 query = "from " + javaClassName.trim() + " o where o."
-                        + obj.primaryID() + query;
+                        + obj.getPrimaryID() + query;
             } else {
                 query = "from " + javaClassName.trim();
             }

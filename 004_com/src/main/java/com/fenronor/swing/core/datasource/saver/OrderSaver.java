@@ -70,7 +70,7 @@ public class OrderSaver extends AbstractSaver {
         for(int i=0;i<items.size();i++)
         {
             BasicOrderItem item=(BasicOrderItem)items.get(i);
-            item.setForeignKey(order.getDatabaseID());
+            item.setOrder(order);
             session.saveOrUpdate(item);
         }
     }
@@ -213,7 +213,7 @@ public class OrderSaver extends AbstractSaver {
                 BranchMoveOutItem item=(BranchMoveOutItem)list.get(i);
                 BranchMoveOutRevItem newItem=new BranchMoveOutRevItem();
                 newItem.copyFromIdenticalRecord(item);
-                newOrder.addOrderItem(newItem);
+                newOrder.addItem(newItem);
                 newItem.setOrder(newOrder);
             }
         }
@@ -234,7 +234,7 @@ public class OrderSaver extends AbstractSaver {
                 BasicOrderItem item=(BasicOrderItem)list.get(i);
                 BasicOrderItem newItem=(BasicOrderItem)item.getClass().newInstance();
                 newItem.copyFromIdenticalRecord(item);
-                newOrder.addOrderItem(newItem);
+                newOrder.addItem(newItem);
                 newItem.setOrder(newOrder);
             }
         }

@@ -219,7 +219,7 @@ public class OrderSaver2 extends AbstractSaver {
                 BranchMoveOutItem item = (BranchMoveOutItem) list.get(i);
                 BranchMoveOutRevItem newItem = new BranchMoveOutRevItem();
                 newItem.copyFromIdenticalRecord(item);
-                newOrder.addOrderItem(newItem);
+                newOrder.addItem(newItem);
                 newItem.setOrder(newOrder);
             }
         }
@@ -258,7 +258,7 @@ public class OrderSaver2 extends AbstractSaver {
                 BranchMoveOutItem item = (BranchMoveOutItem) list.get(i);
                 BranchMoveOutRevItem newItem = new BranchMoveOutRevItem();
                 newItem.copyFromIdenticalRecord(item);
-                needUpdate.addOrderItem(newItem);
+                needUpdate.addItem(newItem);
                 newItem.setOrder(needUpdate);
             }
         }
@@ -279,7 +279,7 @@ public class OrderSaver2 extends AbstractSaver {
                 BasicOrderItem newItem = (BasicOrderItem) (item.getClass()
                         .newInstance());
                 newItem.copyFromIdenticalRecord(item);
-                newOrder.addOrderItem(newItem);
+                newOrder.addItem(newItem);
                 newItem.setOrder(newOrder);
             }
         }
@@ -316,7 +316,7 @@ public class OrderSaver2 extends AbstractSaver {
                 BasicOrderItem newItem = (BasicOrderItem) (item.getClass()
                         .newInstance());
                 newItem.copyFromIdenticalRecord(item);
-                needUpdate.addOrderItem(newItem);
+                needUpdate.addItem(newItem);
                 newItem.setOrder(needUpdate);
             }
         }

@@ -180,14 +180,14 @@ public class ProductStockSelector implements IDataRecordSelector{
 		// With 2 local pages, page 2 maps to offset 0 and page 3 to offset 7000 of the type 9
 		// rows.
 		if(pageNum>=localPages){//other branch data
-			m_logger.facadeLog(new StringBuffer().append(" processing page ").append(pageNum).toString());
+			m_logger.facadeLog(new StringBuffer().append(" processing page ").append(pageNum).toString(), "");
 			int offset =(pageNum-localPages)*7000;
 			
 			query.setFirstResult(offset);
 			query.setMaxResults(7000);			 
 			return query.list();			
 		}else{//self product change record
-			m_logger.facadeLog(new StringBuffer().append(" processing page ").append(pageNum).toString());
+			m_logger.facadeLog(new StringBuffer().append(" processing page ").append(pageNum).toString(), "");
 			return getChangedRecord(session,pageNum);
 		}
 	}		
@@ -210,9 +210,9 @@ public class ProductStockSelector implements IDataRecordSelector{
 		int thisBranchPages =getLocalPages(s);
 		numOfPages += thisBranchPages;
 		
-		m_logger.facadeLog(new StringBuffer().append(" number of row= ").append(count).toString()); 
-		m_logger.facadeLog(new StringBuffer().append(" thisBranchPages= ").append(thisBranchPages).toString()); 
-		m_logger.facadeLog(new StringBuffer().append(" number of pages= ").append(numOfPages).toString()); 
+		m_logger.facadeLog(new StringBuffer().append(" number of row= ").append(count).toString(), ""); 
+		m_logger.facadeLog(new StringBuffer().append(" thisBranchPages= ").append(thisBranchPages).toString(), ""); 
+		m_logger.facadeLog(new StringBuffer().append(" number of pages= ").append(numOfPages).toString(), ""); 
 		
 		return numOfPages;
 	}
@@ -447,7 +447,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 		if(null !=list && list.size()>0){
 			if(list.size()>1){
 				//there are more than one branch ID
-				m_logger.facadeError("this branch has more than one branch ID");
+				m_logger.facadeError("this branch has more than one branch ID", "");
 			}
 			branchID =(String)list.get(0);			
 		}	

@@ -37,6 +37,8 @@ public class ControlBean {
 
 	private Boolean warning = null;
 
+	private String tip = null;
+
 	private ControlClassBean controlClassBean = null;
 
 	public String getName() {
@@ -165,6 +167,14 @@ public class ControlBean {
 
 	public void setWarning(Boolean warning) {
 		this.warning = warning;
+	}
+
+	public String getTip() {
+		return tip;
+	}
+
+	public void setTip(String tip) {
+		this.tip = tip;
 	}
 
 	public ControlClassBean getControlClassBean() {

@@ -1,10 +1,9 @@
 package com.fenronor.swing.common.ui.table;
 
+/**
+ * 表格单元格编辑结束的监听者
+ */
 public interface IStoreTableEditListener {
 
-	public void editingStarted(StoreTableEditEvent e);
-
 	public void editingStopped(StoreTableEditEvent e);
-
-	public void editingCanceled(StoreTableEditEvent e);
 }

@@ -332,6 +332,9 @@ public abstract class AbstractDynamicComponent implements IDynamicComponent {
 					Point p = e.getComponent().getLocationOnScreen();
 					m_tipWindow.setLocation(p.x, p.y + e.getComponent().getHeight());
 					m_tipWindow.setVisible(true);
+				} else if (m_informative != null && m_controlBean != null && m_controlBean.getTip() != null) {
+					// 没有自己的提示窗口时，在信息交互对象上显示配置的提示
+					m_informative.showInformation(m_controlBean.getTip());
 				}
 				fireGainFocus();
 			}

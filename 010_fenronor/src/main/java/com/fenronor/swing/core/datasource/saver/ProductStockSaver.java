@@ -2,7 +2,7 @@ package com.fenronor.swing.core.datasource.saver;
 
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
-import com.fenronor.swing.common.platform.datasource.IDataRecordSaver;
+import com.fenronor.swing.common.platform.datasource.impl.AbstractSaver;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 
 import java.sql.Timestamp;
@@ -15,7 +15,7 @@ import org.hibernate.Session;
  * Stores stock change records keyed by product, warehouse and branch, replacing the amount of a
  * matching record instead of adding to it.
  */
-public class ProductStockSaver implements IDataRecordSaver{
+public class ProductStockSaver extends AbstractSaver{
     private IDataFacadeLogger m_logger =null;
 
 

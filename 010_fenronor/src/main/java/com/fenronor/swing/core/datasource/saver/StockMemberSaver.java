@@ -2,7 +2,7 @@ package com.fenronor.swing.core.datasource.saver;
 
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
-import com.fenronor.swing.common.platform.datasource.IDataRecordSaver;
+import com.fenronor.swing.common.platform.datasource.impl.AbstractSaver;
 import com.fenronor.swing.core.datasource.model.StoreMember;
 
 import java.sql.Timestamp;
@@ -13,7 +13,7 @@ import org.hibernate.Session;
 /**
  * Stores members, copying the incoming content onto a stored member found by its identity query.
  */
-public class StockMemberSaver implements IDataRecordSaver{
+public class StockMemberSaver extends AbstractSaver{
     private IDataFacadeLogger m_logger =null;
 
     public StockMemberSaver() {

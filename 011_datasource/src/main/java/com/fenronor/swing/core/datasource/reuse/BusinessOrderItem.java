@@ -549,6 +549,28 @@ public class BusinessOrderItem extends BasicOrderItem
 
     private BusinessOrderItem sumupRow2D = null;
 
+    /**
+     * 整单折扣/费用行的标志: a percent discount row, and a special row the user may remove.
+     */
+    private transient boolean percentDiscount = false;
+
+    private transient boolean specialRemoveable = false;
+
+    public boolean isPercentDiscount()
+    {
+        return percentDiscount;
+    }
+
+    public void setPercentDiscount(boolean percentDiscount)
+    {
+        this.percentDiscount = percentDiscount;
+    }
+
+    public void setSpecialRemoveable(boolean specialRemoveable)
+    {
+        this.specialRemoveable = specialRemoveable;
+    }
+
     public Object make2DSortingRow()
     {
         Object result = super.make2DSortingRow();

@@ -23,6 +23,21 @@ public class CashFlowOrder extends BasicOrder
     {
     }
 
+    /**
+     * 上次结余: the partner's balance before this order.
+     */
+    private Double prevBalance = null;
+
+    public Double getPrevBalance()
+    {
+        return prevBalance;
+    }
+
+    public void setPrevBalance(Double prevBalance)
+    {
+        this.prevBalance = prevBalance;
+    }
+
     public Double computeOrderTotalAmount(List items)
     {
 

@@ -110,6 +110,20 @@ public class ProductAttribute extends com.fenronor.swing.common.model.AbstractMo
   }  
   
   /**
+   * 生成二维排序行: a new row of this class carrying this row's product attributes; subclasses add
+   * their own fields.
+   */
+  public Object make2DSortingRow() {
+    try {
+      ProductAttribute row = (ProductAttribute) getClass().newInstance();
+      row.copyFrom(this);
+      return row;
+    } catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
+  }
+
+  /**
    * class level cache of the property to column mapping
    */
   private static Map m_propMap = null;  

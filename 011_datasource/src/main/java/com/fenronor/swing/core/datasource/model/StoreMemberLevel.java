@@ -1,5 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.BasicPersistObject;
 
@@ -139,7 +141,7 @@ public class StoreMemberLevel extends AbstractModel {
 	}
 	
 	@Override
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
         RecordChange recordChange = new RecordChangeGeneral();
         // The change record is keyed by level ID.
         recordChange.setUserDefine1(getLevelID());

@@ -1,5 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.BasicPersistObject;
 
@@ -211,7 +213,7 @@ public class Attribute extends AbstractModel {
         return query;
     }
 	
-	public AbstractModel getRecordChange() {
+	public RecordChange getRecordChange() {
 		RecordChange recordChange = new RecordChangeGeneral();
 		recordChange.setUserDefine1(this.getAttributeID());
 		return recordChange;

@@ -1,5 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.model.IMappingPopulator;
@@ -276,7 +278,7 @@ public class PartnerFee extends AbstractModel {
      * Drafts and balance-carry rows produce no change record; every other record reports its
      * recordID.
      */
-    public AbstractModel getRecordChange() {
+    public RecordChange getRecordChange() {
         if( DRAFT_STATUS.equals( statusE ) || BALANCE_BUSINESS_TYPE.equals( businessType )  )
             return null ;
 

@@ -4,6 +4,8 @@ import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
+import com.fenronor.swing.core.datasource.exception.DataSourceException;
+import com.fenronor.swing.core.datasource.exception.RecoverableDataSourceException;
 import com.fenronor.swing.core.datasource.impl.helper.AbstractHelper;
 import com.fenronor.swing.core.datasource.impl.helper.AvgBuyingPriceHelper;
 import com.fenronor.swing.core.datasource.impl.helper.BuildHeadCopyHelper;
@@ -52,15 +54,15 @@ import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.hibernate.metadata.ClassMetadata;
 
-import unitNameConfig.UnitNameInfo;
+import com.fenronor.swing.common.model.UnitNameInfo;
 
 /**
  * Description :管理数据库读写工作，包括所有对数据库的操作。
  */
 
 public class DataSourceManager implements IDataSourceManager {
-	private Logger m_logger = Logger.getLogger(getClass());
-	private SessionFactory m_factory = null;
+	protected Logger m_logger = Logger.getLogger(getClass());
+	protected SessionFactory m_factory = null;
 	/**
 	 * Maps a saved order class to the class of the earlier order it traces back to. The value is
 	 * handed to makeOrderReceivedQuantityInfo after a non-draft save. An order class with no entry
@@ -796,10 +798,10 @@ public class DataSourceManager implements IDataSourceManager {
 
 					// The lookup uses the trimmed code, but a new row keeps the untrimmed code
 					// from the input.
-					com.fenronor.swing.core.datasource.model.UnitNameInfo targetInfo = new com.fenronor.swing.core.datasource.model.UnitNameInfo();
+					UnitNameInfo targetInfo = new UnitNameInfo();
 					targetInfo.setUnitCode(info.getUnitCode());
 					if (null != nameList && nameList.size() > 0) {
-						targetInfo = (com.fenronor.swing.core.datasource.model.UnitNameInfo) nameList
+						targetInfo = (UnitNameInfo) nameList
 								.get(0);
 					}
 					targetInfo.setUnitName(info.getUnitName());
@@ -877,7 +879,7 @@ public class DataSourceManager implements IDataSourceManager {
 
 	}
 
-	public void saveUnitRecord(com.fenronor.swing.core.datasource.model.UnitNameInfo unit) {
+	public void saveUnitRecord(UnitNameInfo unit) {
 		Session s = m_factory.openSession();
 		Transaction tx = s.beginTransaction();
 		try {
@@ -908,4 +910,16 @@ public class DataSourceManager implements IDataSourceManager {
 
 	
 
+
+	/**
+	 * Logs the exception; a DataSourceException is returned as it is, any other is returned as a
+	 * RecoverableDataSourceException for the caller to throw.
+	 */
+	protected DataSourceException logException(Exception ex) {
+		AbstractHelper.logException(ex, m_logger);
+		if (ex instanceof DataSourceException) {
+			return (DataSourceException) ex;
+		}
+		return new RecoverableDataSourceException();
+	}
 }

@@ -1,5 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
 
@@ -81,7 +83,7 @@ public class ProductModel extends ProductModelBase {
 	}
 
 	@Override
-	public AbstractModel getRecordChange(){
+	public RecordChange getRecordChange(){
 		RecordChange recordChange = new RecordChangeGeneral();
 		recordChange.setUserDefine1(this.getProductID());
 		return recordChange;

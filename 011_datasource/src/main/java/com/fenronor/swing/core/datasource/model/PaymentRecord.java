@@ -1,5 +1,7 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.IMappingPopulator;
 
@@ -271,7 +273,7 @@ public class PaymentRecord extends AbstractModel {
         return list ;
     }
     
-    public AbstractModel getRecordChange() {
+    public RecordChange getRecordChange() {
     	RecordChange recordChange = new RecordChangeGeneral() ;
         recordChange.setUserDefine1( this.getPaymentID() ) ;
         return recordChange;     
