@@ -2,7 +2,7 @@ package com.fenronor.swing.core.datasource.impl;
 
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.IDataManagerBase;
-import com.fenronor.swing.common.platform.util.ResourceUtil;
+import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.OrderTableBean;
 import com.fenronor.swing.core.datasource.model.InboundOrder;
 import com.fenronor.swing.core.datasource.model.InboundPayment;

@@ -3,6 +3,7 @@ package com.fenronor.swing.core.datasource.model;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.ui.LookFeelPreference;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.ui.dialog.setup.SystemNameSetup;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
 
 import java.sql.Timestamp;
@@ -123,8 +124,8 @@ public class RentReturnOrder extends BusinessOrder{
 	 * Payment amounts are stored negated here because money goes out on a return. Each call
 	 * replaces or negates the records again, so it should run once per save.
 	 */
-	public void needCallBeforeSave(List list) {
-		super.needCallBeforeSave( list );
+	public boolean needCallBeforeSave(List list) {
+		boolean result = super.needCallBeforeSave( list );
 		if("混合支付".equals( this.getPaymentMethod() )){
 			// The loop runs backwards so that remove(i) does not shift records that have not been
 			// visited yet. IDs use the index at the time, so they can have gaps where zero records
@@ -141,7 +142,7 @@ public class RentReturnOrder extends BusinessOrder{
 				record.setPaymentID( this.getOrderNumber()+ "_" +i );
 				record.setOrderNumber( this.getOrderNumber() );
 				record.setPaymentTime( new Timestamp( System.currentTimeMillis() ) );
-				record.setStationNumber( DataSourceFactory.getPosName() );
+				record.setStationNumber( SystemNameSetup.getPosName() );
 				record.setBusinessType( "还书单" );
 				record.setOrderDate( this.getOrderDate() );
 				record.setBranchID( this.getBranchID() );
@@ -160,7 +161,7 @@ public class RentReturnOrder extends BusinessOrder{
 			record.setBusinessType( "还书单" );
 			record.setPaymentMethod( this.getPaymentMethod() );
 			record.setPaymentTime( new Timestamp( System.currentTimeMillis() ) );
-			record.setStationNumber( DataSourceFactory.getPosName() );
+			record.setStationNumber( SystemNameSetup.getPosName() );
 			record.setPaymentAmount( this.getUnpaid() );
 			record.setOrderDate( this.getOrderDate() );
 			record.setBranchID( this.getBranchID() );
@@ -171,6 +172,7 @@ public class RentReturnOrder extends BusinessOrder{
 			}
 			m_paymentRecord.add( record );
 		}
+		return result;
 	}
 	
 	

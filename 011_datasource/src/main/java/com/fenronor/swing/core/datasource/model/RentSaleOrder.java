@@ -3,6 +3,7 @@ package com.fenronor.swing.core.datasource.model;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.ui.LookFeelPreference;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.ui.dialog.setup.SystemNameSetup;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
 
 import java.sql.Timestamp;
@@ -108,8 +109,8 @@ public class RentSaleOrder extends BusinessOrder {
      * The superclass runs first; then item rates are scaled by discount and payment records are
      * rebuilt. Calling it twice applies the discount twice.
      */
-    public void needCallBeforeSave(List list) {
-        super.needCallBeforeSave(list);
+    public boolean needCallBeforeSave(List list) {
+        boolean result = super.needCallBeforeSave(list);
         //=== 租售单明细作整理（doubleField1=doubleField1*unitDiscount）===============
         RentSaleOrderItem item = null;
         Double rate = null;
@@ -135,7 +136,7 @@ public class RentSaleOrder extends BusinessOrder {
             pr.setBusinessType( "租书单" );
             pr.setPaymentMethod( this.getPaymentMethod() );
             pr.setPaymentTime( new Timestamp( System.currentTimeMillis() ) );
-            pr.setStationNumber( DataSourceFactory.getPosName() );
+            pr.setStationNumber( SystemNameSetup.getPosName() );
             pr.setPaymentAmount( this.getUnpaid() );
             pr.setOrderDate( this.getOrderDate() );
             pr.setBranchID( this.getBranchID() );
@@ -150,7 +151,7 @@ public class RentSaleOrder extends BusinessOrder {
                     pr.setPaymentID( this.getOrderNumber() + "_" + i );
                     pr.setOrderNumber( this.getOrderNumber() );
                     pr.setPaymentTime( new Timestamp( System.currentTimeMillis() ) );
-                    pr.setStationNumber( DataSourceFactory.getPosName() );
+                    pr.setStationNumber( SystemNameSetup.getPosName() );
                     pr.setBusinessType( "租书单" );
                     pr.setOrderDate( this.getOrderDate() );
                     pr.setBranchID( this.getBranchID() );
@@ -161,6 +162,7 @@ public class RentSaleOrder extends BusinessOrder {
             }
 
         }
+        return result;
     }
 
     /**

@@ -110,6 +110,13 @@ public class ProductAttribute extends com.fenronor.swing.common.model.AbstractMo
   }  
   
   /**
+   * 从商品资料复制商品属性, as copyFrom.
+   */
+  public void copyFromProductAttr(ProductAttribute product) {
+    copyFrom(product);
+  }
+
+  /**
    * 生成二维排序行: a new row of this class carrying this row's product attributes; subclasses add
    * their own fields.
    */

@@ -321,6 +321,20 @@ public class ProductModelBase extends com.fenronor.swing.core.datasource.reuse.P
     this.totalOutboundQuantity = totalOutboundQuantity;
   }
   
+    private String backgroundColor = null;
+    /**
+     * 商品行的背景色
+     */
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+    /**
+     * 商品行的背景色
+     */
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
     private java.util.Date firstSellDate = null;
     /**
      * 第一次销售日期
