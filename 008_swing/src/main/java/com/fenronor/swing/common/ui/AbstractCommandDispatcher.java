@@ -5,6 +5,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
@@ -18,6 +20,9 @@ public abstract class AbstractCommandDispatcher extends AbstractAction implement
 
 	/** 处理命令的对象，由 getCommandHandlerClass 设定 */
 	protected Object m_obj = null;
+
+	/** 显示文字 -> 命令 */
+	private Map m_mapping = new HashMap();
 
 	public AbstractCommandDispatcher() {
 		super();
@@ -36,9 +41,18 @@ public abstract class AbstractCommandDispatcher extends AbstractAction implement
 	}
 
 	/**
+	 * 以显示文字 text 发出的命令按 command 处理
+	 */
+	public void addMapping(String text, String command) {
+		m_mapping.put(text, command);
+	}
+
+	/**
 	 * 调用 do + 首字母大写的命令 (如 "exit" 调用 doExit)
 	 */
 	public void dispatchCommand(String cmd, ActionEvent evt) throws Exception {
+		if (m_mapping.containsKey(cmd))
+			cmd = (String) m_mapping.get(cmd);
 		if (cmd == null || cmd.length() == 0)
 			return;
 		Class cls = getCommandHandlerClass();

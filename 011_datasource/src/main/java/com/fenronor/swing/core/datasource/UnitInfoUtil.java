@@ -128,6 +128,19 @@ public class UnitInfoUtil {
 		return (String) m_code2Name.get(unitCode);
 	}
 
+	/**
+	 * 单位类型 (分店, 加盟, ...) of the unit with this code; null for a code not loaded.
+	 */
+	public static String getUnitTyoeByCode(String unitCode) {
+		List list = getAllUnitList();
+		for (int i = 0; i < list.size(); i++) {
+			UnitNameInfo info = (UnitNameInfo) list.get(i);
+			if (info.getUnitCode().equals(unitCode))
+				return info.getUnitType();
+		}
+		return null;
+	}
+
 	public static String getUnitCodeByName(String name) {
 		getInfoFromDB(false);
 		return (String) m_name2Code.get(name);

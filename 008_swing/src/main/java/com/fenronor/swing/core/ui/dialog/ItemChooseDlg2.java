@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.ui.dialog;
 
+import com.fenronor.swing.common.ui.table.IStoreTableSaver;
 import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.awt.event.MouseAdapter;
@@ -49,6 +50,11 @@ public class ItemChooseDlg2 extends SizeSavedDlg {
   
   //窗口是否已准备好
   private boolean m_windowReady = false;
+  
+  //表格配置内容, 表格保存器与窗口标题(显示时才构建表格, 以便先设置窗口名称)
+  private String m_tableConfig = null;
+  private IStoreTableSaver m_saver = null;
+  private String m_dlgTitle = null;
   
   /**
    * 构造函数
@@ -116,6 +122,45 @@ public class ItemChooseDlg2 extends SizeSavedDlg {
   {
     // The null resolves to the Class overload, so the resource ID is always treated as an ID here.
     this(resourceID,dlgName,null);
+  }
+  
+  /**
+   * 以表格配置内容构建, 表格栏目的调整由saver保存
+   */
+  public ItemChooseDlg2(String tableConfig, IStoreTableSaver saver, String dlgTitle)
+  {
+    super();
+    m_initWidth = 400;
+    m_initHeight= 300;
+    m_tableConfig = tableConfig;
+    m_saver = saver;
+    m_dlgTitle = dlgTitle;
+  }
+  
+  /**
+   * 设置窗口名称(保存窗口大小所用)
+   */
+  public void setDialogName(String dlgName)
+  {
+    ownDlgName = dlgName;
+  }
+  
+  /**
+   * 构建表格并以构造时的标题显示对话框
+   */
+  public void showItemSelectionDlg(List itemList)
+  {
+    try
+    {
+      buildTableType(m_tableConfig, false, null);
+      if (m_saver != null) m_storeTable.registerSaver(m_saver);
+      m_storeTable.setMouseListener(new TableMouseListener());
+    }
+    catch( Exception exp )
+    {
+      m_logger.error(ResourceUtil.printExceptionStack(exp));
+    }
+    showItemSelectionDlg(itemList, m_dlgTitle);
   }
   
   /**

@@ -74,6 +74,14 @@ public class StockCountOrderItem extends BusinessOrderItem
     	}
     }
     
+    /**
+     * 计算盈亏, as recompute: the stock count screen calls it after setting the counted and book
+     * amounts.
+     */
+    public void calculateDifferene(){
+    	recompute(null);
+    }
+
 	public Double getRealSubTotal()
 	{
 		// Summary and group rows defer to the parent. Others use price times the stored

@@ -362,6 +362,13 @@ public class BasicOrderItem extends ProductAttribute {
     public void useSecondUnit(boolean useSecondUnit) {
     }
 
+    /**
+     * 重新计算: the item kinds with amounts and prices override it; a plain item has nothing to
+     * recompute.
+     */
+    public void recompute(Object userObj) {
+    }
+
     public void copyFromProductAttr(ProductAttribute product) {
         super.copyFromProductAttr(product);
         // The parent copy runs before the type check, so a plain ProductAttribute still copies the

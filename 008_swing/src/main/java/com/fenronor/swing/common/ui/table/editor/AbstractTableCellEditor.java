@@ -2,12 +2,21 @@ package com.fenronor.swing.common.ui.table.editor;
 
 import com.fenronor.swing.common.ui.table.AbstractCellEditor;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.border.LineBorder;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 
@@ -45,6 +54,43 @@ public abstract class AbstractTableCellEditor extends AbstractCellEditor impleme
 	public abstract void grabEditFocus();
 
 	public abstract void setControlFont(Font f);
+
+	/**
+	 * 编辑组件失去焦点 (非临时) 时结束编辑
+	 */
+	protected FocusListener createFocusListener() {
+		return new FocusAdapter() {
+			public void focusLost(FocusEvent e) {
+				if (!e.isTemporary())
+					stopCellEditing();
+			}
+		};
+	}
+
+	/**
+	 * 结束编辑并把焦点移回表格的下一个单元格
+	 */
+	protected Action createAbstractAction() {
+		return new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				stopCellEditing();
+				if (m_table == null)
+					return;
+				m_table.requestFocus();
+				if (m_row >= 0 && m_col + 1 < m_table.getColumnCount())
+					m_table.changeSelection(m_row, m_col + 1, false, false);
+			}
+		};
+	}
+
+	/**
+	 * 编辑组件的边框
+	 */
+	protected void setBorder(JComponent comp) {
+		comp.setBorder(new LineBorder(new Color(117, 152, 227)));
+	}
 
 	/**
 	 * 编辑组件的键盘处理：回车结束编辑，Esc 取消编辑
