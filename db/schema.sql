@@ -295,7 +295,7 @@ create table retailorder (
 	integerfield1 int4,
 	integerfield2 int4,
 	feeamount float8,
-	totalbeforediscount float8,
+	totalbeforediscount float8 not null default 0,
 	paymentamount float8,
 	changeamount float8,
 	vipno text,
@@ -813,7 +813,7 @@ create table recordchangebig (
 	lastuploadedtime timestamp,
 	lastoverwritetime timestamp,
 	targetbranch text,
-	direction int4,
+	direction int4 not null default 0,
 	userdefine1 text,
 	userdefine2 text,
 	userdefine3 text,
@@ -835,7 +835,7 @@ create table recordchangegeneral (
 	lastuploadedtime timestamp,
 	lastoverwritetime timestamp,
 	targetbranch text,
-	direction int4,
+	direction int4 not null default 0,
 	userdefine1 text,
 	userdefine2 text,
 	userdefine3 text,
@@ -857,7 +857,7 @@ create table recordchangeorder (
 	lastuploadedtime timestamp,
 	lastoverwritetime timestamp,
 	targetbranch text,
-	direction int4,
+	direction int4 not null default 0,
 	userdefine1 text,
 	userdefine2 text,
 	userdefine3 text,
@@ -879,7 +879,7 @@ create table recordchangestock (
 	lastuploadedtime timestamp,
 	lastoverwritetime timestamp,
 	targetbranch text,
-	direction int4,
+	direction int4 not null default 0,
 	userdefine1 text,
 	userdefine2 text,
 	userdefine3 text,
@@ -2320,7 +2320,7 @@ create table partnerfee (
 	creator text,
 	recordid text,
 	statuse text,
-	type int4
+	type int4 not null default 0
 );
 create table paymentrecord (
 	databaseid int8 primary key,
@@ -3023,7 +3023,7 @@ create table retailorder3 (
 	integerfield1 int4,
 	integerfield2 int4,
 	feeamount float8,
-	totalbeforediscount float8,
+	totalbeforediscount float8 not null default 0,
 	paymentamount float8,
 	changeamount float8,
 	vipno text,
@@ -3151,7 +3151,7 @@ create table retailorder4 (
 	integerfield1 int4,
 	integerfield2 int4,
 	feeamount float8,
-	totalbeforediscount float8,
+	totalbeforediscount float8 not null default 0,
 	paymentamount float8,
 	changeamount float8,
 	vipno text,
@@ -4443,6 +4443,7 @@ create table wholesalereturnpayment (
 	prevbalance float8
 );
 
+-- ProductChangeRecordAuditView: stock changes with their product
 create view productchangerecordauditview as select
 	b.databaseid,
 	b.version,
@@ -4467,6 +4468,7 @@ create view productchangerecordauditview as select
 	b.productid,
 	b.orderdate
 from productchangerecord b left join productmodel p on p.productID=b.productID;
+-- RetailOrderViewItem: the rows of the table it shows
 create view retailorderviewitem as select
 	b.databaseid,
 	b.version,
@@ -4544,6 +4546,7 @@ create view retailorderviewitem as select
 	b.profitrate,
 	b.orderid
 from retailorderitem b;
+-- ProductChangeRecordView: the stock changes
 create view productchangerecordview as select
 	b.databaseid,
 	b.version,
@@ -4564,6 +4567,7 @@ create view productchangerecordview as select
 	(b.databaseID)::text as viewid,
 	b.warehouse
 from productchangerecord b;
+-- ProductStockRentalViewDown: stock of each product per warehouse and branch
 create view productstockrentalviewdown as select
 	(s.databaseID)::int8 as databaseid,
 	b.version,
@@ -4628,6 +4632,7 @@ create view productstockrentalviewdown as select
 	(null)::int4 as stockonroad,
 	(null)::int4 as stocktotal
 from productmodel b join (select min(r.databaseID) as databaseID, r.productID, r.warehouse, r.branchID, sum(r.stockChangeAmount) as amount from productchangerecord r group by r.productID, r.warehouse, r.branchID) s on s.productID=b.productID;
+-- ProductStockRentalViewUp: stock of each product per warehouse and branch
 create view productstockrentalviewup as select
 	(s.databaseID)::int8 as databaseid,
 	b.version,
@@ -4692,6 +4697,7 @@ create view productstockrentalviewup as select
 	(null)::int4 as stockonroad,
 	(null)::int4 as stocktotal
 from productmodel b join (select min(r.databaseID) as databaseID, r.productID, r.warehouse, r.branchID, sum(r.stockChangeAmount) as amount from productchangerecord r group by r.productID, r.warehouse, r.branchID) s on s.productID=b.productID;
+-- MemberPtsSumupView: points of each member
 create view memberptssumupview as select
 	b.databaseid,
 	(null)::int8 as version,
@@ -4711,6 +4717,7 @@ create view memberptssumupview as select
 	(b.total)::int8 as newtotalpoints,
 	(b.available)::int8 as newavailabepointes
 from (select min(r.databaseID) as databaseID, r.memberID, sum(r.totalPoints) as total, sum(coalesce(r.totalPoints,0)-coalesce(r.usedPointes,0)) as available from memberptsrecord r group by r.memberID) b;
+-- AccountChangeRecordView: account changes with the balance of the member
 create view accountchangerecordview as select
 	b.databaseid,
 	b.version,
@@ -4728,18 +4735,21 @@ create view accountchangerecordview as select
 	(sum(b.changeAmount) over (partition by b.memberID))::float8 as realbalance,
 	b.memberid
 from accountchangerecord b;
+-- AvgBuyingPriceChecker: products whose average buying price differs from their inbound lines
 create view avgbuyingpricechecker as select
 	b.productmodelid,
 	(a.avgPrice)::float8 as realavgbuying,
 	(b.avgBuyingPrice)::float8 as avgbuying
 from productmodel b join (select i.productModelID, sum(i.unitPrice*i.amount)/nullif(sum(i.amount),0) as avgPrice from inboundorderitem i group by i.productModelID) a on a.productModelID=b.productModelID
 where a.avgPrice is not null and b.avgBuyingPrice is distinct from a.avgPrice;
+-- AvgBuyingPriceCheckerBranch: products whose average buying price differs from their move-in lines
 create view avgbuyingpricecheckerbranch as select
 	b.productmodelid,
 	(a.avgPrice)::float8 as realavgbuying,
 	(b.avgBuyingPrice)::float8 as avgbuying
 from productmodel b join (select i.productModelID, sum(i.unitPrice*i.amount)/nullif(sum(i.amount),0) as avgPrice from branchmoveinitem i group by i.productModelID) a on a.productModelID=b.productModelID
 where a.avgPrice is not null and b.avgBuyingPrice is distinct from a.avgPrice;
+-- BranchMoveDiff: the move-out lines
 create view branchmovediff as select
 	b.databaseid,
 	b.version,
@@ -4816,6 +4826,7 @@ create view branchmovediff as select
 	b.discountoff,
 	b.profitrate
 from branchmoveoutitem b;
+-- BranchMoveDiff2: move-outs a move-in refers to
 create view branchmovediff2 as select
 	b.databaseid,
 	b.version,
@@ -4859,6 +4870,7 @@ create view branchmovediff2 as select
 	b.feeamount
 from branchmoveout b
 where exists (select 1 from branchmovein i where i.referOrderNumber=b.orderNumber);
+-- BranchMoveOutOrderChecker: move-outs that no move-out receipt refers to yet
 create view branchmoveoutorderchecker as select
 	b.databaseid,
 	b.version,
@@ -4875,6 +4887,7 @@ create view branchmoveoutorderchecker as select
 	b.ordernumber
 from branchmoveout b
 where not exists (select 1 from branchmoveoutrev r where r.referOrderNumber=b.orderNumber);
+-- CheckPurchase: a plain select of inboundorder: what more it shows is not in the code
 create view checkpurchase as select
 	b.databaseid,
 	b.version,
@@ -4901,6 +4914,7 @@ create view checkpurchase as select
 	(null)::float8 as recieveable,
 	(null)::float8 as recieved
 from inboundorder b;
+-- CheckPurchaseBal: a plain select of productsupplier: what more it shows is not in the code
 create view checkpurchasebal as select
 	b.databaseid,
 	b.version,
@@ -4918,6 +4932,7 @@ create view checkpurchasebal as select
 	(null)::float8 as balance,
 	(null)::float8 as creditline
 from productsupplier b;
+-- CheckWholesale: a plain select of wholesaleorder: what more it shows is not in the code
 create view checkwholesale as select
 	b.databaseid,
 	b.version,
@@ -4944,6 +4959,7 @@ create view checkwholesale as select
 	(null)::float8 as recieveable,
 	(null)::float8 as recieved
 from wholesaleorder b;
+-- CheckWholesaleBal: a plain select of storecustomer: what more it shows is not in the code
 create view checkwholesalebal as select
 	b.databaseid,
 	b.version,
@@ -4961,6 +4977,7 @@ create view checkwholesalebal as select
 	(null)::float8 as balance,
 	(null)::float8 as creditline
 from storecustomer b;
+-- FastMovingAll: a plain select of productmodel: what more it shows is not in the code
 create view fastmovingall as select
 	b.databaseid,
 	b.version,
@@ -5029,6 +5046,7 @@ create view fastmovingall as select
 	(null)::float8 as sellabledays,
 	(null)::int4 as inbounddays
 from productmodel b;
+-- InboundOrderViewItem: the rows of the table it shows
 create view inboundorderviewitem as select
 	b.databaseid,
 	b.version,
@@ -5105,6 +5123,7 @@ create view inboundorderviewitem as select
 	b.discountoff,
 	b.profitrate
 from inboundorderitem b;
+-- MemberPtsRecordView: the rows of the table it shows
 create view memberptsrecordview as select
 	b.databaseid,
 	b.version,
@@ -5129,6 +5148,7 @@ create view memberptsrecordview as select
 	b.ordernumber,
 	b.createddate
 from memberptsrecord b;
+-- MoneyBoxDetailRecord: a plain select of retailorderitem: what more it shows is not in the code
 create view moneyboxdetailrecord as select
 	b.databaseid,
 	b.version,
@@ -5207,6 +5227,7 @@ create view moneyboxdetailrecord as select
 	(b.databaseID)::text as viewid,
 	(b.createdTime)::timestamp as recordcreatedtime
 from retailorderitem b;
+-- MoneyBoxRecordView: the money box records
 create view moneyboxrecordview as select
 	b.databaseid,
 	b.version,
@@ -5243,61 +5264,65 @@ create view moneyboxrecordview as select
 	b.boxrecordid,
 	b.selfordernumber
 from moneyboxrecord b;
+-- NeedCalOrderChecker: sale orders with no cost yet whose lines all have one
 create view needcalorderchecker as select
-	b.databaseid,
-	b.version,
-	b.copyversion,
-	b.datacreator,
-	b.dataowner,
-	b.branchid,
-	b.transmitstatus,
-	b.createdtime,
-	b.lastmodifytime,
-	b.lastuploadedtime,
-	b.lastoverwritetime,
-	b.targetbranch,
-	('RetailOrder')::text as classname,
-	b.ordernumber,
-	(null)::float8 as cost,
-	(null)::float8 as profit
-from retailorder b;
+	(b.databaseID)::int8 as databaseid,
+	(null)::int8 as version,
+	(null)::int8 as copyversion,
+	(null)::text as datacreator,
+	(null)::text as dataowner,
+	(b.branchID)::text as branchid,
+	(null)::int4 as transmitstatus,
+	(null)::timestamp as createdtime,
+	(null)::timestamp as lastmodifytime,
+	(null)::timestamp as lastuploadedtime,
+	(null)::timestamp as lastoverwritetime,
+	(null)::text as targetbranch,
+	(b.className)::text as classname,
+	(b.orderNumber)::text as ordernumber,
+	(b.cost)::float8 as cost,
+	(b.profit)::float8 as profit
+from (select o.databaseID, o.branchID, 'RetailOrder' as className, o.orderNumber, sum(i.doubleField1) as cost, sum(i.doubleField2) as profit from retailorder o join retailorderitem i on i.orderID=o.databaseID where o.doubleField1 is null group by o.databaseID, o.branchID, o.orderNumber having count(i.doubleField1)=count(*) union all select o.databaseID, o.branchID, 'RetailOrderReturn' as className, o.orderNumber, sum(i.doubleField1) as cost, sum(i.doubleField2) as profit from retailorderreturn o join retailorderreturnitem i on i.orderID=o.databaseID where o.doubleField1 is null group by o.databaseID, o.branchID, o.orderNumber having count(i.doubleField1)=count(*) union all select o.databaseID, o.branchID, 'WholesaleOrder' as className, o.orderNumber, sum(i.doubleField1) as cost, sum(i.doubleField2) as profit from wholesaleorder o join wholesaleorderitem i on i.orderID=o.databaseID where o.doubleField1 is null group by o.databaseID, o.branchID, o.orderNumber having count(i.doubleField1)=count(*) union all select o.databaseID, o.branchID, 'WholesaleOrderReturn' as className, o.orderNumber, sum(i.doubleField1) as cost, sum(i.doubleField2) as profit from wholesaleorderreturn o join wholesaleorderreturnitem i on i.orderID=o.databaseID where o.doubleField1 is null group by o.databaseID, o.branchID, o.orderNumber having count(i.doubleField1)=count(*)) b;
+-- NeedCalOrderItemChecker: sale lines with no cost yet
 create view needcalorderitemchecker as select
-	b.databaseid,
-	b.version,
-	b.copyversion,
-	b.datacreator,
-	b.dataowner,
-	b.branchid,
-	b.transmitstatus,
-	b.createdtime,
-	b.lastmodifytime,
-	b.lastuploadedtime,
-	b.lastoverwritetime,
-	b.targetbranch,
-	('RetailOrder')::text as classname,
-	b.ordernumber,
-	b.productid,
-	(null)::float8 as avgbuying,
-	(null)::float8 as cost,
-	(null)::float8 as profit
-from retailorderitem b;
+	(b.databaseID)::int8 as databaseid,
+	(null)::int8 as version,
+	(null)::int8 as copyversion,
+	(null)::text as datacreator,
+	(null)::text as dataowner,
+	(b.branchID)::text as branchid,
+	(null)::int4 as transmitstatus,
+	(null)::timestamp as createdtime,
+	(null)::timestamp as lastmodifytime,
+	(null)::timestamp as lastuploadedtime,
+	(null)::timestamp as lastoverwritetime,
+	(null)::text as targetbranch,
+	(b.className)::text as classname,
+	(b.orderNumber)::text as ordernumber,
+	(b.productID)::text as productid,
+	(b.avgBuying)::float8 as avgbuying,
+	(b.cost)::float8 as cost,
+	(b.profit)::float8 as profit
+from (select i.databaseID, i.branchID, 'RetailOrder' as className, i.orderNumber, i.productID, p.avgBuyingPrice as avgBuying, i.amount*p.avgBuyingPrice as cost, coalesce(i.subTotal,0)-i.amount*p.avgBuyingPrice as profit from retailorderitem i join productmodel p on p.productID=i.productID where i.doubleField1 is null and p.avgBuyingPrice is not null and i.amount is not null union all select i.databaseID, i.branchID, 'RetailOrderReturn' as className, i.orderNumber, i.productID, p.avgBuyingPrice as avgBuying, i.amount*p.avgBuyingPrice as cost, coalesce(i.subTotal,0)-i.amount*p.avgBuyingPrice as profit from retailorderreturnitem i join productmodel p on p.productID=i.productID where i.doubleField1 is null and p.avgBuyingPrice is not null and i.amount is not null union all select i.databaseID, i.branchID, 'WholesaleOrder' as className, i.orderNumber, i.productID, p.avgBuyingPrice as avgBuying, i.amount*p.avgBuyingPrice as cost, coalesce(i.subTotal,0)-i.amount*p.avgBuyingPrice as profit from wholesaleorderitem i join productmodel p on p.productID=i.productID where i.doubleField1 is null and p.avgBuyingPrice is not null and i.amount is not null union all select i.databaseID, i.branchID, 'WholesaleOrderReturn' as className, i.orderNumber, i.productID, p.avgBuyingPrice as avgBuying, i.amount*p.avgBuyingPrice as cost, coalesce(i.subTotal,0)-i.amount*p.avgBuyingPrice as profit from wholesaleorderreturnitem i join productmodel p on p.productID=i.productID where i.doubleField1 is null and p.avgBuyingPrice is not null and i.amount is not null) b;
+-- OrderPaymentInfo: orders whose paid amount differs from the payments that refer to them
 create view orderpaymentinfo as select
-	b.databaseid,
-	b.version,
-	b.copyversion,
-	b.datacreator,
-	b.dataowner,
-	b.branchid,
-	b.transmitstatus,
-	b.createdtime,
-	b.lastmodifytime,
-	b.lastuploadedtime,
-	b.lastoverwritetime,
-	b.targetbranch,
-	('RetailOrder')::text as classname,
-	b.ordernumber,
-	(b.paid)::float8 as paidreal
-from retailorder b;
+	(b.databaseID)::int8 as databaseid,
+	(null)::int8 as version,
+	(null)::int8 as copyversion,
+	(null)::text as datacreator,
+	(null)::text as dataowner,
+	(b.branchID)::text as branchid,
+	(null)::int4 as transmitstatus,
+	(null)::timestamp as createdtime,
+	(null)::timestamp as lastmodifytime,
+	(null)::timestamp as lastuploadedtime,
+	(null)::timestamp as lastoverwritetime,
+	(null)::text as targetbranch,
+	(b.className)::text as classname,
+	(b.orderNumber)::text as ordernumber,
+	(b.paidReal)::float8 as paidreal
+from (select o.databaseID, o.branchID, 'InboundOrder' as className, o.orderNumber, sum(p.payment) as paidReal from inboundorder o join inboundpaymentitem p on p.referOrderNum=o.orderNumber where p.statusE is null or p.statusE not in ('draft','trashed') group by o.databaseID, o.branchID, o.orderNumber, o.paid having o.paid is distinct from sum(p.payment) union all select o.databaseID, o.branchID, 'WholesaleOrder' as className, o.orderNumber, sum(p.payment) as paidReal from wholesaleorder o join wholesalerecieveitem p on p.referOrderNum=o.orderNumber where p.statusE is null or p.statusE not in ('draft','trashed') group by o.databaseID, o.branchID, o.orderNumber, o.paid having o.paid is distinct from sum(p.payment)) b;
+-- PayRecord: a plain select of inboundpayment: what more it shows is not in the code
 create view payrecord as select
 	b.databaseid,
 	b.version,
@@ -5312,6 +5337,7 @@ create view payrecord as select
 	b.lastoverwritetime,
 	b.targetbranch
 from inboundpayment b;
+-- PayRecordDetail: a plain select of inboundpaymentitem: what more it shows is not in the code
 create view payrecorddetail as select
 	b.databaseid,
 	b.version,
@@ -5326,6 +5352,7 @@ create view payrecorddetail as select
 	b.lastoverwritetime,
 	b.targetbranch
 from inboundpaymentitem b;
+-- ProductDataView: the products
 create view productdataview as select
 	b.databaseid,
 	b.version,
@@ -5388,6 +5415,7 @@ create view productdataview as select
 	(null)::text as state,
 	(b.lastBuyingPrice)::float8 as importprice
 from productmodel b;
+-- ProductModelView: the products
 create view productmodelview as select
 	b.databaseid,
 	b.version,
@@ -5449,6 +5477,7 @@ create view productmodelview as select
 	b.totalprofit,
 	(b.avgBuyingPrice)::float8 as newavgprice
 from productmodel b;
+-- ProductPriceView: the products
 create view productpriceview as select
 	b.databaseid,
 	b.version,
@@ -5509,6 +5538,7 @@ create view productpriceview as select
 	b.totalsales,
 	b.totalprofit
 from productmodel b;
+-- ProductStockView: stock of each product per warehouse and branch: the sum of its stock changes
 create view productstockview as select
 	(s.databaseID)::int8 as databaseid,
 	b.version,
@@ -5572,6 +5602,7 @@ create view productstockview as select
 	(s.amount*b.avgBuyingPrice)::float8 as stockvalueamount,
 	(s.amount*b.retailPrice)::float8 as stockvalueamount2
 from productmodel b join (select min(r.databaseID) as databaseID, r.productID, r.warehouse, r.branchID, sum(r.stockChangeAmount) as amount from productchangerecord r group by r.productID, r.warehouse, r.branchID) s on s.productID=b.productID;
+-- ProductStockWarningView: stock rows below the low or above the high mark
 create view productstockwarningview as select
 	(s.databaseID)::int8 as databaseid,
 	b.version,
@@ -5636,6 +5667,7 @@ create view productstockwarningview as select
 	(s.amount*b.retailPrice)::float8 as stockvalueamount2
 from productmodel b join (select min(r.databaseID) as databaseID, r.productID, r.warehouse, r.branchID, sum(r.stockChangeAmount) as amount from productchangerecord r group by r.productID, r.warehouse, r.branchID) s on s.productID=b.productID
 where (b.stockLowMark is not null and s.amount < b.stockLowMark) or (b.stockHighMark is not null and s.amount > b.stockHighMark);
+-- ProductSupplierView: purchases, money paid and balance of each supplier
 create view productsupplierview as select
 	b.databaseid,
 	b.version,
@@ -5650,10 +5682,11 @@ create view productsupplierview as select
 	b.lastoverwritetime,
 	b.targetbranch,
 	b.clientname,
-	(null)::float8 as businessamountreal,
-	(null)::float8 as returnamountreal,
-	(null)::float8 as balreal
-from productsupplier b;
+	(coalesce(w.amount,0)-coalesce(r.amount,0))::float8 as businessamountreal,
+	(coalesce(m.amount,0))::float8 as returnamountreal,
+	(coalesce(b.initBalance,0)+coalesce(w.amount,0)-coalesce(r.amount,0)-coalesce(m.amount,0))::float8 as balreal
+from productsupplier b left join (select partnerName, sum(amount) as amount from inboundorder where (statusE is null or statusE not in ('draft','trashed')) group by partnerName) w on w.partnerName=b.clientName left join (select partnerName, sum(amount) as amount from outboundorder where (statusE is null or statusE not in ('draft','trashed')) group by partnerName) r on r.partnerName=b.clientName left join (select partnerName, sum(amount) as amount from inboundpayment where (statusE is null or statusE not in ('draft','trashed')) group by partnerName) m on m.partnerName=b.clientName;
+-- RecieveRecord: a plain select of wholesalerecieve: what more it shows is not in the code
 create view recieverecord as select
 	b.databaseid,
 	b.version,
@@ -5668,6 +5701,7 @@ create view recieverecord as select
 	b.lastoverwritetime,
 	b.targetbranch
 from wholesalerecieve b;
+-- RecieveRecordDetail: a plain select of wholesalerecieveitem: what more it shows is not in the code
 create view recieverecorddetail as select
 	b.databaseid,
 	b.version,
@@ -5682,6 +5716,7 @@ create view recieverecorddetail as select
 	b.lastoverwritetime,
 	b.targetbranch
 from wholesalerecieveitem b;
+-- RetailOrderView: the rows of the table it shows
 create view retailorderview as select
 	b.databaseid,
 	b.version,
@@ -5724,6 +5759,7 @@ create view retailorderview as select
 	b.integerfield2,
 	b.feeamount
 from retailorder b;
+-- ReturnableItemWarningView: returnable lines that are due
 create view returnableitemwarningview as select
 	b.databaseid,
 	b.version,
@@ -5771,6 +5807,7 @@ create view returnableitemwarningview as select
 	(b.amountinstock)::int8 as amountinstock
 from returnableitem b
 where b.dueDate is not null and b.dueDate <= now();
+-- StockCleanChangeView: stock changes with their product model
 create view stockcleanchangeview as select
 	b.databaseid,
 	b.version,
@@ -5787,6 +5824,7 @@ create view stockcleanchangeview as select
 	(b.databaseID)::text as viewid,
 	(p.productModelID)::text as productmodelid
 from productchangerecord b left join productmodel p on p.productID=b.productID;
+-- StoreCustomerView: business, money received and balance of each customer
 create view storecustomerview as select
 	b.databaseid,
 	b.version,
@@ -5801,10 +5839,11 @@ create view storecustomerview as select
 	b.lastoverwritetime,
 	b.targetbranch,
 	b.clientname,
-	(null)::float8 as businessamountreal,
-	(null)::float8 as returnamountreal,
-	(null)::float8 as balreal
-from storecustomer b;
+	(coalesce(w.amount,0)-coalesce(r.amount,0))::float8 as businessamountreal,
+	(coalesce(m.amount,0))::float8 as returnamountreal,
+	(coalesce(b.initBalance,0)+coalesce(w.amount,0)-coalesce(r.amount,0)-coalesce(m.amount,0))::float8 as balreal
+from storecustomer b left join (select partnerName, sum(amount) as amount from wholesaleorder where (statusE is null or statusE not in ('draft','trashed')) group by partnerName) w on w.partnerName=b.clientName left join (select partnerName, sum(amount) as amount from wholesaleorderreturn where (statusE is null or statusE not in ('draft','trashed')) group by partnerName) r on r.partnerName=b.clientName left join (select partnerName, sum(amount) as amount from wholesalerecieve where (statusE is null or statusE not in ('draft','trashed')) group by partnerName) m on m.partnerName=b.clientName;
+-- UnprocessOrderView: move-outs sent to this unit that no move-in refers to yet
 create view unprocessorderview as select
 	b.databaseid,
 	b.version,
@@ -5840,14 +5879,17 @@ create view unprocessorderview as select
 	b.unpaid
 from branchmoveout b
 where b.targetBranch in (select u.unitCode from unitnameinfo u where u.isThisUnit) and not exists (select 1 from branchmovein i where i.referOrderNumber=b.orderNumber);
+-- ViewClassReceivedQuantityInfo: purchase order lines with the quantity received against them
 create view viewclassreceivedquantityinfo as select
 	b.databaseid,
 	b.ordernumber,
 	b.itemnumber,
-	('RetailOrder')::text as classname,
-	(null)::int4 as receivedquantityreal,
-	(null)::int4 as receivedquantity
-from retailorderitem b;
+	('PurchaseOrderItem')::text as classname,
+	(coalesce(sum(i.amount),0))::int4 as receivedquantityreal,
+	(b.integerField2)::int4 as receivedquantity
+from purchaseorderitem b left join inboundorderitem i on i.referOrderNum=b.orderNumber and i.referItemNumber=b.itemNumber and (i.statusE is null or i.statusE not in ('draft','trashed'))
+group by b.databaseID, b.orderNumber, b.itemNumber, b.integerField2;
+-- ViewjxcClassAll: a plain select of productmodel: what more it shows is not in the code
 create view viewjxcclassall as select
 	b.databaseid,
 	b.version,
@@ -5923,6 +5965,7 @@ create view viewjxcclassall as select
 	(null)::int8 as transferout,
 	(null)::float8 as transferouttotal
 from productmodel b;
+-- WholesaleOrderView: the rows of the table it shows
 create view wholesaleorderview as select
 	b.databaseid,
 	b.version,
@@ -5965,6 +6008,7 @@ create view wholesaleorderview as select
 	b.integerfield2,
 	b.feeamount
 from wholesaleorder b;
+-- WholesaleOrderViewItem: the rows of the table it shows
 create view wholesaleorderviewitem as select
 	b.orderid,
 	b.databaseid,

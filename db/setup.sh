@@ -10,6 +10,8 @@ if ! command -v pg_ctlcluster >/dev/null 2>&1; then
 	apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql
 	hba=$(ls /etc/postgresql/*/main/pg_hba.conf | head -n 1)
 	sed -i '1i host all all 127.0.0.1/32 trust' "$hba"
+	# the package may have started the cluster already: let it read the new rule
+	pg_ctlcluster --skip-systemctl-redirect "$(ls /etc/postgresql | tail -n 1)" main reload 2>/dev/null || true
 fi
 if ! pg_isready -q -h 127.0.0.1 -p 5432; then
 	pg_ctlcluster --skip-systemctl-redirect "$(ls /etc/postgresql | tail -n 1)" main start || true

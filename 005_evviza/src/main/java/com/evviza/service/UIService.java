@@ -183,7 +183,7 @@ public class UIService {
 		map.put("ODER_ITEMS", order.getOrderItemsList());
 		// The order is saved only when its logic reports that synchronization succeeded; otherwise
 		// nothing is saved and no error is raised.
-		boolean sync = order.getLogic().doSynchronizeOrder(map);
+		boolean sync = order.needCallBeforeSave((List) map.get("ODER_ITEMS"));
 		if (sync) {
 			IDataSourceManager userSourceManager = DataSourceFactory
 					.getUserSourceManager();
@@ -227,7 +227,7 @@ public class UIService {
 	public SoftwareType getCurrentSoftwareType() {
 		String type = null;
 		try {
-			type = DataSourceFactory.getPlatformDB().getConfigResourceFrmDB(
+			type = DataSourceFactory.getUserSourceManager().getConfigResourceFrmDB(
 					"data_prefix");
 		} catch (Exception e) {
 			ResourceUtils.logException(e, "UIService getCurrentSoftwareType exception");

@@ -20,7 +20,7 @@ import com.fenronor.swing.core.datasource.model.MoneyBoxRecord;
 import com.fenronor.swing.core.datasource.model.PaymentRecord;
 import com.fenronor.swing.core.plugin.DropShadowBorder;
 import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
-import com.fenronor.swing.core.util.CompanyInfoUtil;
+import com.fenronor.swing.core.ui.dialog.setup.SystemCompanyInfoSetup;
 import com.fenronor.swing.core.util.UserRightConfigFactory;
 import com.fenronor.swing.fop.UniversalPrinter;
 
@@ -163,10 +163,10 @@ public class PanelTodayReportFrame extends JFrame {
 		if (null != m_table && m_table.getRowListWithGroupByRow().size() > 0) {
 			Map map = new HashMap();
 			map.put("FIRST_TITLE",
-					CompanyInfoUtil.getCompanyInfo("FIRST_TITLE"));
-			map.put("COMPANY_PHONE", CompanyInfoUtil
+					SystemCompanyInfoSetup.getCompanyInfo("FIRST_TITLE"));
+			map.put("COMPANY_PHONE", SystemCompanyInfoSetup
 					.getCompanyInfo("COMPANY_PHONE"));
-			map.put("COMPANY_ADDRESS", CompanyInfoUtil
+			map.put("COMPANY_ADDRESS", SystemCompanyInfoSetup
 					.getCompanyInfo("COMPANY_ADDRESS"));
 			map.put("ORDER_MAKER", UserInfo.getCurrentUser().getUserName());
 
@@ -386,7 +386,7 @@ public class PanelTodayReportFrame extends JFrame {
 				String sel = (String) m_unitNameBox.getSelectedItem();
 				branchID = UnitInfoUtil.getUnitCodeByName(sel);
 			} else {
-				branchID = UnitInfoUtil.getThisBranchID();
+				branchID = UnitInfoUtil.getThisUnitCode();
 			}
 
 			// A null branch code adds no branch condition, so records of every branch are summed.

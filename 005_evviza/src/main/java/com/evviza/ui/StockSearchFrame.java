@@ -15,7 +15,7 @@ import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.exception.DataSourceException;
 import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
-import com.fenronor.swing.core.util.CompanyInfoUtil;
+import com.fenronor.swing.core.ui.dialog.setup.SystemCompanyInfoSetup;
 import com.fenronor.swing.core.util.UserRightConfigFactory;
 import com.fenronor.swing.fop.UniversalPrinter;
 
@@ -364,10 +364,10 @@ public class StockSearchFrame extends JFrame {
 
 		SimpleDateFormat dao = new SimpleDateFormat("yyyy-MM-dd");
 		Map infoMap = new HashMap();
-		infoMap.put("FIRST_TITLE", CompanyInfoUtil.getCompanyInfo("FIRST_TITLE"));
-		infoMap.put("COMPANY_PHONE", CompanyInfoUtil
+		infoMap.put("FIRST_TITLE", SystemCompanyInfoSetup.getCompanyInfo("FIRST_TITLE"));
+		infoMap.put("COMPANY_PHONE", SystemCompanyInfoSetup
 				.getCompanyInfo("COMPANY_PHONE"));
-		infoMap.put("COMPANY_ADDRESS", CompanyInfoUtil
+		infoMap.put("COMPANY_ADDRESS", SystemCompanyInfoSetup
 				.getCompanyInfo("COMPANY_ADDRESS"));
 		infoMap.put("SECOND_TITLE", this.getTitle());
 		infoMap.put("REPORT_MAKER", UserInfo.getCurrentUser().getUserName());

@@ -6,7 +6,7 @@ import com.evviza.ui.FrontDialog;
 import com.fenronor.swing.norviro.ClassPathChecker;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
-import com.fenronor.swing.core.datasource.ISystemSourceManager;
+import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.model.ConfigStore;
 
 import java.io.IOException;
@@ -110,8 +110,8 @@ public class ResourceUtils {
 	 */
 	public static String getConfigResourceFrmDB(String resourceID)
 			throws RuntimeException {
-		ISystemSourceManager manager = DataSourceFactory
-				.getSystemSourceManager();
+		IDataSourceManager manager = DataSourceFactory
+				.getUserSourceManager();
 		ConfigStore config = null;
 		try {
 			Map paramMap = new HashMap();
@@ -143,8 +143,8 @@ public class ResourceUtils {
 	 */
 	public static void setResourceToDBbyID(String content, String id)
 			throws RuntimeException {
-		ISystemSourceManager manager = DataSourceFactory
-				.getSystemSourceManager();
+		IDataSourceManager manager = DataSourceFactory
+				.getUserSourceManager();
 		ConfigStore config = null;
 		try {
 			Map paramMap = new HashMap();

@@ -71,6 +71,9 @@ public class StoreTable extends AbstractStoreTable {
 
 	private IStoreTableSaver m_saver = null;
 
+	/** 最近一次保存的布局 */
+	private String m_savedConfig = null;
+
 	private JPopupMenu m_popup = new JPopupMenu();
 
 	private List m_selectionListeners = new ArrayList();
@@ -249,7 +252,12 @@ public class StoreTable extends AbstractStoreTable {
 	protected void saveConfig() {
 		if (m_saver == null || !isRightChangeTableConfig())
 			return;
-		m_saver.saveConfig(getConfig());
+		String config = getConfig();
+		// 布局未变 (如只是点了一下表头) 时不重复保存
+		if (config.equals(m_savedConfig))
+			return;
+		m_savedConfig = config;
+		m_saver.saveConfig(config);
 	}
 
 	public JTable getJTable() {

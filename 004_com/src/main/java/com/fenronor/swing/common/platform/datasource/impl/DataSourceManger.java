@@ -1,7 +1,7 @@
 package com.fenronor.swing.common.platform.datasource.impl;
 
 import com.fenronor.swing.common.model.BigdataDowntable;
-import com.fenronor.swing.common.model.ComboxValues;
+import com.fenronor.swing.core.datasource.model.ComboxValues;
 import com.fenronor.swing.common.model.ConfigInfoPair;
 import com.fenronor.swing.common.model.ConfigStore;
 import com.fenronor.swing.common.model.DeletionRecord;

@@ -1,6 +1,6 @@
 package com.fenronor.swing.common.platform.datasource.impl;
 
-import com.fenronor.swing.common.model.ComboxValues;
+import com.fenronor.swing.core.datasource.model.ComboxValues;
 import com.fenronor.swing.common.model.ConfigStore;
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
