@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Makes sure PostgreSQL runs on 127.0.0.1:5432 (trust authentication for loopback), then creates
 # the shop database afresh (default name isale, the one the data source settings name) from
-# schema.sql and fills it with data.sql, both beside this script.
+# schema.sql and fills it with data.sql, then data-*.sql, all beside this script.
 #   bash db/setup.sh [database-name]
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
@@ -21,4 +21,6 @@ psql="psql -v ON_ERROR_STOP=1 -q -h 127.0.0.1 -U postgres"
 $psql -d postgres -c "DROP DATABASE IF EXISTS \"$db\"" -c "CREATE DATABASE \"$db\" ENCODING 'UTF8' TEMPLATE template0"
 $psql -d "$db" -f "$here/schema.sql"
 $psql -d "$db" -f "$here/data.sql"
+# Layouts and settings of each program's screens, one file a program.
+for f in "$here"/data-*.sql; do [ -e "$f" ] && $psql -d "$db" -f "$f"; done
 echo "database $db is ready on 127.0.0.1:5432"

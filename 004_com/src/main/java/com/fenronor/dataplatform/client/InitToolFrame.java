@@ -1,6 +1,6 @@
 package com.fenronor.dataplatform.client;
 
-import com.fenronor.dataplatform.client.util.AutoCompleteJCombox;
+import com.fenronor.swing.common.ui.control.common.AutoCompleteJCombox;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.model.DeletionRecord;
 import com.fenronor.swing.common.model.UnitNameInfo;

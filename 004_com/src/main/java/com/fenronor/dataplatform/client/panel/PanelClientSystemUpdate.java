@@ -8,7 +8,7 @@ import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IUpgradeDataManager;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -9,7 +9,7 @@ import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.dataplatform.client.init.DataInserter;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.TheadHandleMore;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.model.BasicPersistObject;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.fenronor.dataplatform.client.DeamonFrame;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 
 import java.io.InputStream;
 import java.net.ConnectException;

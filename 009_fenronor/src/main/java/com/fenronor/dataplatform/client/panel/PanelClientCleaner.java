@@ -4,7 +4,7 @@ import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataCleanManager;
 import com.fenronor.swing.common.platform.datasource.IDataManagerBase;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.reuse.OrderTableBean;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.fenronor.swing.common.platform.datasource.ISaveConfigManager;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.AbstractModel;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 
 import java.util.ArrayList;
 import java.util.List;

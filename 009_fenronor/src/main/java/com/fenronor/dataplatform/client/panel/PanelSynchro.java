@@ -7,7 +7,7 @@ import com.fenronor.dataplatform.client.syn.StockCompareHandler;
 import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.util.ArrayList;

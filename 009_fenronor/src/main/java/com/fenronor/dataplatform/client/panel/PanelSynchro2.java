@@ -8,7 +8,7 @@ import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.util.Timer;

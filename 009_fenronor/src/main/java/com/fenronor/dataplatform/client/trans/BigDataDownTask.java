@@ -5,7 +5,7 @@ import com.fenronor.dataplatform.client.util.TheadHandleMore;
 import com.fenronor.swing.common.model.BigdataDowntable;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.fenronor.dataplatform.client.BandSettingDlg;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.sql.Timestamp;

@@ -6,7 +6,7 @@ import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.BasicPersistObject;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.sql.Timestamp;

@@ -1,7 +1,7 @@
 package com.fenronor.dataplatform.client.trans;
 
 import com.fenronor.swing.common.model.RecordChangeStock;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

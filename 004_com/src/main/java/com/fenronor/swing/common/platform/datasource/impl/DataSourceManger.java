@@ -23,7 +23,7 @@ import com.fenronor.swing.common.platform.datasource.IDataRecordSaver;
 import com.fenronor.swing.common.platform.datasource.IDataRecordSelector;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.model.BasicPersistObject;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.io.PrintWriter;
