@@ -5,6 +5,7 @@ import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.model.DeletionRecord;
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.dataplatform.client.init.DataExtractor;
+import com.fenronor.dataplatform.client.init.ManifestBean;
 import com.fenronor.dataplatform.client.init.DataInserter;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
