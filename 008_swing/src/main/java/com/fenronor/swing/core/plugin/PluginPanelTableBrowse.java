@@ -69,7 +69,7 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 	/** 左右排版时，右侧的查询面板 */
 	protected JPanel m_conditonPanel = null;
 	/** 左右排版时，普通查询的UI生成器 */
-	private UniversalSearchCreator m_creator = null;
+	protected UniversalSearchCreator m_creator = null;
 
 	protected JPanel m_conditonPanel2 = null;
 	/** 左右排版时，高级查询的UI生成器 */
@@ -378,6 +378,7 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 			m_creator = new UniversalSearchCreator(searchPanelConfig, searchRules);
 			m_creator.setSearchHandler(this);
 			this.decorateSearchCreator(m_creator, false);
+			this.decorateSearchCreator();
 
 			JComponent comp = this.getSearchPanelComp(false);
 			if (comp != null) {
@@ -425,7 +426,7 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 			if (m_conditionLeftPanel != null) {
 				// Column 1 holds the left condition panel at its preferred width, and column 2
 				// holds the search panel, which takes the remaining width.
-				String rowLayout = "fill:p,fill:p:grow";
+				String rowLayout = this.getSearchRowLayoutStr();
 				FormLayout searchLayout = new FormLayout(rowLayout, "fill:p:grow");
 				m_topContainer.setLayout(searchLayout);
 				CellConstraints searchCC = new CellConstraints();
@@ -487,6 +488,56 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 	/** 子类可以覆盖本方法来对搜索面板进行最后的布局 */
 	protected void updateSearchPanel() {
 
+	}
+
+	/** 子类可以覆盖本方法, 在生成搜索面板之前对基本查询条件生成器进行补充 (如按钮) */
+	protected UniversalSearchCreator decorateSearchCreator() {
+		return m_creator;
+	}
+
+	/** 左边条件面板和查询面板的列布局 */
+	protected String getSearchRowLayoutStr() {
+		return "fill:p,fill:p:grow";
+	}
+
+	/** 左边的查询条件面板 */
+	protected IDynamicPanel getLeftSearchPanel() {
+		return m_conditionLeftPanel;
+	}
+
+	/** 当前使用的查询条件生成器 */
+	protected UniversalSearchCreator getUniversalSearchCreator() {
+		return m_curCreator;
+	}
+
+	/** 基本表格 */
+	protected IStoreTable getStoreTable() {
+		return m_leftStoreTable;
+	}
+
+	/** 基本表格的容器 */
+	protected JPanel getTableContainer() {
+		return m_tableContainer;
+	}
+
+	/** 基本表格的行类, 在重建表格之前设定 */
+	protected void setStoreTableRowClass(Class rowClass) {
+		m_storeRowClass = rowClass;
+	}
+
+	/** 按配置重建基本表格 */
+	protected void changeStoreTable(String id) throws Exception {
+		this.createNormalStoreTable(id);
+	}
+
+	/**
+	 * 按配置重建基本表格并填入数据, 以第一个分组列加分组合计行
+	 */
+	protected void changeStoreTable(String id, List rows, List groupNames) throws Exception {
+		this.createNormalStoreTable(id);
+		m_leftStoreTable.setGroupByColumnName((String) groupNames.get(0));
+		m_leftStoreTable.insertList(rows, false);
+		m_leftStoreTable.addGroupbyRow(true);
 	}
 
 	/**

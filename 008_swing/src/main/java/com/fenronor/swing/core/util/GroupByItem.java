@@ -26,6 +26,10 @@ public class GroupByItem {
 	
 	public static final String MODEL_ITEM = "款号";
 
+	public static final String EMPTY_ITEM = "空选项";
+
+	public static final String EMPTY_ITEM_ENGLISH = "empty";
+
 	private String name = null,showName=null;
 	private AbstractModel model=null;
 	public GroupByItem(String name,String showName, AbstractModel abstractModel) {
@@ -33,8 +37,19 @@ public class GroupByItem {
 		this.showName=showName;
 		this.model=abstractModel;
 	}
+	/**
+	 * 只有名称的分组项, 用于按名称选中列表中的同名项
+	 */
+	public GroupByItem(String name) {
+		this(name, null, null);
+	}
+
 	public String getShowName() {
 		return showName;
+	}
+
+	public void setShowName(String showName) {
+		this.showName = showName;
 	}
 
 	public String getName() {
@@ -112,6 +127,48 @@ public class GroupByItem {
 		list.add(new GroupByItem("branchName",null,model));
 		return list;
 	}
+	/**
+	 * 不分组的空选项, 第二级分组的缺省值
+	 */
+	public static GroupByItem createEmpty() {
+		return new GroupByItem(EMPTY_ITEM_ENGLISH, EMPTY_ITEM, null);
+	}
+
+	/**
+	 * 单据分析的第一级分组: 名称都是单据明细的属性
+	 */
+	public static List createFirstLevel(AbstractModel model) {
+		List list=new ArrayList();
+		list.add(new GroupByItem(DETAIL_ITEM_ENGLISH, DETAIL_ITEM,model));
+		list.add(new GroupByItem("orderDate", DAILY_GROUP,model));
+		list.add(new GroupByItem("orderMonth", MONTHLY_GROUP,model));
+		list.add(new GroupByItem("orderYear", YEARLY_GROUP,model));
+		list.add(new GroupByItem("productID", PRODUCT_ITEM,model));
+		list.add(new GroupByItem("productModelID", MODEL_ITEM,model));
+		list.add(new GroupByItem("productCategory",null,model));
+		list.add(new GroupByItem("attribute1", null,model));
+		list.add(new GroupByItem("attribute2", null,model));
+		list.add(new GroupByItem("attribute3", null,model));
+		list.add(new GroupByItem("attribute4", null,model));
+		list.add(new GroupByItem("partnerName",null,model));
+		list.add(new GroupByItem("handlePerson",null,model));
+		list.add(new GroupByItem("creator",null,model));
+		list.add(new GroupByItem("warehouse",null,model));
+		list.add(new GroupByItem("branchID",null,model));
+		return list;
+	}
+
+	/**
+	 * 单据分析的第二级分组: 空选项在前, 其后是第一级中除明细和已选第一级以外的分组
+	 */
+	public static List createSecondLevel(GroupByItem first, AbstractModel model) {
+		List list = createFirstLevel(model);
+		list.remove(0);
+		list.remove(first);
+		list.add(0, createEmpty());
+		return list;
+	}
+
 	public static List createMovingGroupBy(AbstractModel model) {
 		List list=new ArrayList();
 		list.add(new GroupByItem(DETAIL_ITEM_ENGLISH, DETAIL_ITEM,model));

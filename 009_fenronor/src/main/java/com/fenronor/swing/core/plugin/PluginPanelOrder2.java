@@ -46,10 +46,13 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +60,7 @@ import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.Timer;
 import javax.swing.border.EtchedBorder;
 
@@ -71,6 +75,10 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	private static final String innerLayout = "fill:p:grow";
 
 	private JPanel dynamicPanelHolder = null;
+
+	/** 右边的明细面板及其表格(标题到表格) */
+	private JComponent rightPanel = null;
+	private Map m_detailTables = null;
 
 	private String focusControlName = null;
 
@@ -113,7 +121,19 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	}
 
 	public void rowSelectionChanged(IStoreTable storeTable) {
-
+		// 右边明细表格显示所选订单项的相关记录
+		List rows = storeTable.getSelectedRowList();
+		if (null == m_detailTables || null == rows || rows.size() == 0)
+			return;
+		Iterator names = m_detailTables.keySet().iterator();
+		while (names.hasNext()) {
+			String name = (String) names.next();
+			IStoreTable detailTable = (IStoreTable) m_detailTables.get(name);
+			detailTable.clearTable();
+			List detailList = getDetailList(rows.get(0), name);
+			if (null != detailList)
+				detailTable.insertList(detailList, false);
+		}
 	}
 
 	public void doApply(ICacheItem itm) {
@@ -866,7 +886,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	protected JPanel getMiddlePanel() {
 		JPanel jPanel1 = new JPanel();
 		jPanel1.setOpaque(false);
-		jPanel1.setLayout(new FormLayout("2dlu," + innerLayout + ",2dlu",
+		jPanel1.setLayout(new FormLayout("2dlu," + innerLayout + ",2dlu,p,2dlu",
 				"2dlu,fill:75dlu:grow,2dlu"));
 		CellConstraints cc = new CellConstraints();
 		JPanel tempPanel = new JPanel();
@@ -887,7 +907,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			// 获取下面的table
 			m_leftTableContainer.setLayout(new GridLayout(1, 1));
 			m_leftTableContainer.setBorder(new EtchedBorder(1));
-			m_defaultTablePanel = buildStoreTablePane();
+			m_defaultTablePanel = createScrollStoreTable();
 			m_leftTableContainer.add(m_defaultTablePanel);
 
 			tempPanel
@@ -896,6 +916,15 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			m_logger.error(ResourceUtil.printExceptionStack(exp));
 		}
 		jPanel1.add(tempPanel, cc.xy(2, 2));
+		Map detailConfig = getDetailTableConfigPair();
+		if (null != detailConfig) {
+			try {
+				rightPanel = buildDetailPanel(detailConfig);
+				jPanel1.add(rightPanel, cc.xy(4, 2));
+			} catch (Exception exp) {
+				m_logger.error(ResourceUtil.printExceptionStack(exp));
+			}
+		}
 		return jPanel1;
 	}
 
@@ -1020,6 +1049,59 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		return m_leftStoreTable;
 	}
 
+	/** 右边明细表格: 标题到表格配置ID, 为null时没有右边面板 */
+	protected Map getDetailTableConfigPair() {
+		return null;
+	}
+
+	/** 所选订单项在某个明细表格中显示的记录 */
+	protected List getDetailList(Object selectedOrderItem, String currentTableName) {
+		return null;
+	}
+
+	/** 明细表格中双击某行 */
+	protected void detailTableDoubleClicked(String currentTableID) {
+	}
+
+	/** 按标题获取右边的明细表格 */
+	protected IStoreTable getDetailTable(String tableID) {
+		return null == m_detailTables ? null : (IStoreTable) m_detailTables.get(tableID);
+	}
+
+	/** 显示或隐藏右边的明细面板 */
+	protected void setRightPanelVisible(boolean visible) {
+		if (null != rightPanel) {
+			rightPanel.setVisible(visible);
+		}
+	}
+
+	/** 删除订单明细之前的检查, 返回false时不删除 */
+	protected boolean beforeDeleteOrderItem() {
+		return showChoiceMessage("deleting_item_warning");
+	}
+
+	private JComponent buildDetailPanel(Map configPair) throws Exception {
+		JTabbedPane tabs = new JTabbedPane();
+		m_detailTables = new HashMap();
+		Iterator names = configPair.keySet().iterator();
+		while (names.hasNext()) {
+			final String name = (String) names.next();
+			String configID = (String) configPair.get(name);
+			IStoreTable table = new StoreTable();
+			table.init(getIPlugin().getResourceLoader().getConfigResourceFrmDB(configID));
+			table.registerSaver(new StoreTableSaver(configID));
+			table.setMouseListener(new MouseAdapter() {
+				public void mouseClicked(MouseEvent e) {
+					if (e.getClickCount() == 2)
+						detailTableDoubleClicked(name);
+				}
+			});
+			m_detailTables.put(name, table);
+			tabs.addTab(name, new JScrollPane(table.getJTable()));
+		}
+		return tabs;
+	}
+
 	/**
 	 * 处理未处理订单
 	 */
@@ -1063,7 +1145,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		return false;
 	}
 
-	private JComponent buildStoreTablePane() throws Exception {
+	protected JComponent createScrollStoreTable() throws Exception {
 		String tableStyle = getIPlugin().getResourceLoader()
 				.getConfigResourceFrmDB(getLeftStoreTableConfigID());
 		m_leftStoreTable = new StoreTable();

@@ -120,14 +120,6 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 		return true;
 	}
 	
-	/**
-	 * 删除订单明细时检查
-	 * @return
-	 */
-	protected boolean canDeleteOrderItem() {
-		return showChoiceMessage("deleting_item_warning");
-	}
-
 	// 对所有明细统一使用的折扣, 为null时不使用
 	private Double orderItemDiscount = null;
 
@@ -234,6 +226,7 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 	}
 
 	public void rowSelectionChanged(IStoreTable storeTable) {
+		super.rowSelectionChanged(storeTable);
 		List rows = storeTable.getSelectedRowList();
 		if (null == rows || 0 == rows.size()) {
 			return;
@@ -1286,7 +1279,7 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 				m_leftStoreTable.insertList(allList, true);
 				orderModelChanged(true);
 			} else if (DELETE_DATA.equalsIgnoreCase(actionCommand)) {
-				if (canDeleteOrderItem()) {
+				if (beforeDeleteOrderItem()) {
 					if (deleteSelectedRows()) {
 						orderModelChanged(true);
 					}

@@ -20,6 +20,7 @@ import com.fenronor.swing.core.ui.dialog.IAdvancedSearchHandler;
 import com.fenronor.swing.core.util.GroupByItem;
 import com.fenronor.swing.core.util.StartupSetting;
 import com.fenronor.swing.core.util.StartupSettingPack;
+import com.fenronor.swing.tools.OrderSumupRow;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -1111,7 +1112,7 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 					changeStoreTable(resourceID);
 					getStoreTable().setMouseListener(new RowDoubleClickListener());
 					getStoreTable().insertList(advancedSearchResults,true);
-					com.fenronor.swing.tools.OrderSumupRow.setGroupEnglishName(null, null); // 重置为Null
+					com.fenronor.swing.tools.OrderSumupRow.setGroupEnglishName(null); // 重置为Null
 				}
 				else
 				{

@@ -49,7 +49,6 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
-	@Override
 	public void doBookOrder() {
 		// Book orders can be imported only while the panel status is 1, the status used here for
 		// adding a new order.
@@ -114,12 +113,11 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
-	@Override
 	public void doPartnerNameItem() {
 		// Choosing a different customer clears the lock, so that customer's discount is fetched
 		// again and can be shown.
 		discountLocked = false;
-		updateTotalAmount(true);
+		orderModelChanged(true);
 	}
 
 	@Override
@@ -131,7 +129,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 	}
 
 	@Override
-	public void updateTotalAmount(boolean fireEvent) {
+	protected void orderModelChanged(boolean fireEvent) {
 		List items = getStoreTable().getRowList();
 		// With an empty table nothing is recalculated, and the order's discount is left as it is.
 		if (null == items || items.size() <= 0) {
@@ -153,7 +151,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		// order as null.
 		order.setOwnDefinedDiscount(ownDiscount);
 		// 计算合计
-		super.updateTotalAmount(fireEvent);
+		super.orderModelChanged(fireEvent);
 	}
 
 	// 从单据中读取客户折扣
@@ -167,7 +165,6 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		super.updateGUIFromOrder(order);
 	}
 
-	@Override
 	protected Double loadPrice(String barCode) {
 		if (null == barCode || barCode.trim().length() == 0) {
 			return null;
@@ -193,7 +190,6 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
-	@Override
 	protected boolean useWholesalePrice() {
 		return true;
 	}
@@ -223,13 +219,11 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		return "SALE-WHOLESALE_ITEM_TABLE_RESOURCE_ID";
 	}
 
-	@Override
 	protected boolean isSuppplier() {
 		return false;
 	}
 
 	// 有客户折扣时插入折扣行
-	@Override
 	protected void doBeforeAddDiscoutRow() {
 		// No discount row is added when there is no discount or the factor is 1.0, because the
 		// total would not change.
@@ -293,7 +287,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 
 		// 刷新合计
-		updateTotalAmount(true);
+		orderModelChanged(true);
 	}
 
 	/**

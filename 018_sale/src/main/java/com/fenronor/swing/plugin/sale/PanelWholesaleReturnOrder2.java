@@ -121,6 +121,15 @@ public class PanelWholesaleReturnOrder2 extends PluginPanelOrder3 {
 	}
 
 	@Override
+	protected String getTable2DColor() {
+		return "SALE-WHOLESALE_RETURN_ITEM_TABLE2D_COLOR_RESOURCE_ID";
+	}
+
+	@Override
+	protected String getTable2DSize() {
+		return "SALE-WHOLESALE_RETURN_ITEM_TABLE2D_SIZE_RESOURCE_ID";
+	}
+
 	protected boolean isSuppplier() {
 		return false;
 	}

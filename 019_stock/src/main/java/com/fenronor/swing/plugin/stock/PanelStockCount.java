@@ -1,6 +1,7 @@
 package com.fenronor.swing.plugin.stock;
 
 import com.fenronor.swing.common.ui.IDynamicPanelBeanFactory;
+import com.fenronor.swing.common.ui.table.IStoreTableEditListener;
 import com.fenronor.swing.common.ui.table.StoreTableEditEvent;
 import com.fenronor.swing.core.UserInfo;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
@@ -39,7 +40,7 @@ import org.apache.log4j.Logger;
 /**
  * 盘点单面板
  */
-public class PanelStockCount extends PluginPanelOrder2 implements StockFileImportDlg.FileImportProcessor
+public class PanelStockCount extends PluginPanelOrder2 implements StockFileImportDlg.FileImportProcessor, IStoreTableEditListener
 {
 
     private Logger logger = Logger.getLogger(PanelStockCount.class);
@@ -499,7 +500,7 @@ public class PanelStockCount extends PluginPanelOrder2 implements StockFileImpor
     /**
      * 在单据保存之前调用的方法
      */
-    protected void saveGUI2Order(Object value)
+    protected boolean saveGUI2Order(Object value)
     {
         // Ends any cell edit first, so the value being typed reaches the row before it is saved.
         this.getStoreTable().stopEditing();
@@ -541,7 +542,7 @@ public class PanelStockCount extends PluginPanelOrder2 implements StockFileImpor
         }
 
         // super保存以上修改
-        super.saveGUI2Order(value);
+        return super.saveGUI2Order(value);
     }
 
     /**
