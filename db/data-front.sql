@@ -14,3 +14,25 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 
 -- a product to sell at the desk (ProductInputField finds it by barcode or product ID in ProductDataView)
 insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, productID, productModelID, barCode, productName, productPrice, retailPrice, retailDiscount, unitName, hasMemberDiscount, amountInStock, returnable) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'P0001', 'P0001', '6900000000017', '测试商品', 100, 100, 1, '件', false, 10, true);
+
+-- the two self-defined payment methods (PaymentMethodSetup writes them; FrontPaymentDialog reads both when it opens)
+insert into attribute (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, attributeID, attributeName, attributeValue) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001_self_define_paymethod1_自定义1', 'self_define_paymethod1', '自定义1');
+insert into attribute (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, attributeID, attributeName, attributeValue) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001_self_define_paymethod2_自定义2', 'self_define_paymethod2', '自定义2');
+
+-- the payment (FrontPaymentDialog, F12): amount due, amount received, change
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'FRONT-PAYMENT_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:120dlu:grow" columnStep="2" fontSize="24">
+<Control name="receivable" label="应收" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="card" label="实收" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="receied" label="找零" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+</Panel>');
+
+-- the mixed payment (FrontPaymentDialog, F8 in the payment): the amount of each payment method
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'FRONT-PAYMENT_METHOD_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:120dlu:grow" columnStep="2" fontSize="20">
+<Control name="totalAmount" label="应收" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="cash" label="现金" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="card" label="银行卡" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="depositCard" label="储值卡" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="daijinquan" label="代金券" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="totalSelfDefine1Sale" label="自定义1" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="totalSelfDefine2Sale" label="自定义2" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+</Panel>');

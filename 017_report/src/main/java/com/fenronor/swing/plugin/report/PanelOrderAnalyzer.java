@@ -688,7 +688,14 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 		
 		// 刷新这张表相关的SearchRules
 		String rulesCron=getIPlugin().getResourceLoader().getConfigResourceFrmDB(searchOrderType.getSearchRulesID());
-		this.getUniversalSearchCreator().populateRules(rulesCron);
+		try
+		{
+			this.getUniversalSearchCreator().populateRules(rulesCron);
+		}
+		catch(Exception e)
+		{
+			m_logger.error(ResourceUtil.printExceptionStack(e));
+		}
 		
 		currentModel=searchOrderType.getModelInstance();
 		

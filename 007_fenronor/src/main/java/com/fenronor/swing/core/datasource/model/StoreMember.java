@@ -53,6 +53,13 @@ public class StoreMember extends Client{
 		}
 	}
 
+	public String getIdentityQuery() {
+		// Doubles single quotes so the client ID stays inside its HQL literal.
+		String query = "from StoreMember o where o.clientID='"
+				+ String.valueOf(getClientID()).replace("'", "''") + "'";
+		return query;
+	}
+
 	/**
 	 * Shared by all instances and loaded once, by the first populateMapping call that finds it
 	 * null.

@@ -82,6 +82,13 @@ public class ProductModel extends ProductModelBase {
         return ts;
 	}
 
+	public String getIdentityQuery() {
+		// Doubles single quotes so the product ID stays inside its HQL literal.
+		String query = "from ProductModel o where o.productID='"
+				+ String.valueOf(getProductID()).replace("'", "''") + "'";
+		return query;
+	}
+
 	@Override
 	public RecordChange getRecordChange(){
 		RecordChange recordChange = new RecordChangeGeneral();

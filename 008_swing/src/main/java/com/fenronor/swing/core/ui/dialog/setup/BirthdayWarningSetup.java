@@ -150,7 +150,7 @@ public class BirthdayWarningSetup implements ISystemSetupPane {
 			String query = createSqlForBirthDate();
 			List list = manager.universalQuery(query, null);
 			if(list != null && list.size() > 0) {
-				num = (Integer)list.get(0);
+				num = new Integer(((Number)list.get(0)).intValue());
 				if(num.intValue() > 0) {
 					setWarning = true;
 				}
