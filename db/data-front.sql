@@ -19,10 +19,12 @@ insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwn
 insert into attribute (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, attributeID, attributeName, attributeValue) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001_self_define_paymethod1_自定义1', 'self_define_paymethod1', '自定义1');
 insert into attribute (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, attributeID, attributeName, attributeValue) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001_self_define_paymethod2_自定义2', 'self_define_paymethod2', '自定义2');
 
--- the payment (FrontPaymentDialog, F12): amount due, amount received, change
-insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'FRONT-PAYMENT_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:120dlu:grow" columnStep="2" fontSize="24">
+-- the payment (FrontPaymentDialog, F12): amount due, amount received (an input while paying, shown only when the
+-- finished payment is browsed, so that any key closes it), change
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'FRONT-PAYMENT_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:160dlu" columnStep="2" fontSize="24">
 <Control name="receivable" label="应收" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
-<Control name="card" label="实收" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="card" label="实收" type="end" visibility="add"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="card" label="实收" type="end" visibility="browse"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="receied" label="找零" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 </Panel>');
 

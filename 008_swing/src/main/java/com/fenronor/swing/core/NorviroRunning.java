@@ -51,7 +51,6 @@ public class NorviroRunning extends NorviroAbstract {
 
 			// the main frame configuration saved in the database, else the one in the core jar
 			IResourceLoader coreLoader = ResourceLoader.getCoreLoader();
-			ResourceLoader.initMsapping();
 			String in = coreLoader.getConfigResourceFrmDB("APPLCATION_CONFIG_RESOURCE_ID");
 			if (in == null) {
 				in = coreLoader.getConfigResourceFrmJar("APPLCATION_CONFIG_RESOURCE_ID");

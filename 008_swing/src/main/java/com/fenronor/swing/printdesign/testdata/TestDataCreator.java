@@ -1,6 +1,7 @@
 package com.fenronor.swing.printdesign.testdata;
 
 import com.fenronor.swing.core.datasource.reuse.BasicOrder;
+import com.fenronor.swing.core.datasource.reuse.logic.BasicLogic;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class TestDataCreator {
       order.setNotes("只是测试一下。");
       
       // Replaces the empty map with the order's print info, so keys added below go into that map.
-      map = order.getOrderPrintInfo();
+      map = new BasicLogic(order).getOrderPrintInfo();
 
       map.put("FIRST_TITLE","示例公司");
       // Left empty for this key in sample data.

@@ -50,7 +50,7 @@ public class PlatformDBImpl implements IPlatformDB
         cfg.setProperties(props);
         // All three mapped classes are registered before the factory is built; a class missing
         // from the classpath ends construction with NoClassDefFoundError.
-        cfg.addClass(unitNameInfoClass == null ? (unitNameInfoClass = classForName("com.fenronor.swing.core.datasource.platform.UnitNameInfo"))
+        cfg.addClass(unitNameInfoClass == null ? (unitNameInfoClass = classForName("com.fenronor.swing.common.model.UnitNameInfo"))
                 : unitNameInfoClass);
         cfg.addClass(configInfoPairClass == null ? (configInfoPairClass = classForName("com.fenronor.swing.core.datasource.platform.ConfigInfoPair"))
                 : configInfoPairClass);

@@ -573,7 +573,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
            List list=q.list();
            if(null!=list && list.size()>0)
            {
-            Integer num=(Integer) list.get(0);
+            Integer num=((Number) list.get(0)).intValue();
             if(num.intValue()>0)
             {
               m_logger.facadeLog("checking downloading table "+tableClassName+" for branchID="+branchID+", has "+num+" records for download.", "");   
@@ -1447,7 +1447,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
        	    if(restoreByBranch){
        	      countQuery.setString("branchID",branchID);
        	    }
-       	    Integer count=(Integer)countQuery.uniqueResult();
+       	    Number count=(Number)countQuery.uniqueResult();
             if(null!=count && count.intValue()>pageSize){
                numOfPages=count.intValue()/pageSize;
                if(count.intValue()>numOfPages*pageSize){
@@ -1633,7 +1633,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 	    try{
 	    	List records=s.createQuery(query).list();
 	    	if(null!=records && records.size()>0){
-	    		Integer num=(Integer) records.get(0);
+	    		Number num=(Number) records.get(0);
 	    		numOfRecords=num.intValue();
 	    	}
 	    }

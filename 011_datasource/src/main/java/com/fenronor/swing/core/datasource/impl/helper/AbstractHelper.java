@@ -1,6 +1,13 @@
 package com.fenronor.swing.core.datasource.impl.helper;
 
 import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.core.datasource.model.ProductChangeRecord2;
+import com.fenronor.swing.core.datasource.model.ProductChangeRecordView;
+import com.fenronor.swing.core.datasource.model.ProductChangeRecordView2;
+import com.fenronor.swing.core.datasource.model.ProductStockRentalViewDown;
+import com.fenronor.swing.core.datasource.model.ProductStockRentalViewUp;
+import com.fenronor.swing.core.datasource.model.ReturnableItem;
+import com.fenronor.swing.core.datasource.model.ReturnableItemWarningView;
 import com.fenronor.swing.core.datasource.model.AccountChangeRecord;
 import com.fenronor.swing.core.datasource.model.AccountChangeRecord2;
 import com.fenronor.swing.core.datasource.model.AccountChangeRecordView;
@@ -513,6 +520,13 @@ public class AbstractHelper {
         cfg.addClass(StockCleanChangeView.class);
         cfg.addClass(BranchMoveMsg.class);
         cfg.addClass(BranchMoveDiff2.class);
+        cfg.addClass(ProductChangeRecord2.class);
+        cfg.addClass(ProductChangeRecordView.class);
+        cfg.addClass(ProductChangeRecordView2.class);
+        cfg.addClass(ProductStockRentalViewDown.class);
+        cfg.addClass(ProductStockRentalViewUp.class);
+        cfg.addClass(ReturnableItem.class);
+        cfg.addClass(ReturnableItemWarningView.class);
 
         // dummy 为 true 时只加载映射，不创建 SessionFactory
         if (!dummy) {
