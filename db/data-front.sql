@@ -1,5 +1,6 @@
--- Layouts of the front cash desk's screens (ConfigStore, read by com.evviza.util.ResourceUtils.getConfigResourceFrmDB
--- by resourceID): table layouts in the StoreTable form, input panels in the DynamicPanel form.
+-- Layouts of the front cash desk's screens read from the database (ConfigStore by resourceID, through
+-- com.evviza.util.ResourceUtils and ResourceLoader.getConfigResourceFrmDB): tables in the StoreTable form, input
+-- panels in the DynamicPanel form. The desk's small dialogs read theirs from com/evviza/ui/resource/ on the class path.
 
 -- the sale in progress (FrontMainFrame): the receipt's items
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'Frame_Table_Resource_ID.xml', '<Table selectCol="false">
@@ -38,3 +39,38 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="totalSelfDefine1Sale" label="自定义1" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
 <Control name="totalSelfDefine2Sale" label="自定义2" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
 </Panel>');
+
+-- today's report (FrontTodayReportFrame, F8): the totals and the day's sold items
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:80dlu,12dlu,right:p,4dlu,fill:80dlu" columnStep="4" fontSize="14">
+<Control name="totalSale" label="销售总额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalCashSale" label="现金销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalCardSale" label="银行卡销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalCouponSale" label="代金券销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalMemberSale" label="储值卡销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="cashReturn" label="现金退货额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalMemberReturn" label="储值卡退货额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalCardReturn" label="银行卡退货额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalSelfDefine1Sale" label="自定义1销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalSelfDefine2Sale" label="自定义2销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalSelfDefine1Return" label="自定义1退货额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="totalSelfDefine2Return" label="自定义2退货额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+</Panel>');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'ACCOUNTING-DELAY_REPORT_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="160"/>
+<Column name="productID" label="货号" width="120"/>
+<Column name="productName" label="品名" width="200"/>
+<Column name="amount" label="数量" width="60"/>
+<Column name="unitPrice" label="单价" width="90"/>
+<Column name="subTotal" label="金额" width="100"/>
+<Column name="paymentMethod" label="支付方式" width="90"/>
+</Table>');
+
+-- the stock search (FrontStockSearchFrame, F9)
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'FRONT-FRAME_STOCK_SEARCH_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="120"/>
+<Column name="productName" label="品名" width="220"/>
+<Column name="barCode" label="条码" width="140"/>
+<Column name="warehouse" label="仓库" width="100"/>
+<Column name="amountInstock" label="库存" width="80"/>
+<Column name="retailPrice" label="零售价" width="90"/>
+</Table>');

@@ -173,7 +173,7 @@ public class DataInserter extends AbstractDataHandler
             zipName = new String(zipName.getBytes("ISO-8859-1"), "UTF-8");
             byte buffer[] = new byte[1024];
             InputStream entryIn = zipFile.getInputStream(entry);
-            FileOutputStream entryOut = new FileOutputStream((new StringBuffer()).append(unZipDir.getAbsolutePath()).append("\\").append(zipName).toString());
+            FileOutputStream entryOut = new FileOutputStream((new StringBuffer()).append(unZipDir.getAbsolutePath()).append(File.separator).append(zipName).toString());
             int len = -1;
             while((len = entryIn.read(buffer)) != -1) 
                 entryOut.write(buffer, 0, len);

@@ -88,8 +88,8 @@ public class UpLoadTaskStock extends UpLoadTask { //此方法是在读取数据�
             if(result.size()==0){
                 num = new Integer(0);
             }else{
-                // The sum is cast to Integer, so the data source has to return that type.
-                num = (Integer)result.get(0);
+                // Hibernate returns the sum of an integer column as a Long.
+                num = new Integer(((Number)result.get(0)).intValue());
             }
             // Row order is product, branch, warehouse, quantity; updateTimeMark reads the first
             // three by position.

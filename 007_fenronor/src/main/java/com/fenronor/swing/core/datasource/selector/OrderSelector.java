@@ -103,9 +103,9 @@ public class OrderSelector implements IDataRecordSelector {
 			
 		}
         if(null != list && list.size()>0){
-        	// The count is cast to Integer; a zero count returns null rather than 0, so null means
-        	// no changes.
-        	Integer num = (Integer)list.get(0);
+        	// The count (a Long from Hibernate) is read as a number; a zero count returns null rather
+        	// than 0, so null means no changes.
+        	Integer num = Integer.valueOf(((Number)list.get(0)).intValue());
         	if( num.intValue() > 0 ){
         		result = num;
         	}

@@ -73,9 +73,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 		if(null != m_logger){
 		}
 		if(null != list && list.size()>0){
-			// COUNT(*) is cast to Integer here; a query layer that returns Long for counts would
-			// make this cast fail.
-			Integer num =(Integer)list.get(0);
+			Integer num =Integer.valueOf(((Number)list.get(0)).intValue());
 			if(num.intValue()>0){
 				result1 = num;
 			}
@@ -196,7 +194,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 		int numOfPages =0;
 		String countQueryStr = new StringBuffer().append("select count(o.databaseID) ").append(queryStr).toString();
 		Query query = s.createQuery(countQueryStr);
-		Integer count =(Integer)query.uniqueResult();
+		Integer count =Integer.valueOf(((Number)query.uniqueResult()).intValue());
 		
 		if(null != count && count.intValue() > 0){
 			// Integer division rounds down, so any remainder adds one page below.
@@ -279,9 +277,8 @@ public class ProductStockSelector implements IDataRecordSelector{
 				record.setWarehouse((String)dataList[0]);
 				record.setBusinessType("数据传输");
 				record.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
-				// The sum is cast to Integer; every row takes the branch ID of this database, not
-				// of the original rows.
-				record.setStockChangeAmount((Integer)dataList[2]);
+				// Every row takes the branch ID of this database, not of the original rows.
+				record.setStockChangeAmount(Integer.valueOf(((Number)dataList[2]).intValue()));
 				record.setCreatedTime(uploadingTime);
 				result.add(record);
 			}		

@@ -54,7 +54,7 @@ public class StockMemberSelector implements IDataRecordSelector{
 		if(null != m_logger){
 		}
 		if(null != list && list.size()>0){
-			Integer num =(Integer)list.get(0);
+			Integer num =Integer.valueOf(((Number)list.get(0)).intValue());
 			if(num.intValue()>0){
 				result = num;
 			}

@@ -63,10 +63,9 @@ public class StoreNotesSelector implements IDataRecordSelector {
 		}
 		if(null != m_logger){
 		}
-		// COUNT(*) is cast to Integer, so a count typed as Long would fail here.
 		List list = q.list();
 		if(null != list && list.size()>0){
-			Integer num =(Integer)list.get(0);
+			Integer num =Integer.valueOf(((Number)list.get(0)).intValue());
 			if(num.intValue()>0){
 				result = num;
 			}
