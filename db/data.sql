@@ -2,7 +2,7 @@
 -- administrator (userID 管理员, empty password, stored plainly) and the settings read by id at start.
 
 -- this unit (UnitInfoUtil, the login refuses without it): headquarters type 总店
-insert into unitnameinfo (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, unitCode, unitName, unitType, unitDescription, isThisUnit) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001', '总店', '总店', '总店', true);
+insert into unitnameinfo (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, unitCode, unit_name, unitType, unitDescription, isThisUnit) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001', '总店', '总店', '总店', true);
 
 -- the administrators' group (UserInfo.isCurrentUserAdmin) and its user
 insert into systemgroup (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, groupName, groupProfile) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '系统管理员组', '系统管理员组');

@@ -481,7 +481,7 @@ create table unitnameinfo (
 	lastoverwritetime timestamp,
 	targetbranch text,
 	unitcode text,
-	unitname text,
+	unit_name text,
 	unittype text,
 	unitdescription text,
 	isthisunit bool
