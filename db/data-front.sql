@@ -8,8 +8,6 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Column name="productName" label="品名" width="260"/>
 <Column name="barCode" label="条码" width="150"/>
 <Column name="amount" label="数量" width="80"/>
-<Column name="unitPrice" label="单价" width="100"/>
-<Column name="unitDiscount" label="折扣" width="80"/>
 <Column name="subTotal" label="金额" width="120"/>
 </Table>');
 
@@ -41,7 +39,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 </Panel>');
 
 -- today's report (FrontTodayReportFrame, F8): the totals and the day's sold items
-insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:80dlu,12dlu,right:p,4dlu,fill:80dlu" columnStep="4" fontSize="14">
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'ACCOUNTING-DELAY_REPORT_PANEL_RESOURCE_ID', '<Panel columns="right:p,4dlu,fill:80dlu,12dlu,right:p,4dlu,fill:80dlu" columnStep="2" fontSize="14">
 <Control name="totalSale" label="销售总额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="totalCashSale" label="现金销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="totalCardSale" label="银行卡销售额"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>

@@ -123,7 +123,7 @@ public class NorviroImportTool extends NorviroAbstract {
             m_buttonList.add(new ButtonBean("确定(F3)", "F3"));
             m_buttonList.add(new ButtonBean("退出(ESC)", "ESC"));
             this.setTitle("数据库导入导出工具");
-            this.m_rootPath = System.getProperty("user.dir") + "\\output";
+            this.m_rootPath = System.getProperty("user.dir") + "/output";
             loadProperties();
             getMiddlePanel();
             ResourceUtil.moveWindowToCenter(this);
@@ -298,7 +298,7 @@ public class NorviroImportTool extends NorviroAbstract {
                 ByteArrayOutputStream bOut = new ByteArrayOutputStream();
                 ObjectOutputStream oOut = new ObjectOutputStream(bOut);
                 oOut.writeObject(records);
-                String path = m_rootPath + "\\" + tableName + "." + i + "."
+                String path = m_rootPath + "/" + tableName + "." + i + "."
                         + "data";
                 saveFile(path, bOut.toByteArray());
             }

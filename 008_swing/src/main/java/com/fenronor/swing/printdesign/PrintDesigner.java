@@ -309,8 +309,7 @@ public class PrintDesigner extends JFrame
         // otherwise.
         m_designPanel2IndexMap.clear();
         m_panelList.clear();
-        // Stays null when the template has no DetailedFixed bean; preview then prints with a null
-        // table.
+        // Stays null when the template has no DetailedFixed bean; preview then passes no table.
         m_detailPanel = null;
         // Stays null when the template has no TitleDynamic bean, and xmlOutput(true) dereferences
         // it.
