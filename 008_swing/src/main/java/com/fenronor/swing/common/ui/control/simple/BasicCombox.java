@@ -108,9 +108,11 @@ public class BasicCombox extends AbstractDynamicComponent {
 		return m_comoBox.isEnabled();
 	}
 
+	/**
+	 * 不可编辑时只能从选择项中选取，不能输入
+	 */
 	public void setControlEditable(boolean editable) {
-		m_comoBox.setEnabled(editable);
-		m_button.setEnabled(editable);
+		m_comoBox.setEditable(editable);
 	}
 
 	/**
