@@ -1,6 +1,385 @@
 -- The back office's messages (ConfigStore row 'message.properties', read by
 -- com.fenronor.swing.core.resource.ResourceLoader.getString through getConfigResourceFrmDB):
--- the main frame's exit and relogin confirmations and its failed panel access.
+-- the main frame's exit and relogin confirmations, its failed panel access, and the order
+-- screens' empty search and adding-only messages.
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'message.properties', 'close_apps_warning=有窗口中的单据正在编辑，尚未保存，确定要关闭吗？
 close_apps_warning2=确定要退出系统吗？
-panel_access_failed=无法打开该窗口。');
+panel_access_failed=无法打开该窗口。
+search_return_nothing=没有找到符合条件的记录。
+only_adding_can_use=只有在新增单据时才能使用此功能。');
+
+-- Layouts of the back office's order screens (ConfigStore, read by the plugins' resource loaders
+-- getConfigResourceFrmDB by resourceID); the same text as the files the loaders map in resource_mapping.properties.
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-ADJUST_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="partnerName" label="变动类型" beanPropertyName="partnerName" required="true"><ControlClass className="com.fenronor.swing.plugin.stock.StockChangeComBox"/></Control>
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.WarehouseComBox"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson" type="end"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-ADJUST_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="unitName" label="单位" width="50" editable="false"/>
+<Column name="amount" label="数量" width="70" editable="true"/>
+<Column name="productPrice" label="单价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-COUNT_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="paymentMethod" label="盘点方式" beanPropertyName="paymentMethod"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="orderDiscountItem" label="快照时间" beanPropertyName="orderDiscountItem" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-COUNT_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="integerField1" label="账面数量" width="70" editable="false"/>
+<Column name="amount" label="实盘数量" width="70" editable="true"/>
+<Column name="integerField2" label="盈亏数量" width="70" editable="false"/>
+<Column name="productPrice" label="单价" width="80" editable="false"/>
+<Column name="doubleField1" label="盈亏金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEREQUEST_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="partnerName" label="调出门店" beanPropertyName="partnerName" required="true"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.WarehouseComBox"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson" type="end"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEREQUEST_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="unitName" label="单位" width="50" editable="false"/>
+<Column name="amount" label="申请数量" width="70" editable="true"/>
+<Column name="wholeSalePrice" label="调拨价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEOUT_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="partnerName" label="调入门店" beanPropertyName="partnerName" required="true"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.WarehouseComBox"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson" type="end"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEOUT_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="unitName" label="单位" width="50" editable="false"/>
+<Column name="amount" label="数量" width="70" editable="true"/>
+<Column name="wholeSalePrice" label="调拨价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-REQUEST_ORDER_CHOOSE_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="申请单号" width="140" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="branchID" label="申请门店" width="80" editable="false"/>
+<Column name="warehouse" label="仓库" width="80" editable="false"/>
+<Column name="amount" label="金额" width="90" editable="false"/>
+<Column name="status" label="状态" width="60" editable="false"/>
+<Column name="notes" label="备注" width="150" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEOUT_REV_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.WarehouseComBox"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson" type="end"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEOUT_REV_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="unitName" label="单位" width="50" editable="false"/>
+<Column name="amount" label="数量" width="70" editable="true"/>
+<Column name="wholeSalePrice" label="调拨价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_MAIN_PANEL_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="partnerName" label="客户" beanPropertyName="partnerName" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.ClientComBox"/></Control>
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.WarehouseComBox"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson" type="end"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="amountInstock" label="库存" width="60" editable="false"/>
+<Column name="amount" label="数量" width="70" editable="true"/>
+<Column name="productPrice" label="标准价" width="80" editable="false"/>
+<Column name="unitDiscount" label="折扣" width="60" editable="true"/>
+<Column name="unitPrice" label="单价" width="80" editable="true"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-BOOK_ORDER_CHOOSE_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="140" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="partnerName" label="客户" width="120" editable="false"/>
+<Column name="amount" label="金额" width="90" editable="false"/>
+<Column name="handlePerson" label="经手人" width="70" editable="false"/>
+<Column name="notes" label="备注" width="150" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_RETURN_MAIN_PANEL_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow,6dlu,right:p,2dlu,fill:80dlu:grow" columnStep="2">
+<Control name="partnerName" label="客户" beanPropertyName="partnerName" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.ClientComBox"/></Control>
+<Control name="warehouse" label="仓库" beanPropertyName="warehouse" required="true"><ControlClass className="com.fenronor.swing.core.ui.control.WarehouseComBox"/></Control>
+<Control name="handlePerson" label="经手人" beanPropertyName="handlePerson" type="end"><ControlClass className="com.fenronor.swing.core.ui.control.StaffComBox"/></Control>
+<Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
+<Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_RETURN_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productModelID" label="款号" width="90" editable="false"/>
+<Column name="productName" label="品名" width="160" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="sellingQuantity" label="已批发数" width="70" editable="false"/>
+<Column name="amount" label="数量" width="70" editable="true"/>
+<Column name="productPrice" label="标准价" width="80" editable="false"/>
+<Column name="unitDiscount" label="折扣" width="60" editable="true"/>
+<Column name="unitPrice" label="单价" width="80" editable="true"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_RETURN_ITEM_TABLE2D_COLOR_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productModelID" label="款号" width="90" editable="false"/>
+<Column name="productName" label="品名" width="140" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="amount" label="数量" width="45" editable="true" overlap="attribute2" value="amount"/>
+<Column name="unitPrice" label="单价" width="80" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_RETURN_ITEM_TABLE2D_SIZE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productModelID" label="款号" width="90" editable="false"/>
+<Column name="productName" label="品名" width="140" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="amount" label="数量" width="45" editable="true" overlap="attribute1" value="amount"/>
+<Column name="unitPrice" label="单价" width="80" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_RETURN_INFO_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="批发单号" width="130" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="amount" label="数量" width="50" editable="false"/>
+<Column name="unitPrice" label="单价" width="70" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_SIMPLE_LEFT_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:70dlu:grow" columnStep="2">
+<Control name="branch" label="门店" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="orderType" label="单据类型" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="firstLevel" label="一级分组" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="secondLevel" label="二级分组" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="numbers" label="最多显示数" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.IntegerTextField"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_SIMPLE_CONDITION_RESOURCE_ID', '<SearchPanel timeSpan="search1,search2">
+<Search name="search1" rule="orderDate" operator="&gt;="/>
+<Search name="search2" rule="orderDate" operator="&lt;="/>
+<Search name="search3" rule="productID" operator="LeftContain"/>
+<Search name="search4" rule="partnerName" operator="Contain"/>
+</SearchPanel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_LEFT_RESOURCE_ID', '<Panel columns="right:p,2dlu,fill:70dlu:grow" columnStep="2">
+<Control name="orderType" label="单据类型" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+<Control name="firstLevel" label="一级分组" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicCombox"/></Control>
+</Panel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_CONDITION_RESOURCE_ID', '<SearchPanel timeSpan="search1,search2">
+<Search name="search1" rule="orderDate" operator="&gt;="/>
+<Search name="search2" rule="orderDate" operator="&lt;="/>
+<Search name="search3" rule="productID" operator="LeftContain"/>
+<Search name="search4" rule="partnerName" operator="Contain"/>
+<Search name="search5" rule="orderNumber" operator="Contain"/>
+<Search name="search6" rule="handlePerson" operator="="/>
+</SearchPanel>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_RULES_SALE_RESOURCE_ID', '<Rules>
+<Rule name="orderDate" showName="日期" type="Date"/>
+<Rule name="orderNumber" showName="单号" type="String"/>
+<Rule name="partnerName" showName="客户" type="String"/>
+<Rule name="productID" showName="货号" type="String"/>
+<Rule name="productModelID" showName="款号" type="String"/>
+<Rule name="productName" showName="品名" type="String"/>
+<Rule name="barCode" showName="条码" type="String"/>
+<Rule name="attribute1" showName="颜色" type="String"/>
+<Rule name="attribute2" showName="尺码" type="String"/>
+<Rule name="productCategory" showName="类别" type="String"/>
+<Rule name="warehouse" showName="仓库" type="String"/>
+<Rule name="handlePerson" showName="经手人" type="String"/>
+<Rule name="creator" showName="制单人" type="String"/>
+<Rule name="amount" showName="数量" type="Integer"/>
+</Rules>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_RULES_PURCHASE_RESOURCE_ID', '<Rules>
+<Rule name="orderDate" showName="日期" type="Date"/>
+<Rule name="orderNumber" showName="单号" type="String"/>
+<Rule name="partnerName" showName="供应商" type="String"/>
+<Rule name="productID" showName="货号" type="String"/>
+<Rule name="productModelID" showName="款号" type="String"/>
+<Rule name="productName" showName="品名" type="String"/>
+<Rule name="barCode" showName="条码" type="String"/>
+<Rule name="attribute1" showName="颜色" type="String"/>
+<Rule name="attribute2" showName="尺码" type="String"/>
+<Rule name="productCategory" showName="类别" type="String"/>
+<Rule name="warehouse" showName="仓库" type="String"/>
+<Rule name="handlePerson" showName="经手人" type="String"/>
+<Rule name="creator" showName="制单人" type="String"/>
+<Rule name="amount" showName="数量" type="Integer"/>
+</Rules>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_RULES_STOCK_RESOURCE_ID', '<Rules>
+<Rule name="orderDate" showName="日期" type="Date"/>
+<Rule name="orderNumber" showName="单号" type="String"/>
+<Rule name="partnerName" showName="往来单位" type="String"/>
+<Rule name="productID" showName="货号" type="String"/>
+<Rule name="productModelID" showName="款号" type="String"/>
+<Rule name="productName" showName="品名" type="String"/>
+<Rule name="barCode" showName="条码" type="String"/>
+<Rule name="attribute1" showName="颜色" type="String"/>
+<Rule name="attribute2" showName="尺码" type="String"/>
+<Rule name="productCategory" showName="类别" type="String"/>
+<Rule name="warehouse" showName="仓库" type="String"/>
+<Rule name="handlePerson" showName="经手人" type="String"/>
+<Rule name="creator" showName="制单人" type="String"/>
+<Rule name="amount" showName="数量" type="Integer"/>
+</Rules>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_TABLE_SALE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="140" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="partnerName" label="客户" width="100" editable="false"/>
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="140" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="amount" label="数量" width="60" editable="false"/>
+<Column name="unitPrice" label="单价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+<Column name="handlePerson" label="经手人" width="70" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_TABLE_PURCHASE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="140" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="partnerName" label="供应商" width="100" editable="false"/>
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="140" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="amount" label="数量" width="60" editable="false"/>
+<Column name="unitPrice" label="单价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+<Column name="handlePerson" label="经手人" width="70" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_TABLE_STOCK_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="140" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="warehouse" label="仓库" width="100" editable="false"/>
+<Column name="productID" label="货号" width="100" editable="false"/>
+<Column name="productName" label="品名" width="140" editable="false"/>
+<Column name="attribute1" label="颜色" width="60" editable="false"/>
+<Column name="attribute2" label="尺码" width="60" editable="false"/>
+<Column name="amount" label="数量" width="60" editable="false"/>
+<Column name="productPrice" label="单价" width="80" editable="false"/>
+<Column name="subTotal" label="金额" width="90" editable="false"/>
+<Column name="handlePerson" label="经手人" width="70" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_SUMUP_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="groupItem" label="分组" width="140" editable="false"/>
+<Column name="quantity" label="数量" width="70" editable="false"/>
+<Column name="total" label="金额" width="100" editable="false"/>
+<Column name="profit" label="利润" width="100" editable="false"/>
+<Column name="labelPriceTotal" label="定价金额" width="100" editable="false"/>
+</Table>');
+
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'REPORT-ORDER_ANALYZE_SUMUP2_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="groupItem1" label="一级分组" width="140" editable="false"/>
+<Column name="groupItem2" label="二级分组" width="140" editable="false"/>
+<Column name="quantity" label="数量" width="70" editable="false"/>
+<Column name="total" label="金额" width="100" editable="false"/>
+<Column name="profit" label="利润" width="100" editable="false"/>
+<Column name="labelPriceTotal" label="定价金额" width="100" editable="false"/>
+</Table>');
+
+-- the order search window's result table (OrderFinderPanel, core loader: ResourceLoader.getCoreLoader().getConfigResourceFrmDB)
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'ORDER_SEARCH_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="140"/>
+<Column name="orderDate" label="日期" width="90"/>
+<Column name="partnerName" label="往来单位" width="120"/>
+<Column name="warehouse" label="仓库" width="80"/>
+<Column name="amount" label="金额" width="90"/>
+<Column name="status" label="状态" width="60"/>
+<Column name="handlePerson" label="经手人" width="70"/>
+<Column name="creator" label="制单人" width="70"/>
+<Column name="notes" label="备注" width="150"/>
+</Table>');
+
+-- the payment dialog shown when an order is saved (PluginPanelOrder2.PaymentDialog, core loader)
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'PAYMENTRECORD_PANEL', '<Panel columns="right:p,4dlu,fill:100dlu:grow" columnStep="2">
+<Control name="totalAmount" label="应付金额" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
+<Control name="cash" label="现金" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="card" label="银行卡" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+<Control name="agencyFund" label="其他" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+</Panel>');
+
+-- the choosers of the product input (AbstractHandler.loadProductModel / loadProductWithBarcode, core loader)
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'PRODUCT_MODEL_CHOOSE_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productModelID" label="款号" width="100"/>
+<Column name="productName" label="品名" width="160"/>
+<Column name="productCategory" label="类别" width="80"/>
+<Column name="retailPrice" label="零售价" width="80"/>
+<Column name="wholeSalePrice" label="批发价" width="80"/>
+</Table>');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'PRODUCT_CHOOSE_TABLE_RESOURCE_ID', '<Table selectCol="false">
+<Column name="productID" label="货号" width="100"/>
+<Column name="barCode" label="条码" width="120"/>
+<Column name="productName" label="品名" width="160"/>
+<Column name="attribute1" label="颜色" width="60"/>
+<Column name="attribute2" label="尺码" width="60"/>
+<Column name="retailPrice" label="零售价" width="80"/>
+<Column name="wholeSalePrice" label="批发价" width="80"/>
+</Table>');
