@@ -383,3 +383,55 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Column name="retailPrice" label="零售价" width="80"/>
 <Column name="wholeSalePrice" label="批发价" width="80"/>
 </Table>');
+
+-- Layouts of the core dialogs read by resource ID (the product, attribute, expenses, order paste and
+-- unprocessed order dialogs); the same text as the files the core resource_mapping.properties maps.
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SIZE_TABLE_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Table selectCol="false">
+<Column name="attributeValue" label="尺码" width="80" editable="false"/>
+<Column name="valueMappingCode" label="尺码条码" width="80" editable="false"/>
+</Table>
+');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'COLOR_TABLE_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Table selectCol="false">
+<Column name="attributeValue" label="颜色" width="80" editable="false"/>
+<Column name="valueMappingCode" label="颜色条码" width="80" editable="false"/>
+</Table>
+');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SIZE_GROUP_MAPPING_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Table selectCol="false">
+<Column name="sizeName" label="尺码" width="100" editable="false"/>
+<Column name="groupName" label="尺码组" width="120" editable="true" editor="com.fenronor.swing.core.ui.table.SizeGroupCellEditor"/>
+</Table>
+');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'PRODUCT_ATTRIBUTE_TABLE_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Table selectCol="false">
+<Column name="attributeValue" label="名称" width="160" editable="false"/>
+</Table>
+');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'EXPENSES_DLG_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Panel columns="right:p,4dlu,fill:60dlu:grow" columnStep="2">
+<Control name="businessType" label="费用类型" beanPropertyName="businessType" required="true" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="notes" label="备注" beanPropertyName="notes" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="amount" label="金额" beanPropertyName="amount" required="true" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField"/></Control>
+</Panel>
+');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'ORDER_PASTE_TABLE_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Table selectCol="false">
+<Column name="orderType" label="单据类型" width="100" editable="false"/>
+<Column name="orderNumber" label="单号" width="140" editable="false"/>
+<Column name="itemCount" label="明细数" width="60" editable="false"/>
+<Column name="copyTime" label="复制时间" width="140" editable="false"/>
+</Table>
+');
+insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'UNPROCESSED_ORDER_TABLE_RESOURCE_ID', '<?xml version="1.0" encoding="UTF-8"?>
+<Table selectCol="false">
+<Column name="orderNumber" label="单号" width="140" editable="false"/>
+<Column name="businessType" label="单据类型" width="90" editable="false"/>
+<Column name="orderDate" label="日期" width="90" editable="false"/>
+<Column name="partnerName" label="往来单位" width="120" editable="false"/>
+<Column name="amount" label="金额" width="80" editable="false"/>
+<Column name="handlePerson" label="经手人" width="70" editable="false"/>
+<Column name="notes" label="备注" width="140" editable="false"/>
+</Table>
+');

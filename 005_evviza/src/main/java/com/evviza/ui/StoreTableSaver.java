@@ -13,10 +13,6 @@ public class StoreTableSaver implements IStoreTableSaver {
 		this.m_configID = configID;
 	}
 
-	public void setConfigID(String configID) {
-		this.m_configID = configID;
-	}
-
 	public void saveConfig(String content) {
 		if (m_configID != null) {
 			ResourceUtils.setResourceToDBbyID(content, m_configID);

@@ -15,10 +15,6 @@ public abstract class AbstractStoreTable implements IStoreTable {
 		m_ownerFrame = frame;
 	}
 
-	public static Frame getOwnerFrame() {
-		return m_ownerFrame;
-	}
-
 	/**
 	 * 是否允许用户修改并保存表格布局
 	 */

@@ -6,6 +6,4 @@ package com.fenronor.swing.count.util;
 public interface IValidator
 {
     public Object validate(Object str);
-
-    public boolean isValid(Object str);
 }

@@ -9,8 +9,6 @@ import javax.swing.JComponent;
  */
 public interface IDesignControl {
 
-    public String getComponentName();
-
     public JComponent getComponent();
 
     public JComponent buildComponent(Object aConfigElement);
@@ -47,8 +45,6 @@ public interface IDesignControl {
     public void setTextDecoration(String textDecoration);
 
     public String getTextDecoration();
-
-    public Integer getPadding();
 
     /**
      * 处理工具栏命令（字体、对齐等），userObj 为命令的参数。

@@ -1191,7 +1191,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		// the factory call left.
 		dynamicPanelHolder.removeAll();
 		dynamicPanelHolder.add(tempPanel);
-		dynamicPanelHolder.validate();
+		dynamicPanelHolder.revalidate();
 		dynamicPanelHolder.repaint();
 	}
 

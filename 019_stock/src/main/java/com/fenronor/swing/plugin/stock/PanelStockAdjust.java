@@ -6,13 +6,13 @@ import com.fenronor.swing.core.datasource.OrderNumberGenerator;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.StockChangeOrder;
 import com.fenronor.swing.core.datasource.model.StockChangeOrderItem;
-import com.fenronor.swing.core.plugin.PluginPanelOrder2;
+import com.fenronor.swing.core.plugin.PluginPanelOrder3;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class PanelStockAdjust extends PluginPanelOrder2 {
+public class PanelStockAdjust extends PluginPanelOrder3 {
 
     /**
      * Set only when the status becomes 1; saveGUI2Order relies on it for new orders, so it must be
@@ -74,6 +74,14 @@ public class PanelStockAdjust extends PluginPanelOrder2 {
 
     protected String getLeftStoreTableConfigID() {
         return "STOCK-ADJUST_ITEM_TABLE_RESOURCE_ID";
+    }
+
+    protected String getTable2DColor() {
+        return "STOCK-ADJUST_ITEM_TABLE2D_COLOR_RESOURCE_ID";
+    }
+
+    protected String getTable2DSize() {
+        return "STOCK-ADJUST_ITEM_TABLE2D_SIZE_RESOURCE_ID";
     }
 
     protected IDynamicPanelBeanFactory getBeanFactory() {

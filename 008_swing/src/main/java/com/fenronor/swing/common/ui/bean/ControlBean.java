@@ -77,48 +77,24 @@ public class ControlBean {
 		return labelIconPath;
 	}
 
-	public void setLabelIconPath(String labelIconPath) {
-		this.labelIconPath = labelIconPath;
-	}
-
 	public String getLabelFrontColor() {
 		return labelFrontColor;
-	}
-
-	public void setLabelFrontColor(String labelFrontColor) {
-		this.labelFrontColor = labelFrontColor;
 	}
 
 	public String getFrontColor() {
 		return frontColor;
 	}
 
-	public void setFrontColor(String frontColor) {
-		this.frontColor = frontColor;
-	}
-
 	public Integer getFontSize() {
 		return fontSize;
-	}
-
-	public void setFontSize(Integer fontSize) {
-		this.fontSize = fontSize;
 	}
 
 	public Integer getMoveStep() {
 		return moveStep;
 	}
 
-	public void setMoveStep(Integer moveStep) {
-		this.moveStep = moveStep;
-	}
-
 	public Integer getSpan() {
 		return span;
-	}
-
-	public void setSpan(Integer span) {
-		this.span = span;
 	}
 
 	public String getBeanPropertyName() {
@@ -133,10 +109,6 @@ public class ControlBean {
 		return ignoreCharList;
 	}
 
-	public void setIgnoreCharList(String ignoreCharList) {
-		this.ignoreCharList = ignoreCharList;
-	}
-
 	public String getVisibility() {
 		return visibility;
 	}
@@ -147,10 +119,6 @@ public class ControlBean {
 
 	public String getActionCommand() {
 		return actionCommand;
-	}
-
-	public void setActionCommand(String actionCommand) {
-		this.actionCommand = actionCommand;
 	}
 
 	public Boolean getRequired() {
@@ -165,16 +133,8 @@ public class ControlBean {
 		return warning;
 	}
 
-	public void setWarning(Boolean warning) {
-		this.warning = warning;
-	}
-
 	public String getTip() {
 		return tip;
-	}
-
-	public void setTip(String tip) {
-		this.tip = tip;
 	}
 
 	public ControlClassBean getControlClassBean() {

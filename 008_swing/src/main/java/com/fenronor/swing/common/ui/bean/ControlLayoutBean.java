@@ -56,10 +56,6 @@ public class ControlLayoutBean {
 		return frontColor;
 	}
 
-	public void setFrontColor(String frontColor) {
-		this.frontColor = frontColor;
-	}
-
 	public void addControlBean(ControlBean bean) {
 		controlList.add(bean);
 	}

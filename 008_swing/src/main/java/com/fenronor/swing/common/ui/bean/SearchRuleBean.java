@@ -25,10 +25,6 @@ public class SearchRuleBean {
 		this.name = name;
 	}
 
-	public String getShowName() {
-		return showName;
-	}
-
 	public void setShowName(String showName) {
 		this.showName = showName;
 	}

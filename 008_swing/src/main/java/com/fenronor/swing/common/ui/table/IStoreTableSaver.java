@@ -5,7 +5,5 @@ package com.fenronor.swing.common.ui.table;
  */
 public interface IStoreTableSaver {
 
-	public void setConfigID(String id);
-
 	public void saveConfig(String config);
 }

@@ -34,10 +34,6 @@ public class OverlapColumnBuilder {
 		m_current.m_rowColumnList = list;
 	}
 
-	public static Map getColumnGroupMap() {
-		return m_current.m_columnGroupMap;
-	}
-
 	public static List getRowColumnList() {
 		return m_current.m_rowColumnList;
 	}

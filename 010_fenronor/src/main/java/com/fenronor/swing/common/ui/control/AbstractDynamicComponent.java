@@ -117,10 +117,6 @@ public abstract class AbstractDynamicComponent implements IDynamicComponent {
 		m_beanClass = beanClass;
 	}
 
-	public Class getBeanClass() {
-		return m_beanClass;
-	}
-
 	public void setLabel(ILabel label) {
 		m_label = label;
 	}

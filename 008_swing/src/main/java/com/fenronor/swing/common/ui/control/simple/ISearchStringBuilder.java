@@ -1,7 +1,5 @@
 package com.fenronor.swing.common.ui.control.simple;
 
-import com.fenronor.swing.common.model.AbstractModel;
-
 import javax.swing.JComponent;
 
 /**
@@ -18,6 +16,4 @@ public interface ISearchStringBuilder {
 	 * 检索值的输入元件，为 null 时用缺省的输入框
 	 */
 	public JComponent getInputComp(String name, SearchOperator operator);
-
-	public void enableBuildSql(boolean enable, AbstractModel model);
 }

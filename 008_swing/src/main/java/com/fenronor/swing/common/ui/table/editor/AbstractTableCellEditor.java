@@ -4,7 +4,6 @@ import com.fenronor.swing.common.ui.table.AbstractCellEditor;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -52,8 +51,6 @@ public abstract class AbstractTableCellEditor extends AbstractCellEditor impleme
 	 * 让编辑组件取得焦点
 	 */
 	public abstract void grabEditFocus();
-
-	public abstract void setControlFont(Font f);
 
 	/**
 	 * 编辑组件失去焦点 (非临时) 时结束编辑

@@ -18,10 +18,6 @@ public class ChoiceObject {
 		return m_name;
 	}
 
-	public String getValue() {
-		return m_value;
-	}
-
 	public String toString() {
 		return (m_value == null) ? m_name : m_value;
 	}

@@ -1,0 +1,3 @@
+-- First data of the stock screens (库存管理): the stock change types 库存变动 chooses from.
+insert into stockchangetype (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, typeName, increase) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '报溢', true);
+insert into stockchangetype (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, typeName, increase) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '报损', false);
