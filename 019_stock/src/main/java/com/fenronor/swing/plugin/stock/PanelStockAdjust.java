@@ -22,6 +22,7 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
 
     public PanelStockAdjust() {
         super();
+        m_support2D = false;
     }
 
     public void setOrderPanelStatus(int orderPanelStatus) {

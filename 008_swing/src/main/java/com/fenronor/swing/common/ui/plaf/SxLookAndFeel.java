@@ -14,9 +14,6 @@ public class SxLookAndFeel {
 	public void initialize() {
 	}
 
-	public void uninitialize() {
-	}
-
 	/**
 	 * 放入缺省值：key, value, key, value ...
 	 */
