@@ -431,11 +431,18 @@ public class UniversalSearchCreator {
 			return m_name;
 		}
 
+		/**
+		 * 换用新的规则后，保留原来选中的规则和运算符 (按名称)
+		 */
 		private void setRules(List rules) {
+			SearchRuleBean oldRule = getSelectedRuleBean();
+			SearchOperator oldOperator = (SearchOperator) m_operatorBox.getSelectedItem();
 			m_ruleBox.removeAllItems();
 			for (int i = 0; i < rules.size(); i++)
 				m_ruleBox.addItem(rules.get(i));
 			ruleChanged();
+			setControlStatus(oldRule == null ? null : oldRule.getName(),
+					oldOperator == null ? null : oldOperator.getName(), null);
 		}
 
 		private void ruleChanged() {
