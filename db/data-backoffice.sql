@@ -6,7 +6,11 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 close_apps_warning2=确定要退出系统吗？
 panel_access_failed=无法打开该窗口。
 search_return_nothing=没有找到符合条件的记录。
-only_adding_can_use=只有在新增单据时才能使用此功能。');
+only_adding_can_use=只有在新增单据时才能使用此功能。
+order_saving_emtpy=单据没有明细，确定要保存吗？
+order_saving_as_drafting=是否正式保存该单据？选“否”则存为草稿。
+may_duplicate_order_number=保存失败，单号可能重复。
+product_not_exist=没有找到该商品。');
 
 -- Layouts of the back office's order screens (ConfigStore, read by the plugins' resource loaders
 -- getConfigResourceFrmDB by resourceID); the same text as the files the loaders map in resource_mapping.properties.
@@ -19,6 +23,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+	<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
 </Panel>');
 
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-ADJUST_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">

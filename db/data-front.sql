@@ -12,7 +12,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 </Table>');
 
 -- a product to sell at the desk (ProductInputField finds it by barcode or product ID in ProductDataView)
-insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, productID, productModelID, barCode, productName, productPrice, retailPrice, retailDiscount, unitName, hasMemberDiscount, amountInStock, returnable) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'P0001', 'P0001', '6900000000017', '测试商品', 100, 100, 1, '件', false, 10, true);
+insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, productID, productModelID, barCode, productName, productPrice, retailPrice, retailDiscount, unitName, hasMemberDiscount, amountInStock, returnable, attribute1, attribute2) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'P0001', 'P0001', '6900000000017', '测试商品', 100, 100, 1, '件', false, 10, true, '', '');
 
 -- the two self-defined payment methods (PaymentMethodSetup writes them; FrontPaymentDialog reads both when it opens)
 insert into attribute (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, attributeID, attributeName, attributeValue) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001_self_define_paymethod1_自定义1', 'self_define_paymethod1', '自定义1');

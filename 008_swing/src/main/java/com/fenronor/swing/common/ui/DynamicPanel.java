@@ -11,6 +11,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +83,13 @@ public class DynamicPanel implements IDynamicPanel {
 		m_visibilityType = type;
 	}
 
+	/**
+	 * 已建好的控件和以后建的控件都会收到事件
+	 */
 	public void addControlListener(IControlListener listener) {
 		m_controlListeners.add(listener);
+		for (Iterator it = m_controls.values().iterator(); it.hasNext();)
+			((IDynamicComponent) it.next()).addControlListener(listener);
 	}
 
 	public void addKeyListener(KeyListener listener, boolean editable) {

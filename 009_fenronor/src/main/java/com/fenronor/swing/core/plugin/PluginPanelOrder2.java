@@ -1150,6 +1150,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 				.getConfigResourceFrmDB(getLeftStoreTableConfigID());
 		m_leftStoreTable = new StoreTable();
 		m_leftStoreTable.init(tableStyle);
+		m_leftStoreTable.setRowClass(getBeanFactory().getBeanClass());
 
 		// 增加监听
 		m_leftStoreTable.addRowSelectionListener(this);

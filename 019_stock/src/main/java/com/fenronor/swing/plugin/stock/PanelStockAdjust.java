@@ -77,12 +77,13 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
         return "STOCK-ADJUST_ITEM_TABLE_RESOURCE_ID";
     }
 
+    // 库存变动只用普通表格 (m_support2D 为 false), 没有双向表格
     protected String getTable2DColor() {
-        return "STOCK-ADJUST_ITEM_TABLE2D_COLOR_RESOURCE_ID";
+        return null;
     }
 
     protected String getTable2DSize() {
-        return "STOCK-ADJUST_ITEM_TABLE2D_SIZE_RESOURCE_ID";
+        return null;
     }
 
     protected IDynamicPanelBeanFactory getBeanFactory() {

@@ -36,6 +36,11 @@ public class StockChangeOrderItem extends BusinessOrderItem
 	        super.populateMapping(visitor);
 	        m_propMap=visitor.getMapping("StockChangeOrderItem");
 	    }
+	    //库存变动方向记在integerField2: 1 增加, -1 减少
+	    protected boolean causeIncrease()
+	    {
+	        return getIntegerField2()==null || getIntegerField2().intValue()>=0;
+	    }
 	    //计算子合计
 	    public Double getRealSubTotal()
 		{
