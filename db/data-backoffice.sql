@@ -1,7 +1,7 @@
 -- The back office's messages (ConfigStore row 'message.properties', read by
 -- com.fenronor.swing.core.resource.ResourceLoader.getString through getConfigResourceFrmDB):
--- the main frame's exit and relogin confirmations, its failed panel access, and the order
--- screens' empty search and adding-only messages.
+-- the text of every message id that the back office's screens and dialogs look up (the plugins'
+-- own message.properties are read first).
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'message.properties', 'close_apps_warning=有窗口中的单据正在编辑，尚未保存，确定要关闭吗？
 close_apps_warning2=确定要退出系统吗？
 panel_access_failed=无法打开该窗口。
@@ -10,7 +10,39 @@ only_adding_can_use=只有在新增单据时才能使用此功能。
 order_saving_emtpy=单据没有明细，确定要保存吗？
 order_saving_as_drafting=是否正式保存该单据？选“否”则存为草稿。
 may_duplicate_order_number=保存失败，单号可能重复。
-product_not_exist=没有找到该商品。');
+product_not_exist=没有找到该商品。
+DATA_SAVING_FAILED=数据保存失败。
+DATA_SAVING_SUCCESS=数据保存成功。
+EDIT_TRAHSED_ORDER_ERROR=已作废的单据不能修改。
+HAS_NO_RIGHT_EXCEL=您没有Excel导出的权限。
+HAS_NO_RIGHT_PRINT=您没有打印的权限。
+NO_SELECT_FOR_COPY=请先选中要复制的行。
+ONLY_BROWSE_NOT_USE=浏览单据时不能使用此功能，请在新增或修改单据时使用。
+ONLY_PASTE_WHEN_ADD=只有在新增单据时才能粘贴。
+ONLY_USER_WHEN_BROWSE=只有在浏览单据时才能复制。
+ONLY_USE_WHEN_ADD=只有在新增单据时才能使用此功能。
+adjust_stock_warning=应用盘点单将按盘点数量调整库存，确定要应用吗？
+deleting_item_failure=删除失败。
+deleting_item_warning=确定要删除选中的明细吗？
+export_to_excel_failure=导出Excel失败。
+group_level_duplicate=两级分组不能相同。
+model_exist_in_table=该款号已在表格中。
+no_order_delete=没有可删除的单据。
+no_order_edit=没有可修改的单据。
+no_order_for_selected=该往来单位没有可引用的单据。
+no_partner_selected=请先选择往来单位。
+no_selection_in_table_del=请先选中要删除的行。
+no_store_table_for_excel=没有可导出的数据。
+no_store_table_for_print=没有可打印的数据。
+only_can_delete_trashed=只能删除已作废的单据，请先作废。
+order_already_trashed=该单据已经作废。
+order_delete_warning=删除后不能恢复，确定要删除该单据吗？
+order_in_model_mode=单据正以款式方式显示，请切换回明细方式再修改。
+order_saving_warning=单据尚未保存，确定要关闭而不保存吗？
+order_saving_warning_3=当前单据尚未保存，要保存吗？选“否”则取消该单据。
+order_trash_confirmed=确定要作废该单据吗？
+reboot_take_effect=设置已保存，重新启动后生效。
+use_search_while_edit=正在新增或修改单据，不能查找。');
 
 -- Layouts of the back office's order screens (ConfigStore, read by the plugins' resource loaders
 -- getConfigResourceFrmDB by resourceID); the same text as the files the loaders map in resource_mapping.properties.

@@ -1321,8 +1321,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		 *            按钮文字
 		 */
 		protected void processButton(String btnText) {
-			// Only the confirm button text confirms. Shortcuts are routed here as their key names,
-			// so any other text cancels with a null amount.
+			// Only the confirm button text confirms (F3 is routed here as it); any other text
+			// cancels with a null amount.
 			if ("确定(F3)".equals(btnText)) {
 				applyPaymentAmounts();
 				// A mismatch keeps the dialog open; the title shows the reason.
@@ -1342,7 +1342,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		 *            快捷键
 		 */
 		protected void processShortCut(String shortCut) {
-			processButton(shortCut);
+			processButton("F3".equals(shortCut) ? OK_BUTTON : shortCut);
 		}
 
 		/**
