@@ -94,7 +94,7 @@ public class TextAreaControl extends AbstractControl {
 		} else {
 			m_textArea = new JTextArea();
 		}
-		m_textArea.setText(m_controlBean.getValue());
+		m_textArea.setText(ResourceUtil.convertString(m_controlBean.getValue()));
 		m_textArea.setLineWrap(false);
 		m_textArea.setWrapStyleWord(false);
 		m_textArea.setRows(2);

@@ -167,7 +167,7 @@ public class TextControl extends AbstractControl
             
             m_textField.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         }
-        m_textField.setText( m_controlBean.getValue());
+        m_textField.setText( ResourceUtil.convertString(m_controlBean.getValue()));
         MouseMotionL  mml = new MouseMotionL();
         m_textField.addMouseMotionListener(mml);
         
