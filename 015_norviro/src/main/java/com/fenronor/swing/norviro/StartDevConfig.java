@@ -18,6 +18,12 @@ public class StartDevConfig {
 		jarStore = new FindAllJars();
 		java.net.URL[] jarList = jarStore.getURLList();
 
+		// 未设置fenronor.resource.dir时使用user.dir, as StartConfigUpdate does
+		String dir = System.getProperty("fenronor.resource.dir");
+		if (null == dir || dir.trim().length() == 0) {
+			System.setProperty("fenronor.resource.dir", System.getProperty("user.dir"));
+		}
+
 		URLClassLoader classLoader = URLClassLoader.newInstance(jarList);
 		oldLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(classLoader);
