@@ -369,7 +369,7 @@ public class TabbedPane extends JFrame  implements
 		JPanel aimPanel = new JPanel();
 		JLabel fileNameLabel = new JLabel("文件路径");
 		fileNameLabel.setFont(ResourceUtil.getFont());
-		m_exFilePath = new JTextField(37);
+		m_exFilePath = new JTextField(25);
 		m_exFilePath.setEditable(false);
 		JButton aimbrowser = new JButton("....");
 		aimbrowser.setFont(ResourceUtil.getFont());
@@ -862,9 +862,9 @@ public class TabbedPane extends JFrame  implements
             		} else {
             			String config = ResourceUtil.readStream(new FileInputStream(configName));
             			// The output file is named after the table type's display name, for
-            			// example directory C:\out with show name Users gives C:\out\Users.xls,
-            			// joined with a backslash separator.
-            			String buildFileName = m_exFilePath.getText() + "\\" + typeItem.getShowName() + ".xls"; 
+            			// example directory /out with show name Users gives /out/Users.xls,
+            			// joined with the platform's separator.
+            			String buildFileName = m_exFilePath.getText() + File.separator + typeItem.getShowName() + ".xls"; 
                 		List beanList = m_exTable.getRowList();
                 		IDataSource datasource = getDataSource(false);
                 		// The data source turns the table rows into the beans the exporter
