@@ -224,7 +224,11 @@ public class FrontMainFrame extends FrontBaseFrame {
 			FrontMemberDialog dlg = new FrontMemberDialog("会员输入", this);
 			dlg.showDlg(null);
 			if (FrontDialog.ENTER_SHORTCUT.equals(dlg.getDlgStatus())) {
-				m_order.setStoreMember((StoreMember) dlg.getDlgResult());
+				StoreMember member = (StoreMember) dlg.getDlgResult();
+				m_order.setStoreMember(member);
+				// 会员是小票的往来单位: 保存时据此记储值卡消费, 载入时据编号找回会员
+				m_order.setPartnerID(null == member ? null : member.getClientID());
+				m_order.setPartnerName(null == member ? null : member.getClientName());
 			}
 		} else if (SHORT_CUT_F3.equals(command)) {
 			RetailOrderItem item = getSelectedItem();
