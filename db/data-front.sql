@@ -1,18 +1,20 @@
 -- Layouts of the front cash desk's screens read from the database (ConfigStore by resourceID, through
 -- com.evviza.util.ResourceUtils and ResourceLoader.getConfigResourceFrmDB): tables in the StoreTable form, input
 -- panels in the DynamicPanel form. The desk's small dialogs read theirs from com/evviza/ui/resource/ on the class path.
-
--- the sale in progress (FrontMainFrame): the receipt's items
-insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'Frame_Table_Resource_ID.xml', '<Table selectCol="false">
-<Column name="productID" label="货号" width="150"/>
-<Column name="productName" label="品名" width="260"/>
-<Column name="barCode" label="条码" width="150"/>
-<Column name="amount" label="数量" width="80"/>
-<Column name="subTotal" label="金额" width="120"/>
-</Table>');
+-- The desk's table layouts (the receipt, the choice lists, the stock search) are files in that folder, not here: the
+-- rows come from the files its resource_mapping.properties lists (db/setup.sh, or norviro.ConfigUpdate).
 
 -- a product to sell at the desk (ProductInputField finds it by barcode or product ID in ProductDataView)
 insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, productID, productModelID, barCode, productName, productPrice, retailPrice, retailDiscount, unitName, hasMemberDiscount, amountInStock, returnable, attribute1, attribute2) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'P0001', 'P0001', '6900000000017', '测试商品', 100, 100, 1, '件', false, 10, true, '', '');
+
+-- two products sharing one barcode: the desk lets the cashier choose between them (FrontSelectionDialog)
+insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, productID, productModelID, barCode, productName, productPrice, retailPrice, retailDiscount, unitName, hasMemberDiscount, amountInStock, returnable, attribute1, attribute2) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'P0002', 'P0002', '6900000000024', '测试商品红', 50, 50, 1, '件', false, 10, true, '', '');
+insert into productmodel (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, productID, productModelID, barCode, productName, productPrice, retailPrice, retailDiscount, unitName, hasMemberDiscount, amountInStock, returnable, attribute1, attribute2) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'P0003', 'P0003', '6900000000024', '测试商品蓝', 60, 60, 1, '件', false, 10, true, '', '');
+
+-- a member with stored value and a password (F2 finds it by card number; 储值卡 pays from its balance)
+insert into storemember (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, clientID, clientName, cellNumber, cardNumber, memberPassword, balance, deposit, totalPoints, availablePoints, initPoints, discountRate, lifeMember, joinDate) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'M0001', '测试会员', '13800000000', '8000001', '1234', 500, 500, 0, 0, 0, 1, true, now());
+-- its opening balance: the balance is the sum of the member's account changes (AccountChangeRecordView)
+insert into accountchangerecord (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, accountChangeID, memberID, memberName, businessType, actionType, notes, changeAmount, createdDate) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001-M0001-初始化', 'M0001', '测试会员', '初始化', '初始化', '初始化', 500, now());
 
 -- the two self-defined payment methods (PaymentMethodSetup writes them; FrontPaymentDialog reads both when it opens)
 insert into attribute (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, attributeID, attributeName, attributeValue) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001_self_define_paymethod1_自定义1', 'self_define_paymethod1', '自定义1');
@@ -61,14 +63,4 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Column name="unitPrice" label="单价" width="90"/>
 <Column name="subTotal" label="金额" width="100"/>
 <Column name="paymentMethod" label="支付方式" width="90"/>
-</Table>');
-
--- the stock search (FrontStockSearchFrame, F9)
-insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'FRONT-FRAME_STOCK_SEARCH_TABLE_RESOURCE_ID', '<Table selectCol="false">
-<Column name="productID" label="货号" width="120"/>
-<Column name="productName" label="品名" width="220"/>
-<Column name="barCode" label="条码" width="140"/>
-<Column name="warehouse" label="仓库" width="100"/>
-<Column name="amountInstock" label="库存" width="80"/>
-<Column name="retailPrice" label="零售价" width="90"/>
 </Table>');

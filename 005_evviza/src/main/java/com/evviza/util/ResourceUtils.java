@@ -182,6 +182,15 @@ public class ResourceUtils {
 		if (!"Enter".equals(fdsd.getDlgStatus())) {
 			System.exit(0);
 		}
+		// Enter hides the dialog at once and sets the data source up on a worker thread; the
+		// dialog is disposed when that is done, so nothing is written before.
+		while (fdsd.isDisplayable()) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		
 		List list = new ArrayList();
 		list.add("resource/Frame_Table_Resource_ID.xml");
