@@ -7,6 +7,7 @@ import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.model.ConfigStore;
 import com.fenronor.swing.core.ui.dialog.DataSourceBean;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ public class NorviroConfigUpdate
 		IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
 		
 		//path of the resource item files
-		String resourcePath = System.getProperty("user.dir")+"\\src\\com\\evviza\\ui\\resource";
-		FileInputStream resourceIn = new FileInputStream(resourcePath+"\\"+"resource_mapping.properties");
+		String resourcePath = System.getProperty("user.dir")+File.separator+"src"+File.separator+"com"+File.separator+"evviza"+File.separator+"ui"+File.separator+"resource";
+		FileInputStream resourceIn = new FileInputStream(resourcePath+File.separator+"resource_mapping.properties");
 		Properties resourceProp = new Properties();
 		resourceProp.load(resourceIn);
 		
@@ -40,7 +41,7 @@ public class NorviroConfigUpdate
 		for(int i=0;i<list.size();i++)
 		{
 			String key = list.get(i).toString();
-			String config = ResourceUtil.readStream(new FileInputStream(resourcePath+"\\"+resourceProp.getProperty(key)));
+			String config = ResourceUtil.readStream(new FileInputStream(resourcePath+File.separator+resourceProp.getProperty(key)));
 			
 			// Single quotes in the key are doubled so that the key stays one string literal inside
 			// the HQL query.
