@@ -1,12 +1,13 @@
 -- First data of the shop database: this unit, the administrators' group with its rights, the
--- administrator (userID 管理员, empty password, stored plainly) and the settings read by id at start.
+-- administrator (userID 管理员, initial password 123456, stored plainly as the login compares it)
+-- and the settings read by id at start.
 
 -- this unit (UnitInfoUtil, the login refuses without it): headquarters type 总店
 insert into unitnameinfo (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, unitCode, unit_name, unitType, unitDescription, isThisUnit) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '0001', '总店', '总店', '总店', true);
 
 -- the administrators' group (UserInfo.isCurrentUserAdmin) and its user
 insert into systemgroup (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, groupName, groupProfile) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '系统管理员组', '系统管理员组');
-insert into systemuser (groupID, databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, userID, userName, password, userProfile, "group", isAdminUser, branchIn, online) values ((select databaseID from systemgroup where groupName='系统管理员组'), nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '管理员', '管理员', '', '管理员', '系统管理员组', true, '0001', false);
+insert into systemuser (groupID, databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, userID, userName, password, userProfile, "group", isAdminUser, branchIn, online) values ((select databaseID from systemgroup where groupName='系统管理员组'), nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '管理员', '管理员', '123456', '管理员', '系统管理员组', true, '0001', false);
 
 -- the administrators' rights (DefaultUserRightConfig): every module, panel and right the code asks for
 insert into systemgroupright (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, groupName, rightID, moduleName, browsable, addable, editable, deletable, trashable) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), '系统管理员组', '系统管理员组;基础资料', '基础资料', true, true, true, true, true);

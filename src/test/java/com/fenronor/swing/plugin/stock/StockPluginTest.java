@@ -34,7 +34,7 @@ public class StockPluginTest {
 		props.load(in);
 		in.close();
 		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 		// the panel list from the jar, not from the database
 		AbstractResourceLoader.setInTest();
 		UserInfo.setCurrentGroupName("系统管理员组");

@@ -35,7 +35,7 @@ public class DataSourceManagerOrderTest {
 		in.close();
 		DataSourceFactory.setDataSource(props);
 		// the login sets the user the saved records are stamped with
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 	}
 
 	@Test

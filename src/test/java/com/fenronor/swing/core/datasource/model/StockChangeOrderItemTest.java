@@ -23,7 +23,7 @@ public class StockChangeOrderItemTest {
 		props.load(in);
 		in.close();
 		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 
 		StockChangeOrderItem item = new StockChangeOrderItem();
 		item.setProductID("P0001");

@@ -14,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The first login against the first data of db/data.sql: the administrator 管理员 with an empty
- * password. Runs in the program working folder (app/).
+ * The first login against the first data of db/data.sql: the administrator 管理员 with the initial
+ * password 123456. Runs in the program working folder (app/).
  */
 public class DBUtilTest {
 
@@ -29,8 +29,8 @@ public class DBUtilTest {
 	}
 
 	@Test
-	public void administratorLogsInWithTheEmptyPassword() {
-		List users = DBUtil.getSyserUser("管理员", "");
+	public void administratorLogsInWithTheInitialPassword() {
+		List users = DBUtil.getSyserUser("管理员", "123456");
 		assertEquals(1, users.size());
 		assertEquals("系统管理员组", ((SystemUser) users.get(0)).getGroup());
 	}

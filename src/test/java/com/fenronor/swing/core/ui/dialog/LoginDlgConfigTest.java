@@ -15,7 +15,7 @@ import com.fenronor.swing.common.util.ResourceUtil;
 
 /**
  * LoginDlg.xml gives LoginDialog the panel it reads: the password control is the JPasswordField
- * LoginDialog casts to, and the user and the typed password (empty for the first administrator)
+ * LoginDialog casts to, and the user and the typed password (123456 for the first administrator)
  * reach the bean whose values DBUtil.getSyserUser compares.
  */
 public class LoginDlgConfigTest {
@@ -54,8 +54,8 @@ public class LoginDlgConfigTest {
 		assertEquals("管理员", bean.getUserID());
 		assertEquals("", bean.getPassword());
 
-		password.setText("abc");
+		password.setText("123456");
 		panel.saveToBeanClass(bean);
-		assertEquals("abc", bean.getPassword());
+		assertEquals("123456", bean.getPassword());
 	}
 }
