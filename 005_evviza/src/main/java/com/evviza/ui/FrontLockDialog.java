@@ -28,11 +28,7 @@ public class FrontLockDialog extends FrontDialog {
 		super(title, parent);
 	}
 
-	protected void dispatchControlEvent(String name, String suffix) {
-		if (ENTER_SHORTCUT.equals(suffix) && "password".equals(name)) {
-			dispatchEvent(ENTER_SHORTCUT);
-		}
-	}
+	// Enter in the password field reaches dispatchEvent once, through the dialog's Enter key binding.
 
 	protected void prepareUI(Object initObject) {
 		if (null == panel)

@@ -37,11 +37,7 @@ public class FrontMemberDialog extends FrontDialog {
 		});
 	}
 
-	protected void dispatchControlEvent(String name, String suffix) {
-		if (MEMBER_ID.equals(name) && Enter.equals(suffix)) {
-			dispatchEvent(Enter);
-		}
-	}
+	// Enter in the member field reaches dispatchEvent once, through the dialog's Enter key binding.
 
 	protected void prepareUI(Object initObject) {
 		if (null == panel)

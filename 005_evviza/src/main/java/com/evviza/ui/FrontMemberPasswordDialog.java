@@ -27,12 +27,9 @@ public class FrontMemberPasswordDialog extends FrontDialog {
 	}
 
 	protected void dispatchControlEvent(String name, String suffix) {
-		if (PASSWORD.equals(name)) {
-			if (Enter.equals(suffix)) {
-				dispatchEvent(Enter);
-			} else if (Esc.equals(suffix)) {
-				dispatchEvent(Esc);
-			}
+		// Enter reaches dispatchEvent once, through the dialog's Enter key binding.
+		if (PASSWORD.equals(name) && Esc.equals(suffix)) {
+			dispatchEvent(Esc);
 		}
 	}
 
