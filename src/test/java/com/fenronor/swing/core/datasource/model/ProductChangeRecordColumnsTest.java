@@ -28,7 +28,7 @@ public class ProductChangeRecordColumnsTest {
 		props.load(in);
 		in.close();
 		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 
 		String number = "C" + System.currentTimeMillis();
 		StockChangeOrderItem item = new StockChangeOrderItem();
