@@ -4,7 +4,8 @@ import com.fenronor.dataplatform.client.table.DPanelInfoTableModel;
 import com.fenronor.dataplatform.client.table.DownloadInfoTableModel;
 import com.fenronor.dataplatform.client.table.UploadInfoTableModel;
 import com.fenronor.dataplatform.client.task.BigDataTask;
-import com.fenronor.dataplatform.client.task.DeletionTask;
+import com.fenronor.dataplatform.client.task.DeletionDownLoadTask;
+import com.fenronor.dataplatform.client.task.DeletionUploadTask;
 import com.fenronor.dataplatform.client.task.DownLoadTask;
 import com.fenronor.dataplatform.client.task.UpLoadTask;
 import com.fenronor.swing.common.util.ResourceUtil;
@@ -48,7 +49,8 @@ public class DeamonPanel extends JFrame {
   private Timer m_connectionTimer = new Timer(); //连接的timer
   private DownLoadTask m_downloadTask = null;
   private UpLoadTask m_uploadTask = null;
-  private DeletionTask m_deletionTask = null;
+  private DeletionUploadTask m_deletionTask = null;
+  private DeletionDownLoadTask m_deletionDownloadTask = null;
   private BigDataTask m_bigDataTask = null;
 
   //连接信息表格
@@ -187,8 +189,10 @@ public class DeamonPanel extends JFrame {
         m_downloadTask.setPanel(this);
         m_uploadTask = new UpLoadTask();
         m_uploadTask.setPanel(this);
-        m_deletionTask = new DeletionTask();
+        m_deletionTask = new DeletionUploadTask();
         m_deletionTask.setPanel(this);
+        m_deletionDownloadTask = new DeletionDownLoadTask();
+        m_deletionDownloadTask.setPanel(this);
         m_bigDataTask = new BigDataTask();
         m_bigDataTask.setPanel(this);
         m_connectionTimer.scheduleAtFixedRate(new ConnectTask(this), 0, 5 * 60 *
@@ -298,8 +302,10 @@ public class DeamonPanel extends JFrame {
     m_downloadTask.setPanel(this);
     m_uploadTask = new UpLoadTask();
     m_uploadTask.setPanel(this);
-    m_deletionTask = new DeletionTask();
+    m_deletionTask = new DeletionUploadTask();
     m_deletionTask.setPanel(this);
+    m_deletionDownloadTask = new DeletionDownLoadTask();
+    m_deletionDownloadTask.setPanel(this);
     m_bigDataTask = new BigDataTask();
     m_bigDataTask.setPanel(this);
     Runnable doSelect = new Runnable() {
@@ -622,6 +628,7 @@ public class DeamonPanel extends JFrame {
             // Each task gets the configuration before its timer starts, because a delay of 0 runs
             // it straight away.
             panel.m_deletionTask.setConfigInfo(panel.m_config);
+            panel.m_deletionDownloadTask.setConfigInfo(panel.m_config);
             panel.m_uploadTask.setConfigInfo(panel.m_config);
             panel.m_downloadTask.setConfigInfo(panel.m_config);
             panel.m_bigDataTask.setConfigInfo(panel.m_config);
@@ -634,6 +641,8 @@ public class DeamonPanel extends JFrame {
             panel.m_downloadTimer.scheduleAtFixedRate(panel.m_downloadTask, 0,
                 l_downSlot);
             panel.m_deletionTimer.scheduleAtFixedRate(panel.m_deletionTask, 0,
+                l_deletionSlot);
+            panel.m_deletionTimer.scheduleAtFixedRate(panel.m_deletionDownloadTask, 0,
                 l_deletionSlot);
             panel.m_bigDataTimer.scheduleAtFixedRate(panel.m_bigDataTask, 0,
                 l_bigDataSlot);

@@ -2,6 +2,7 @@ package com.fenronor.dataplatform.client.task;
 
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.http.ClientDeletionVisitor;
+import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ServerDeletionVisitor;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ public class DeletionUploadTask
 
     // for log4j
     private Logger m_logger = Logger.getLogger(DeletionUploadTask.class);
+    private ClientSideHandler m_handler = new ClientSideHandler();
     /**
      * Split threshold passed to needSplit and splitIntoList; a carrier that does not need
      * splitting at this size is sent as one request.
@@ -26,6 +28,7 @@ public class DeletionUploadTask
 
 
     protected void processTask() throws Exception {
+        m_handler.setConnectionInfo(getConfigInfo().getHostIP(), getConfigInfo().getPort());
         // null means no reply has been judged yet; the pane's upload counter is updated only once
         // success holds a value.
         Boolean success = null;
@@ -52,7 +55,7 @@ public class DeletionUploadTask
             }
             m_logger.info("split " + outData.getClassName() +
                           " SPLIT_SIZE=" + SPLIT_SIZE);
-            getDeamonPane().updateDeletionUploadStatus(
+            getDeamonPane().updateDeletionStatus(
                 "正在分解删除信息...", true);
         }
 
@@ -62,7 +65,7 @@ public class DeletionUploadTask
 
         // 发送请求信息
         try {
-            getDeamonPane().updateDeletionUploadStatus(
+            getDeamonPane().updateDeletionStatus(
                 "正在上载删除信息...", true);
             for (int i = 0; i < list.size(); i++) {
                 DataCarrier data = (DataCarrier) list.get(i);
@@ -106,7 +109,7 @@ public class DeletionUploadTask
                     // success keeps its value from an earlier piece, so after the first judged
                     // reply every later reply also reports to the pane.
                     if (null != success) {
-                        getDeamonPane().updateDeletionUpload(success);
+                        getDeamonPane().updateDeletion(success);
                     }
                 }
 
@@ -117,10 +120,10 @@ public class DeletionUploadTask
                 }
             }
 
-            getDeamonPane().updateDeletionUploadStatus(
+            getDeamonPane().updateDeletionStatus(
                 "上载删除信息完毕。", false);
 
-        } catch (Throwable ex) {
+        } catch (Exception ex) {
             m_logger.error("deletion error:");
             m_logger.error(printExceptionStack(ex));
         }

@@ -21,6 +21,7 @@ public class DeletionDownLoadTask
 
     // for log4j
     private Logger m_logger = Logger.getLogger(DeletionDownLoadTask.class);
+    private ClientSideHandler m_handler = new ClientSideHandler();
     // 下载时间戳的存取
     private IConfigFacade m_facade = ConfigFacadeFactory.getConfigFacade();
     // 下载删除的地址
@@ -29,6 +30,7 @@ public class DeletionDownLoadTask
   /*  执行删除记录的下载过程 */
 
     protected void processTask() throws Exception {
+        m_handler.setConnectionInfo(getConfigInfo().getHostIP(), getConfigInfo().getPort());
         // isSuccess is reported in the finally block only when hasTransit is true, so a failed
         // send or a "no_download_data" reply updates no success counter.
         boolean isSuccess = false;
@@ -60,7 +62,7 @@ public class DeletionDownLoadTask
                 // 请求的结果状态为成功
                 if (reponseVisitor.getHeaderValueByName("Status").
                     equalsIgnoreCase("success")) {
-                    getDeamonPane().updateDeletionDownLoadStatus(
+                    getDeamonPane().updateDeletionStatus(
                         "下载得到数据:删除记录", true);
                     hasData = true;
                 }
@@ -97,7 +99,7 @@ public class DeletionDownLoadTask
                 // while applying deletions keeps the old LastSynTime and the same records are
                 // requested again next time.
                 if (hasData) {
-                    getDeamonPane().updateDeletionDownLoadStatus(
+                    getDeamonPane().updateDeletionStatus(
                         "在保存下载数据:删除记录", true);
                     isSuccess = handleServerData(inData);
                     String newSynTime = reponseVisitor.getHeaderValueByName(
@@ -118,13 +120,13 @@ public class DeletionDownLoadTask
             else {
                 getDeamonPane().connectionFailed("DeletionDownLoadTask");
             }
-        } catch (Throwable ex) {
+        } catch (Exception ex) {
             m_logger.error("deletion error:");
             m_logger.error(printExceptionStack(ex));
         } finally {
             if (hasTransit) {
-                getDeamonPane().updateDeletionDownload(isSuccess);
-                getDeamonPane().updateDeletionDownLoadStatus(
+                getDeamonPane().updateDeletion(isSuccess);
+                getDeamonPane().updateDeletionStatus(
                     "下载结束:删除记录", false);
             }
         }
@@ -152,7 +154,7 @@ public class DeletionDownLoadTask
         while (firstTime || newRepsonse.getHeaderValueByName("Status").
                equalsIgnoreCase("more")) {
             times++;
-            getDeamonPane().updateDeletionDownLoadStatus(
+            getDeamonPane().updateDeletionStatus(
                 "下载得到数据:删除记录，次数:" + times, true);
             firstTime = false;
             downVisitor = new ClientDownloadVisitor();
