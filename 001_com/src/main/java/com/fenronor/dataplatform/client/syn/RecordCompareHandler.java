@@ -33,7 +33,8 @@ public class RecordCompareHandler
 			}
 			//发送中介请求，得到服务器端数据
 			List remoteList = this.getRemoteCopyList(m_branchID, m_branchName);
-			if(!m_working){
+			// A null list means the server was not reached (the reason is already shown).
+			if(!m_working || null == remoteList){
 				this.fireWorkDone(false);
 				m_process.finished(false);
 				return false;
