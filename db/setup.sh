@@ -3,6 +3,8 @@
 # the shop database afresh (default name isale, the one the data source settings name) from
 # schema.sql and fills it with data.sql, then data-*.sql, all beside this script.
 #   bash db/setup.sh [database-name]
+# Without a name it also makes the same way isale_ho, the own database of the head office server's
+# stand-in (platformserver.PlatformServer), and isale_pa and isale_pb, two shops for its tests.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 db=${1:-isale}
@@ -18,9 +20,15 @@ if ! pg_isready -q -h 127.0.0.1 -p 5432; then
 	for i in $(seq 1 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
 fi
 psql="psql -v ON_ERROR_STOP=1 -q -h 127.0.0.1 -U postgres"
-$psql -d postgres -c "DROP DATABASE IF EXISTS \"$db\"" -c "CREATE DATABASE \"$db\" ENCODING 'UTF8' TEMPLATE template0"
-$psql -d "$db" -f "$here/schema.sql"
-$psql -d "$db" -f "$here/data.sql"
-# Layouts and settings of each program's screens, one file a program.
-for f in "$here"/data-*.sql; do [ -e "$f" ] && $psql -d "$db" -f "$f"; done
-echo "database $db is ready on 127.0.0.1:5432"
+make_db() {
+	$psql -d postgres -c "DROP DATABASE IF EXISTS \"$1\"" -c "CREATE DATABASE \"$1\" ENCODING 'UTF8' TEMPLATE template0"
+	$psql -d "$1" -f "$here/schema.sql"
+	$psql -d "$1" -f "$here/data.sql"
+	# Layouts and settings of each program's screens, one file a program.
+	for f in "$here"/data-*.sql; do [ -e "$f" ] && $psql -d "$1" -f "$f"; done
+	echo "database $1 is ready on 127.0.0.1:5432"
+}
+make_db "$db"
+if [ $# -eq 0 ]; then
+	for extra in isale_ho isale_pa isale_pb; do make_db "$extra"; done
+fi

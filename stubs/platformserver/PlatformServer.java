@@ -1,10 +1,13 @@
 package platformserver;
 
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManger;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.http.AbstractHttpVisitor;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
@@ -139,6 +143,34 @@ public class PlatformServer implements IDataFacadeLogger {
 			String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			return xml.replaceAll("<!--.*?-->", "").replaceAll("\\s*[\r\n]+\\s*", "");
 		}
+	}
+
+	/** The request's headers and carrier, read by the given visitor. */
+	public static AbstractHttpVisitor parse(String body, AbstractHttpVisitor request) throws Exception {
+		request.parsePostBody(body);
+		return request;
+	}
+
+	/** The answer's body: status, the given visitor's headers and the carrier (may be null). */
+	public static String answer(AbstractHttpVisitor answer, String status, DataCarrier carrier) throws Exception {
+		answer.addProtocalHeader(IHttpVisitor.REQUEST_STATUS, status);
+		return answer.constructPostBody(carrier);
+	}
+
+	/** The manager's extraParameters naming the branch and customer that asked. */
+	public static Map requester(IHttpVisitor request) {
+		Map extra = new HashMap();
+		String branch = request.getHeaderValueByName(IHttpVisitor.BRANCH_ID);
+		String customer = request.getHeaderValueByName(IHttpVisitor.CUSTOMER_ID);
+		if (branch != null) extra.put(IDataSourceManager.REQUESTER_BRANCH_ID, branch);
+		if (customer != null) extra.put(IDataSourceManager.REQUESTER_CUSTOMER_ID, customer);
+		return extra;
+	}
+
+	/** A header holding a number of milliseconds, or null. */
+	public static Long time(IHttpVisitor request) {
+		String value = request.getHeaderValueByName(IHttpVisitor.LAST_SYN_TIME);
+		return value == null || value.trim().length() == 0 ? null : Long.valueOf(value.trim());
 	}
 
 	public Properties getSettings() {

@@ -1,0 +1,32 @@
+package platformserver;
+
+import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
+import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
+
+import java.util.Date;
+import java.util.List;
+
+/** download_request for compare: the server's compare records of TableClassName for the branch since LastSynTime. */
+public class SynchronizationServlet implements PlatformHandler {
+
+	public String handle(String body, PlatformServer server) throws Exception {
+		IHttpVisitor request = PlatformServer.parse(body, new ClientDownloadVisitor());
+		String className = request.getHeaderValueByName(IHttpVisitor.TABLE_CLASS_NAME);
+		ServerDownloadVisitor answer = new ServerDownloadVisitor();
+		if (IHttpVisitor.CLEAR_TRANSACTION.equals(className)) {
+			return PlatformServer.answer(answer, IHttpVisitor.SUCCESS, null);
+		}
+		Long start = PlatformServer.time(request);
+		List records = server.getManager().retrieveCompareRecords(className,
+				request.getHeaderValueByName(IHttpVisitor.BRANCH_ID), null == start ? null : new Date(start.longValue()), false);
+		if (null == records) {
+			return PlatformServer.answer(answer, IHttpVisitor.EXCEPTION, null);
+		}
+		DataCarrier carrier = new DataCarrier();
+		carrier.setClassName(className);
+		carrier.setDataList(records);
+		return PlatformServer.answer(answer, IHttpVisitor.SUCCESS, carrier);
+	}
+}
