@@ -330,7 +330,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 		recordQuery.setTimestamp("time",lastTime);	
 		List queryList =recordQuery.list();
 		if(null != queryList && queryList.size()>0){
-			Integer num =(Integer)queryList.get(0);
+			Integer num =Integer.valueOf(((Number)queryList.get(0)).intValue());
 			if(num.intValue()>0){
 				result = num;
 			}
