@@ -157,7 +157,7 @@ public class HeadInProcessor extends AbstractDataHandler {
       int readLength = 0;
       InputStream is = zipFile.getInputStream(entry);
             
-       FileOutputStream os = new FileOutputStream(outputFileDir.getAbsolutePath() + "\\" + zipEntryName);
+       FileOutputStream os = new FileOutputStream(new File(outputFileDir, zipEntryName));
       while ((readLength=is.read(buffer)) != -1) {
         os.write(buffer, 0, readLength);
       }

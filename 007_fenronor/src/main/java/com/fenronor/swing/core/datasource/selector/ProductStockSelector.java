@@ -296,7 +296,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 		int pages =0;
 		String query = "select count(viewID)  FROM ProductChangeRecordView2 ";
 		Query query2 = s.createQuery(query);		
-		Integer count =(Integer)query2.uniqueResult();
+		Number count =(Number)query2.uniqueResult();
 		if(null != count && count.intValue()>0){
 			pages =count.intValue()/7000;
 			if(count.intValue()>pages*7000){
@@ -386,7 +386,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 					record.setWarehouse((String)rows[0]);
 					record.setBusinessType("数据传输");
 					record.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
-					record.setStockChangeAmount((Integer)rows[2]);
+					record.setStockChangeAmount(Integer.valueOf(((Number)rows[2]).intValue()));
 					list.add(record);				
 				}																		
 			}else{
@@ -425,7 +425,7 @@ public class ProductStockSelector implements IDataRecordSelector{
 				record.setWarehouse((String)rows[0]);
 				record.setBusinessType("数据传输");
 				record.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
-				record.setStockChangeAmount((Integer)rows[2]);
+				record.setStockChangeAmount(Integer.valueOf(((Number)rows[2]).intValue()));
 				list.add(record);				
 			}
 		}		
