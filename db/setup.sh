@@ -4,7 +4,7 @@
 # schema.sql and fills it with data.sql, then data-*.sql, all beside this script.
 #   bash db/setup.sh [database-name]
 # Without a name it also makes the same way isale_ho, the own database of the head office server's
-# stand-in (platformserver.PlatformServer), and isale_pa and isale_pb, two shops for its tests.
+# stand-in (platformserver.PlatformServer), and isale_pb, a second shop for its tests.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 db=${1:-isale}
@@ -30,5 +30,5 @@ make_db() {
 }
 make_db "$db"
 if [ $# -eq 0 ]; then
-	for extra in isale_ho isale_pa isale_pb; do make_db "$extra"; done
+	for extra in isale_ho isale_pb; do make_db "$extra"; done
 fi

@@ -1,0 +1,287 @@
+package com.fenronor.dataplatform.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fenronor.dataplatform.client.common.IDataHandler;
+import com.fenronor.dataplatform.client.common.IProgress;
+import com.fenronor.dataplatform.client.common.InitPack;
+import com.fenronor.dataplatform.client.oneshot.component.RecordUploadHandler;
+import com.fenronor.dataplatform.client.oneshot.model.TableBean;
+import com.fenronor.dataplatform.client.syn.CompareResultRecord;
+import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
+import com.fenronor.dataplatform.client.syn.RecordCorrectingHandler;
+import com.fenronor.dataplatform.client.transfer.BranchMoveOut;
+import com.fenronor.dataplatform.client.transfer.HeadInProcessor;
+import com.fenronor.dataplatform.client.transmit.TransmissionConfiguration;
+import com.fenronor.dataplatform.client.transmit.task.AstractTask;
+import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOther;
+import com.fenronor.swing.common.model.CompareRecord;
+import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.model.DeletionRecord;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
+import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.datasource.DataSourceManger;
+import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.platform.http.ClientDeletionVisitor;
+import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
+import com.fenronor.swing.common.platform.http.ClientSideHandler;
+import com.fenronor.swing.common.platform.http.ServerDeletionVisitor;
+import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
+import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
+import com.fenronor.swing.core.datasource.model.SystemGroup;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import platformserver.PlatformServer;
+
+/**
+ * The data platform's jobs against the head office server's stand-in, run in-process on
+ * 127.0.0.1:8080 over isale_ho. This shop is isale (branch 0001, as the client's settings say);
+ * a second branch (0002) keeps its rows in isale_pb. All three are made by db/setup.sh.
+ */
+public class HeadOfficeStandInJobsTest {
+
+	private static final String JDBC = "jdbc:postgresql://127.0.0.1:5432/";
+	private static PlatformServer server;
+	private static ClientSideHandler handler;
+	private static IDataSourceManager shop;
+	private static DataSourceManger branchB;
+	/** this shop's database, as the client's settings name it */
+	private static String shopDb;
+	private static final String TAG = "T" + (System.currentTimeMillis() % 100000000L);
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Properties p = new Properties();
+		p.setProperty("platformserver.db", JDBC + "isale_ho");
+		server = new PlatformServer(p);
+		server.start();
+		handler = new ClientSideHandler();
+		handler.setConnectionInfo("127.0.0.1", 8080);
+		if (null == InitPack.getDataSourceFactory()) {
+			InitPack.initializePack();
+		}
+		shop = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
+		Properties b = new Properties();
+		b.load(HeadOfficeStandInJobsTest.class.getResourceAsStream("/com/fenronor/dataplatform/client/db/client_data_init.properties"));
+		shopDb = b.getProperty("hibernate.connection.url").substring(JDBC.length());
+		b.setProperty("hibernate.connection.url", JDBC + "isale_pb");
+		branchB = new DataSourceManger("AAAA", "0002");
+		branchB.setFacadeLogger(server);
+		branchB.setDataSourceProp(b);
+		branchB.initMapping(BeanParser.getDataSourceMapBean(server.getDataSourceConfig()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static int count(String db, String sql, String value) throws Exception {
+		try (Connection c = DriverManager.getConnection(JDBC + db, "postgres", "");
+				PreparedStatement s = c.prepareStatement(sql)) {
+			s.setString(1, value);
+			try (ResultSet r = s.executeQuery()) {
+				r.next();
+				return r.getInt(1);
+			}
+		}
+	}
+
+	private static int groups(String db, String name) throws Exception {
+		return count(db, "select count(*) from systemgroup where groupName=?", name);
+	}
+
+	private static SystemGroup group(String name, long copyVersion) {
+		SystemGroup g = new SystemGroup();
+		g.setGroupName(name);
+		g.setGroupProfile(name);
+		g.setDataOwner("0001");
+		g.setBranchID("0001");
+		g.setCopyVersion(Long.valueOf(copyVersion));
+		return g;
+	}
+
+	private static IProgress progress() {
+		return new IProgress() {
+			public void finished(boolean success) { }
+			public void setDataHandler(IDataHandler h) { }
+			public void setProgressInfo(String info) { }
+			public void showProgressGUI() { }
+			public void setFailureInfo(String info) { }
+		};
+	}
+
+	@Test
+	public void oneShotUploadPutsTheRecordInTheServersDatabase() throws Exception {
+		String name = "单传" + TAG;
+		shop.doCorrectUpdate(Arrays.asList(group(name, 0)));
+		TableBean bean = new TableBean();
+		bean.setDataRow(group(name, 0));
+		RecordUploadHandler upload = new RecordUploadHandler(handler);
+		upload.setUserObject(bean);
+		assertTrue(upload.startWork(null));
+		assertEquals(1, groups("isale_ho", name));
+		assertEquals(1, count(shopDb, "select count(*) from systemgroup where groupName=? and lastUpLoadedTime is not null", name));
+	}
+
+	@Test
+	public void timedUploadReachesTheOtherBranchAndSoDoesItsDeletion() throws Exception {
+		TransmissionConfiguration config = new TransmissionConfiguration(null);
+		assertTrue(config.requestConfig());
+		assertTrue(config.parseConfig());
+		AstractTask.setTransmissionConfiguration(config);
+		String name = "定时" + TAG;
+		SystemGroup g = group(name, 0);
+		long before = System.currentTimeMillis() - 1000;
+		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(g, g.getRecordChange()));
+		new UpLoadTaskOther().run();
+		assertEquals(1, groups("isale_ho", name));
+		assertEquals(1, count(shopDb, "select count(*) from recordchangegeneral where userDefine1=? and lastUpLoadedTime is not null", name));
+
+		// branch 0002 asks for what changed since its mark; the branch that sent the row gets none of its own
+		assertNull(download("0001", before));
+		branchB.saveDeserializedRecordList(download("0002", before));
+		assertEquals(1, groups("isale_pb", name));
+
+		DeletionRecord deletion = new DeletionRecord();
+		deletion.setBranchID("0001");
+		deletion.setDelQuery("delete from SystemGroup o where o.groupName='" + name + "'");
+		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(deletion));
+		DataCarrier out = config.getDataSourceManager().getUpLoadDeletionRecords(null, null);
+		assertEquals("success", send(new ClientDeletionVisitor(), "0001", null, out, "/DataPlatform/DeletionUploadServlet", new ServerDeletionVisitor()).getHeaderValueByName("Status"));
+		config.getDataSourceManager().updateUploadTimeMark(out);
+		assertEquals(0, groups("isale_ho", name));
+		ServerDeletionVisitor answer = new ServerDeletionVisitor();
+		send(new ClientDeletionVisitor(), "0002", Long.valueOf(before), null, "/DataPlatform/DeletionDownServlet", answer);
+		branchB.doDeletionUpdate(answer.getDataCarrier());
+		assertEquals(0, groups("isale_pb", name));
+	}
+
+	private static DataCarrier download(String branch, long mark) throws Exception {
+		ClientDownloadVisitor request = new ClientDownloadVisitor();
+		request.addProtocalHeader("TableClassName", RecordChangeGeneral.class.getName() + ";" + SystemGroup.class.getName());
+		ServerDownloadVisitor answer = new ServerDownloadVisitor();
+		send(request, branch, Long.valueOf(mark), null, "/DataPlatform/DownloadServlet", answer);
+		return answer.getDataCarrier();
+	}
+
+	private static com.fenronor.swing.common.platform.http.IHttpVisitor send(com.fenronor.swing.common.platform.http.IHttpVisitor request, String branch, Long mark,
+			DataCarrier carrier, String url, com.fenronor.swing.common.platform.http.IHttpVisitor answer) throws Exception {
+		request.addProtocalHeader("CustomerID", "AAAA");
+		request.addProtocalHeader("BranchID", branch);
+		if (null != mark) request.addProtocalHeader("LastSynTime", mark.toString());
+		assertTrue(handler.httpSend(request, carrier, url));
+		handler.httpRecieve(answer);
+		return answer;
+	}
+
+	@Test
+	public void compareShowsTheDifferencesAndCorrectingMendsThem() throws Exception {
+		String serverOnly = "总店" + TAG;
+		String shopOnly = "本店" + TAG;
+		server.getManager().doCorrectUpdate(Arrays.asList(group(serverOnly, 3)));
+		shop.doCorrectUpdate(Arrays.asList(group(shopOnly, 1)));
+		CompareResultRecord record = new CompareResultRecord();
+		record.setRecordClassName(SystemGroup.class.getName());
+		RecordCompareHandler compare = new RecordCompareHandler(handler);
+		compare.setUserObject(record);
+		compare.setProgress(progress());
+		assertTrue(compare.startWork(null));
+		assertTrue(keys(record, CompareRecord.LOCAL_MISS).contains(serverOnly));
+		assertTrue(keys(record, CompareRecord.REMOTE_MISS).contains(shopOnly));
+
+		RecordCorrectingHandler correct = new RecordCorrectingHandler(handler);
+		correct.setUserObject(record);
+		assertTrue(correct.startWork(Integer.valueOf(100)));
+		assertEquals(1, groups(shopDb, serverOnly));
+		for (int i = 0; i < 50 && groups("isale_ho", shopOnly) == 0; i++) {
+			Thread.sleep(200); // the correcting uploads run on the handler's thread pool
+		}
+		assertEquals(1, groups("isale_ho", shopOnly));
+	}
+
+	private static List keys(CompareResultRecord record, String state) {
+		List keys = new ArrayList();
+		List list = record.getCompareResultList(state + ";");
+		for (int i = 0; null != list && i < list.size(); i++) {
+			CompareRecord r = (CompareRecord) list.get(i);
+			keys.add(null != r.getKeyValue(true) ? r.getKeyValue(true) : r.getKeyValue(false));
+		}
+		return keys;
+	}
+
+	@Test
+	public void compareThatNeverReachesTheServerFails() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			port = free.getLocalPort();
+		}
+		ClientSideHandler nowhere = new ClientSideHandler();
+		nowhere.setConnectionInfo("127.0.0.1", port);
+		CompareResultRecord record = new CompareResultRecord();
+		record.setRecordClassName(SystemGroup.class.getName());
+		RecordCompareHandler compare = new RecordCompareHandler(nowhere);
+		compare.setUserObject(record);
+		compare.setProgress(progress());
+		assertFalse(compare.startWork(null));
+		assertTrue(keys(record, CompareRecord.REMOTE_MISS).isEmpty());
+	}
+
+	@Test
+	public void transferToolMovesStockOutToAFileAndInAgain() throws Exception {
+		String product = "P" + TAG;
+		ProductChangeRecord stock = new ProductChangeRecord();
+		stock.setProductID(product);
+		stock.setWarehouse("主仓");
+		stock.setBranchID("0001");
+		stock.setRecordType(Integer.valueOf(1));
+		stock.setStockChangeAmount(Integer.valueOf(12));
+		long before = System.currentTimeMillis() - 1000;
+		shop.doCorrectUpdate(Arrays.asList(stock));
+		File dir = Files.createTempDirectory("h14-transfer").toFile();
+		java.util.Map out = new java.util.HashMap();
+		out.put("OUT_PUT_FILE", dir.getPath());
+		out.put("OUT_PUT_BRANCH_NAME", "branch");
+		out.put("OUT_PUT_BRANCH_ID", "0001");
+		out.put("DOWNLOAD_START_TIME", Long.valueOf(before));
+		BranchMoveOut moveOut = new BranchMoveOut();
+		moveOut.setUserObject(out);
+		try {
+			moveOut.startWork(null);
+		} catch (java.awt.HeadlessException reminderToKeepTheFile) {
+			// its closing reminder is a message box
+		}
+		File[] files = dir.listFiles((d, n) -> n.endsWith(".up_data"));
+		assertNotNull(files);
+		assertEquals(1, files.length);
+
+		try (Connection c = DriverManager.getConnection(JDBC + shopDb, "postgres", "");
+				PreparedStatement s = c.prepareStatement("delete from productchangerecord where productID=?")) {
+			s.setString(1, product);
+			s.executeUpdate();
+		}
+		HeadInProcessor moveIn = new HeadInProcessor();
+		moveIn.setUserObject(files[0].getPath());
+		assertTrue(moveIn.startWork(null));
+		assertEquals(1, count(shopDb, "select count(*) from productchangerecord where productID=? and stockChangeAmount=12", product));
+	}
+}
