@@ -67,8 +67,8 @@ public class ExportConfigDlg extends SizeSavedDlg
     // constructor returns without showing it.
     if(checkUser())
     {
-      m_initHeight = 141 ;
-      m_initWidth = 324 ;
+      m_initHeight = 200 ;
+      m_initWidth = 600 ;
       this.setTitle("导出配置");
       setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       setModal(true);
@@ -220,10 +220,9 @@ public class ExportConfigDlg extends SizeSavedDlg
         }
         String postBody = ZipUtil.constructPostBody(result);
      
-        // Writes Config.isale_config into the chosen directory with a backslash separator and the
-        // platform default charset. On failure the error is only logged, and the dialog still
-        // closes.
-        File file=new File(m_fileControl.getControlValue()+"\\Config.isale_config");
+        // Writes Config.isale_config into the chosen directory with the platform default charset.
+        // On failure the error is only logged, and the dialog still closes.
+        File file=new File(m_fileControl.getControlValue()+File.separator + "Config.isale_config");
         FileOutputStream outputStream=new FileOutputStream(file);
         outputStream.write(postBody.getBytes());
         outputStream.close();
