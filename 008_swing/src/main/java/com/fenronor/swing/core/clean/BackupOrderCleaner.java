@@ -95,9 +95,7 @@ public class BackupOrderCleaner {
 			// refused until they are corrected; returning false stops the deletion that follows.
 			List checkList = manager.universalQuery(checkHql, param);
 			if (checkList != null && checkList.size() > 0) {
-				// The count is cast to Integer; a query layer that returns Long for count(*) would
-				// throw a ClassCastException here.
-				Integer num = (Integer) checkList.get(0);
+				Number num = (Number) checkList.get(0);
 				if (num != null && num.intValue() > 0) {
 					bean.setStatus("不能做结存需要修正数据");
 					return false;

@@ -72,6 +72,7 @@ public class PanelOrderClean extends PanelBase {
 		try {
 
 			m_table.init(tableConfig);
+			m_table.setRowClass(OrderTableBean.class);
 			m_table.registerSaver(new StoreTableSaver());
 
 			// 从配置读取单据列表，并合并数据库中记录的上次清理信息
