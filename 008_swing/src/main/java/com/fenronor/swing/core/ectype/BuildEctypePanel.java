@@ -146,12 +146,13 @@ public class BuildEctypePanel extends JPanel{
 			try {
 				setInfoPrivate("开始修改...");
 				Thread.sleep(500);
-				dsm.buildHeadCopy(new IDataSourceManager.ProcessListener() {
+				// A failed copy leaves the helper's own message on the label.
+				if (dsm.buildHeadCopy(new IDataSourceManager.ProcessListener() {
 					public void setInfo(String msg) {
 						setInfoPrivate(msg);
 					}
-				},m_downPro,sel_lab);
-				setInfoPrivate("处理完毕");
+				},m_downPro,sel_lab))
+					setInfoPrivate("处理完毕");
 			} catch (Exception ex) {
 				m_logger.error(ResourceUtil.printExceptionStack(ex));
 				setInfoPrivate("处理失败，请恢复以前的备份。");

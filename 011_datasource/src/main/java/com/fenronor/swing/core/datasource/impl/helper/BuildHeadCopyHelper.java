@@ -78,9 +78,8 @@ public class BuildHeadCopyHelper
                     String productID = (String) row[0];
                     String branchID = (String) row[1];
                     String warehouse = (String) row[2];
-                    // The cast assumes sum() comes back as an Integer for this mapping; any other
-                    // numeric type throws and ends in the generic failure path.
-                    Integer amount = (Integer) row[3];
+                    // sum() of an integer column comes back as a Long.
+                    Integer amount = new Integer(((Number) row[3]).intValue());
 
                     ProductChangeRecord pcr = new ProductChangeRecord();
                     pcr.setProductID(productID);
@@ -254,7 +253,7 @@ public class BuildHeadCopyHelper
             if (list != null && list.size() > 0) {
                 // A table with no rows may give a null sum, which throws here and is caught,
                 // leaving the sentinel.
-                Integer r = (Integer) list.get(0);
+                Number r = (Number) list.get(0);
                 result = r.intValue();
             }
 
