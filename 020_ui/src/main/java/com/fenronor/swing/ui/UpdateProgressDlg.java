@@ -101,10 +101,10 @@ public class UpdateProgressDlg extends JDialog {
 				// Waits 30 seconds so the program being replaced can exit and release its file
 				// before it is deleted.
 				sleep(30000);
-				String filName = oFile.getName();
+				// The absolute name puts the new file in oFile's place and is started from
+				// there, not looked up on the PATH.
+				String filName = oFile.getAbsolutePath();
 				oFile.delete();
-				// The new name is relative, so the file lands in the current working directory
-				// rather than beside oFile.
 				nFile.renameTo(new File(filName));
 				nFile.delete();
 				// Called from the worker thread, not the event dispatch thread.

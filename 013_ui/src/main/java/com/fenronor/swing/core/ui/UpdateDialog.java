@@ -52,7 +52,7 @@ public class UpdateDialog extends JDialog {
 		this.setContentPane(contentPane);
 	}
 	private class CopyFileThread extends Thread {
-		private String updateDir=System.getProperty("user.dir") + "\\update";
+		private String updateDir=System.getProperty("user.dir") + File.separator + "update";
 		public CopyFileThread(){
 		}
 		public void run(){
@@ -79,15 +79,15 @@ public class UpdateDialog extends JDialog {
 				File[] files = file.listFiles();
 				for (int i = 0; i < files.length; i++) {
 					File f = files[i];
-					String name=f.getPath().substring(f.getPath().lastIndexOf("\\") + 1);
+					String name=f.getPath().substring(f.getPath().lastIndexOf(File.separator) + 1);
 					if(f.isFile()){
-						// The part of the path after mergeDir, which begins with a backslash, so
-						// it can be appended to user.dir directly. Update\a\b.txt becomes
-						// user.dir\a\b.txt.
+						// The part of the path after mergeDir, which begins with a separator, so
+						// it can be appended to user.dir directly. update/a/b.txt becomes
+						// user.dir/a/b.txt.
 						String path2=f.getPath().substring(f.getPath().indexOf(mergeDir) + mergeDir.length());
 						label.setText("正在拷贝"+f.getName());
 						if(isRoot){
-							copyFile(f.getPath(), System.getProperty("user.dir") + "\\" + f.getName());
+							copyFile(f.getPath(), System.getProperty("user.dir") + File.separator + f.getName());
 						}else{
 							copyFile(f.getPath(), System.getProperty("user.dir") + path2);
 						}
