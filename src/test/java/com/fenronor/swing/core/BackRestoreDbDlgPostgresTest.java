@@ -1,0 +1,125 @@
+package com.fenronor.swing.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenronor.swing.ui.DialogChild;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The backup dialog's BACKUP and RESTORE of database [isale] go through the SQL Server stand-in to
+ * the data source isale of the working folder. Here that folder is a new one whose
+ * data_config/isale.properties names the database isale_test_backup (made and dropped by the test,
+ * on the server the program's own data source names), so the dialog's work runs in a JVM there.
+ */
+public class BackRestoreDbDlgPostgresTest {
+
+	private static final String DB = "isale_test_backup";
+	private File dir;
+	private String url;
+	private Properties props = new Properties();
+
+	@Before
+	public void makeDatabase() throws Exception {
+		exec(new String[] { "bash", "../db/setup.sh", DB });
+		FileInputStream in = new FileInputStream("data_config/isale.properties");
+		props.load(in);
+		in.close();
+		String app = props.getProperty("hibernate.connection.url");
+		url = app.substring(0, app.lastIndexOf('/') + 1) + DB;
+		props.setProperty("hibernate.connection.url", url);
+		dir = Files.createTempDirectory("backup-dialog").toFile();
+		new File(dir, "data_config").mkdir();
+		FileOutputStream out = new FileOutputStream(new File(dir, "data_config/isale.properties"));
+		props.store(out, null);
+		out.close();
+	}
+
+	@After
+	public void dropDatabase() throws Exception {
+		exec(new String[] { "dropdb", "-h", "127.0.0.1", "-U", props.getProperty("hibernate.connection.username"),
+				"--if-exists", "--force", DB });
+	}
+
+	@Test
+	public void backupThenRestoreBringsBackADeletedRow() throws Exception {
+		int users = count();
+		// the folder path as the dialog joins it: backslashes doubled, then \\ and the file name
+		assertEquals("备份数据库成功", handleDb(true, dir.getPath() + "\\\\" + "2026-01-02 030405isale.bak"));
+		File bak = new File(dir, "2026-01-02 030405isale.bak");
+		assertTrue(bak.length() > 0);
+
+		update("delete from systemuser");
+		assertEquals(0, count());
+		assertEquals("恢复数据库成功", handleDb(false, bak.getPath()));
+		assertEquals(users, count());
+	}
+
+	@Test
+	public void restoreFromAFileThatIsNoBackupFailsAndKeepsTheDatabase() throws Exception {
+		int users = count();
+		File bad = new File(dir, "bad.bak");
+		Files.write(bad.toPath(), "no backup".getBytes("UTF-8"));
+		assertEquals("恢复数据库失败,程序退出!", handleDb(false, bad.getPath()));
+		assertEquals(users, count());
+	}
+
+	private String handleDb(boolean backup, String path) throws Exception {
+		String[] r = DialogChild.run(dir, BackRestoreDbDlgPostgresTest.class,
+				new String[] { String.valueOf(backup), path });
+		assertEquals(r[1], "0", r[0]);
+		return new String(Files.readAllBytes(new File(dir, "result.txt").toPath()), "UTF-8");
+	}
+
+	/** In the child JVM: the dialog's handleDb, without the dialog's window. */
+	public static void main(String[] args) throws Exception {
+		Object dlg = DialogChild.allocate(BackRestoreDbDlg.class);
+		DialogChild.set(dlg, BackRestoreDbDlg.class, "m_logger", Logger.getLogger(BackRestoreDbDlg.class));
+		Method m = BackRestoreDbDlg.class.getDeclaredMethod("handleDb", new Class[] { boolean.class, String.class });
+		m.setAccessible(true);
+		String result = (String) m.invoke(dlg, new Object[] { Boolean.valueOf(args[0]), args[1] });
+		Files.write(new File("result.txt").toPath(), result.getBytes("UTF-8"));
+	}
+
+	private int count() throws Exception {
+		Connection c = DriverManager.getConnection(url, props.getProperty("hibernate.connection.username"), "");
+		try {
+			ResultSet rs = c.createStatement().executeQuery("select count(*) from systemuser");
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			c.close();
+		}
+	}
+
+	private void update(String sql) throws Exception {
+		Connection c = DriverManager.getConnection(url, props.getProperty("hibernate.connection.username"), "");
+		try {
+			Statement st = c.createStatement();
+			st.executeUpdate(sql);
+		} finally {
+			c.close();
+		}
+	}
+
+	private static void exec(String[] cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+		assertEquals(out, 0, p.waitFor());
+	}
+}
