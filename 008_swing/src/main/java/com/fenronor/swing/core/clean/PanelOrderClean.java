@@ -103,6 +103,13 @@ public class PanelOrderClean extends PanelBase {
 									.get(className);
 							bean.setLastCleanDate(lastCleanDate);
 							bean.setDatabaseID(databaseID);
+							// The saved row's version, so that the next run's save updates it.
+							Map param = new HashMap();
+							param.put("id", databaseID);
+							List version = m_manager.universalQuery(
+									"select o.version from OrderTableBean o where o.databaseID=:id", param);
+							if (version != null && version.size() > 0)
+								bean.setVersion((Long) version.get(0));
 						}
 					}
 				}

@@ -1,0 +1,127 @@
+package com.fenronor.swing.core.clean;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenronor.swing.core.datasource.DataSourceFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.FileInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * 系统单据清理 (PanelOrderClean): the order list and table of its two XML files; a ticked 进货单
+ * row cleans the purchase orders before the chosen date: their partners' sums are kept as a
+ * 进货结存 balance, the orders and their items are deleted, and the run is recorded. The order is
+ * dated 1999, before anything else in the database made by db/setup.sh.
+ */
+public class OrderCleanPanelTest {
+
+	private static final String PARTNER = "H13A-TEST-SUPPLIER";
+	private static final String ORDER = "JH-H13A-TEST";
+	private static final String INBOUND = "com.fenronor.swing.core.datasource.model.InboundOrder";
+	private Properties props = new Properties();
+	private String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+
+	@Before
+	public void saveAnOldOrder() throws Exception {
+		FileInputStream in = new FileInputStream("data_config/isale.properties");
+		props.load(in);
+		in.close();
+		DataSourceFactory.setDataSource(props);
+		Timestamp day = Timestamp.valueOf("1999-06-01 10:00:00");
+		update("insert into inboundorder(databaseid,version,ordernumber,businesstype,partnerid,partnername,orderdate,amount,statuse)"
+				+ " values (?,0,?,'进货单',?,'测试供应商',?,120.5,'normal')", new Object[] { Long.valueOf(9900000001L), ORDER, PARTNER, day });
+		update("insert into inboundorderitem(databaseid,version,orderid,ordernumber,productid,amount,statuse)"
+				+ " values (?,0,?,?,'P1',12,'normal')", new Object[] { Long.valueOf(9900000002L), Long.valueOf(9900000001L), ORDER });
+	}
+
+	@After
+	public void removeWhatTheRunLeft() throws Exception {
+		update("delete from inboundorderitem where ordernumber=?", new Object[] { ORDER });
+		update("delete from inboundorder where ordernumber=?", new Object[] { ORDER });
+		update("delete from partnerfee where partnerid=?", new Object[] { PARTNER });
+		update("delete from ordertablebean where classname=? and lastcleandate>=?", new Object[] { INBOUND, started });
+	}
+
+	@Test
+	public void cleansTheTickedOrdersBeforeTheDateAndKeepsTheirBalance() throws Exception {
+		PanelOrderClean panel = new PanelOrderClean();
+		JTable table = find(panel);
+		assertEquals(12, table.getRowCount());
+		int row = 0;
+		while (!"进货单".equals(table.getValueAt(row, 1)))
+			row++;
+		table.setValueAt(Boolean.TRUE, row, 0);
+		panel.m_date.setValue(Timestamp.valueOf("2000-01-01 00:00:00"));
+
+		panel.m_start.doClick();
+		for (int i = 0; i < 300 && panel.m_panelProcessing; i++)
+			Thread.sleep(100);
+
+		assertEquals("单据清理完成", panel.m_label.getText());
+		assertEquals("处理成功", table.getValueAt(row, 5));
+		assertEquals("0", query("select count(*) from inboundorder where ordernumber=?", ORDER, null));
+		assertEquals("0", query("select count(*) from inboundorderitem where ordernumber=?", ORDER, null));
+		assertEquals("120.5 进货结存", query("select amount||' '||notes from partnerfee where partnerid=?", PARTNER, null));
+		assertEquals("处理成功", query("select status from ordertablebean where classname=? and lastcleandate>=?", INBOUND, started));
+	}
+
+	private static JTable find(Container c) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof JTable)
+				return (JTable) cs[i];
+			if (cs[i] instanceof Container) {
+				JTable t = find((Container) cs[i]);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	private Connection connect() throws Exception {
+		return DriverManager.getConnection(props.getProperty("hibernate.connection.url"),
+				props.getProperty("hibernate.connection.username"), "");
+	}
+
+	private void update(String sql, Object[] args) throws Exception {
+		Connection c = connect();
+		try {
+			PreparedStatement st = c.prepareStatement(sql);
+			for (int i = 0; i < args.length; i++)
+				st.setObject(i + 1, args[i]);
+			st.executeUpdate();
+		} finally {
+			c.close();
+		}
+	}
+
+	private String query(String sql, String arg, String arg2) throws Exception {
+		Connection c = connect();
+		try {
+			PreparedStatement st = c.prepareStatement(sql);
+			st.setString(1, arg);
+			if (arg2 != null)
+				st.setString(2, arg2);
+			ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			c.close();
+		}
+	}
+}
