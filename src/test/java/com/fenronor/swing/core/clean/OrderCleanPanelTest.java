@@ -80,6 +80,26 @@ public class OrderCleanPanelTest {
 		assertEquals("处理成功", query("select status from ordertablebean where classname=? and lastcleandate>=?", INBOUND, started));
 	}
 
+	@Test
+	public void refusesATableWithAnOrderThatHasNoPartner() throws Exception {
+		update("update inboundorder set partnerid=null where ordernumber=?", new Object[] { ORDER });
+		PanelOrderClean panel = new PanelOrderClean();
+		JTable table = find(panel);
+		int row = 0;
+		while (!"进货单".equals(table.getValueAt(row, 1)))
+			row++;
+		table.setValueAt(Boolean.TRUE, row, 0);
+		panel.m_date.setValue(Timestamp.valueOf("2000-01-01 00:00:00"));
+
+		panel.m_start.doClick();
+		for (int i = 0; i < 300 && panel.m_panelProcessing; i++)
+			Thread.sleep(100);
+
+		assertEquals("不能做结存需要修正数据", table.getValueAt(row, 5));
+		assertEquals("1", query("select count(*) from inboundorder where ordernumber=?", ORDER, null));
+		assertEquals("1", query("select count(*) from inboundorderitem where ordernumber=?", ORDER, null));
+	}
+
 	private static JTable find(Container c) {
 		Component[] cs = c.getComponents();
 		for (int i = 0; i < cs.length; i++) {
