@@ -117,9 +117,9 @@ public class PanelStockDuplicate extends PanelBase {
                 if (success) {
                   setInfo("开始修正，已删除商品的库存记录");
                   // Deletes change records whose databaseID maps to a null productModelID in
-                  // StockCleanChangeView1.
-                  query = "delete from ProductChangeRecord o where o.databaseID in (select p.databaseID from StockCleanChangeView1 p where p.productModelID is null)";
-                  String query2 = "delete from ProductChangeRecord o where o.databaseID in (select p.databaseID from StockCleanChangeView1 p where p.productModelID is null)";
+                  // StockCleanChangeView.
+                  query = "delete from ProductChangeRecord o where o.databaseID in (select p.databaseID from StockCleanChangeView p where p.productModelID is null)";
+                  String query2 = "delete from ProductChangeRecord o where o.databaseID in (select p.databaseID from StockCleanChangeView p where p.productModelID is null)";
                   List queryList = new ArrayList();
                   queryList.add(query);
                   queryList.add(query2);
