@@ -100,7 +100,8 @@ public class PanelStockRecord extends PanelBase {
                     }
 
                     Object[] row = (Object[]) list.get(i);
-                    Integer amount = (Integer) row[3];
+                    // sum() of an integer column comes back as a Long.
+                    Integer amount = row[3] == null ? null : new Integer(((Number) row[3]).intValue());
                     Timestamp lastModifyTime = (Timestamp) row[4];
                     // Groups summing to zero are skipped but still counted, so batch boundaries
                     // stay at every 5000 source rows.
@@ -188,7 +189,7 @@ public class PanelStockRecord extends PanelBase {
           if (list != null && list.size() > 0) {
             // If the SUM is null over an empty table, intValue throws; the catch then logs it and
             // the sentinel is returned.
-            Integer r = (Integer) list.get(0);
+            Number r = (Number) list.get(0);
             result = r.intValue();
           }
         } catch (Exception ex) {
