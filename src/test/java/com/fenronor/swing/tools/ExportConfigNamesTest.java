@@ -58,7 +58,7 @@ public class ExportConfigNamesTest {
 		props.load(in);
 		in.close();
 		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 
 		// the names the dialog filters the ComboxValues rows by, read as it reads them
 		Properties keys = new Properties();

@@ -51,7 +51,7 @@ public class MainFrameStoreCommandsTest {
 		in.close();
 		DataSourceFactory.setDataSource(props);
 		// the login: the user and the rights of the user's group
-		SystemUser user = (SystemUser) DBUtil.getSyserUser("管理员", "").get(0);
+		SystemUser user = (SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0);
 		DataSourceFactory.setCurrentUser(user);
 		UserInfo.setCurrentUser(user);
 		UserRightConfigFactory.getUserRightConfig(true);
