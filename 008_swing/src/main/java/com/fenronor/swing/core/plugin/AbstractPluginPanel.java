@@ -895,11 +895,20 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 	   	m_configID = configID ;
 	   	m_userCoreLoader = userCore ;
 	   }
+	   /**
+	    * @param panel     the panel whose plugin stores the layout
+	    */
+	   public  StoreTableSaver(AbstractPluginPanel panel,String configID)
+	   {
+	   	m_configID = configID ;
+	   	m_panel = panel ;
+	   }
+	   private AbstractPluginPanel m_panel = AbstractPluginPanel.this ;
 	   public void saveConfig(String config)
 	   {
 	   	IResourceLoader loader = ResourceLoader.getCoreLoader() ;
 	   	if(!m_userCoreLoader)
-	   		loader  = getIPlugin().getResourceLoader() ;
+	   		loader  = m_panel.getIPlugin().getResourceLoader() ;
 	   	if(m_configID != null)
 	   	   loader.setResourceToDBbyID(config , m_configID) ;
 	   }

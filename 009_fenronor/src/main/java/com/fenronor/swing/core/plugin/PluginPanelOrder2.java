@@ -13,6 +13,8 @@ import com.fenronor.swing.common.ui.StoreTable;
 import com.fenronor.swing.common.ui.control.AbstractDynamicComponent;
 import com.fenronor.swing.common.ui.control.IControlListener;
 import com.fenronor.swing.common.ui.control.IDynamicComponent;
+import com.fenronor.swing.common.ui.control.label.ChoiceLabel;
+import com.fenronor.swing.common.ui.control.label.ChoiceObject;
 import com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField;
 import com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField;
 import com.fenronor.swing.common.ui.control.simple.ICachePopupListener;
@@ -25,6 +27,8 @@ import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.BranchMoveOut;
 import com.fenronor.swing.core.datasource.model.PaymentRecord;
+import com.fenronor.swing.core.datasource.model.ProductDataView;
+import com.fenronor.swing.core.datasource.model.ProductModelView;
 import com.fenronor.swing.core.datasource.model.WholesaleOrder;
 import com.fenronor.swing.core.datasource.reuse.BasicOrder;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
@@ -34,11 +38,13 @@ import com.fenronor.swing.core.resource.ResourceLoader;
 import com.fenronor.swing.core.ui.dialog.OrderCopyDlg;
 import com.fenronor.swing.core.ui.dialog.OrderPasteDlg;
 import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
+import com.fenronor.swing.core.ui.dialog.ProductInputDlg;
 import com.fenronor.swing.core.ui.dialog.SizeSavedDlg;
 import com.fenronor.swing.core.ui.dialog.setup.SystemCompanyInfoSetup;
 import com.fenronor.swing.core.util.ChineseMoney;
 import com.fenronor.swing.core.util.OrderItemComparator;
 import com.fenronor.swing.core.util.UserRightConfigFactory;
+import com.fenronor.swing.core.util.WarningPlayback;
 import com.fenronor.swing.fop.UniversalPrinter;
 
 import java.awt.GridLayout;
@@ -83,6 +89,9 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	private String focusControlName = null;
 
 	private Object savedOrder = null;
+
+	/** 按款号录入商品的对话框(不录价格) */
+	private ProductInputDlg productInputDlg = null;
 
 	/**
 	 * Shared by all order panels across subclasses; holds the panels that are currently open.
@@ -644,7 +653,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	 *            左边表格不仅仅是数值变化
 	 */
 	protected void orderModelChanged(boolean modelReload) {
-
+		updateTotalAmount(modelReload);
 	}
 
 	/**
@@ -681,8 +690,13 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			setAllBtnEnabled(true);
 			setBtnEnabledByName("save", false);
 			setBtnEnabledByName("cancel", false);
-			// 处理订单导入
+			// 处理订单导入; 引用、粘贴、折扣和费用只在新增或编辑时可用
 			setBtnEnabledByName("stockImport", false);
+			String[] editOnly = { "book", "request", "inbound", "paste",
+					"discount", "itemDiscount", "expenses", "excelImport" };
+			for (int i = 0; i < editOnly.length; i++) {
+				setBtnEnabledByName(editOnly[i], false);
+			}
 			// With an order shown, trashed orders allow delete but not edit or trash; other orders
 			// allow edit and trash but not delete.
 			if (null != m_currentOrder) {
@@ -718,6 +732,15 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			setBtnEnabledByName("backward", true);
 			setBtnEnabledByName("search", true);
 			setBtnEnabledByName("stockImport", true);
+			// 引用单据、折扣和费用; 引用批发订单、粘贴和Excel导入只在新增时
+			setBtnEnabledByName("request", true);
+			setBtnEnabledByName("inbound", true);
+			setBtnEnabledByName("discount", true);
+			setBtnEnabledByName("itemDiscount", true);
+			setBtnEnabledByName("expenses", true);
+			setBtnEnabledByName("book", m_orderPanelStatus == 1);
+			setBtnEnabledByName("paste", m_orderPanelStatus == 1);
+			setBtnEnabledByName("excelImport", m_orderPanelStatus == 1);
 		}
 	}
 
@@ -848,14 +871,185 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	}
 
 	/**
-	 * 读取所选的记录
+	 * 读取所选的记录: 扫描框按条码加入一个商品(已有则数量加一), 按款号打开商品录入对话框
 	 * 
 	 * @param controlName
 	 *            加载后继续跳转的控件名
 	 * @return 继续跳转的控件
 	 */
 	protected IDynamicComponent loadRecords(String controlName) {
+		IDynamicComponent control = m_leftInput.getControlByName(controlName);
+		if (null == control)
+			return null;
+		String inputValue = (String) control.getControlInputValue();
+		String choiceKey = "barCode";
+		if (control.getLabel() instanceof ChoiceLabel) {
+			choiceKey = ((ChoiceObject) ((ChoiceLabel) control.getLabel())
+					.getChoice()).getName();
+		}
+		boolean inserted = false;
+		if ("productModelID".equals(choiceKey)) {
+			ProductModelView modelView = AbstractHandler.loadProductModel(
+					inputValue, choiceKey, "PRODUCT_MODEL_CHOOSE_TABLE_RESOURCE_ID");
+			if (null != modelView) {
+				inserted = inputModel(modelView.getProductModelID());
+			}
+		} else {
+			ProductDataView prodView = AbstractHandler.loadProductWithBarcode(
+					inputValue, "PRODUCT_CHOOSE_TABLE_RESOURCE_ID");
+			if (null != prodView) {
+				addProductRow(prodView);
+				inserted = true;
+			}
+		}
+		if (!inserted) {
+			WarningPlayback.play();
+			showMessage("product_not_exist");
+		}
+		control.setControlValue("");
+		AbstractDynamicComponent.setTempTransferFocus(false);
 		return null;
+	}
+
+	/**
+	 * 商品的单价, 按款号查询; 返回null时用商品的标准价
+	 * 
+	 * @param barCode
+	 *            款号
+	 */
+	protected Double loadPrice(String barCode) {
+		return null;
+	}
+
+	/**
+	 * 为真时单价记为批发价, 折扣为单价与标准价之比; 否则按单价原价(折扣1)记入
+	 */
+	protected boolean useWholesalePrice() {
+		return false;
+	}
+
+	/**
+	 * 对方单位是否供应商: 供应商的单据录入商品时不显示库存
+	 */
+	protected boolean isSuppplier() {
+		return false;
+	}
+
+	/**
+	 * 重算合计前加入特殊行(如折扣行)
+	 */
+	protected void doBeforeAddDiscoutRow() {
+	}
+
+	/**
+	 * 重新计算单据合计
+	 * 
+	 * @param fireEvent
+	 *            为真时重建特殊行
+	 */
+	public void updateTotalAmount(boolean fireEvent) {
+		if (!(m_currentOrder instanceof BusinessOrder))
+			return;
+		if (fireEvent) {
+			m_leftStoreTable.removeSpecialRows();
+			doBeforeAddDiscoutRow();
+		}
+		updateControl("amount", ((BusinessOrder) m_currentOrder)
+				.computeOrderTotalAmount(m_leftStoreTable.getRowList()));
+		m_leftStoreTable.notifyAllTable();
+	}
+
+	/**
+	 * 引用订单; 本单据没有可引用的订单
+	 */
+	public void doBookOrder() {
+		showMessage(getOrderPanelStatus() != 1 ? "only_adding_can_use"
+				: "no_order_for_selected");
+	}
+
+	/**
+	 * 对方单位改变后重算合计
+	 */
+	public void doPartnerNameItem() {
+		orderModelChanged(true);
+	}
+
+	/**
+	 * 按款号或条码(价格缓存)给明细定价
+	 */
+	protected void priceOrderItem(BusinessOrderItem item) {
+		String modelID = item.getProductModelID();
+		Double price = null;
+		if (null != modelID) {
+			if (!priceCache.containsKey(modelID)) {
+				priceCache.put(modelID, loadPrice(modelID));
+			}
+			price = (Double) priceCache.get(modelID);
+		}
+		if (null == price) {
+			price = item.getProductPrice();
+		}
+		if (!useWholesalePrice()) {
+			item.setProductPrice(price);
+		}
+		item.setWholeSalePrice(price);
+		item.setWholeSaleDiscount(new Double(1.0));
+		item.recompute(new Boolean(false));
+	}
+
+	/**
+	 * 按条码在表格中加入一个商品, 已有则数量加一
+	 */
+	private void addProductRow(ProductDataView prodView) {
+		BusinessOrderItem orderItem = AbstractHandler.findItem(
+				m_leftStoreTable.getRowList(), prodView.getProductID());
+		if (null == orderItem) {
+			orderItem = (BusinessOrderItem) createNewTableRecord();
+			orderItem.copyFromProductAttr(prodView);
+			priceOrderItem(orderItem);
+			orderItem.setOrderTotal(AbstractHandler.findNextOrderItemNum(
+					m_leftStoreTable.getRowList(), prodView));
+			orderItem.setAmount(new Integer(1));
+			m_leftStoreTable.insertOneRow(orderItem, false);
+		} else {
+			orderItem.setAmount(new Integer(orderItem.getAmount().intValue() + 1));
+		}
+		orderModelChanged(true);
+	}
+
+	/**
+	 * 按款号打开商品录入对话框, 把录入数量的商品加入表格
+	 */
+	private boolean inputModel(String productModelID) {
+		if (AbstractHandler.modelExistInTable(m_leftStoreTable.getRowList(),
+				productModelID)) {
+			showMessage("model_exist_in_table");
+			return true;
+		}
+		OrderItemCreator creator = new OrderItemCreator();
+		if (creator.createOrderItem(productModelID).isEmpty())
+			return false;
+		ProductInputDlg.ProductInputVisitor visitor = new ProductInputDlg.ProductInputVisitor();
+		visitor.setTableRowClass(getBeanFactory().getBeanClass());
+		visitor.setModelID(productModelID);
+		visitor.setPartnerName((String) getControlValue("partnerName"));
+		visitor.setPanelClass(getClass());
+		visitor.setHideStock(isSuppplier());
+		if (null == productInputDlg) {
+			productInputDlg = new ProductInputDlg(false);
+		}
+		productInputDlg.showProductInputDlg(creator, visitor);
+		if (productInputDlg.getOption() == ProductInputDlg.OK_OPTION) {
+			List items = AbstractHandler.removeZeroLine(productInputDlg.getItemList());
+			if (null != items && items.size() > 0) {
+				for (int i = 0; i < items.size(); i++) {
+					priceOrderItem((BusinessOrderItem) items.get(i));
+				}
+				m_leftStoreTable.addList(items, true);
+				orderModelChanged(true);
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -1250,6 +1444,51 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		// For example, "scanPoint" becomes "ScanPoint"; only the first character changes.
 		String prefix = propString.substring(0, 1).toUpperCase();
 		return prefix + propString.substring(1, propLen);
+	}
+
+	/**
+	 * 为商品录入对话框按款号生成明细(数量0)和库存
+	 */
+	private class OrderItemCreator implements PluginPanelOrder3.IOrderItemCreator {
+		public List createOrderItem(String ident) {
+			List itemList = new ArrayList();
+			Map paramMap = new HashMap(1);
+			paramMap.put("model", ident);
+			try {
+				List datas = getDataSourceManager().universalQuery(
+						"from ProductDataView o where o.productModelID=:model", paramMap);
+				for (int i = 0; null != datas && i < datas.size(); i++) {
+					ProductDataView bean = (ProductDataView) datas.get(i);
+					BusinessOrderItem orderItem = (BusinessOrderItem) createNewTableRecord();
+					orderItem.copyFromProductAttr(bean);
+					orderItem.setAmount(new Integer(0));
+					orderItem.setOrderTotal(AbstractHandler.findNextOrderItemNum(
+							m_leftStoreTable.getRowList(), bean));
+					itemList.add(orderItem);
+				}
+			} catch (Exception ex) {
+				m_logger.error(ResourceUtil.printExceptionStack(ex));
+			}
+			return itemList;
+		}
+
+		public List getStockInfo(String ident) {
+			Map paramMap = new HashMap(1);
+			paramMap.put("model", ident);
+			try {
+				setStockViewInfo(UnitInfoUtil.getThisUnitCode(),
+						(String) getControlValue("warehouse"));
+				return getDataSourceManager().universalQuery(
+						"from ProductStockView2 o where o.productModelID=:model", paramMap);
+			} catch (Exception ex) {
+				m_logger.error(ResourceUtil.printExceptionStack(ex));
+			}
+			return new ArrayList();
+		}
+
+		public void userPopulate(BusinessOrderItem item, boolean delConsider) {
+			priceOrderItem(item);
+		}
 	}
 
 	protected class PaymentDialog extends SizeSavedDlg {

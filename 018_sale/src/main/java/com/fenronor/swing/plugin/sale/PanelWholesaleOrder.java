@@ -49,6 +49,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
+	@Override
 	public void doBookOrder() {
 		// Book orders can be imported only while the panel status is 1, the status used here for
 		// adding a new order.
@@ -69,7 +70,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 			if (null != listOrder && listOrder.size() > 0) {
 				String configPath = this.getIPlugin().getResourceLoader()
 						.getConfigResourceFrmDB("SALE-BOOK_ORDER_CHOOSE_TABLE_RESOURCE_ID");
-				AbstractPluginPanel.StoreTableSaver saver = new AbstractPluginPanel.StoreTableSaver(
+				AbstractPluginPanel.StoreTableSaver saver = new AbstractPluginPanel.StoreTableSaver(this,
 						"SALE-BOOK_ORDER_CHOOSE_TABLE_RESOURCE_ID");
 				ItemChooseDlg2 dlg = new ItemChooseDlg2(configPath, saver, "请选择一个批发定单");
 				dlg.setDialogName("WHOLESALE_BOOK_ORDER_LIST");
@@ -113,11 +114,12 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
+	@Override
 	public void doPartnerNameItem() {
 		// Choosing a different customer clears the lock, so that customer's discount is fetched
 		// again and can be shown.
 		discountLocked = false;
-		orderModelChanged(true);
+		updateTotalAmount(true);
 	}
 
 	@Override
@@ -129,7 +131,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 	}
 
 	@Override
-	protected void orderModelChanged(boolean fireEvent) {
+	public void updateTotalAmount(boolean fireEvent) {
 		List items = getStoreTable().getRowList();
 		// With an empty table nothing is recalculated, and the order's discount is left as it is.
 		if (null == items || items.size() <= 0) {
@@ -151,7 +153,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		// order as null.
 		order.setOwnDefinedDiscount(ownDiscount);
 		// 计算合计
-		super.orderModelChanged(fireEvent);
+		super.updateTotalAmount(fireEvent);
 	}
 
 	// 从单据中读取客户折扣
@@ -165,6 +167,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		super.updateGUIFromOrder(order);
 	}
 
+	@Override
 	protected Double loadPrice(String barCode) {
 		if (null == barCode || barCode.trim().length() == 0) {
 			return null;
@@ -190,6 +193,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
+	@Override
 	protected boolean useWholesalePrice() {
 		return true;
 	}
@@ -219,11 +223,13 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		return "SALE-WHOLESALE_ITEM_TABLE_RESOURCE_ID";
 	}
 
+	@Override
 	protected boolean isSuppplier() {
 		return false;
 	}
 
 	// 有客户折扣时插入折扣行
+	@Override
 	protected void doBeforeAddDiscoutRow() {
 		// No discount row is added when there is no discount or the factor is 1.0, because the
 		// total would not change.
@@ -287,7 +293,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 
 		// 刷新合计
-		orderModelChanged(true);
+		updateTotalAmount(true);
 	}
 
 	/**

@@ -62,6 +62,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
             RequestOrderChooseDlg chooseDlg
                     = new RequestOrderChooseDlg(configId,
                     new AbstractPluginPanel.StoreTableSaver(
+                            PaneLBranchMoveOut.this,
                             "STOCK-REQUEST_ORDER_CHOOSE_TABLE_RESOURCE_ID"));
             chooseDlg.showItemSelectionDlg();
 
