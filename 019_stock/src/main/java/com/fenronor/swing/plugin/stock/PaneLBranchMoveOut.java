@@ -81,6 +81,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
                 // as it was.
                 if (insertList.size() > 0) {
                     getStoreTable().insertList(insertList, true);
+                    orderModelChanged(true);
                 }
             }
         } else {
@@ -138,6 +139,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
                 }
                 if (insertList.size() > 0) {
                     getStoreTable().insertList(insertList, true);
+                    orderModelChanged(true);
                 }
             }
         } else {

@@ -2,6 +2,7 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.IMappingPopulator;
+import com.fenronor.swing.core.datasource.model.logic.BranchMoveOutRevOrderLogic;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
 
 import java.text.SimpleDateFormat;
@@ -27,6 +28,13 @@ public class BranchMoveOutRev extends BusinessOrder
         super.setGenerateDelQuery(false);
     }
     
+    /** 接单的合计、保存和打印按调出接单的逻辑 */
+    protected void createLogic()
+    {
+        if (m_logic == null)
+            m_logic = new BranchMoveOutRevOrderLogic(this);
+    }
+
     /**
      * The map is static and is filled by populateMapping, so it is shared by all instances. Names
      * missing from it fall back to the superclass mapping.
