@@ -449,8 +449,10 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		// The items are converted before being appended. When the dialog returns null, only an
 		// identical-type copy avoids touching the list.
 		processPasteOrder(orderItems, copyDlg.isSameTypeCopy());
-		if (null != orderItems)
+		if (null != orderItems) {
 			m_leftStoreTable.addList(orderItems, true);
+			orderModelChanged(true);
+		}
 	}
 
 	/**

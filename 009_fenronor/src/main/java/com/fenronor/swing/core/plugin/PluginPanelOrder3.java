@@ -401,6 +401,8 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 				}
 				// 插入表格中 整一单
 				m_leftStoreTable.insertList(tempList, true);
+				m_processor.populateBusinessItem(tempList);
+				orderModelChanged(true);
 			}
 		}
 	}
