@@ -116,22 +116,22 @@ public class OrderImportDlg extends SizeSavedDlg
 					continue;
 
 				ProductDataView view = bean.getProductDataView();
-				// Items for the same product ID are merged by adding amountInstock into the first
-				// view found. This changes that view object in place, and the view's stock amount
-				// is summed, not the item amount. If either amount is null, intValue throws.
+				// The view carries the item amount in amountInstock, the amount the order panel
+				// imports; items for the same product ID are merged by adding their amounts into
+				// the first view found.
 				ProductDataView old = (ProductDataView) map.get(view
 						.getProductID());
 				if (old != null)
 				{
 					// 累加数量
-					Integer addAmount = view.getAmountInstock();
 					Integer origAmont = old.getAmountInstock();
 
-					int amount = addAmount.intValue() + origAmont.intValue();
+					int amount = itemAmount.intValue() + origAmont.intValue();
 					old.setAmountInstock(new Integer(amount));
 				}
 				else
 				{
+					view.setAmountInstock(itemAmount);
 					map.put(view.getProductID(), view);
 				}
 			}
