@@ -1000,6 +1000,22 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	}
 
 	/**
+	 * 新增或编辑时删除表格中所选的明细, beforeDeleteOrderItem同意后
+	 */
+	private void deleteOrderItems() {
+		if (m_orderPanelStatus != 1 && m_orderPanelStatus != 2)
+			return;
+		if (m_leftStoreTable.getJTable().getSelectedRowCount() == 0) {
+			showMessage("no_selection_in_table_del");
+			return;
+		}
+		if (beforeDeleteOrderItem()) {
+			m_leftStoreTable.removeByList(m_leftStoreTable.getSelectedRowList());
+			orderModelChanged(true);
+		}
+	}
+
+	/**
 	 * 按条码在表格中加入一个商品, 已有则数量加一
 	 */
 	private void addProductRow(ProductDataView prodView) {
@@ -1358,6 +1374,12 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 				.setStoreTableEditListener(new MyStoreTableEditListener());
 		// 监听ESC事件
 		m_leftStoreTable.addFuncKeyHitListener(new MyFuncKeyHitTableListner());
+		// 右键删除所选明细
+		m_leftStoreTable.registerPopupAction("删除数据", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				deleteOrderItems();
+			}
+		});
 		JScrollPane pane = new JScrollPane(m_leftStoreTable.getJTable());
 		// Both scrollbars always show, so the viewport size does not change as rows are added.
 		pane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);

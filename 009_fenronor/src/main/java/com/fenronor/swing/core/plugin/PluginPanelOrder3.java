@@ -680,6 +680,8 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 		if (null == modeStoreTable) {
 			modeStoreTable = m_leftStoreTable;
 			modeStoreTable.setGroupByColumnName("productModelID");
+			// 本类按显示模式自行登记删除数据
+			modeStoreTable.removePopupActionByName(DELETE_DATA);
 			modeStoreTable.registerPopupAction(SWITCH_NORMAL_MODE,
 					popupActionListener);
 			modeStoreTable.registerPopupAction(SWITCH_MODEL_MODE,
