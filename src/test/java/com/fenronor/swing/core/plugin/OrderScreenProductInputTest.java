@@ -67,7 +67,7 @@ public class OrderScreenProductInputTest {
 		props.load(in);
 		in.close();
 		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 		UserInfo.setCurrentGroupName("系统管理员组");
 		db = DataSourceFactory.getUserSourceManager();
 
