@@ -311,11 +311,12 @@ public class StockSnapListDlg extends SizeSavedDlg{
 			data[rowIndex][columnIndex] = aValue; fireTableDataChanged();
 		}
         /**
-         * Takes the class from row 0, so data must hold at least one non-null row; the {"",""}
-         * placeholder gives String for both columns.
+         * Takes the class from row 0; the {"",""} placeholder gives String for both columns, and
+         * an empty cell (a product category that is null) is shown as a String.
          */
         public Class getColumnClass(int columnIndex) {
-            return getValueAt(0,columnIndex).getClass();
+            Object value = getValueAt(0,columnIndex);
+            return value == null ? String.class : value.getClass();
         }
         public void setData(Object[][] data) {
         	this.data = data; fireTableDataChanged();
