@@ -662,12 +662,12 @@ public class StoreTable extends AbstractStoreTable {
 	}
 
 	/**
-	 * 选中分组列的值在 groups 中的行
+	 * 选中分组列的值在 groups 中的行；没有分组列或没有分组值时保留用户的选择
 	 */
 	public void setSelectedGroup(List groups) {
-		m_table.clearSelection();
-		if (m_groupByColumnName == null || groups == null)
+		if (m_groupByColumnName == null || groups == null || groups.isEmpty())
 			return;
+		m_table.clearSelection();
 		for (int i = 0; i < m_model.getRowCount(); i++) {
 			Object v = StoreTableModel.getProperty(m_model.getRow(i), m_groupByColumnName);
 			if (groups.contains(v)) {

@@ -636,9 +636,10 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 						
 						String cmd=startupSettingPack.getCmd();
 						
-						if(cmd.equalsIgnoreCase("doDaily")||
-								cmd.equalsIgnoreCase("doMonthly")||
-								cmd.equalsIgnoreCase("doYearly")) 
+						// 按天(明细)、按月(日期分组)、按年(月份分组)打开时，可前后翻一天、一月、一年
+						if(cmd.equalsIgnoreCase("detail")||
+								cmd.equalsIgnoreCase("orderDate")||
+								cmd.equalsIgnoreCase("orderMonth")) 
 						{
 							this.setBtnEnabledByName("back",true);
 							this.setBtnEnabledByName("forward",true);
