@@ -62,6 +62,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
             RequestOrderChooseDlg chooseDlg
                     = new RequestOrderChooseDlg(configId,
                     new AbstractPluginPanel.StoreTableSaver(
+                            PaneLBranchMoveOut.this,
                             "STOCK-REQUEST_ORDER_CHOOSE_TABLE_RESOURCE_ID"));
             chooseDlg.showItemSelectionDlg();
 
@@ -80,6 +81,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
                 // as it was.
                 if (insertList.size() > 0) {
                     getStoreTable().insertList(insertList, true);
+                    orderModelChanged(true);
                 }
             }
         } else {
@@ -137,6 +139,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
                 }
                 if (insertList.size() > 0) {
                     getStoreTable().insertList(insertList, true);
+                    orderModelChanged(true);
                 }
             }
         } else {
