@@ -39,6 +39,7 @@ import com.fenronor.swing.core.ui.dialog.OrderCopyDlg;
 import com.fenronor.swing.core.ui.dialog.OrderPasteDlg;
 import com.fenronor.swing.core.ui.dialog.PageFormatDlg;
 import com.fenronor.swing.core.ui.dialog.ProductInputDlg;
+import com.fenronor.swing.core.ui.productdlg.SizeGroupUtil;
 import com.fenronor.swing.core.ui.dialog.SizeSavedDlg;
 import com.fenronor.swing.core.ui.dialog.setup.SystemCompanyInfoSetup;
 import com.fenronor.swing.core.util.ChineseMoney;
@@ -1000,6 +1001,16 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	}
 
 	/**
+	 * 商品载入表格之前, 子类补充明细(如盘点单的账面数量); 返回false时不加入该商品
+	 * 
+	 * @param isOrderLoad
+	 *            为真时是载入单据, 否则是录入商品
+	 */
+	public boolean doAfterLoad(BusinessOrderItem item, boolean isOrderLoad) {
+		return true;
+	}
+
+	/**
 	 * 按条码在表格中加入一个商品, 已有则数量加一
 	 */
 	private void addProductRow(ProductDataView prodView) {
@@ -1012,6 +1023,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			orderItem.setOrderTotal(AbstractHandler.findNextOrderItemNum(
 					m_leftStoreTable.getRowList(), prodView));
 			orderItem.setAmount(new Integer(1));
+			if (!doAfterLoad(orderItem, false))
+				return;
 			m_leftStoreTable.insertOneRow(orderItem, false);
 		} else {
 			orderItem.setAmount(new Integer(orderItem.getAmount().intValue() + 1));
@@ -1040,12 +1053,17 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		if (null == productInputDlg) {
 			productInputDlg = new ProductInputDlg(false);
 		}
+		// 录入表格按尺码展开列, 和PluginPanelOrder3一样先载入颜色尺码
+		SizeGroupUtil.loadAttrMap();
+		SizeGroupUtil.loadSizeMappingInfo();
 		productInputDlg.showProductInputDlg(creator, visitor);
 		if (productInputDlg.getOption() == ProductInputDlg.OK_OPTION) {
 			List items = AbstractHandler.removeZeroLine(productInputDlg.getItemList());
 			if (null != items && items.size() > 0) {
 				for (int i = 0; i < items.size(); i++) {
 					priceOrderItem((BusinessOrderItem) items.get(i));
+					if (!doAfterLoad((BusinessOrderItem) items.get(i), false))
+						items.remove(i--);
 				}
 				m_leftStoreTable.addList(items, true);
 				orderModelChanged(true);
