@@ -327,7 +327,7 @@ public class InitToolFrame extends BaseFrame
 				}
 				Collections.sort(filesList, new FileSorter());
 			}
-			IDataHandler handler = new DataInserter();
+			IDataHandler handler = new DataInserter("总店".equals(m_thisUnit.getUnitType()));
 			handler.setLogger(m_logger);
 			for (int i = 0; i < filesList.size(); i++)
 			{
@@ -446,9 +446,9 @@ public class InitToolFrame extends BaseFrame
 			UnitNameInfo info = (UnitNameInfo) m_sel.getSelectedItem();
 			String filePath = dirName + "/init_tmp_" + new Date().getTime();
 			(new File(filePath)).mkdir();
-			IDataHandler handler = new DataExtractor();
+			IDataHandler handler = new DataExtractor("总店".equals(m_thisUnit.getUnitType()));
 			handler.setLogger(m_logger);
-			List rowList = SynchroBean.parseOrderBeanToList(m_loader.getInitConfig(info.getUnitName()));
+			List rowList = TransferUtil.toSynchroBeans(m_loader.getInitConfig(m_prefix));
 
 			for (int i = 0; i < rowList.size(); i++)
 			{

@@ -1,5 +1,6 @@
 package com.fenronor.dataplatform.client;
 
+import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
@@ -76,10 +77,13 @@ public class BaseFrame extends JFrame {
 		// The loader class is chosen by name at run time, so it must be on the classpath with a
 		// no-argument constructor.
 		m_loader = (IConfigLoader) Class.forName("com.fenronor.swing.common.platform.util.ConfigLoaderImpl").newInstance();
-		DataSourceMapBean dsmBean = BeanParser.getDataSourceMapBean(m_loader
-				.getDataSourceConfig());
+		// The built handlers (compare, first data) work through InitPack, which also finds the
+		// data_prefix that names the data source config.
+		InitPack.initializePack();
+		DataSourceMapBean dsmBean = BeanParser.getDataSourceMapBean(ResourceUtil.readStream(m_loader
+				.getDataSourceConfig(InitPack.getPrefix())));
 		Properties props = new Properties();
-		props.load(BaseFrame.class.getResourceAsStream("client_data_init.properties"));
+		props.load(BaseFrame.class.getResourceAsStream("db/client_data_init.properties"));
 		m_manager = DataSourceManagerFactory.initFactory(dsmBean, props,
 				new DataSourceLogger());
 		if(null==m_manager){
@@ -102,7 +106,7 @@ public class BaseFrame extends JFrame {
 			m_prefix=(String)unitList.get(0);
 		}
 		//设置列名的中英文对照
-		CompareRecord.setMappingInfo(m_loader.ProductColNameList(m_prefix),m_loader.getColumShowNameMapping());
+		CompareRecord.setMappingInfo(m_loader.ProductColNameList(m_prefix),m_loader.getColumShowNameMapping(m_prefix));
 		// On an update restart the time confirmation and server check are skipped.
 		if(m_isUpdateRestart) return true;
 		//确认系统时间

@@ -4,6 +4,7 @@ import com.fenronor.dataplatform.client.synch.PicCorrectingHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
 import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.common.IDataHandler;
+import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
@@ -68,7 +69,7 @@ public class DiffCorrectDlg extends JDialog {
 		// in either name gets the general record handler.
 		String classTableName = record.getJavaClassName();
 		if (classTableName.endsWith(STOCK_CLASS_NAME)) {
-			m_handler = new StockCorrectingHandler();
+			m_handler = new StockCorrectingHandler(ClientSideHandler.getHttpHandler());
 		}
 		else if (classTableName.endsWith(PICTURE_CLASS)) {
 			m_handler = new PicCorrectingHandler();

@@ -109,17 +109,17 @@ public class SynchroPanel extends BaseFrame {
 				AbstractDataHandler.setStartFromClient( );
                 // The product column names and display names must be registered before any
                 // comparison result is built.
-                CompareRecord.setMappingInfo(m_loader.ProductColNameList(m_prefix), m_loader.getColumShowNameMapping());
+                CompareRecord.setMappingInfo(m_loader.ProductColNameList(m_prefix), m_loader.getColumShowNameMapping(m_prefix));
 				
-				m_stockHandler = new StockCompareHandler( );
+				m_stockHandler = new StockCompareHandler(ClientSideHandler.getHttpHandler( ));
 				m_stockHandler.setLogger(m_logger);
                 
-                m_defaultHandler = new RecordCompareHandler( );
+                m_defaultHandler = new RecordCompareHandler(ClientSideHandler.getHttpHandler( ));
                 m_defaultHandler.setLogger(m_logger);
 				
 				// One table row per configured sync item for this unit. The order of this list is
 				// also the row order used by checkSelection.
-				m_rowList = SynchroBean.parseOrderBeanToList(m_loader.getSynConfig(m_thisUnit.getUnitName( )));
+				m_rowList = TransferUtil.toSynchroBeans(m_loader.getExchangeConfig(m_thisUnit.getUnitName( )));
 				
 				SynTableModel model = new SynTableModel();
 

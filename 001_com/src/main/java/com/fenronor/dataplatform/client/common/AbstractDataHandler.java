@@ -35,6 +35,34 @@ public abstract class AbstractDataHandler implements IDataHandler {
 	
 	private List m_listener = new ArrayList();
 	
+	private IHandlerListener m_handlerListener = null;
+	
+	/** 由客户端发起的同步（SynchroPanel），修正时告诉服务器 */
+	protected static boolean startFromClient = false;
+	
+	public static void setStartFromClient()
+	{
+		startFromClient = true;
+	}
+	
+	public void setHandlerListener(IHandlerListener l)
+	{
+		m_handlerListener = l;
+	}
+	
+	public void setLogger(Logger logger)
+	{
+		m_logger = logger;
+	}
+	
+	protected void processStop()
+	{
+		if (null != m_handlerListener)
+		{
+			m_handlerListener.processStop();
+		}
+	}
+	
 	public AbstractDataHandler()
 	{
 		super();
@@ -78,16 +106,21 @@ public abstract class AbstractDataHandler implements IDataHandler {
 			IWorkListener l = (IWorkListener) m_listener.get(i);
 			l.finished(success);
 		}
+		processStop();
 	}
 	
 	/**
-	 * Silently does nothing when no progress sink has been set.
+	 * Does nothing when neither a progress sink nor a handler listener has been set.
 	 */
 	protected void displayMessage(String message)
 	{
 		if (null!=m_process)
 		{
 			m_process.setProgressInfo(message);
+		}
+		if (null != m_handlerListener)
+		{
+			m_handlerListener.displayWorkInfo(message);
 		}
 	}
 	

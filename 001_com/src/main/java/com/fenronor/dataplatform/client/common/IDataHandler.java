@@ -24,4 +24,15 @@ public interface IDataHandler {
 	
 	public void setDialogParent(java.awt.Component parent);
 
+	/* DeamonFrame 一代的面板用：处理中的信息和结束通知 */
+	public interface IHandlerListener {
+		public void displayWorkInfo(String info);
+
+		public void processStop();
+	}
+
+	public void setHandlerListener(IHandlerListener l);
+
+	public void setLogger(org.apache.log4j.Logger logger);
+
 }

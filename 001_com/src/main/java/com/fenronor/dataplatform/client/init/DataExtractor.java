@@ -10,6 +10,7 @@ import com.fenronor.swing.common.platform.bean.DownloadListBean;
 import com.fenronor.swing.common.platform.bean.ExchangeConfigBean;
 import com.fenronor.swing.common.platform.bean.TableBean;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,6 +45,25 @@ public class DataExtractor extends AbstractDataHandler
 
     public boolean startWork(Object param)
     {
+        if(param instanceof SynchroBean)
+        {
+            // one table for the DeamonFrame-era tools (InitToolFrame): its rows for the bean's
+            // branch into the bean's folder; the caller zips the folder
+            SynchroBean bean = (SynchroBean)param;
+            m_filePath = bean.getFilePath();
+            m_targetBranchID = bean.getBranchID();
+            m_targetBranchName = bean.getBranchName();
+            try
+            {
+                processOneTable(bean);
+                return true;
+            }
+            catch(Exception ex)
+            {
+                logError(ex);
+                return false;
+            }
+        }
         try
         {
             String userObject = (String)m_userObj;

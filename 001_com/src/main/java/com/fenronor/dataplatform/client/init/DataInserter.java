@@ -8,6 +8,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.bean.ExchangeConfigBean;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +36,22 @@ public class DataInserter extends AbstractDataHandler
 
     public boolean startWork(Object param)
     {
+        if(param instanceof SynchroBean)
+        {
+            // one unzipped .data file for the DeamonFrame-era tools (InitToolFrame, PanelInitUnit)
+            try
+            {
+                if(null == m_excfgBean)
+                    m_excfgBean = BeanParser.getExchangerConfigBean(readStream(InitPack.getConfigLoader().getInitConfig(InitPack.getPrefix())));
+                processOneTable(new File(((SynchroBean)param).getFilePath()));
+                return true;
+            }
+            catch(Exception ex)
+            {
+                logError(ex);
+                return false;
+            }
+        }
         try
         {
             displayMessage("\u5F00\u59CB\u8FDE\u63A5\u6570\u636E\u5E93");

@@ -28,6 +28,7 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 	protected String m_branchID = null;
 	protected String m_branchName = null;
 	protected IConfigFacade m_facade = null;
+	protected int m_synMethod = 0;
 
 	public BaseCompareHandler(ClientSideHandler handler) {
 
@@ -93,6 +94,10 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 			}
 			requestVisitor.addProtocalHeader("TRANS_PAGE_SIZE", this.m_band
 					.toString());
+			if (m_synMethod > 0) {
+
+				requestVisitor.addProtocalHeader("SYN_METHOD", String.valueOf(m_synMethod));
+			}
 			if (m_handler.httpSend(requestVisitor, null, m_url)) {
 
 				ServerDownloadVisitor resultVisitor = new ServerDownloadVisitor();

@@ -2,6 +2,7 @@ package com.fenronor.dataplatform.client.syn;
 
 import com.fenronor.swing.common.model.CompareProcessor;
 import com.fenronor.swing.common.model.CompareRecord;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -146,5 +147,21 @@ public class CompareResultRecord {
     }
     public void clearResult() {
         m_resultList.clear();
+    }
+
+    /* DeamonFrame 一代的面板把 SynchroBean 交给对比、修正处理器：转成本记录，对比结果再写回 */
+    static CompareResultRecord fromBean(SynchroBean bean) {
+        CompareResultRecord record = new CompareResultRecord();
+        record.setRecordClassName(bean.getJavaClassName());
+        record.setRecordName(bean.getShowName());
+        record.setStartDate(bean.getStartDate());
+        record.m_resultList.addAll(bean.getCompareResultList(null));
+        return record;
+    }
+
+    void copyResultTo(SynchroBean bean) {
+        bean.startCheckRound();
+        bean.getCompareResultList(null).addAll(m_resultList);
+        if (null != lastSynTime) bean.setLastSynTime(new Long(lastSynTime.getTime()));
     }
 }

@@ -1,6 +1,7 @@
 package com.fenronor.dataplatform.client.syn;
 
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -18,6 +19,14 @@ public class RecordCompareHandler
 
 	@Override
 	public boolean startWork(Object param){
+		if(param instanceof SynchroBean){
+			// a SynchroBean from the DeamonFrame panels: compared as a record, the result written back
+			CompareResultRecord bean = CompareResultRecord.fromBean((SynchroBean)param);
+			setUserObject(bean);
+			boolean done = startWork(null);
+			bean.copyResultTo((SynchroBean)param);
+			return done;
+		}
 		try{
 			// The timestamp is taken before fetching, so the last sync time marks the start of the
 			// run.

@@ -3,6 +3,7 @@ package com.fenronor.dataplatform.client.syn;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -19,8 +20,22 @@ public class StockCompareHandler extends BaseCompareHandler
     {
         super(handler);
     }
+    /** 全面同步的第几轮（PanelSynchro2），随请求告诉服务器 */
+    public void setSynMethod(int method)
+    {
+        m_synMethod = method;
+    }
+
     public boolean startWork(Object param)
     {
+		if(param instanceof SynchroBean){
+			// a SynchroBean from the DeamonFrame panels: compared as a record, the result written back
+			CompareResultRecord bean = CompareResultRecord.fromBean((SynchroBean)param);
+			setUserObject(bean);
+			boolean done = startWork(null);
+			bean.copyResultTo((SynchroBean)param);
+			return done;
+		}
     	try
     	{
             Timestamp now =  new Timestamp(System.currentTimeMillis());

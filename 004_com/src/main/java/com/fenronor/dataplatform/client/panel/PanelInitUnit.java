@@ -130,7 +130,7 @@ public class PanelInitUnit extends BasePanelMaintain {
     }
 
     private void processOneTable(SynchroBean bean) {
-        IDataHandler handler = new DataInserter();
+        IDataHandler handler = new DataInserter("总店".equals(m_thisUnit.getUnitType()));
         handler.setLogger(m_logger);
         SynchroBean record = null;
         List fileNameList = buildFileNameList(bean);

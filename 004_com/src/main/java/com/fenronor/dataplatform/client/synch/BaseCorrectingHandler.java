@@ -1,8 +1,10 @@
 package com.fenronor.dataplatform.client.synch;
 
 import com.fenronor.dataplatform.client.BandSettingDlg;
+import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
+import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.dataplatform.client.common.AbstractDataHandler;
@@ -36,6 +38,7 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
     protected String m_urlUp = "/DataPlatform/CorrectingUpServlet";
     
     protected String m_branchID = DataSourceManagerFactory.getThisUnitCode();
+    protected IDataSourceManager manager = DataSourceManagerFactory.getDataSourceManager();
     protected SynchroBean m_record = null;
     //需要上传数据给服务器的list
     protected List m_uploadList = new ArrayList();
@@ -63,7 +66,8 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
          * @param record
          * @return 总是返回true
          */
-	public boolean startWork(SynchroBean record) {
+	public boolean startWork(Object param) {
+                SynchroBean record = (SynchroBean) param;
                 try{
                     m_record = record;
                     int batch = 0; //每页的记录数

@@ -61,6 +61,13 @@ public class ClientSideHandler {
         return m_serverIP;
     }
 
+    /** 内置的对比、修正处理器（client.syn）用的连接：指向 refreshIP 找到的服务器 */
+    public static com.fenronor.swing.common.platform.http.ClientSideHandler getHttpHandler() {
+        com.fenronor.swing.common.platform.http.ClientSideHandler handler = new com.fenronor.swing.common.platform.http.ClientSideHandler();
+        handler.setConnectionInfo(m_serverIP, ResourceUtil.getListenPort());
+        return handler;
+    }
+
     /**
      * Returns false without sending until refreshIP has found a server address; the response body
      * is kept for the calling thread and read back by httpRecieve on the same thread.

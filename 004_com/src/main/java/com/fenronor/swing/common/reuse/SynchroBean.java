@@ -53,6 +53,27 @@ public class SynchroBean extends TableBean {
 
 	private transient Boolean doIt = Boolean.FALSE;
 
+	/* 对比所在单位（导出时的目标单位）和对比时服务器给的同步时间 */
+	private String branchID = null;
+
+	private Long lastSynTime = null;
+
+	public String getBranchID() {
+		return branchID;
+	}
+
+	public void setBranchID(String branchID) {
+		this.branchID = branchID;
+	}
+
+	public Long getLastSynTime() {
+		return lastSynTime;
+	}
+
+	public void setLastSynTime(Long lastSynTime) {
+		this.lastSynTime = lastSynTime;
+	}
+
 	public List getFileNameList() {
 		return fileNameList;
 	}

@@ -9,6 +9,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,11 @@ public class StockCorrectingHandler extends BaseCorrectingHandler
   {
     try
     {
+      if (param instanceof SynchroBean)
+      {
+        // a SynchroBean from the DeamonFrame panels carries the compare result to correct
+        setUserObject(CompareResultRecord.fromBean((SynchroBean) param));
+      }
       CompareResultRecord record = (CompareResultRecord) m_userObj;
 
       Class cl = Class.forName(record.getRecordClassName());

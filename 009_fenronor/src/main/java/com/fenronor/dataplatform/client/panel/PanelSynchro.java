@@ -6,6 +6,7 @@ import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
 import com.fenronor.dataplatform.client.syn.StockCompareHandler;
 import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.common.IDataHandler;
+import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.reuse.SynchroBean;
@@ -116,13 +117,13 @@ public class PanelSynchro extends BasePanelMaintain {
 		// Handlers are created lazily and reused for every later table of the same kind.
 		if(className.endsWith("ProductChangeRecord")) {
 			if(null == m_stockCompare)
-				m_stockCompare = new StockCompareHandler();
+				m_stockCompare = new StockCompareHandler(ClientSideHandler.getHttpHandler());
 			
 			compare = m_stockCompare;
 		}
 		else {
 			if(null == m_commonCompare)
-				m_commonCompare = new RecordCompareHandler();
+				m_commonCompare = new RecordCompareHandler(ClientSideHandler.getHttpHandler());
 			
 			compare = m_commonCompare;
 		}
@@ -140,7 +141,7 @@ public class PanelSynchro extends BasePanelMaintain {
 		// gets the stock corrector.
 		if(className.endsWith("ProductChangeRecord")) {
 			if(null == m_stockCorrector)
-				m_stockCorrector = new StockCorrectingHandler();
+				m_stockCorrector = new StockCorrectingHandler(ClientSideHandler.getHttpHandler());
 			
 			correct = m_stockCorrector;
 		}

@@ -22,9 +22,9 @@ public class PanelSynchro2 extends BasePanelMaintain {
 
 	
 	private static final long serialVersionUID = 1L;
-	private StockCompareHandler m_stockCompare = new StockCompareHandler();
-	private IDataHandler m_stockCorrector = new StockCorrectingHandler();
-	private IDataHandler m_commonCompare = new RecordCompareHandler();
+	private StockCompareHandler m_stockCompare = new StockCompareHandler(ClientSideHandler.getHttpHandler());
+	private IDataHandler m_stockCorrector = new StockCorrectingHandler(ClientSideHandler.getHttpHandler());
+	private IDataHandler m_commonCompare = new RecordCompareHandler(ClientSideHandler.getHttpHandler());
 	private IDataHandler m_commonCorrector = new RecordCorrectingHandler();
 	
 	private SynchroBean m_record = new SynchroBean();

@@ -21,7 +21,7 @@ public class DeletionUploadTask extends AstractTask {
 	private String m_deletionUploadUrl = "/DataPlatform/DeletionUploadServlet";
 
 	protected void processTask() throws Exception {
-		DataCarrier outData = manager.getUpLoadDeletionRecords();
+		DataCarrier outData = manager.getUpLoadDeletionRecords(null, null);
 		if (null == outData)
 			return;
 		// Marks the carrier as an upload before it is split, so every chunk carries the flag.

@@ -5,6 +5,7 @@ import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.model.TableBeanRecord;
 import com.fenronor.swing.common.platform.bean.TableBean;
 
 import java.sql.Timestamp;
@@ -61,6 +62,7 @@ public class DownLoadTask extends AstractTask {
 					+ ";" + "all_table");
 
 			DataCarrier data = new DataCarrier();
+			data.setClassName(TableBeanRecord.class.getName());
 			for (int i = 0; i < list.size(); i++) {
 				TableBean tableBean = (TableBean) list.get(i);
 				String className = tableBean.getJavaClassName();
@@ -71,8 +73,9 @@ public class DownLoadTask extends AstractTask {
 				Long time = manager.getLastDownLoadTime(className);
 				// Attaches each table's last sync time so the server can tell which tables have
 				// newer data.
-				tableBean.setLastSynTime(time);
-				data.addData(tableBean);
+				TableBeanRecord record = new TableBeanRecord();
+				record.populate(tableBean, time);
+				data.addData(record);
 			}
 
 			if (ClientSideHandler.httpSend(requestVisitor, data, m_downLoadUrl)) {
@@ -87,7 +90,7 @@ public class DownLoadTask extends AstractTask {
 
 					if (null != dataList && dataList.size() > 0) {
 						for (int i = 0; i < dataList.size(); i++) {
-							TableBean bean = (TableBean) dataList.get(i);
+							TableBean bean = ((TableBeanRecord) dataList.get(i)).getTableBean();
 							returnList.add(bean);
 						}
 					}

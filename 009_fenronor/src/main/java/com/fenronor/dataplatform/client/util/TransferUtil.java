@@ -1,14 +1,26 @@
 package com.fenronor.dataplatform.client.util;
 
+import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.bean.DownloadListBean;
+import com.fenronor.swing.common.platform.bean.ExchangeConfigBean;
+import com.fenronor.swing.common.platform.bean.TableBean;
+import com.fenronor.swing.common.platform.bean.UploadListBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.reuse.SynchroBean;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
+import java.util.Set;
 
 public class TransferUtil {
 	
@@ -88,6 +100,41 @@ public class TransferUtil {
 		outPutStream.close();						
 	}
 	
+	/**
+	 * The tables of an exchange config (ConfigLoaderImpl's files: first its download list, then its
+	 * upload list, each class once) as the SynchroBeans the sync and first data tools list; show
+	 * names from mapping.properties.
+	 */
+	public static List toSynchroBeans(InputStream config) throws Exception {
+		ExchangeConfigBean bean = BeanParser.getExchangerConfigBean(ResourceUtil.readStream(config));
+		Properties names = new Properties();
+		names.load(TransferUtil.class.getResourceAsStream("/mapping.properties"));
+		List tables = new ArrayList();
+		if (null != bean.getDownLoadList() && bean.getDownLoadList().size() > 0)
+			tables.addAll(((DownloadListBean) bean.getDownLoadList().get(0)).getTables());
+		if (null != bean.getUpLoadList() && bean.getUpLoadList().size() > 0)
+			tables.addAll(((UploadListBean) bean.getUpLoadList().get(0)).getTables());
+		List result = new ArrayList();
+		Set seen = new HashSet();
+		for (int i = 0; i < tables.size(); i++) {
+			TableBean table = (TableBean) tables.get(i);
+			if (!seen.add(table.getJavaClassName()))
+				continue;
+			SynchroBean record = new SynchroBean();
+			record.setName(table.getName());
+			record.setJavaClassName(table.getJavaClassName());
+			record.setShowName(names.getProperty(table.getJavaClassName(), table.getName()));
+			record.setRecordSaver(table.getRecordSaver());
+			record.setRecordSelector(table.getRecordSelector());
+			record.setTransform(table.getTransform());
+			record.setDownLoadPolicy(table.getDownLoadPolicy());
+			record.setCheckExist(table.getCheckExist());
+			record.setType(table.getType());
+			result.add(record);
+		}
+		return result;
+	}
+
 	public static String checkUserOnLine() {
 		IDataSourceManager manager = DataSourceManagerFactory.getDataSourceManager();
 		String result = "";

@@ -1726,6 +1726,112 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       }	
 	}
 	
+	/* 以下供 DeamonFrame 一代的客户端用：本单位、单位类型、各类的上传下载时间、通用保存和销毁 */
+	private com.fenronor.swing.common.model.UnitNameInfo m_unitInfo=null;
+
+	public com.fenronor.swing.common.model.UnitNameInfo getThisUnitInfo()
+	{
+		if(null==m_unitInfo)
+		{
+			List list=universalQuery("from UnitNameInfo o where o.isThisUnit='true'",null);
+			if(null!=list && list.size()>0) m_unitInfo=(com.fenronor.swing.common.model.UnitNameInfo)list.get(0);
+		}
+		return m_unitInfo;
+	}
+
+	public void updateUnitType(String type)
+	{
+		if(null==getThisUnitInfo() || type.equals(m_unitInfo.getUnitType())) return;
+		Map param=new java.util.HashMap();
+		param.put("unitType",type);
+		if(executeQuery("UPDATE UnitNameInfo SET unitType=:unitType WHERE isThisUnit='true'",param)) m_unitInfo.setUnitType(type);
+	}
+
+	public Long getLastDownLoadTime(String classFullName)
+	{
+		return lastTime("DownLoadTimeInfo","downLoadTime",classFullName);
+	}
+
+	public void updateDownLoadTime(String classFullName,Long time)
+	{
+		updateTime("DownLoadTimeInfo","downLoadTime",classFullName,time);
+	}
+
+	public void updateUpLoadTime(String classFullName,Long time)
+	{
+		updateTime("UpLoadTimeInfo","upLoadTime",classFullName,time);
+	}
+
+	private Long lastTime(String entity,String field,String classFullName)
+	{
+		if(null==classFullName) return null;
+		Map param=new java.util.HashMap();
+		param.put("className",classFullName.trim());
+		List list=universalQuery("select o."+field+" from "+entity+" o where o.classFullName=:className",param);
+		return (null!=list && list.size()>0)?(Long)list.get(0):null;
+	}
+
+	private void updateTime(String entity,String field,String classFullName,Long time)
+	{
+		if(null==classFullName || null==time) return;
+		Map param=new java.util.HashMap();
+		param.put("className",classFullName.trim());
+		param.put("time",time);
+		param.put("time2",new Timestamp(time.longValue()));
+		if(null!=lastTime(entity,field,classFullName))
+		{
+			executeQuery("UPDATE "+entity+" SET "+field+"=:time,"+field+"2=:time2 WHERE classFullName=:className",param);
+			return;
+		}
+		List one=new ArrayList();
+		if("DownLoadTimeInfo".equals(entity))
+		{
+			com.fenronor.swing.common.model.DownLoadTimeInfo info=new com.fenronor.swing.common.model.DownLoadTimeInfo();
+			info.setClassFullName(classFullName.trim());
+			info.setDownLoadTime(time);
+			info.setDownLoadTime2(new Timestamp(time.longValue()));
+			one.add(info);
+		}
+		else
+		{
+			com.fenronor.swing.common.model.UpLoadTimeInfo info=new com.fenronor.swing.common.model.UpLoadTimeInfo();
+			info.setClassFullName(classFullName.trim());
+			info.setUpLoadTime(time);
+			info.setUpLoadTime2(new Timestamp(time.longValue()));
+			one.add(info);
+		}
+		universalSaver(one);
+	}
+
+	public boolean universalSaver(List dataList)
+	{
+		if(null==dataList || dataList.size()==0) return false;
+		Session s=m_sessionFactory.openSession();
+		Transaction tx=null;
+		try
+		{
+			tx=s.beginTransaction();
+			for(int i=0;i<dataList.size();i++) s.saveOrUpdate(dataList.get(i));
+			tx.commit();
+			return true;
+		}
+		catch(Exception ex)
+		{
+			if(null!=tx) tx.rollback();
+			m_logger.facadeError(printExceptionStack(ex), "");
+			return false;
+		}
+		finally
+		{
+			s.close();
+		}
+	}
+
+	public void destroyManager()
+	{
+		if(null!=m_sessionFactory) m_sessionFactory.close();
+	}
+
 	private List parseQuery(String query){
 		List list=new ArrayList();
 		StringTokenizer tokenizer=new StringTokenizer(query,";");

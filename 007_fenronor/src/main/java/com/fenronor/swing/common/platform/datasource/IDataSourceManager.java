@@ -133,4 +133,20 @@ public interface IDataSourceManager {
   /** 在一个事务中执行多条HQL更新语句，params 与 queryList 一一对应 */
   boolean executeQueryList(List queryList, List params);
 
+
+  /* DeamonFrame 一代的客户端所用：本单位信息及其类型、各类最后上传下载时间、通用保存、销毁 */
+  com.fenronor.swing.common.model.UnitNameInfo getThisUnitInfo();
+
+  void updateUnitType(String type);
+
+  Long getLastDownLoadTime(String classFullName);
+
+  void updateDownLoadTime(String classFullName, Long time);
+
+  void updateUpLoadTime(String classFullName, Long time);
+
+  boolean universalSaver(List dataList);
+
+  void destroyManager();
+
 }
