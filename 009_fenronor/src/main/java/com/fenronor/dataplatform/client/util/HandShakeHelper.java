@@ -114,6 +114,8 @@ public class HandShakeHelper
         TimerTaskBean bean = new TimerTaskBean();
         bean.setTaskName(name);
         bean.setType(type);
+        // a level marks a transfer task (PanelTransmit shows its counters and last times)
+        bean.setLevel(type.substring(0, type.indexOf('_')));
         if (null != tables)
         {
             for (Iterator it = tables.values().iterator(); it.hasNext();)

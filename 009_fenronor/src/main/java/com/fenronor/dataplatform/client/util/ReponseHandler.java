@@ -12,6 +12,8 @@ public class ReponseHandler {
 		public static final int ERROR_TYPE = -1;
 		public static final int SUCCESS_TYPE = 1;
 		public static final int MORE_TYPE = 2;
+		// the server has nothing newer for this branch: neither an error nor data
+		public static final int NO_DATA_TYPE = 0;
 		
 		private static Map<String,String> m_erroMap = new HashMap<String,String>();
 		private static Map<String,Integer> m_okMap = new HashMap<String,Integer>();
@@ -29,7 +31,8 @@ public class ReponseHandler {
 			
 			m_okMap.put("success", SUCCESS_TYPE);
 			m_okMap.put("more", MORE_TYPE);
-			m_okMap.put("CHANGE_STATUS", CHANGE_STATUS);			
+			m_okMap.put("CHANGE_STATUS", CHANGE_STATUS);
+			m_okMap.put("no_download_data", NO_DATA_TYPE);			
 		}
 		
 		

@@ -1,6 +1,7 @@
 package com.fenronor.swing.common.platform.http;
 
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.util.ZipUtil;
 import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.BufferedReader;
@@ -123,6 +124,8 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 			String contentBody = content.toString();
 			contentBody = contentBody.substring(0,contentBody.length()-1);
 			byte[] buf = Base64.getMimeDecoder().decode(contentBody);
+			// the older client's HttpVisitor sends its carrier gzipped
+			if (buf.length > 1 && buf[0] == (byte)0x1f && buf[1] == (byte)0x8b) buf = ZipUtil.uncompressByteArray(buf);
 			ByteArrayInputStream bIn = new ByteArrayInputStream(buf);
 			ObjectInputStream oIn = new ObjectInputStream(bIn);
 			m_map.put(DATA_CONTENT,oIn.readObject());

@@ -1324,7 +1324,10 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
              for(int i=0;i<paramList.size();i++){
                String key=(String)paramList.get(i);
                Object value=param.get(key);
-                if(value instanceof Date){
+                if(value instanceof Timestamp){
+                  q.setTimestamp(key,(Timestamp)value);
+                }
+                else if(value instanceof Date){
            	      q.setDate(key,(Date)value);	
                 }
                 else if(value instanceof Boolean){
