@@ -140,7 +140,7 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
                 savingList = new ArrayList();
             }
             Object[] row = (Object[]) list.get(i);
-            Integer amount = (Integer) row[3];
+            Integer amount = (null == row[3]) ? null : new Integer(((Number) row[3]).intValue());
             Timestamp lastModifyTime = (Timestamp) row[4];
             // Groups that net to zero are not saved, and this leaves the total unchanged.
             if (null != amount && (amount.intValue() != 0)){
@@ -328,10 +328,10 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
             List list = s.createQuery(query).list();
             if ((null != list) && (list.size() > 0)){
                 // sum() returns null on an empty table, so result becomes null and unboxing it
-                // throws a NullPointerException. The cast also assumes the sum comes back as an
-                // Integer.
-                Integer amount = (Integer)list.get(0);
-                result = amount;
+                // throws a NullPointerException. Hibernate gives the sum of an integer column as a
+                // Long.
+                Number amount = (Number)list.get(0);
+                result = amount.intValue();
             }
         } catch (Exception ex) {
             throw ex;
