@@ -3,6 +3,7 @@ package com.fenronor.dataplatform.client.util;
 import com.fenronor.dataplatform.client.db.ConfigFacadeFactory;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.bean.BigDataListBean;
 import com.fenronor.swing.common.platform.bean.DownloadListBean;
 import com.fenronor.swing.common.platform.bean.ExchangeConfigBean;
 import com.fenronor.swing.common.platform.bean.TableBean;
@@ -93,6 +94,15 @@ public class HandShakeHelper
                 addTask(tasks, "订单下载", "order_down", down.getOrderBeanMap());
                 addTask(tasks, "资料下载", "other_down", down.getOtherBeanMap());
                 addTask(tasks, "库存下载", "stock_down", down.getStockBeanMap());
+            }
+            if (null != config.getBigDataLists() && config.getBigDataLists().size() > 0)
+            {
+                Map big = new java.util.HashMap();
+                List tables = ((BigDataListBean) config.getBigDataLists().get(0)).getTables();
+                for (int i = 0; i < tables.size(); i++)
+                    big.put(((TableBean) tables.get(i)).getJavaClassName(), tables.get(i));
+                addTask(tasks, "大数据上传", "bigdata_up", big);
+                addTask(tasks, "大数据下载", "bigdata_down", big);
             }
             addTask(tasks, "删除上传", "deletion_up", null);
             addTask(tasks, "删除下载", "deletion_down", null);

@@ -60,7 +60,8 @@ public class DataSourceManagerFactory implements IDataSourceManagerFactory
      "com.fenronor.swing.common.model.UnitNameInfo", "com.fenronor.swing.common.model.ConfigInfoPair",
      "com.fenronor.swing.common.model.DownLoadTimeInfo", "com.fenronor.swing.common.model.UpLoadTimeInfo",
      "com.fenronor.swing.common.model.RecordChangeGeneral", "com.fenronor.swing.common.model.RecordChangeOrder",
-     "com.fenronor.swing.common.model.RecordChangeStock"};
+     "com.fenronor.swing.common.model.RecordChangeStock", "com.fenronor.swing.common.model.RecordChangeBig",
+     "com.fenronor.swing.common.model.BigdataDowntable"};
   private static Properties s_props;
   private static IDataFacadeLogger s_logger;
   private static DataSourceMapBean s_mapBean;
