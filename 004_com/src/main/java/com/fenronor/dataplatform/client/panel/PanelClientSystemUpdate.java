@@ -292,8 +292,7 @@ public class PanelClientSystemUpdate extends BasePanelMaintain {
 	    File[] files = file.listFiles();
 	    for (int i = 0; i < files.length; i++) {
 		File f = files[i];
-		String name = f.getPath().substring(
-			f.getPath().lastIndexOf("\\") + 1);
+		String name = f.getName();
 		if (f.isFile()) {
 		    String path2 = f.getPath().substring(f.getPath().indexOf(mergeDir) + mergeDir.length());
 		    TransferUtil.copyFile(f.getPath(), System.getProperty("user.dir")

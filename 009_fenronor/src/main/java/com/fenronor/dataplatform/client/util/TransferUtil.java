@@ -49,8 +49,7 @@ public class TransferUtil {
 			File oFile  = (File)sourceFiles.get(0);
 
 			inputstream = new FileInputStream(oFile);
-			// Paths are joined with a backslash separator.
-			file = new File(outputPath+"\\"+oFile.getName());
+			file = new File(outputPath, oFile.getName());
 			outputStream = new FileOutputStream(file);
 			// Reads the whole file into one array, so parts must fit in memory and be under 2 GB.
 			b = new byte[(int)oFile.length()];
@@ -62,7 +61,7 @@ public class TransferUtil {
 			// The merged file takes the first part's name without its last extension, e.g.
 			// data.part1 becomes data.
 			String name = oFile.getName().substring(0,oFile.getName().lastIndexOf("."));
-			file = new File(outputPath+"\\"+name);
+			file = new File(outputPath, name);
 			outputStream = new FileOutputStream(file);
 			
 			for (int i=0;i<sourceFiles.size();i++){
