@@ -1,0 +1,254 @@
+package com.fenronor.dataplatform.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.fenronor.dataplatform.client.common.InitPack;
+import com.fenronor.dataplatform.client.db.ConfigFacadeImpl;
+import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
+import com.fenronor.dataplatform.client.panel.PanelClientConfig;
+import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
+import com.fenronor.dataplatform.client.panel.PanelClientSystemUpdate;
+import com.fenronor.dataplatform.client.panel.PanelTransmit;
+import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
+import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
+import com.fenronor.dataplatform.client.trans.AstractTask;
+import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.dataplatform.client.util.HandShakeHelper;
+import com.fenronor.dataplatform.client.util.TransferUtil;
+import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.bean.TimerTaskBean;
+import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
+import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
+import com.fenronor.swing.common.reuse.SynchroBean;
+import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.core.datasource.model.SystemGroup;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import platformserver.PlatformServer;
+
+/**
+ * The older data platform client's jobs (DeamonFrame's panels, SynchroPanel's handlers) against
+ * the head office server's stand-in, run in-process at the address of the shop's IP row over the
+ * server's database (isale_ho, or the platformserver.db property). The shop is the client's
+ * database (isale, unit 0001).
+ */
+public class DeamonFrameJobsTest {
+
+	private static final Logger LOG = Logger.getLogger(DeamonFrameJobsTest.class);
+	private static PlatformServer server;
+	private static String shopDb;
+	private static String branch;
+	private static File upgrade;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		InitPack.initializePack();
+		Properties props = new Properties();
+		props.load(ConfigFacadeImpl.class.getResourceAsStream("client_data_init.properties"));
+		shopDb = props.getProperty("hibernate.connection.url");
+		DataSourceManagerFactory.initFactory(BeanParser.getDataSourceMapBean(ResourceUtil.readStream(
+				InitPack.getConfigLoader().getDataSourceConfig(InitPack.getPrefix()))), props, new IDataFacadeLogger() {
+			public void facadeLog(String msg, String className) { LOG.info(msg); }
+			public void facadeError(String msg, String className) { LOG.error(msg); }
+			public void facadeWarning(String msg, String className) { LOG.warn(msg); }
+			public void facadeDebug(String msg, String className) { LOG.debug(msg); }
+		});
+		DataSourceManagerFactory.checkSetting(true, true);
+		branch = DataSourceManagerFactory.getThisUnitCode();
+		ClientSideHandler.setLogger(LOG);
+		AstractTask.setTaskLogger(LOG);
+		ClientSideHandler.refreshIP();
+		Properties settings = new Properties();
+		settings.setProperty("platformserver.address", DataSourceManagerFactory.getDNSInfo());
+		settings.setProperty("platformserver.db", System.getProperty("platformserver.db", "jdbc:postgresql://127.0.0.1:5432/isale_ho"));
+		upgrade = Files.createTempDirectory("h15-upgrade").toFile();
+		new File(upgrade, "script").mkdir();
+		Files.write(new File(upgrade, "script/001_h15.sql").toPath(),
+				"insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15升级', '脚本已运行')".getBytes("UTF-8"));
+		settings.setProperty("platformserver.upgrade", upgrade.getPath());
+		server = new PlatformServer(settings);
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static int update(String db, String sql, String... values) throws Exception {
+		try (Connection c = DriverManager.getConnection(db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) s.setString(i + 1, values[i]);
+			return s.executeUpdate();
+		}
+	}
+
+	private static String first(String db, String sql, String value) throws Exception {
+		try (Connection c = DriverManager.getConnection(db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
+			s.setString(1, value);
+			try (ResultSet r = s.executeQuery()) {
+				return r.next() ? r.getString(1) : null;
+			}
+		}
+	}
+
+	private static String headOffice() {
+		return server.getSettings().getProperty("platformserver.db");
+	}
+
+	/** A job the head office set ready for this shop; waits until the panel reports it ended. */
+	private static String runJob(String job, String config, BasePanel panel) throws Exception {
+		update(headOffice(), "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
+		panel.start();
+		for (int i = 0; i < 100; i++) {
+			String ended = first(headOffice(), "select resulttext from transferinfo where branchid=? and processstatus=2 and status='" + job + "'", branch);
+			if (null != ended) {
+				update(headOffice(), "delete from transferinfo where branchid=?", branch);
+				return ended;
+			}
+			Thread.sleep(200);
+		}
+		update(headOffice(), "delete from transferinfo where branchid=?", branch);
+		return null;
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; null != files && i < files.length; i++) delete(files[i]);
+		file.delete();
+	}
+
+	private interface BasePanel {
+		void start();
+	}
+
+	@Test
+	public void theTransferPanelsOtherUploadTaskSendsAChangedGroup() throws Exception {
+		String group = "h15上传组";
+		update(shopDb, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, groupname, groupprofile) values (nextval('hibernate_sequence'), 0, 0, ?, ?, ?, '上传')", branch, branch, group);
+		update(shopDb, "insert into recordchangegeneral(databaseid, version, copyversion, branchid, createdtime, direction, userdefine1, classname) values (nextval('hibernate_sequence'), 0, 0, ?, now() - interval '1 minute', 0, ?, ?)", branch, group, SystemGroup.class.getName());
+		try {
+			List tasks = HandShakeHelper.requestParseConfig();
+			assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
+			for (int i = 0; i < tasks.size(); i++) {
+				TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
+				if ("other_up".equals(bean.getType())) {
+					AstractTask task = AstractTask.createTimerTask(bean);
+					PanelTransmit panel = new PanelTransmit();
+					panel.setLogger(LOG);
+					task.setPanelInfo(panel);
+					task.swithRunning(true);
+					task.run();
+				}
+			}
+			assertEquals("上传", first(headOffice(), "select groupprofile from systemgroup where groupname=?", group));
+		} finally {
+			update(shopDb, "delete from recordchangegeneral where userdefine1=?", group);
+			update(shopDb, "delete from systemgroup where groupname=?", group);
+			update(headOffice(), "delete from systemgroup where groupname=?", group);
+		}
+	}
+
+	@Test
+	public void theRunScriptPanelRunsTheHeadOfficesScript() throws Exception {
+		try {
+			String result = runJob("运行脚本", "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15脚本', '已运行')", () -> {
+				PanelClientRunScript panel = new PanelClientRunScript();
+				panel.setLogger(LOG);
+				panel.startProcess(null, false);
+			});
+			assertEquals("成功", result);
+			assertEquals("已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15脚本"));
+		} finally {
+			update(shopDb, "delete from comboxvalues where name=?", "h15脚本");
+		}
+	}
+
+	@Test
+	public void theCleanerPanelMergesTheStockChangesBeforeTheGivenDay() throws Exception {
+		for (String amount : new String[] {"10", "-3", "5"}) {
+			update(shopDb, "insert into productchangerecord(databaseid, version, copyversion, branchid, createdtime, lastmodifytime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, '1999-06-01', '1999-06-01', 'H15P', 0, " + Integer.parseInt(amount) + ", 'W1')", branch);
+		}
+		try {
+			String result = runJob("系统清理", "<OrderTableBeans><OrderTableBean><showName>清理合并库存变化</showName><startTime>2000-01-01</startTime></OrderTableBean></OrderTableBeans>", () -> {
+				PanelClientCleaner panel = new PanelClientCleaner();
+				panel.setLogger(LOG);
+				panel.startProcess(null, false);
+			});
+			assertEquals("成功", result);
+			assertEquals("1", first(shopDb, "select count(*) from productchangerecord where productid=?", "H15P"));
+			assertEquals("12", first(shopDb, "select sum(stockchangeamount) from productchangerecord where productid=?", "H15P"));
+		} finally {
+			update(shopDb, "delete from productchangerecord where productid=?", "H15P");
+		}
+	}
+
+	@Test
+	public void theConfigPanelTakesTheHeadOfficesComboValues() throws Exception {
+		update(headOffice(), "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), ?, '储值卡')", "h15付款方式");
+		try {
+			String result = runJob("更新配置", null, () -> {
+				PanelClientConfig panel = new PanelClientConfig();
+				panel.setLogger(LOG);
+				panel.startProcess(null, false);
+			});
+			assertEquals("成功", result);
+			assertEquals("储值卡", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15付款方式"));
+		} finally {
+			update(headOffice(), "delete from comboxvalues where name=?", "h15付款方式");
+			update(shopDb, "delete from comboxvalues where name=?", "h15付款方式");
+		}
+	}
+
+	@Test
+	public void theUpgradePanelRunsTheUpgradesScriptOnTheDataSources() throws Exception {
+		try {
+			String result = runJob("升级系统", null, () -> {
+				PanelClientSystemUpdate panel = new PanelClientSystemUpdate();
+				panel.setLogger(LOG);
+				panel.startProcess(null, false);
+			});
+			assertEquals("成功", result);
+			assertEquals("脚本已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15升级"));
+		} finally {
+			update(shopDb, "delete from comboxvalues where name=?", "h15升级");
+			delete(new File("update"));
+		}
+	}
+
+	@Test
+	public void theSyncToolComparesAGroupAndCorrectsTheHeadOffice() throws Exception {
+		String group = "h15对比组";
+		SynchroBean groups = null;
+		List rows = TransferUtil.toSynchroBeans(InitPack.getConfigLoader().getExchangeConfig(null));
+		for (int i = 0; i < rows.size(); i++) {
+			if (((SynchroBean) rows.get(i)).getJavaClassName().equals(SystemGroup.class.getName())) groups = (SynchroBean) rows.get(i);
+		}
+		RecordCompareHandler compare = new RecordCompareHandler(ClientSideHandler.getHttpHandler());
+		compare.startWork(groups);
+		int before = groups.getCompareResultList("服务器中不存在，本地存在;").size();
+		update(shopDb, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname, groupprofile) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), ?, '对比')", branch, branch, group);
+		try {
+			compare.startWork(groups);
+			assertEquals(before + 1, groups.getCompareResultList("服务器中不存在，本地存在;").size());
+			new RecordCorrectingHandler().startWork(groups);
+			assertEquals("对比", first(headOffice(), "select groupprofile from systemgroup where groupname=?", group));
+		} finally {
+			update(shopDb, "delete from systemgroup where groupname=?", group);
+			update(headOffice(), "delete from systemgroup where groupname=?", group);
+		}
+	}
+}
