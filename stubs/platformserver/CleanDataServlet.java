@@ -1,6 +1,7 @@
 package platformserver;
 
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.reuse.OrderTableBean;
 
 /**
@@ -9,7 +10,7 @@ import com.fenronor.swing.common.reuse.OrderTableBean;
  */
 public class CleanDataServlet extends MaintainServlet {
 
-	protected String jobName() {
+	protected String jobName(IHttpVisitor request) {
 		return "系统清理";
 	}
 

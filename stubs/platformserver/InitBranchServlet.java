@@ -1,6 +1,7 @@
 package platformserver;
 
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.bean.DownloadListBean;
 import com.fenronor.swing.common.platform.bean.TableBean;
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public class InitBranchServlet extends MaintainServlet {
 
-	protected String jobName() {
+	protected String jobName(IHttpVisitor request) {
 		return "初始门店";
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
 public abstract class MaintainServlet implements PlatformHandler {
 
 	/** 运行脚本, 系统清理 ... as in transferinfo.status */
-	protected abstract String jobName();
+	protected abstract String jobName(IHttpVisitor request);
 
 	/** The carrier answering DOWNLOAD_STARTED. */
 	protected abstract DataCarrier prepare(String branch, String config, PlatformServer server) throws Exception;
@@ -40,9 +40,9 @@ public abstract class MaintainServlet implements PlatformHandler {
 		String branch = request.getHeaderValueByName(IHttpVisitor.BRANCH_ID);
 		String cmd = request.getHeaderValueByName("CMD_KEY");
 		try (Connection conn = connect(server)) {
-			Object[] job = job(conn, branch, jobName());
+			Object[] job = job(conn, branch, jobName(request));
 			if (null == job) {
-				answer.addProtocalHeader("errorInfo", "没有" + jobName() + "的任务");
+				answer.addProtocalHeader("errorInfo", "没有" + jobName(request) + "的任务");
 				return PlatformServer.answer(answer, "noUnit", null);
 			}
 			String error = request.getHeaderValueByName("userError");

@@ -1,6 +1,7 @@
 package platformserver;
 
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /** 运行脚本 (PanelClientRunScript): hands the branch the job's SQL script, kept as its configtext. */
 public class RunScriptServlet extends MaintainServlet {
 
-	protected String jobName() {
+	protected String jobName(IHttpVisitor request) {
 		return "运行脚本";
 	}
 

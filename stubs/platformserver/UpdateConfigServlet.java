@@ -2,6 +2,7 @@ package platformserver;
 
 import com.fenronor.swing.common.model.ConfigStore;
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.core.datasource.model.ComboxValues;
 
 import java.sql.Connection;
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class UpdateConfigServlet extends MaintainServlet {
 
-	protected String jobName() {
+	protected String jobName(IHttpVisitor request) {
 		return "更新配置";
 	}
 

@@ -1,6 +1,7 @@
 package platformserver;
 
 import com.fenronor.swing.common.model.DataCarrier;
+import com.fenronor.swing.common.platform.http.IHttpVisitor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +18,7 @@ public class UpgradeServlet extends MaintainServlet {
 
 	private static final String PREFIX = "/update/decompose";
 
-	protected String jobName() {
+	protected String jobName(IHttpVisitor request) {
 		return "升级系统";
 	}
 

@@ -30,6 +30,8 @@ public class StockCompareHandler extends BaseCompareHandler
     {
 		if(param instanceof SynchroBean){
 			// a SynchroBean from the DeamonFrame panels: compared as a record, the result written back
+			// (a new round: a bean the server sent has no result list yet)
+			((SynchroBean)param).startCheckRound();
 			CompareResultRecord bean = CompareResultRecord.fromBean((SynchroBean)param);
 			setUserObject(bean);
 			boolean done = startWork(null);
