@@ -215,6 +215,11 @@ public class DeamonFrameJobsTest {
 
 	@Test
 	public void theUpgradePanelRunsTheUpgradesScriptOnTheDataSources() throws Exception {
+		Properties source = new Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream("data_config/isale.properties")) {
+			source.load(in);
+		}
+		String sourceDb = source.getProperty("hibernate.connection.url");
 		try {
 			String result = runJob("升级系统", null, () -> {
 				PanelClientSystemUpdate panel = new PanelClientSystemUpdate();
@@ -222,9 +227,9 @@ public class DeamonFrameJobsTest {
 				panel.startProcess(null, false);
 			});
 			assertEquals("成功", result);
-			assertEquals("脚本已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15升级"));
+			assertEquals("脚本已运行", first(sourceDb, "select \"value\" from comboxvalues where name=?", "h15升级"));
 		} finally {
-			update(shopDb, "delete from comboxvalues where name=?", "h15升级");
+			update(sourceDb, "delete from comboxvalues where name=?", "h15升级");
 			delete(new File("update"));
 		}
 	}
