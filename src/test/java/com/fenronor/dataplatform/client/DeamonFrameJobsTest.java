@@ -135,6 +135,14 @@ public class DeamonFrameJobsTest {
 		void start();
 	}
 
+	/** DeamonFrame (ignoreHead false) does not run at the head office; the tools that pass true do. */
+	@Test
+	public void theTransferClientRefusesAHeadOfficeUnit() {
+		String expected = "总店".equals(DataSourceManagerFactory.getThisUnit().getUnitType()) ? "总部不应该启动传输工具客户端" : null;
+		assertEquals(expected, DataSourceManagerFactory.checkSetting(false, true));
+		assertEquals(null, DataSourceManagerFactory.checkSetting(true, true));
+	}
+
 	@Test
 	public void theTransferPanelsOtherUploadTaskSendsAChangedGroup() throws Exception {
 		String group = "h15上传组";
