@@ -1,5 +1,6 @@
 package platformserver;
 
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.http.ClientConfigVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
@@ -15,6 +16,13 @@ public class ShakeHandServlet implements PlatformHandler {
 		if (!customer.equals(request.getHeaderValueByName(IHttpVisitor.CUSTOMER_ID))
 				|| null == request.getHeaderValueByName(IHttpVisitor.BRANCH_ID)) {
 			return PlatformServer.answer(answer, IHttpVisitor.FAIL, null);
+		}
+		// the older client's job panels: a job the head office set ready for this branch switches it
+		String job = MaintainServlet.pendingJob(request.getHeaderValueByName(IHttpVisitor.BRANCH_ID), server);
+		if (null != job) {
+			DataCarrier carrier = new DataCarrier();
+			carrier.addData(job);
+			return PlatformServer.answer(answer, "CHANGE_STATUS", carrier);
 		}
 		answer.addProtocalHeader(IHttpVisitor.DATA_EXCHANGE_CONFIG, server.getExchangeConfig());
 		answer.addProtocalHeader(IHttpVisitor.DATA_SOURCE_CONFIG, server.getDataSourceConfig());
