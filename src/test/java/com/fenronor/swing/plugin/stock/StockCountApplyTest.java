@@ -34,7 +34,7 @@ public class StockCountApplyTest {
 		props.load(in);
 		in.close();
 		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "").get(0));
+		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
 		IDataSourceManager db = DataSourceFactory.getUserSourceManager();
 		String number = "PD" + System.currentTimeMillis();
 		String warehouse = "盘点仓" + number;
