@@ -157,10 +157,11 @@ public class UnitInfoUtil {
 	}
 
 	/**
-	 * A unit whose name starts with "总店副本" counts as headquarters; false until unit info has been
-	 * loaded.
+	 * A unit whose name starts with "总店副本" counts as headquarters; loads unit info on first use,
+	 * like the other getters, and is false when no unit record is flagged as this unit.
 	 */
 	public static boolean isThisHeadQuarter() {
+		getInfoFromDB(false);
 		if (m_headquarter == null || m_thisUnitName == null)
 			return false;
 		if (m_thisUnitName.startsWith("总店副本"))
