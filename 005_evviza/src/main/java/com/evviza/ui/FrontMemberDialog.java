@@ -5,6 +5,7 @@ import com.fenronor.swing.common.ui.control.AbstractDynamicComponent;
 import com.fenronor.swing.common.ui.control.IDynamicComponent;
 import com.fenronor.swing.common.ui.control.label.ChoiceLabel;
 import com.fenronor.swing.common.ui.control.label.ChoiceObject;
+import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.model.StoreMember;
 import com.fenronor.swing.core.datasource.util.MyUtil;
 
@@ -103,6 +104,8 @@ public class FrontMemberDialog extends FrontDialog {
 				}
 
 			}
+			// 总店的会员余额和积分由汇总视图重算 (分店在保存小票时直接改会员)
+			DataSourceFactory.getUserSourceManager().makeStoreMemberConsistent(member);
 
 			this.closeDlg();
 		} else if (Esc.equals(command)) {
