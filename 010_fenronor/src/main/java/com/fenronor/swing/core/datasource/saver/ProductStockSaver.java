@@ -61,6 +61,13 @@ public class ProductStockSaver extends AbstractSaver{
         }
     }
 
+    /**
+     * A branch's first stock download (its table still empty) is stored the same way.
+     */
+    public void saveInitDataRecord(Session session,DataCarrier carrier)throws Exception{
+        saveDataRecord(session,carrier);
+    }
+
 
     /**
      * Returns the first record matching all three keys, or null; further matches are ignored.
