@@ -4,13 +4,30 @@ import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
 
-/** upload_request of a correction: stores the branch's rows over the server's. */
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * upload_request of a correction: stores the branch's rows over the server's. A stock correction
+ * (TableClassName ProductChangeRecord) carries HQL updates and deletions and new stock rows, which
+ * the manager applies as the branch does its own (doCorrectUpdate); the branch's stock is then new
+ * to the other branches' stock download.
+ */
 public class CorrectingUpServlet implements PlatformHandler {
 
 	public String handle(String body, PlatformServer server) throws Exception {
 		IHttpVisitor request = PlatformServer.parse(body, new ClientUploadVisitor());
 		try {
-			server.getManager().saveDeserializedRecordList(request.getDataCarrier());
+			if ("ProductChangeRecord".equals(request.getHeaderValueByName(IHttpVisitor.TABLE_CLASS_NAME))) {
+				server.getManager().doCorrectUpdate(request.getDataCarrier().getDataList());
+				Map param = new HashMap();
+				param.put("time", new Timestamp(System.currentTimeMillis()));
+				param.put("branch", request.getHeaderValueByName(IHttpVisitor.BRANCH_ID));
+				server.getManager().executeQuery("update ProductChangeRecord o set o.lastOverwriteTime=:time where o.branchID=:branch AND o.recordType=9", param);
+			} else {
+				server.getManager().saveDeserializedRecordList(request.getDataCarrier());
+			}
 		} catch (Exception ex) {
 			server.facadeError("correcting upload failed: " + ex, "");
 			return PlatformServer.answer(new ServerDownloadVisitor(), IHttpVisitor.EXCEPTION, null);

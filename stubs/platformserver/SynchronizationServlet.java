@@ -1,15 +1,23 @@
 package platformserver;
 
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
+import com.fenronor.swing.common.platform.util.ConfigLoaderImpl;
 
 import java.util.Date;
 import java.util.List;
 
 /** download_request for compare: the server's compare records of TableClassName for the branch since LastSynTime. */
 public class SynchronizationServlet implements PlatformHandler {
+
+	/** Stock compare records lead with the product columns: the same ones the client's compare tool sets (SynchroPanel). */
+	public SynchronizationServlet() {
+		ConfigLoaderImpl loader = new ConfigLoaderImpl();
+		CompareRecord.setMappingInfo(loader.ProductColNameList("Common"), loader.getColumShowNameMapping("Common"));
+	}
 
 	public String handle(String body, PlatformServer server) throws Exception {
 		IHttpVisitor request = PlatformServer.parse(body, new ClientDownloadVisitor());

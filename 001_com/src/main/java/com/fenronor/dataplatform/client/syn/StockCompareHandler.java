@@ -47,7 +47,8 @@ public class StockCompareHandler extends BaseCompareHandler
                         return false;
                     }
                     List remoteList = this.getRemoteCopyList(unit.getUnitCode(),unit.getUnitName());
-                    if(!m_working)
+                    // A null list means the server's rows never came (the reason is already shown).
+                    if(!m_working || null == remoteList)
                     {
                         this.fireWorkDone(false);
                         m_process.finished(false);
