@@ -9,6 +9,7 @@ import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
+import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,6 +49,20 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 
 			logError(ex);
 		}
+	}
+
+	/**
+	 * A SynchroBean from the DeamonFrame panels: compared as a record, the result written back (a
+	 * new round: a bean the server sent has no result list yet).
+	 */
+	protected boolean compareBean(SynchroBean param) {
+
+		param.startCheckRound();
+		CompareResultRecord bean = CompareResultRecord.fromBean(param);
+		setUserObject(bean);
+		boolean done = startWork(null);
+		bean.copyResultTo(param);
+		return done;
 	}
 
 	protected List getLocalCopyList(String branchID, String branchName) {

@@ -29,14 +29,7 @@ public class StockCompareHandler extends BaseCompareHandler
     public boolean startWork(Object param)
     {
 		if(param instanceof SynchroBean){
-			// a SynchroBean from the DeamonFrame panels: compared as a record, the result written back
-			// (a new round: a bean the server sent has no result list yet)
-			((SynchroBean)param).startCheckRound();
-			CompareResultRecord bean = CompareResultRecord.fromBean((SynchroBean)param);
-			setUserObject(bean);
-			boolean done = startWork(null);
-			bean.copyResultTo((SynchroBean)param);
-			return done;
+			return compareBean((SynchroBean)param);
 		}
     	try
     	{
