@@ -125,7 +125,7 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 			contentBody = contentBody.substring(0,contentBody.length()-1);
 			byte[] buf = Base64.getMimeDecoder().decode(contentBody);
 			// the older client's HttpVisitor sends its carrier gzipped
-			if (buf.length > 1 && buf[0] == (byte)0x1f && buf[1] == (byte)0x8b) buf = ZipUtil.uncompressByteArray(buf);
+			buf = ZipUtil.uncompressByteArray(buf);
 			ByteArrayInputStream bIn = new ByteArrayInputStream(buf);
 			ObjectInputStream oIn = new ObjectInputStream(bIn);
 			m_map.put(DATA_CONTENT,oIn.readObject());

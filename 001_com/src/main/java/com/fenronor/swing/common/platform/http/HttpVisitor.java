@@ -115,8 +115,8 @@ public class HttpVisitor implements IHttpVisitor{
 			Base64.Decoder decoder=Base64.getMimeDecoder();
 			//解码
 			byte[] buf=decoder.decode(contentBody);
-			//解压（平台的 AbstractHttpVisitor 发来的不压缩）
-			byte[] buf2=(buf.length>1 && buf[0]==(byte)0x1f && buf[1]==(byte)0x8b)?ZipUtil.uncompressByteArray(buf):buf;
+			//解压
+			byte[] buf2=ZipUtil.uncompressByteArray(buf);
 			ByteArrayInputStream bIn=new ByteArrayInputStream(buf2);
 			ObjectInputStream oIn=new ObjectInputStream(bIn);
 			m_map.put(DATA_CONTENT,oIn.readObject());

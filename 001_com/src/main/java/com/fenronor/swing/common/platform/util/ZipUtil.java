@@ -21,9 +21,11 @@ public class ZipUtil {
 	}
 
 	/**
-	 * 解压
+	 * 解压；不是 gzip 的数据（平台的 AbstractHttpVisitor 发来的不压缩）原样返回
 	 */
 	public static byte[] uncompressByteArray(byte[] data) throws Exception {
+		if (data.length < 2 || data[0] != (byte) 0x1f || data[1] != (byte) 0x8b)
+			return data;
 		GZIPInputStream zIn = new GZIPInputStream(new ByteArrayInputStream(data));
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
