@@ -1803,31 +1803,12 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 			info.setUpLoadTime2(new Timestamp(time.longValue()));
 			one.add(info);
 		}
-		universalSaver(one);
+		doCorrectUpdate(one);
 	}
 
-	public boolean universalSaver(List dataList)
+	public void universalSaver(List dataList)
 	{
-		if(null==dataList || dataList.size()==0) return false;
-		Session s=m_sessionFactory.openSession();
-		Transaction tx=null;
-		try
-		{
-			tx=s.beginTransaction();
-			for(int i=0;i<dataList.size();i++) s.saveOrUpdate(dataList.get(i));
-			tx.commit();
-			return true;
-		}
-		catch(Exception ex)
-		{
-			if(null!=tx) tx.rollback();
-			m_logger.facadeError(printExceptionStack(ex), "");
-			return false;
-		}
-		finally
-		{
-			s.close();
-		}
+		doCorrectUpdate(dataList);
 	}
 
 	public void destroyManager()

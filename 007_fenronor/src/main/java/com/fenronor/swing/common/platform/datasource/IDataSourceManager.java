@@ -145,7 +145,8 @@ public interface IDataSourceManager {
 
   void updateUpLoadTime(String classFullName, Long time);
 
-  boolean universalSaver(List dataList);
+  /** 与 doCorrectUpdate 同样在一个事务中保存 */
+  void universalSaver(List dataList);
 
   void destroyManager();
 
