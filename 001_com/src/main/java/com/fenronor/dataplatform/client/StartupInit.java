@@ -13,6 +13,11 @@ public class StartupInit {
 	 * @param args
 	 ***********************************************************/
 	public static void main(String[] args) {
+		start("com.fenronor.dataplatform.client.init.InitToolFrame");
+	}
+
+	/** Starts the frame class given (also for StartupTransfer) through the "lib" class loader. */
+	static void start(String frameClass) {
 		// Sets the JVM-wide default time zone before any application class is loaded, so later
 		// date handling in the loaded classes sees it.
 		try {
@@ -27,7 +32,7 @@ public class StartupInit {
 			Thread.currentThread().setContextClassLoader(clsloader);
 
 			Class cls = clsloader
-					.loadClass("com.fenronor.dataplatform.client.init.InitToolFrame");
+					.loadClass(frameClass);
 			Object obj = cls.newInstance();
 			Class params1[] = new Class[1];
 			params1[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))

@@ -1,56 +1,13 @@
 package com.fenronor.dataplatform.client;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TimeZone;
-
 public class StartupTransfer {
 	
 
 	/***********************************************************
-	 * main函数
+	 * main函数：传输工具，与 StartupInit 同样启动
 	 * @param args
 	 ***********************************************************/
 	public static void main(String[] args) {
-		// Sets the JVM-wide default time zone before any application class is loaded, so later
-		// date handling in the loaded classes sees it.
-		try {
-			TimeZone defaultTimeZone = TimeZone.getTimeZone("ETC/GMT-8");
-			TimeZone.setDefault(defaultTimeZone);
-			List jarList = new ArrayList();
-			jarList.add("lib");
-			StartupLoader loader = new StartupLoader();
-			ClassLoader clsloader = loader.getClassLoader(jarList);
-			// Classes loaded by the application that use the context loader will find the "lib"
-			// classes.
-			Thread.currentThread().setContextClassLoader(clsloader);
-
-			Class cls = clsloader
-					.loadClass("com.fenronor.dataplatform.client.transfer.TransferToolPanel");
-			Object obj = cls.newInstance();
-			Class params1[] = new Class[1];
-			params1[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
-					: objectClass;
-			// The target must declare a public showGUI(Object); the argument passed is a fresh
-			// placeholder Object.
-			Method m = cls.getMethod("showGUI", params1);
-			Object params[] = new Object[1];
-			params[0] = new Object();
-			m.invoke(obj, params);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-	}
-
-	static Class objectClass;
-
-	static Class classForName(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
-
+		StartupInit.start("com.fenronor.dataplatform.client.transfer.TransferToolPanel");
 	}
 }
