@@ -15,9 +15,9 @@ import com.fenronor.swing.common.platform.http.ServerConfigVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -84,23 +84,20 @@ public class HandShakeHelper
             if (config.getUpLoadLists().size() > 0)
             {
                 UploadListBean up = (UploadListBean) config.getUpLoadLists().get(0);
-                addTask(tasks, "订单上传", "order_up", up.getOrderBeanMap());
-                addTask(tasks, "资料上传", "other_up", up.getOtherBeanMap());
-                addTask(tasks, "库存上传", "stock_up", up.getStockBeanMap());
+                addTask(tasks, "订单上传", "order_up", up.getOrderBeanMap().values());
+                addTask(tasks, "资料上传", "other_up", up.getOtherBeanMap().values());
+                addTask(tasks, "库存上传", "stock_up", up.getStockBeanMap().values());
             }
             if (config.getDownLoadLists().size() > 0)
             {
                 DownloadListBean down = (DownloadListBean) config.getDownLoadLists().get(0);
-                addTask(tasks, "订单下载", "order_down", down.getOrderBeanMap());
-                addTask(tasks, "资料下载", "other_down", down.getOtherBeanMap());
-                addTask(tasks, "库存下载", "stock_down", down.getStockBeanMap());
+                addTask(tasks, "订单下载", "order_down", down.getOrderBeanMap().values());
+                addTask(tasks, "资料下载", "other_down", down.getOtherBeanMap().values());
+                addTask(tasks, "库存下载", "stock_down", down.getStockBeanMap().values());
             }
             if (null != config.getBigDataLists() && config.getBigDataLists().size() > 0)
             {
-                Map big = new java.util.HashMap();
-                List tables = ((BigDataListBean) config.getBigDataLists().get(0)).getTables();
-                for (int i = 0; i < tables.size(); i++)
-                    big.put(((TableBean) tables.get(i)).getJavaClassName(), tables.get(i));
+                List big = ((BigDataListBean) config.getBigDataLists().get(0)).getTables();
                 addTask(tasks, "大数据上传", "bigdata_up", big);
                 addTask(tasks, "大数据下载", "bigdata_down", big);
             }
@@ -117,7 +114,7 @@ public class HandShakeHelper
     }
 
     /** 有表的类型（或删除记录）才成为一个任务 */
-    private static void addTask(List tasks, String name, String type, Map tables)
+    private static void addTask(List tasks, String name, String type, Collection tables)
     {
         if (null != tables && tables.isEmpty())
             return;
@@ -128,7 +125,7 @@ public class HandShakeHelper
         bean.setLevel(type.substring(0, type.indexOf('_')));
         if (null != tables)
         {
-            for (Iterator it = tables.values().iterator(); it.hasNext();)
+            for (Iterator it = tables.iterator(); it.hasNext();)
                 bean.addTableBean((TableBean) it.next());
         }
         tasks.add(bean);
