@@ -67,7 +67,7 @@ public class SQLServerDriver implements Driver {
 				new Class[] { type }, handler);
 	}
 
-	/** Connection and statement: close, createStatement, execute and executeUpdate. */
+	/** Connection and statement: close, createStatement and executeUpdate (what the dialog calls). */
 	private static class Handler implements InvocationHandler {
 		public Object invoke(Object self, Method m, Object[] args) throws Throwable {
 			String name = m.getName();
@@ -75,18 +75,10 @@ public class SQLServerDriver implements Driver {
 				return null;
 			if (name.equals("createStatement") && m.getParameterCount() == 0)
 				return proxy(Statement.class, this);
-			if ((name.equals("executeUpdate") || name.equals("execute")) && m.getParameterCount() == 1) {
+			if (name.equals("executeUpdate") && m.getParameterCount() == 1) {
 				run((String) args[0]);
-				return m.getReturnType() == boolean.class ? (Object) Boolean.FALSE : (Object) Integer.valueOf(0);
+				return Integer.valueOf(0);
 			}
-			if (name.equals("isClosed"))
-				return Boolean.FALSE;
-			if (name.equals("hashCode"))
-				return Integer.valueOf(System.identityHashCode(self));
-			if (name.equals("equals"))
-				return Boolean.valueOf(self == args[0]);
-			if (name.equals("toString"))
-				return "SQL Server stand-in";
 			throw new SQLFeatureNotSupportedException(name);
 		}
 	}
@@ -121,13 +113,8 @@ public class SQLServerDriver implements Driver {
 	private static String[] dataSource(String name) throws SQLException {
 		File f = new File("data_config", name + ".properties");
 		Properties p = new Properties();
-		try {
-			InputStream in = new FileInputStream(f);
-			try {
-				p.load(in);
-			} finally {
-				in.close();
-			}
+		try (InputStream in = new FileInputStream(f)) {
+			p.load(in);
 		} catch (Exception e) {
 			throw new SQLException("Database '" + name + "' does not exist (" + f + ").", e);
 		}
