@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.fenronor.swing.ui.DialogChild;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -31,18 +26,11 @@ public class BackRestoreDbDlgPostgresTest {
 
 	private static final String DB = "isale_test_backup";
 	private File dir;
-	private String url;
-	private Properties props = new Properties();
+	private Properties props;
 
 	@Before
 	public void makeDatabase() throws Exception {
-		exec(new String[] { "bash", "../db/setup.sh", DB });
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		String app = props.getProperty("hibernate.connection.url");
-		url = app.substring(0, app.lastIndexOf('/') + 1) + DB;
-		props.setProperty("hibernate.connection.url", url);
+		props = DbFixture.make(DB);
 		dir = Files.createTempDirectory("backup-dialog").toFile();
 		new File(dir, "data_config").mkdir();
 		FileOutputStream out = new FileOutputStream(new File(dir, "data_config/isale.properties"));
@@ -52,8 +40,7 @@ public class BackRestoreDbDlgPostgresTest {
 
 	@After
 	public void dropDatabase() throws Exception {
-		exec(new String[] { "dropdb", "-h", "127.0.0.1", "-U", props.getProperty("hibernate.connection.username"),
-				"--if-exists", "--force", DB });
+		DbFixture.drop(DB);
 	}
 
 	@Test
@@ -64,7 +51,7 @@ public class BackRestoreDbDlgPostgresTest {
 		File bak = new File(dir, "2026-01-02 030405isale.bak");
 		assertTrue(bak.length() > 0);
 
-		update("delete from systemuser");
+		DbFixture.update(props, "delete from systemuser");
 		assertEquals(0, count());
 		assertEquals("恢复数据库成功", handleDb(false, bak.getPath()));
 		assertEquals(users, count());
@@ -97,29 +84,6 @@ public class BackRestoreDbDlgPostgresTest {
 	}
 
 	private int count() throws Exception {
-		Connection c = DriverManager.getConnection(url, props.getProperty("hibernate.connection.username"), "");
-		try {
-			ResultSet rs = c.createStatement().executeQuery("select count(*) from systemuser");
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			c.close();
-		}
-	}
-
-	private void update(String sql) throws Exception {
-		Connection c = DriverManager.getConnection(url, props.getProperty("hibernate.connection.username"), "");
-		try {
-			Statement st = c.createStatement();
-			st.executeUpdate(sql);
-		} finally {
-			c.close();
-		}
-	}
-
-	private static void exec(String[] cmd) throws Exception {
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-		assertEquals(out, 0, p.waitFor());
+		return Integer.parseInt(DbFixture.query(props, "select count(*) from systemuser"));
 	}
 }

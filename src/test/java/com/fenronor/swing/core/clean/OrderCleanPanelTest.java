@@ -2,15 +2,11 @@ package com.fenronor.swing.core.clean;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.FileInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,14 +29,12 @@ public class OrderCleanPanelTest {
 	private static final String PARTNER = "H13A-TEST-SUPPLIER";
 	private static final String ORDER = "JH-H13A-TEST";
 	private static final String INBOUND = "com.fenronor.swing.core.datasource.model.InboundOrder";
-	private Properties props = new Properties();
+	private Properties props;
 	private String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
 	@Before
 	public void saveAnOldOrder() throws Exception {
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
+		props = DbFixture.appDataSource();
 		DataSourceFactory.setDataSource(props);
 		Timestamp day = Timestamp.valueOf("1999-06-01 10:00:00");
 		update("insert into inboundorder(databaseid,version,ordernumber,businesstype,partnerid,partnername,orderdate,amount,statuse)"
@@ -62,21 +56,13 @@ public class OrderCleanPanelTest {
 		PanelOrderClean panel = new PanelOrderClean();
 		JTable table = find(panel);
 		assertEquals(12, table.getRowCount());
-		int row = 0;
-		while (!"进货单".equals(table.getValueAt(row, 1)))
-			row++;
-		table.setValueAt(Boolean.TRUE, row, 0);
-		panel.m_date.setValue(Timestamp.valueOf("2000-01-01 00:00:00"));
-
-		panel.m_start.doClick();
-		for (int i = 0; i < 300 && panel.m_panelProcessing; i++)
-			Thread.sleep(100);
+		int row = cleanPurchaseOrdersBefore2000(panel, table);
 
 		assertEquals("单据清理完成", panel.m_label.getText());
 		assertEquals("处理成功", table.getValueAt(row, 5));
-		assertEquals("0", query("select count(*) from inboundorder where ordernumber=?", ORDER, null));
-		assertEquals("0", query("select count(*) from inboundorderitem where ordernumber=?", ORDER, null));
-		assertEquals("120.5 进货结存", query("select amount||' '||notes from partnerfee where partnerid=?", PARTNER, null));
+		assertEquals("0", query("select count(*) from inboundorder where ordernumber=?", ORDER));
+		assertEquals("0", query("select count(*) from inboundorderitem where ordernumber=?", ORDER));
+		assertEquals("120.5 进货结存", query("select amount||' '||notes from partnerfee where partnerid=?", PARTNER));
 		assertEquals("处理成功", query("select status from ordertablebean where classname=? and lastcleandate>=?", INBOUND, started));
 	}
 
@@ -85,6 +71,15 @@ public class OrderCleanPanelTest {
 		update("update inboundorder set partnerid=null where ordernumber=?", new Object[] { ORDER });
 		PanelOrderClean panel = new PanelOrderClean();
 		JTable table = find(panel);
+		int row = cleanPurchaseOrdersBefore2000(panel, table);
+
+		assertEquals("不能做结存需要修正数据", table.getValueAt(row, 5));
+		assertEquals("1", query("select count(*) from inboundorder where ordernumber=?", ORDER));
+		assertEquals("1", query("select count(*) from inboundorderitem where ordernumber=?", ORDER));
+	}
+
+	/** Ticks the 进货单 row, dates the clean 2000-01-01 and runs it to its end; returns the row. */
+	private static int cleanPurchaseOrdersBefore2000(PanelOrderClean panel, JTable table) throws Exception {
 		int row = 0;
 		while (!"进货单".equals(table.getValueAt(row, 1)))
 			row++;
@@ -94,10 +89,7 @@ public class OrderCleanPanelTest {
 		panel.m_start.doClick();
 		for (int i = 0; i < 300 && panel.m_panelProcessing; i++)
 			Thread.sleep(100);
-
-		assertEquals("不能做结存需要修正数据", table.getValueAt(row, 5));
-		assertEquals("1", query("select count(*) from inboundorder where ordernumber=?", ORDER, null));
-		assertEquals("1", query("select count(*) from inboundorderitem where ordernumber=?", ORDER, null));
+		return row;
 	}
 
 	private static JTable find(Container c) {
@@ -114,34 +106,11 @@ public class OrderCleanPanelTest {
 		return null;
 	}
 
-	private Connection connect() throws Exception {
-		return DriverManager.getConnection(props.getProperty("hibernate.connection.url"),
-				props.getProperty("hibernate.connection.username"), "");
-	}
-
 	private void update(String sql, Object[] args) throws Exception {
-		Connection c = connect();
-		try {
-			PreparedStatement st = c.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++)
-				st.setObject(i + 1, args[i]);
-			st.executeUpdate();
-		} finally {
-			c.close();
-		}
+		DbFixture.update(props, sql, args);
 	}
 
-	private String query(String sql, String arg, String arg2) throws Exception {
-		Connection c = connect();
-		try {
-			PreparedStatement st = c.prepareStatement(sql);
-			st.setString(1, arg);
-			if (arg2 != null)
-				st.setString(2, arg2);
-			ResultSet rs = st.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
+	private String query(String sql, String... args) throws Exception {
+		return DbFixture.query(props, sql, (Object[]) args);
 	}
 }

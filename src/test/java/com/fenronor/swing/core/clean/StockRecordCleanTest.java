@@ -2,13 +2,9 @@ package com.fenronor.swing.core.clean;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 
-import java.io.FileInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Properties;
 
@@ -25,28 +21,18 @@ import org.junit.Test;
 public class StockRecordCleanTest {
 
 	private static final String DB = "isale_test_stockclean";
-	private Properties app = new Properties();
-	private Properties own = new Properties();
-	private String url;
+	private Properties own;
 
 	@Before
 	public void makeDatabase() throws Exception {
-		exec(new String[] { "bash", "../db/setup.sh", DB });
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		app.load(in);
-		in.close();
-		own.putAll(app);
-		String u = app.getProperty("hibernate.connection.url");
-		url = u.substring(0, u.lastIndexOf('/') + 1) + DB;
-		own.setProperty("hibernate.connection.url", url);
+		own = DbFixture.make(DB);
 		DataSourceFactory.setDataSource(own);
 	}
 
 	@After
 	public void dropDatabase() throws Exception {
-		DataSourceFactory.setDataSource(app);
-		exec(new String[] { "dropdb", "-h", "127.0.0.1", "-U", app.getProperty("hibernate.connection.username"),
-				"--if-exists", "--force", DB });
+		DataSourceFactory.setDataSource(DbFixture.appDataSource());
+		DbFixture.drop(DB);
 	}
 
 	@Test
@@ -80,35 +66,13 @@ public class StockRecordCleanTest {
 	}
 
 	private void record(long id, String product, int amount, String created) throws Exception {
-		Connection c = DriverManager.getConnection(url, app.getProperty("hibernate.connection.username"), "");
-		try {
-			PreparedStatement st = c.prepareStatement("insert into productchangerecord(databaseid,version,productid,"
-					+ "businesstype,recordtype,stockchangeamount,warehouse,branchid,createdtime,lastmodifytime)"
-					+ " values (?,0,?,'进货单',1,?,'主仓库','0001',?,?)");
-			st.setLong(1, id);
-			st.setString(2, product);
-			st.setInt(3, amount);
-			st.setTimestamp(4, Timestamp.valueOf(created));
-			st.setTimestamp(5, Timestamp.valueOf(created));
-			st.executeUpdate();
-		} finally {
-			c.close();
-		}
+		DbFixture.update(own, "insert into productchangerecord(databaseid,version,productid,"
+				+ "businesstype,recordtype,stockchangeamount,warehouse,branchid,createdtime,lastmodifytime)"
+				+ " values (?,0,?,'进货单',1,?,'主仓库','0001',?,?)",
+				Long.valueOf(id), product, Integer.valueOf(amount), Timestamp.valueOf(created), Timestamp.valueOf(created));
 	}
 
 	private String query(String sql) throws Exception {
-		Connection c = DriverManager.getConnection(url, app.getProperty("hibernate.connection.username"), "");
-		try {
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	private static void exec(String[] cmd) throws Exception {
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-		assertEquals(out, 0, p.waitFor());
+		return DbFixture.query(own, sql);
 	}
 }

@@ -2,15 +2,11 @@ package com.fenronor.swing.core.ectype;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.FileInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -29,34 +25,24 @@ import org.junit.Test;
 public class BuildEctypePanelTest {
 
 	private static final String DB = "isale_test_ectype";
-	private Properties app = new Properties();
-	private Properties copy = new Properties();
-	private String url;
+	private Properties copy;
 
 	@Before
 	public void makeTheCopy() throws Exception {
-		exec(new String[] { "bash", "../db/setup.sh", DB });
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		app.load(in);
-		in.close();
-		copy.putAll(app);
-		String u = app.getProperty("hibernate.connection.url");
-		url = u.substring(0, u.lastIndexOf('/') + 1) + DB;
-		copy.setProperty("hibernate.connection.url", url);
-		update("insert into productchangerecord(databaseid,version,productid,businesstype,recordtype,stockchangeamount,warehouse,branchid)"
+		copy = DbFixture.make(DB);
+		DbFixture.update(copy, "insert into productchangerecord(databaseid,version,productid,businesstype,recordtype,stockchangeamount,warehouse,branchid)"
 				+ " values (?,0,'ECT-P1','进货单',1,?,'总仓','0001')", new Object[] { Long.valueOf(9900000201L), Integer.valueOf(10) });
-		update("insert into productchangerecord(databaseid,version,productid,businesstype,recordtype,stockchangeamount,warehouse,branchid)"
+		DbFixture.update(copy, "insert into productchangerecord(databaseid,version,productid,businesstype,recordtype,stockchangeamount,warehouse,branchid)"
 				+ " values (?,0,'ECT-P1','零售单',2,?,'总仓','0001')", new Object[] { Long.valueOf(9900000202L), Integer.valueOf(-3) });
-		update("insert into unitnameinfo(databaseid,version,unitcode,unit_name,unittype,isthisunit)"
+		DbFixture.update(copy, "insert into unitnameinfo(databaseid,version,unitcode,unit_name,unittype,isthisunit)"
 				+ " values (?,0,'0901','总店副本T','分店',false)", new Object[] { Long.valueOf(9900000203L) });
 		DataSourceFactory.setDataSource(copy);
 	}
 
 	@After
 	public void dropTheCopy() throws Exception {
-		DataSourceFactory.setDataSource(app);
-		exec(new String[] { "dropdb", "-h", "127.0.0.1", "-U", app.getProperty("hibernate.connection.username"),
-				"--if-exists", "--force", DB });
+		DataSourceFactory.setDataSource(DbFixture.appDataSource());
+		DbFixture.drop(DB);
 	}
 
 	@Test
@@ -88,35 +74,7 @@ public class BuildEctypePanelTest {
 		return null;
 	}
 
-	private Connection connect() throws Exception {
-		return DriverManager.getConnection(url, app.getProperty("hibernate.connection.username"), "");
-	}
-
-	private void update(String sql, Object[] args) throws Exception {
-		Connection c = connect();
-		try {
-			PreparedStatement st = c.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++)
-				st.setObject(i + 1, args[i]);
-			st.executeUpdate();
-		} finally {
-			c.close();
-		}
-	}
-
 	private String query(String sql) throws Exception {
-		Connection c = connect();
-		try {
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	private static void exec(String[] cmd) throws Exception {
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-		assertEquals(out, 0, p.waitFor());
+		return DbFixture.query(copy, sql);
 	}
 }
