@@ -3,6 +3,9 @@ package com.fenronor.dataplatform.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static com.fenronor.dataplatform.client.StandInFixture.first;
+import static com.fenronor.dataplatform.client.StandInFixture.update;
+
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.db.ConfigFacadeImpl;
 import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
@@ -22,14 +25,11 @@ import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 import java.util.Properties;
 
@@ -43,8 +43,8 @@ import platformserver.PlatformServer;
 /**
  * The older data platform client's jobs (DeamonFrame's panels, SynchroPanel's handlers) against
  * the head office server's stand-in, run in-process at the address of the shop's IP row over the
- * server's database (isale_ho, or the platformserver.db property). The shop is the client's
- * database (isale, unit 0001).
+ * server's database (StandInFixture: &lt;shop&gt;_ho). The shop is the client's database (isale,
+ * unit 0001).
  */
 public class DeamonFrameJobsTest {
 
@@ -59,7 +59,7 @@ public class DeamonFrameJobsTest {
 		InitPack.initializePack();
 		Properties props = new Properties();
 		props.load(ConfigFacadeImpl.class.getResourceAsStream("client_data_init.properties"));
-		shopDb = props.getProperty("hibernate.connection.url");
+		shopDb = StandInFixture.shopDb();
 		DataSourceManagerFactory.initFactory(BeanParser.getDataSourceMapBean(ResourceUtil.readStream(
 				InitPack.getConfigLoader().getDataSourceConfig(InitPack.getPrefix()))), props, new IDataFacadeLogger() {
 			public void facadeLog(String msg, String className) { LOG.info(msg); }
@@ -73,15 +73,12 @@ public class DeamonFrameJobsTest {
 		AstractTask.setTaskLogger(LOG);
 		ClientSideHandler.refreshIP();
 		Properties settings = new Properties();
-		settings.setProperty("platformserver.address", DataSourceManagerFactory.getDNSInfo());
-		settings.setProperty("platformserver.db", System.getProperty("platformserver.db", "jdbc:postgresql://127.0.0.1:5432/isale_ho"));
 		upgrade = Files.createTempDirectory("h15-upgrade").toFile();
 		new File(upgrade, "script").mkdir();
 		Files.write(new File(upgrade, "script/001_h15.sql").toPath(),
 				"insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15升级', '脚本已运行')".getBytes("UTF-8"));
 		settings.setProperty("platformserver.upgrade", upgrade.getPath());
-		server = new PlatformServer(settings);
-		server.start();
+		server = StandInFixture.start(DataSourceManagerFactory.getDNSInfo(), settings);
 	}
 
 	@AfterClass
@@ -89,24 +86,8 @@ public class DeamonFrameJobsTest {
 		server.stop();
 	}
 
-	private static int update(String db, String sql, String... values) throws Exception {
-		try (Connection c = DriverManager.getConnection(db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) s.setString(i + 1, values[i]);
-			return s.executeUpdate();
-		}
-	}
-
-	private static String first(String db, String sql, String value) throws Exception {
-		try (Connection c = DriverManager.getConnection(db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
-			s.setString(1, value);
-			try (ResultSet r = s.executeQuery()) {
-				return r.next() ? r.getString(1) : null;
-			}
-		}
-	}
-
 	private static String headOffice() {
-		return server.getSettings().getProperty("platformserver.db");
+		return shopDb + "_ho";
 	}
 
 	/** A job the head office set ready for this shop; waits until the panel reports it ended. */
@@ -223,11 +204,7 @@ public class DeamonFrameJobsTest {
 
 	@Test
 	public void theUpgradePanelRunsTheUpgradesScriptOnTheDataSources() throws Exception {
-		Properties source = new Properties();
-		try (java.io.FileInputStream in = new java.io.FileInputStream("data_config/isale.properties")) {
-			source.load(in);
-		}
-		String sourceDb = source.getProperty("hibernate.connection.url");
+		Properties source = DbFixture.appDataSource();
 		try {
 			String result = runJob("升级系统", null, () -> {
 				PanelClientSystemUpdate panel = new PanelClientSystemUpdate();
@@ -235,9 +212,9 @@ public class DeamonFrameJobsTest {
 				panel.startProcess(null, false);
 			});
 			assertEquals("成功", result);
-			assertEquals("脚本已运行", first(sourceDb, "select \"value\" from comboxvalues where name=?", "h15升级"));
+			assertEquals("脚本已运行", DbFixture.query(source, "select \"value\" from comboxvalues where name=?", "h15升级"));
 		} finally {
-			update(sourceDb, "delete from comboxvalues where name=?", "h15升级");
+			DbFixture.update(source, "delete from comboxvalues where name=?", "h15升级");
 			delete(new File("update"));
 		}
 	}

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenronor.dataplatform.client.common.IDataHandler;
-import com.fenronor.dataplatform.client.common.IProgress;
+import static com.fenronor.dataplatform.client.StandInFixture.keys;
+import static com.fenronor.dataplatform.client.StandInFixture.progress;
+
 import com.fenronor.dataplatform.client.common.InitPack;
+import com.fenronor.dataplatform.client.db.ConfigFacadeFactory;
 import com.fenronor.dataplatform.client.oneshot.component.RecordUploadHandler;
 import com.fenronor.dataplatform.client.oneshot.model.TableBean;
 import com.fenronor.dataplatform.client.syn.CompareResultRecord;
@@ -23,7 +25,6 @@ import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.model.DeletionRecord;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
-import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.datasource.DataSourceManger;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.ClientDeletionVisitor;
@@ -35,15 +36,8 @@ import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -53,41 +47,34 @@ import org.junit.Test;
 import platformserver.PlatformServer;
 
 /**
- * The data platform's jobs against the head office server's stand-in, run in-process on
- * 127.0.0.1:8080 over isale_ho. This shop is isale (branch 0001, as the client's settings say);
- * a second branch (0002) keeps its rows in isale_pb. All three are made by db/setup.sh.
+ * The data platform's jobs against the head office server's stand-in, run in-process on port 8080
+ * of the address the shop's settings name (StandInFixture: this shop is branch 0001, the server's
+ * database &lt;shop&gt;_ho, a second branch 0002 in &lt;shop&gt;_pb).
  */
 public class HeadOfficeStandInJobsTest {
 
-	private static final String JDBC = "jdbc:postgresql://127.0.0.1:5432/";
 	private static PlatformServer server;
 	private static ClientSideHandler handler;
 	private static IDataSourceManager shop;
 	private static DataSourceManger branchB;
-	/** this shop's database, as the client's settings name it */
-	private static String shopDb;
+	/** this shop's database, as the client's settings name it, the server's and branch 0002's */
+	private static String shopDb, ho, pb;
 	private static final String TAG = "T" + (System.currentTimeMillis() % 100000000L);
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		Properties p = new Properties();
-		p.setProperty("platformserver.db", JDBC + "isale_ho");
-		server = new PlatformServer(p);
-		server.start();
+		shopDb = StandInFixture.shopDb();
+		ho = shopDb + "_ho";
+		pb = shopDb + "_pb";
+		String address = ConfigFacadeFactory.getConfigFacade().getIPAddress();
+		server = StandInFixture.start(address, new Properties());
 		handler = new ClientSideHandler();
-		handler.setConnectionInfo("127.0.0.1", 8080);
+		handler.setConnectionInfo(address, 8080);
 		if (null == InitPack.getDataSourceFactory()) {
 			InitPack.initializePack();
 		}
 		shop = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
-		Properties b = new Properties();
-		b.load(HeadOfficeStandInJobsTest.class.getResourceAsStream("/com/fenronor/dataplatform/client/db/client_data_init.properties"));
-		shopDb = b.getProperty("hibernate.connection.url").substring(JDBC.length());
-		b.setProperty("hibernate.connection.url", JDBC + "isale_pb");
-		branchB = new DataSourceManger("AAAA", "0002");
-		branchB.setFacadeLogger(server);
-		branchB.setDataSourceProp(b);
-		branchB.initMapping(BeanParser.getDataSourceMapBean(server.getDataSourceConfig()));
+		branchB = StandInFixture.branchB(server);
 	}
 
 	@AfterClass
@@ -96,14 +83,7 @@ public class HeadOfficeStandInJobsTest {
 	}
 
 	private static int count(String db, String sql, String value) throws Exception {
-		try (Connection c = DriverManager.getConnection(JDBC + db, "postgres", "");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			s.setString(1, value);
-			try (ResultSet r = s.executeQuery()) {
-				r.next();
-				return r.getInt(1);
-			}
-		}
+		return Integer.parseInt(StandInFixture.first(db, sql, value));
 	}
 
 	private static int groups(String db, String name) throws Exception {
@@ -120,16 +100,6 @@ public class HeadOfficeStandInJobsTest {
 		return g;
 	}
 
-	private static IProgress progress() {
-		return new IProgress() {
-			public void finished(boolean success) { }
-			public void setDataHandler(IDataHandler h) { }
-			public void setProgressInfo(String info) { }
-			public void showProgressGUI() { }
-			public void setFailureInfo(String info) { }
-		};
-	}
-
 	@Test
 	public void oneShotUploadPutsTheRecordInTheServersDatabase() throws Exception {
 		String name = "单传" + TAG;
@@ -139,7 +109,7 @@ public class HeadOfficeStandInJobsTest {
 		RecordUploadHandler upload = new RecordUploadHandler(handler);
 		upload.setUserObject(bean);
 		assertTrue(upload.startWork(null));
-		assertEquals(1, groups("isale_ho", name));
+		assertEquals(1, groups(ho, name));
 		assertEquals(1, count(shopDb, "select count(*) from systemgroup where groupName=? and lastUpLoadedTime is not null", name));
 	}
 
@@ -154,13 +124,13 @@ public class HeadOfficeStandInJobsTest {
 		long before = System.currentTimeMillis() - 1000;
 		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(g, g.getRecordChange()));
 		new UpLoadTaskOther().run();
-		assertEquals(1, groups("isale_ho", name));
+		assertEquals(1, groups(ho, name));
 		assertEquals(1, count(shopDb, "select count(*) from recordchangegeneral where userDefine1=? and lastUpLoadedTime is not null", name));
 
 		// branch 0002 asks for what changed since its mark; the branch that sent the row gets none of its own
 		assertNull(download("0001", before));
 		branchB.saveDeserializedRecordList(download("0002", before));
-		assertEquals(1, groups("isale_pb", name));
+		assertEquals(1, groups(pb, name));
 
 		DeletionRecord deletion = new DeletionRecord();
 		deletion.setBranchID("0001");
@@ -169,11 +139,11 @@ public class HeadOfficeStandInJobsTest {
 		DataCarrier out = config.getDataSourceManager().getUpLoadDeletionRecords(null, null);
 		assertEquals("success", send(new ClientDeletionVisitor(), "0001", null, out, "/DataPlatform/DeletionUploadServlet", new ServerDeletionVisitor()).getHeaderValueByName("Status"));
 		config.getDataSourceManager().updateUploadTimeMark(out);
-		assertEquals(0, groups("isale_ho", name));
+		assertEquals(0, groups(ho, name));
 		ServerDeletionVisitor answer = new ServerDeletionVisitor();
 		send(new ClientDeletionVisitor(), "0002", Long.valueOf(before), null, "/DataPlatform/DeletionDownServlet", answer);
 		branchB.doDeletionUpdate(answer.getDataCarrier());
-		assertEquals(0, groups("isale_pb", name));
+		assertEquals(0, groups(pb, name));
 	}
 
 	private static DataCarrier download(String branch, long mark) throws Exception {
@@ -213,33 +183,17 @@ public class HeadOfficeStandInJobsTest {
 		correct.setUserObject(record);
 		assertTrue(correct.startWork(Integer.valueOf(100)));
 		assertEquals(1, groups(shopDb, serverOnly));
-		for (int i = 0; i < 50 && groups("isale_ho", shopOnly) == 0; i++) {
+		for (int i = 0; i < 50 && groups(ho, shopOnly) == 0; i++) {
 			Thread.sleep(200); // the correcting uploads run on the handler's thread pool
 		}
-		assertEquals(1, groups("isale_ho", shopOnly));
-	}
-
-	private static List keys(CompareResultRecord record, String state) {
-		List keys = new ArrayList();
-		List list = record.getCompareResultList(state + ";");
-		for (int i = 0; null != list && i < list.size(); i++) {
-			CompareRecord r = (CompareRecord) list.get(i);
-			keys.add(null != r.getKeyValue(true) ? r.getKeyValue(true) : r.getKeyValue(false));
-		}
-		return keys;
+		assertEquals(1, groups(ho, shopOnly));
 	}
 
 	@Test
 	public void compareThatNeverReachesTheServerFails() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-			port = free.getLocalPort();
-		}
-		ClientSideHandler nowhere = new ClientSideHandler();
-		nowhere.setConnectionInfo("127.0.0.1", port);
 		CompareResultRecord record = new CompareResultRecord();
 		record.setRecordClassName(SystemGroup.class.getName());
-		RecordCompareHandler compare = new RecordCompareHandler(nowhere);
+		RecordCompareHandler compare = new RecordCompareHandler(StandInFixture.nowhere());
 		compare.setUserObject(record);
 		compare.setProgress(progress());
 		assertFalse(compare.startWork(null));
@@ -274,11 +228,7 @@ public class HeadOfficeStandInJobsTest {
 		assertNotNull(files);
 		assertEquals(1, files.length);
 
-		try (Connection c = DriverManager.getConnection(JDBC + shopDb, "postgres", "");
-				PreparedStatement s = c.prepareStatement("delete from productchangerecord where productID=?")) {
-			s.setString(1, product);
-			s.executeUpdate();
-		}
+		StandInFixture.update(shopDb, "delete from productchangerecord where productID=?", product);
 		HeadInProcessor moveIn = new HeadInProcessor();
 		moveIn.setUserObject(files[0].getPath());
 		assertTrue(moveIn.startWork(null));

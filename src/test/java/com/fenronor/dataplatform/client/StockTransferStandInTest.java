@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.fenronor.dataplatform.client.common.IDataHandler;
-import com.fenronor.dataplatform.client.common.IProgress;
+import static com.fenronor.dataplatform.client.StandInFixture.keys;
+import static com.fenronor.dataplatform.client.StandInFixture.progress;
+
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.db.ConfigFacadeFactory;
 import com.fenronor.dataplatform.client.syn.CompareResultRecord;
@@ -17,7 +18,6 @@ import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskStock;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.model.RecordChangeStock;
-import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.datasource.DataSourceManger;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
@@ -26,14 +26,7 @@ import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
 import com.fenronor.swing.common.platform.util.IConfigLoader;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -45,13 +38,11 @@ import platformserver.PlatformServer;
 /**
  * The data platform's stock jobs against the head office server's stand-in, run in-process on
  * port 8080 of the address the shop's settings name (configinfopair IP, 127.0.0.1 in the first
- * data). This shop is branch 0001 in the database the client's settings name (isale); the
- * server keeps its rows in &lt;shop&gt;_ho and a second branch (0002) in &lt;shop&gt;_pb, all made by
- * db/setup.sh.
+ * data). StandInFixture: this shop is branch 0001, the server keeps its rows in &lt;shop&gt;_ho and
+ * a second branch (0002) in &lt;shop&gt;_pb.
  */
 public class StockTransferStandInTest {
 
-	private static final String JDBC = "jdbc:postgresql://127.0.0.1:5432/";
 	private static final String WAREHOUSE = "主仓";
 	private static PlatformServer server;
 	private static ClientSideHandler handler;
@@ -62,15 +53,9 @@ public class StockTransferStandInTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		Properties b = new Properties();
-		b.load(StockTransferStandInTest.class.getResourceAsStream("/com/fenronor/dataplatform/client/db/client_data_init.properties"));
-		shopDb = b.getProperty("hibernate.connection.url").substring(JDBC.length());
+		shopDb = StandInFixture.shopDb();
 		String address = ConfigFacadeFactory.getConfigFacade().getIPAddress();
-		Properties p = new Properties();
-		p.setProperty("platformserver.address", address);
-		p.setProperty("platformserver.db", JDBC + shopDb + "_ho");
-		server = new PlatformServer(p);
-		server.start();
+		server = StandInFixture.start(address, new Properties());
 		handler = new ClientSideHandler();
 		handler.setConnectionInfo(address, 8080);
 		if (null == InitPack.getDataSourceFactory()) {
@@ -80,11 +65,7 @@ public class StockTransferStandInTest {
 		IConfigLoader loader = InitPack.getConfigLoader();
 		CompareRecord.setMappingInfo(loader.ProductColNameList(InitPack.getPrefix()), loader.getColumShowNameMapping(InitPack.getPrefix()));
 		shop = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
-		b.setProperty("hibernate.connection.url", JDBC + shopDb + "_pb");
-		branchB = new DataSourceManger("AAAA", "0002");
-		branchB.setFacadeLogger(server);
-		branchB.setDataSourceProp(b);
-		branchB.initMapping(BeanParser.getDataSourceMapBean(server.getDataSourceConfig()));
+		branchB = StandInFixture.branchB(server);
 	}
 
 	@AfterClass
@@ -93,31 +74,13 @@ public class StockTransferStandInTest {
 	}
 
 	private static int stock(String db, String product, String branch) throws Exception {
-		try (Connection c = DriverManager.getConnection(JDBC + db, "postgres", "");
-				PreparedStatement s = c.prepareStatement("select coalesce(sum(stockChangeAmount), -1) from productchangerecord where productID=? and branchID=?")) {
-			s.setString(1, product);
-			s.setString(2, branch);
-			try (ResultSet r = s.executeQuery()) {
-				r.next();
-				return r.getInt(1);
-			}
-		}
-	}
-
-	private static void sql(String db, String sql, String... values) throws Exception {
-		try (Connection c = DriverManager.getConnection(JDBC + db, "postgres", "");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				s.setString(i + 1, values[i]);
-			}
-			s.executeUpdate();
-		}
+		return Integer.parseInt(StandInFixture.first(db, "select coalesce(sum(stockChangeAmount), -1) from productchangerecord where productID=? and branchID=?", product, branch));
 	}
 
 	/** a product in the shop and at the head office (the stock compare lists stock of known products) */
 	private static void product(String id) throws Exception {
 		for (String db : new String[] {shopDb, shopDb + "_ho"}) {
-			sql(db, "insert into productmodel (databaseID, version, copyVersion, productID, productName, barCode) values (nextval('hibernate_sequence'), 0, 0, ?, ?, ?)", id, id, id);
+			StandInFixture.update(db, "insert into productmodel (databaseID, version, copyVersion, productID, productName, barCode) values (nextval('hibernate_sequence'), 0, 0, ?, ?, ?)", id, id, id);
 		}
 	}
 
@@ -145,16 +108,6 @@ public class StockTransferStandInTest {
 		return r;
 	}
 
-	private static IProgress progress() {
-		return new IProgress() {
-			public void finished(boolean success) { }
-			public void setDataHandler(IDataHandler h) { }
-			public void setProgressInfo(String info) { }
-			public void showProgressGUI() { }
-			public void setFailureInfo(String info) { }
-		};
-	}
-
 	@Test
 	public void timedStockUploadIsKeptByTheServerAndReachesTheOtherBranchsFirstDownload() throws Exception {
 		String product = "P" + TAG;
@@ -168,7 +121,7 @@ public class StockTransferStandInTest {
 		assertEquals(15, stock(shopDb + "_ho", product, "0001"));
 
 		// branch 0002's first stock download, into its still empty stock table, as DownLoadTaskStock asks
-		sql(shopDb + "_pb", "delete from productchangerecord");
+		StandInFixture.update(shopDb + "_pb", "delete from productchangerecord");
 		ClientDownloadVisitor request = new ClientDownloadVisitor();
 		request.addProtocalHeader("CustomerID", "AAAA");
 		request.addProtocalHeader("BranchID", "0002");
@@ -211,29 +164,13 @@ public class StockTransferStandInTest {
 		assertEquals(2, stock(shopDb + "_ho", shopOnly, "0001"));
 	}
 
-	private static List keys(CompareResultRecord record, String state) {
-		List keys = new ArrayList();
-		List list = record.getCompareResultList(state + ";");
-		for (int i = 0; null != list && i < list.size(); i++) {
-			CompareRecord r = (CompareRecord) list.get(i);
-			keys.add(null != r.getKeyValue(true) ? r.getKeyValue(true) : r.getKeyValue(false));
-		}
-		return keys;
-	}
-
 	@Test
 	public void stockCompareThatNeverReachesTheServerFails() throws Exception {
 		product("N" + TAG);
 		shop.doCorrectUpdate(Arrays.asList(change("N" + TAG, 1, ProductChangeRecord.NORMAL_TYPE)));
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-			port = free.getLocalPort();
-		}
-		ClientSideHandler nowhere = new ClientSideHandler();
-		nowhere.setConnectionInfo("127.0.0.1", port);
 		CompareResultRecord record = new CompareResultRecord();
 		record.setRecordClassName(ProductChangeRecord.class.getName());
-		StockCompareHandler compare = new StockCompareHandler(nowhere);
+		StockCompareHandler compare = new StockCompareHandler(StandInFixture.nowhere());
 		compare.setUserObject(record);
 		compare.setProgress(progress());
 		assertFalse(compare.startWork(null));

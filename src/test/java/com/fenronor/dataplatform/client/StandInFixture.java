@@ -1,0 +1,115 @@
+package com.fenronor.dataplatform.client;
+
+import com.fenronor.dataplatform.client.common.IDataHandler;
+import com.fenronor.dataplatform.client.common.IProgress;
+import com.fenronor.dataplatform.client.syn.CompareResultRecord;
+import com.fenronor.swing.common.model.CompareRecord;
+import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.datasource.DataSourceManger;
+import com.fenronor.swing.common.platform.http.ClientSideHandler;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import platformserver.PlatformServer;
+
+/**
+ * For tests of the data platform's jobs against the head office server's stand-in, run in-process:
+ * this shop is branch 0001 in the database the client's settings name (isale in CI); the server
+ * keeps its rows in &lt;shop&gt;_ho and a second branch (0002) in &lt;shop&gt;_pb, all made by
+ * db/setup.sh.
+ */
+public class StandInFixture {
+
+	public static final String JDBC = "jdbc:postgresql://127.0.0.1:5432/";
+	private static final String CLIENT_DB = "/com/fenronor/dataplatform/client/db/client_data_init.properties";
+
+	/** The client's database settings. */
+	private static Properties clientDb() throws Exception {
+		Properties p = new Properties();
+		p.load(StandInFixture.class.getResourceAsStream(CLIENT_DB));
+		return p;
+	}
+
+	/** The name of this shop's database, as the client's settings name it. */
+	public static String shopDb() throws Exception {
+		return clientDb().getProperty("hibernate.connection.url").substring(JDBC.length());
+	}
+
+	/** The stand-in on port 8080 of the address over &lt;shop&gt;_ho, with the given settings besides; started. */
+	public static PlatformServer start(String address, Properties settings) throws Exception {
+		settings.setProperty("platformserver.address", address);
+		settings.setProperty("platformserver.db", JDBC + shopDb() + "_ho");
+		PlatformServer server = new PlatformServer(settings);
+		server.start();
+		return server;
+	}
+
+	/** Branch 0002's manager over &lt;shop&gt;_pb, mapped with the config the server hands out. */
+	public static DataSourceManger branchB(PlatformServer server) throws Exception {
+		Properties b = clientDb();
+		b.setProperty("hibernate.connection.url", JDBC + shopDb() + "_pb");
+		DataSourceManger branchB = new DataSourceManger("AAAA", "0002");
+		branchB.setFacadeLogger(server);
+		branchB.setDataSourceProp(b);
+		branchB.initMapping(BeanParser.getDataSourceMapBean(server.getDataSourceConfig()));
+		return branchB;
+	}
+
+	/** A handler to a port of this machine where nothing listens. */
+	public static ClientSideHandler nowhere() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = free.getLocalPort();
+		}
+		ClientSideHandler nowhere = new ClientSideHandler();
+		nowhere.setConnectionInfo("127.0.0.1", port);
+		return nowhere;
+	}
+
+	public static IProgress progress() {
+		return new IProgress() {
+			public void finished(boolean success) { }
+			public void setDataHandler(IDataHandler h) { }
+			public void setProgressInfo(String info) { }
+			public void showProgressGUI() { }
+			public void setFailureInfo(String info) { }
+		};
+	}
+
+	/** The keys of the compare's records in that state. */
+	public static List keys(CompareResultRecord record, String state) {
+		List keys = new ArrayList();
+		List list = record.getCompareResultList(state + ";");
+		for (int i = 0; null != list && i < list.size(); i++) {
+			CompareRecord r = (CompareRecord) list.get(i);
+			keys.add(null != r.getKeyValue(true) ? r.getKeyValue(true) : r.getKeyValue(false));
+		}
+		return keys;
+	}
+
+	/** Runs an update on the database of that name. */
+	public static int update(String db, String sql, String... values) throws Exception {
+		try (Connection c = DriverManager.getConnection(JDBC + db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) s.setString(i + 1, values[i]);
+			return s.executeUpdate();
+		}
+	}
+
+	/** The first column of the first row, or null. */
+	public static String first(String db, String sql, String... values) throws Exception {
+		try (Connection c = DriverManager.getConnection(JDBC + db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) s.setString(i + 1, values[i]);
+			try (ResultSet r = s.executeQuery()) {
+				return r.next() ? r.getString(1) : null;
+			}
+		}
+	}
+}
