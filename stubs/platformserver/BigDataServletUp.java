@@ -5,6 +5,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerUploadVisitor;
+import com.fenronor.swing.common.ui.table.StoreTableModel;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -34,17 +35,11 @@ public class BigDataServletUp implements PlatformHandler {
 				BasicPersistObject row = (BasicPersistObject) rows.get(i);
 				ps.setString(1, branch);
 				ps.setString(2, branch);
-				ps.setString(3, key(row));
+				ps.setString(3, String.valueOf(StoreTableModel.getProperty(row, row.getPrimaryID())));
 				ps.setString(4, row.getClass().getName());
 				ps.executeUpdate();
 			}
 		}
 		return PlatformServer.answer(answer, IHttpVisitor.SUCCESS, null);
-	}
-
-	/** The value of the record's key property (getPrimaryID). */
-	static String key(BasicPersistObject row) throws Exception {
-		String id = row.getPrimaryID();
-		return String.valueOf(row.getClass().getMethod("get" + Character.toUpperCase(id.charAt(0)) + id.substring(1)).invoke(row));
 	}
 }
