@@ -6,12 +6,12 @@ import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.bean.DownloadListBean;
 import com.fenronor.swing.common.platform.bean.TableBean;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.platform.util.ConfigLoaderImpl;
 import com.fenronor.swing.common.reuse.SynchroBean;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,10 +30,7 @@ public class InitBranchServlet extends MaintainServlet {
 	}
 
 	protected DataCarrier prepare(String branch, String config, PlatformServer server) throws Exception {
-		String init;
-		try (InputStream in = PlatformServer.class.getResourceAsStream("/com/fenronor/swing/common/platform/util/Common_Init.xml")) {
-			init = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String init = ResourceUtil.readStream(new ConfigLoaderImpl().getInitConfig("Common"));
 		List tables = ((DownloadListBean) BeanParser.getExchangerConfigBean(init).getDownLoadList().get(0)).getTables();
 		IDataSourceManager manager = server.getManager();
 		Map extra = new HashMap();
