@@ -8,6 +8,7 @@ import static com.fenronor.dataplatform.client.StandInFixture.update;
 
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.db.ConfigFacadeImpl;
+import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
 import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
 import com.fenronor.dataplatform.client.panel.PanelClientConfig;
 import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import org.apache.log4j.Logger;
 import org.junit.AfterClass;
@@ -90,10 +92,12 @@ public class DeamonFrameJobsTest {
 		return shopDb + "_ho";
 	}
 
-	/** A job the head office set ready for this shop; waits until the panel reports it ended. */
-	private static String runJob(String job, String config, BasePanel panel) throws Exception {
+	/** A job the head office set ready for this shop, started on a new panel of its kind; waits until the panel reports it ended. */
+	private static String runJob(String job, String config, Supplier<BasePanelMaintain> kind) throws Exception {
 		update(headOffice(), "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
-		panel.start();
+		BasePanelMaintain panel = kind.get();
+		panel.setLogger(LOG);
+		panel.startProcess(null, false);
 		for (int i = 0; i < 100; i++) {
 			String ended = first(headOffice(), "select resulttext from transferinfo where branchid=? and processstatus=2 and status='" + job + "'", branch);
 			if (null != ended) {
@@ -110,10 +114,6 @@ public class DeamonFrameJobsTest {
 		File[] files = file.listFiles();
 		for (int i = 0; null != files && i < files.length; i++) delete(files[i]);
 		file.delete();
-	}
-
-	private interface BasePanel {
-		void start();
 	}
 
 	/** DeamonFrame (ignoreHead false) does not run at the head office; the tools that pass true do. */
@@ -154,11 +154,7 @@ public class DeamonFrameJobsTest {
 	@Test
 	public void theRunScriptPanelRunsTheHeadOfficesScript() throws Exception {
 		try {
-			String result = runJob("运行脚本", "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15脚本', '已运行')", () -> {
-				PanelClientRunScript panel = new PanelClientRunScript();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("运行脚本", "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15脚本', '已运行')", PanelClientRunScript::new);
 			assertEquals("成功", result);
 			assertEquals("已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15脚本"));
 		} finally {
@@ -172,11 +168,7 @@ public class DeamonFrameJobsTest {
 			update(shopDb, "insert into productchangerecord(databaseid, version, copyversion, branchid, createdtime, lastmodifytime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, '1999-06-01', '1999-06-01', 'H15P', 0, " + Integer.parseInt(amount) + ", 'W1')", branch);
 		}
 		try {
-			String result = runJob("系统清理", "<OrderTableBeans><OrderTableBean><showName>清理合并库存变化</showName><startTime>2000-01-01</startTime></OrderTableBean></OrderTableBeans>", () -> {
-				PanelClientCleaner panel = new PanelClientCleaner();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("系统清理", "<OrderTableBeans><OrderTableBean><showName>清理合并库存变化</showName><startTime>2000-01-01</startTime></OrderTableBean></OrderTableBeans>", PanelClientCleaner::new);
 			assertEquals("成功", result);
 			assertEquals("1", first(shopDb, "select count(*) from productchangerecord where productid=?", "H15P"));
 			assertEquals("12", first(shopDb, "select sum(stockchangeamount) from productchangerecord where productid=?", "H15P"));
@@ -189,11 +181,7 @@ public class DeamonFrameJobsTest {
 	public void theConfigPanelTakesTheHeadOfficesComboValues() throws Exception {
 		update(headOffice(), "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), ?, '储值卡')", "h15付款方式");
 		try {
-			String result = runJob("更新配置", null, () -> {
-				PanelClientConfig panel = new PanelClientConfig();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("更新配置", null, PanelClientConfig::new);
 			assertEquals("成功", result);
 			assertEquals("储值卡", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15付款方式"));
 		} finally {
@@ -206,11 +194,7 @@ public class DeamonFrameJobsTest {
 	public void theUpgradePanelRunsTheUpgradesScriptOnTheDataSources() throws Exception {
 		Properties source = DbFixture.appDataSource();
 		try {
-			String result = runJob("升级系统", null, () -> {
-				PanelClientSystemUpdate panel = new PanelClientSystemUpdate();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("升级系统", null, PanelClientSystemUpdate::new);
 			assertEquals("成功", result);
 			assertEquals("脚本已运行", DbFixture.query(source, "select \"value\" from comboxvalues where name=?", "h15升级"));
 		} finally {
