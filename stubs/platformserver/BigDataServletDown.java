@@ -41,7 +41,7 @@ public class BigDataServletDown implements PlatformHandler {
 		long now = System.currentTimeMillis();
 		Long since = PlatformServer.time(request);
 		List keys = new ArrayList();
-		try (Connection conn = MaintainServlet.connect(server);
+		try (Connection conn = server.connect();
 				PreparedStatement ps = conn.prepareStatement("select distinct userdefine1 from recordchangebig where classname=? and branchid<>? and createdtime>?")) {
 			ps.setString(1, request.getHeaderValueByName("TableClassName"));
 			ps.setString(2, String.valueOf(branch));

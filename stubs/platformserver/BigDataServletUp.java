@@ -28,7 +28,7 @@ public class BigDataServletUp implements PlatformHandler {
 		}
 		server.getManager().saveDeserializedRecordList(carrier);
 		List rows = carrier.getDataList();
-		try (Connection conn = MaintainServlet.connect(server);
+		try (Connection conn = server.connect();
 				PreparedStatement ps = conn.prepareStatement("insert into recordchangebig(databaseid, version, copyversion, branchid, dataowner, "
 						+ "createdtime, lastmodifytime, direction, userdefine1, classname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), now(), 0, ?, ?)")) {
 			for (int i = 0; i < rows.size(); i++) {

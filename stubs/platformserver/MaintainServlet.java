@@ -6,7 +6,6 @@ import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
@@ -39,7 +38,7 @@ public abstract class MaintainServlet implements PlatformHandler {
 		ServerDownloadVisitor answer = new ServerDownloadVisitor();
 		String branch = request.getHeaderValueByName(IHttpVisitor.BRANCH_ID);
 		String cmd = request.getHeaderValueByName("CMD_KEY");
-		try (Connection conn = connect(server)) {
+		try (Connection conn = server.connect()) {
 			Object[] job = job(conn, branch, jobName(request));
 			if (null == job) {
 				answer.addProtocalHeader("errorInfo", "没有" + jobName(request) + "的任务");
@@ -67,17 +66,13 @@ public abstract class MaintainServlet implements PlatformHandler {
 
 	/** The job the head office has set ready (processstatus 1) for the branch: what its client's handshake switches to, or null. */
 	public static String pendingJob(String branch, PlatformServer server) throws Exception {
-		try (Connection conn = connect(server);
+		try (Connection conn = server.connect();
 				PreparedStatement ps = conn.prepareStatement("select status from transferinfo where branchid=? and processstatus=1 order by databaseid")) {
 			ps.setString(1, branch);
 			try (ResultSet rs = ps.executeQuery()) {
 				return rs.next() ? rs.getString(1) : null;
 			}
 		}
-	}
-
-	protected static Connection connect(PlatformServer server) throws Exception {
-		return DriverManager.getConnection(server.getSettings().getProperty("platformserver.db", "jdbc:postgresql://127.0.0.1:5432/isale_ho"), "postgres", "");
 	}
 
 	/** The branch's unfinished job of that name: its databaseid and configtext. */

@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -117,7 +119,7 @@ public class PlatformServer implements IDataFacadeLogger {
 			try (InputStream in = PlatformServer.class.getResourceAsStream("/com/fenronor/dataplatform/client/db/client_data_init.properties")) {
 				p.load(in);
 			}
-			p.setProperty("hibernate.connection.url", m_settings.getProperty("platformserver.db", "jdbc:postgresql://127.0.0.1:5432/isale_ho"));
+			p.setProperty("hibernate.connection.url", database());
 			DataSourceMapBean bean = BeanParser.getDataSourceMapBean(getDataSourceConfig());
 			DataSourceManger manager = new DataSourceManger(bean.getCustomerID(), "");
 			manager.setFacadeLogger(this);
@@ -126,6 +128,15 @@ public class PlatformServer implements IDataFacadeLogger {
 			m_manager = manager;
 		}
 		return m_manager;
+	}
+
+	/** A plain connection to the server's own database, for the tables the manager does not map. */
+	public Connection connect() throws Exception {
+		return DriverManager.getConnection(database(), "postgres", "");
+	}
+
+	private String database() {
+		return m_settings.getProperty("platformserver.db", "jdbc:postgresql://127.0.0.1:5432/isale_ho");
 	}
 
 	/** The data source config handed to the branches, on one line. */

@@ -30,7 +30,7 @@ public class UpdateConfigServlet extends MaintainServlet {
 
 	protected DataCarrier page(String branch, String page, PlatformServer server) throws Exception {
 		List rows = new ArrayList();
-		try (Connection conn = connect(server); Statement st = conn.createStatement()) {
+		try (Connection conn = server.connect(); Statement st = conn.createStatement()) {
 			if ("0".equals(page)) {
 				try (ResultSet rs = st.executeQuery("select groupname, resourceid, configtext from configstore order by databaseid")) {
 					while (rs.next()) {
