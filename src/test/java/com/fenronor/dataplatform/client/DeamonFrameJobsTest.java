@@ -7,7 +7,6 @@ import static com.fenronor.dataplatform.client.StandInFixture.first;
 import static com.fenronor.dataplatform.client.StandInFixture.update;
 
 import com.fenronor.dataplatform.client.common.InitPack;
-import com.fenronor.dataplatform.client.db.ConfigFacadeImpl;
 import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
 import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
 import com.fenronor.dataplatform.client.panel.PanelClientConfig;
@@ -59,8 +58,7 @@ public class DeamonFrameJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		InitPack.initializePack();
-		Properties props = new Properties();
-		props.load(ConfigFacadeImpl.class.getResourceAsStream("client_data_init.properties"));
+		Properties props = StandInFixture.clientDb();
 		shopDb = StandInFixture.shopDb();
 		DataSourceManagerFactory.initFactory(BeanParser.getDataSourceMapBean(ResourceUtil.readStream(
 				InitPack.getConfigLoader().getDataSourceConfig(InitPack.getPrefix()))), props, new IDataFacadeLogger() {

@@ -32,7 +32,7 @@ public class StandInFixture {
 	private static final String CLIENT_DB = "/com/fenronor/dataplatform/client/db/client_data_init.properties";
 
 	/** The client's database settings. */
-	private static Properties clientDb() throws Exception {
+	public static Properties clientDb() throws Exception {
 		Properties p = new Properties();
 		p.load(StandInFixture.class.getResourceAsStream(CLIENT_DB));
 		return p;
