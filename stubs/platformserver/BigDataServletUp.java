@@ -5,6 +5,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerUploadVisitor;
+import com.fenronor.swing.common.ui.table.StoreTableModel;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -27,24 +28,18 @@ public class BigDataServletUp implements PlatformHandler {
 		}
 		server.getManager().saveDeserializedRecordList(carrier);
 		List rows = carrier.getDataList();
-		try (Connection conn = MaintainServlet.connect(server);
+		try (Connection conn = server.connect();
 				PreparedStatement ps = conn.prepareStatement("insert into recordchangebig(databaseid, version, copyversion, branchid, dataowner, "
 						+ "createdtime, lastmodifytime, direction, userdefine1, classname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), now(), 0, ?, ?)")) {
 			for (int i = 0; i < rows.size(); i++) {
 				BasicPersistObject row = (BasicPersistObject) rows.get(i);
 				ps.setString(1, branch);
 				ps.setString(2, branch);
-				ps.setString(3, key(row));
+				ps.setString(3, String.valueOf(StoreTableModel.getProperty(row, row.getPrimaryID())));
 				ps.setString(4, row.getClass().getName());
 				ps.executeUpdate();
 			}
 		}
 		return PlatformServer.answer(answer, IHttpVisitor.SUCCESS, null);
-	}
-
-	/** The value of the record's key property (getPrimaryID). */
-	static String key(BasicPersistObject row) throws Exception {
-		String id = row.getPrimaryID();
-		return String.valueOf(row.getClass().getMethod("get" + Character.toUpperCase(id.charAt(0)) + id.substring(1)).invoke(row));
 	}
 }

@@ -3,8 +3,11 @@ package com.fenronor.dataplatform.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static com.fenronor.dataplatform.client.StandInFixture.first;
+import static com.fenronor.dataplatform.client.StandInFixture.update;
+
 import com.fenronor.dataplatform.client.common.InitPack;
-import com.fenronor.dataplatform.client.db.ConfigFacadeImpl;
+import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
 import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
 import com.fenronor.dataplatform.client.panel.PanelClientConfig;
 import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
@@ -22,16 +25,14 @@ import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import org.apache.log4j.Logger;
 import org.junit.AfterClass;
@@ -43,8 +44,8 @@ import platformserver.PlatformServer;
 /**
  * The older data platform client's jobs (DeamonFrame's panels, SynchroPanel's handlers) against
  * the head office server's stand-in, run in-process at the address of the shop's IP row over the
- * server's database (isale_ho, or the platformserver.db property). The shop is the client's
- * database (isale, unit 0001).
+ * server's database (StandInFixture: &lt;shop&gt;_ho). The shop is the client's database (isale,
+ * unit 0001).
  */
 public class DeamonFrameJobsTest {
 
@@ -57,9 +58,8 @@ public class DeamonFrameJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		InitPack.initializePack();
-		Properties props = new Properties();
-		props.load(ConfigFacadeImpl.class.getResourceAsStream("client_data_init.properties"));
-		shopDb = props.getProperty("hibernate.connection.url");
+		Properties props = StandInFixture.clientDb();
+		shopDb = StandInFixture.shopDb();
 		DataSourceManagerFactory.initFactory(BeanParser.getDataSourceMapBean(ResourceUtil.readStream(
 				InitPack.getConfigLoader().getDataSourceConfig(InitPack.getPrefix()))), props, new IDataFacadeLogger() {
 			public void facadeLog(String msg, String className) { LOG.info(msg); }
@@ -73,15 +73,12 @@ public class DeamonFrameJobsTest {
 		AstractTask.setTaskLogger(LOG);
 		ClientSideHandler.refreshIP();
 		Properties settings = new Properties();
-		settings.setProperty("platformserver.address", DataSourceManagerFactory.getDNSInfo());
-		settings.setProperty("platformserver.db", System.getProperty("platformserver.db", "jdbc:postgresql://127.0.0.1:5432/isale_ho"));
 		upgrade = Files.createTempDirectory("h15-upgrade").toFile();
 		new File(upgrade, "script").mkdir();
 		Files.write(new File(upgrade, "script/001_h15.sql").toPath(),
 				"insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15升级', '脚本已运行')".getBytes("UTF-8"));
 		settings.setProperty("platformserver.upgrade", upgrade.getPath());
-		server = new PlatformServer(settings);
-		server.start();
+		server = StandInFixture.start(DataSourceManagerFactory.getDNSInfo(), settings);
 	}
 
 	@AfterClass
@@ -89,30 +86,16 @@ public class DeamonFrameJobsTest {
 		server.stop();
 	}
 
-	private static int update(String db, String sql, String... values) throws Exception {
-		try (Connection c = DriverManager.getConnection(db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) s.setString(i + 1, values[i]);
-			return s.executeUpdate();
-		}
-	}
-
-	private static String first(String db, String sql, String value) throws Exception {
-		try (Connection c = DriverManager.getConnection(db, "postgres", ""); PreparedStatement s = c.prepareStatement(sql)) {
-			s.setString(1, value);
-			try (ResultSet r = s.executeQuery()) {
-				return r.next() ? r.getString(1) : null;
-			}
-		}
-	}
-
 	private static String headOffice() {
-		return server.getSettings().getProperty("platformserver.db");
+		return shopDb + "_ho";
 	}
 
-	/** A job the head office set ready for this shop; waits until the panel reports it ended. */
-	private static String runJob(String job, String config, BasePanel panel) throws Exception {
+	/** A job the head office set ready for this shop, started on a new panel of its kind; waits until the panel reports it ended. */
+	private static String runJob(String job, String config, Supplier<BasePanelMaintain> kind) throws Exception {
 		update(headOffice(), "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
-		panel.start();
+		BasePanelMaintain panel = kind.get();
+		panel.setLogger(LOG);
+		panel.startProcess(null, false);
 		for (int i = 0; i < 100; i++) {
 			String ended = first(headOffice(), "select resulttext from transferinfo where branchid=? and processstatus=2 and status='" + job + "'", branch);
 			if (null != ended) {
@@ -129,10 +112,6 @@ public class DeamonFrameJobsTest {
 		File[] files = file.listFiles();
 		for (int i = 0; null != files && i < files.length; i++) delete(files[i]);
 		file.delete();
-	}
-
-	private interface BasePanel {
-		void start();
 	}
 
 	/** DeamonFrame (ignoreHead false) does not run at the head office; the tools that pass true do. */
@@ -173,11 +152,7 @@ public class DeamonFrameJobsTest {
 	@Test
 	public void theRunScriptPanelRunsTheHeadOfficesScript() throws Exception {
 		try {
-			String result = runJob("运行脚本", "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15脚本', '已运行')", () -> {
-				PanelClientRunScript panel = new PanelClientRunScript();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("运行脚本", "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), 'h15脚本', '已运行')", PanelClientRunScript::new);
 			assertEquals("成功", result);
 			assertEquals("已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15脚本"));
 		} finally {
@@ -191,11 +166,7 @@ public class DeamonFrameJobsTest {
 			update(shopDb, "insert into productchangerecord(databaseid, version, copyversion, branchid, createdtime, lastmodifytime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, '1999-06-01', '1999-06-01', 'H15P', 0, " + Integer.parseInt(amount) + ", 'W1')", branch);
 		}
 		try {
-			String result = runJob("系统清理", "<OrderTableBeans><OrderTableBean><showName>清理合并库存变化</showName><startTime>2000-01-01</startTime></OrderTableBean></OrderTableBeans>", () -> {
-				PanelClientCleaner panel = new PanelClientCleaner();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("系统清理", "<OrderTableBeans><OrderTableBean><showName>清理合并库存变化</showName><startTime>2000-01-01</startTime></OrderTableBean></OrderTableBeans>", PanelClientCleaner::new);
 			assertEquals("成功", result);
 			assertEquals("1", first(shopDb, "select count(*) from productchangerecord where productid=?", "H15P"));
 			assertEquals("12", first(shopDb, "select sum(stockchangeamount) from productchangerecord where productid=?", "H15P"));
@@ -208,11 +179,7 @@ public class DeamonFrameJobsTest {
 	public void theConfigPanelTakesTheHeadOfficesComboValues() throws Exception {
 		update(headOffice(), "insert into comboxvalues(databaseid, name, \"value\") values (nextval('hibernate_sequence'), ?, '储值卡')", "h15付款方式");
 		try {
-			String result = runJob("更新配置", null, () -> {
-				PanelClientConfig panel = new PanelClientConfig();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("更新配置", null, PanelClientConfig::new);
 			assertEquals("成功", result);
 			assertEquals("储值卡", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15付款方式"));
 		} finally {
@@ -223,21 +190,13 @@ public class DeamonFrameJobsTest {
 
 	@Test
 	public void theUpgradePanelRunsTheUpgradesScriptOnTheDataSources() throws Exception {
-		Properties source = new Properties();
-		try (java.io.FileInputStream in = new java.io.FileInputStream("data_config/isale.properties")) {
-			source.load(in);
-		}
-		String sourceDb = source.getProperty("hibernate.connection.url");
+		Properties source = DbFixture.appDataSource();
 		try {
-			String result = runJob("升级系统", null, () -> {
-				PanelClientSystemUpdate panel = new PanelClientSystemUpdate();
-				panel.setLogger(LOG);
-				panel.startProcess(null, false);
-			});
+			String result = runJob("升级系统", null, PanelClientSystemUpdate::new);
 			assertEquals("成功", result);
-			assertEquals("脚本已运行", first(sourceDb, "select \"value\" from comboxvalues where name=?", "h15升级"));
+			assertEquals("脚本已运行", DbFixture.query(source, "select \"value\" from comboxvalues where name=?", "h15升级"));
 		} finally {
-			update(sourceDb, "delete from comboxvalues where name=?", "h15升级");
+			DbFixture.update(source, "delete from comboxvalues where name=?", "h15升级");
 			delete(new File("update"));
 		}
 	}
