@@ -91,6 +91,9 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 
 	private Object savedOrder = null;
 
+	// 当前order的deleted items (PluginPanelOrder3 删除明细时记入, 再录入同一商品时重用)
+	protected List deletedItems = new ArrayList();
+
 	/** 按款号录入商品的对话框(不录价格) */
 	private ProductInputDlg productInputDlg = null;
 
@@ -1057,7 +1060,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			showMessage("model_exist_in_table");
 			return true;
 		}
-		OrderItemCreator creator = new OrderItemCreator();
+		BaseOrderItemCreator creator = new BaseOrderItemCreator();
 		if (creator.createOrderItem(productModelID).isEmpty())
 			return false;
 		ProductInputDlg.ProductInputVisitor visitor = new ProductInputDlg.ProductInputVisitor();
@@ -1491,46 +1494,116 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	/**
 	 * 为商品录入对话框按款号生成明细(数量0)和库存
 	 */
-	private class OrderItemCreator implements PluginPanelOrder3.IOrderItemCreator {
-		public List createOrderItem(String ident) {
-			List itemList = new ArrayList();
+	public class BaseOrderItemCreator implements PluginPanelOrder3.IOrderItemCreator {
+		/**
+		 * 根据商品条码等可唯一识别的识别码进行动态库存编码
+		 * 
+		 * @param ident
+		 *            可唯一识别商品的编码
+		 * @return 识别码对应的商品信息
+		 */
+		public List getStockInfo(String ident) {
+			List stockInfo = new ArrayList();
+			String warehouseID = (String) getControlValue("warehouse");
+			String unitCode = UnitInfoUtil.getThisUnitCode();
+			String queryStr = "from ProductStockView2  o where o.productModelID=:model";
 			Map paramMap = new HashMap(1);
 			paramMap.put("model", ident);
 			try {
-				List datas = getDataSourceManager().universalQuery(
-						"from ProductDataView o where o.productModelID=:model", paramMap);
-				for (int i = 0; null != datas && i < datas.size(); i++) {
-					ProductDataView bean = (ProductDataView) datas.get(i);
-					BusinessOrderItem orderItem = (BusinessOrderItem) createNewTableRecord();
-					orderItem.copyFromProductAttr(bean);
-					orderItem.setAmount(new Integer(0));
-					orderItem.setOrderTotal(AbstractHandler.findNextOrderItemNum(
-							m_leftStoreTable.getRowList(), bean));
-					itemList.add(orderItem);
+				setStockViewInfo(unitCode, warehouseID);
+				stockInfo = getDataSourceManager().universalQuery(queryStr,
+						paramMap);
+			} catch (Exception ex) {
+				m_logger.error(ResourceUtil.printExceptionStack(ex));
+			}
+			return stockInfo;
+		}
+
+		/**
+		 * 根据商品条码等可唯一识别的识别码进行编码
+		 * 
+		 * @param ident
+		 *            可唯一识别商品的编码
+		 * @return 识别码对应的商品信息
+		 */
+		public List createOrderItem(String ident) {
+			List orderItemList = new ArrayList();
+			try {
+				String queryStr = "from ProductDataView o where o.productModelID=:model";
+				Map paramMap = new HashMap(1);
+				paramMap.put("model", ident);
+
+				List datas = getDataSourceManager().universalQuery(queryStr,
+						paramMap);
+				
+				if (null != datas && datas.size() > 0) {
+					ProductDataView bean;
+					BusinessOrderItem orderItem;
+
+					for (int i = 0; i < datas.size(); i++) {
+						bean = (ProductDataView) datas.get(i);
+
+						BusinessOrderItem beanItem = AbstractHandler.findItem(
+								deletedItems, bean.getProductID());
+						if (null != beanItem) {
+							orderItem = beanItem;
+							orderItem.copyFromProductAttr(bean);
+						} else {
+							orderItem = (BusinessOrderItem) createNewTableRecord();
+							orderItem.copyFromProductAttr(bean);
+						}
+						// Rows made for the input dialog start at amount 0, reusing deleted rows
+						// of the same product so their database IDs are kept.
+						orderItem.setAmount(new Integer(0));
+
+						userPopulate(orderItem, false);
+
+						Double orderTotal = AbstractHandler.findNextOrderItemNum(m_leftStoreTable
+								.getRowList(), bean);
+						orderItem.setOrderTotal(orderTotal);
+						orderItemList.add(orderItem);
+					}
 				}
 			} catch (Exception ex) {
 				m_logger.error(ResourceUtil.printExceptionStack(ex));
 			}
-			return itemList;
+			return orderItemList;
 		}
 
-		public List getStockInfo(String ident) {
-			Map paramMap = new HashMap(1);
-			paramMap.put("model", ident);
-			try {
-				setStockViewInfo(UnitInfoUtil.getThisUnitCode(),
-						(String) getControlValue("warehouse"));
-				return getDataSourceManager().universalQuery(
-						"from ProductStockView2 o where o.productModelID=:model", paramMap);
-			} catch (Exception ex) {
-				m_logger.error(ResourceUtil.printExceptionStack(ex));
+		/**
+		 * 对商品进行自定义加工
+		 * 
+		 * @param beanItem
+		 */
+		public void userPopulate(BusinessOrderItem beanItem, boolean isNew) {
+
+		}
+
+		/**
+		 * Copies prices and discounts from another product of the same model already in the table;
+		 * returns false if there is none.
+		 */
+		protected boolean useSameModelPrice(BusinessOrderItem item) {
+			List currentItems = m_leftStoreTable.getRowList();
+			// 同一款号的不同商品采用相同的价格
+			for (int i = 0; i < currentItems.size(); i++) {
+				BusinessOrderItem checkOne = (BusinessOrderItem) currentItems
+						.get(i);
+				if (item.getProductModelID().equalsIgnoreCase(
+						checkOne.getProductModelID())) {
+					if (!item.getProductID().equals(checkOne.getProductID())) {
+						item.setWholeSaleDiscount(checkOne.getWholeSaleDiscount());
+						item.setWholeSalePrice(checkOne.getWholeSalePrice());
+						item.setUnitDiscount(checkOne.getUnitDiscount());
+						item.setUnitPrice(checkOne.getUnitPrice());
+						item.setAvgBuyingPrice(checkOne.getAvgBuyingPrice());
+						return true;
+					}
+				}
 			}
-			return new ArrayList();
+			return false;
 		}
 
-		public void userPopulate(BusinessOrderItem item, boolean delConsider) {
-			priceOrderItem(item);
-		}
 	}
 
 	protected class PaymentDialog extends SizeSavedDlg {

@@ -12,7 +12,6 @@ import com.fenronor.swing.common.ui.control.label.ChoiceObject;
 import com.fenronor.swing.common.ui.table.OverlapColumnBuilder;
 import com.fenronor.swing.common.util.ICacheItem;
 import com.fenronor.swing.common.util.ResourceUtil;
-import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.ComboxValues;
 import com.fenronor.swing.core.datasource.model.PartnerFee;
 import com.fenronor.swing.core.datasource.model.ProductDataView;
@@ -84,8 +83,6 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 
 	// 标志是否current order 处于归纳模式
 	private boolean orderInModelMode = false;
-	// 当前order的deleted items
-	private List deletedItems = new ArrayList();
 	
 	//颜色表头
 	private OverlapColumnBuilder colorBuilder = null;
@@ -1145,118 +1142,6 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 		 *            是否考虑之前删除的components
 		 */
 		public void userPopulate(BusinessOrderItem item, boolean delConsider);
-	}
-
-	public class BaseOrderItemCreator implements IOrderItemCreator {
-		/**
-		 * 根据商品条码等可唯一识别的识别码进行动态库存编码
-		 * 
-		 * @param ident
-		 *            可唯一识别商品的编码
-		 * @return 识别码对应的商品信息
-		 */
-		public List getStockInfo(String ident) {
-			List stockInfo = new ArrayList();
-			String warehouseID = (String) getControlValue("warehouse");
-			String unitCode = UnitInfoUtil.getThisUnitCode();
-			String queryStr = "from ProductStockView2  o where o.productModelID=:model";
-			Map paramMap = new HashMap(1);
-			paramMap.put("model", ident);
-			try {
-				setStockViewInfo(unitCode, warehouseID);
-				stockInfo = getDataSourceManager().universalQuery(queryStr,
-						paramMap);
-			} catch (Exception ex) {
-				m_logger.error(ResourceUtil.printExceptionStack(ex));
-			}
-			return stockInfo;
-		}
-
-		/**
-		 * 根据商品条码等可唯一识别的识别码进行编码
-		 * 
-		 * @param ident
-		 *            可唯一识别商品的编码
-		 * @return 识别码对应的商品信息
-		 */
-		public List createOrderItem(String ident) {
-			List orderItemList = new ArrayList();
-			try {
-				String queryStr = "from ProductDataView o where o.productModelID=:model";
-				Map paramMap = new HashMap(1);
-				paramMap.put("model", ident);
-
-				List datas = getDataSourceManager().universalQuery(queryStr,
-						paramMap);
-				
-				if (null != datas && datas.size() > 0) {
-					ProductDataView bean;
-					BusinessOrderItem orderItem;
-
-					for (int i = 0; i < datas.size(); i++) {
-						bean = (ProductDataView) datas.get(i);
-
-						BusinessOrderItem beanItem = AbstractHandler.findItem(
-								deletedItems, bean.getProductID());
-						if (null != beanItem) {
-							orderItem = beanItem;
-							orderItem.copyFromProductAttr(bean);
-						} else {
-							orderItem = (BusinessOrderItem) createNewTableRecord();
-							orderItem.copyFromProductAttr(bean);
-						}
-						// Rows made for the input dialog start at amount 0, reusing deleted rows
-						// of the same product so their database IDs are kept.
-						orderItem.setAmount(new Integer(0));
-
-						userPopulate(orderItem, false);
-
-						Double orderTotal = AbstractHandler.findNextOrderItemNum(m_leftStoreTable
-								.getRowList(), bean);
-						orderItem.setOrderTotal(orderTotal);
-						orderItemList.add(orderItem);
-					}
-				}
-			} catch (Exception ex) {
-				m_logger.error(ResourceUtil.printExceptionStack(ex));
-			}
-			return orderItemList;
-		}
-
-		/**
-		 * 对商品进行自定义加工
-		 * 
-		 * @param beanItem
-		 */
-		public void userPopulate(BusinessOrderItem beanItem, boolean isNew) {
-
-		}
-
-		/**
-		 * Copies prices and discounts from another product of the same model already in the table;
-		 * returns false if there is none.
-		 */
-		protected boolean useSameModelPrice(BusinessOrderItem item) {
-			List currentItems = m_leftStoreTable.getRowList();
-			// 同一款号的不同商品采用相同的价格
-			for (int i = 0; i < currentItems.size(); i++) {
-				BusinessOrderItem checkOne = (BusinessOrderItem) currentItems
-						.get(i);
-				if (item.getProductModelID().equalsIgnoreCase(
-						checkOne.getProductModelID())) {
-					if (!item.getProductID().equals(checkOne.getProductID())) {
-						item.setWholeSaleDiscount(checkOne.getWholeSaleDiscount());
-						item.setWholeSalePrice(checkOne.getWholeSalePrice());
-						item.setUnitDiscount(checkOne.getUnitDiscount());
-						item.setUnitPrice(checkOne.getUnitPrice());
-						item.setAvgBuyingPrice(checkOne.getAvgBuyingPrice());
-						return true;
-					}
-				}
-			}
-			return false;
-		}
-
 	}
 
 	/**
