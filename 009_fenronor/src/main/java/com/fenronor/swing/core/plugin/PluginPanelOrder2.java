@@ -1396,7 +1396,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		// 监听ESC事件
 		m_leftStoreTable.addFuncKeyHitListener(new MyFuncKeyHitTableListner());
 		// 右键删除所选明细
-		m_leftStoreTable.registerPopupAction("删除数据", new ActionListener() {
+		m_leftStoreTable.registerPopupAction(PluginPanelOrder3.DELETE_DATA, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				deleteOrderItems();
 			}

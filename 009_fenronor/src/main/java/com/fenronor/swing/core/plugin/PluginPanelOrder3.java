@@ -406,6 +406,13 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 
 	// 重载父类的方法
 
+	protected JComponent createScrollStoreTable() throws Exception {
+		JComponent pane = super.createScrollStoreTable();
+		// 本类按显示模式和单据状态自行登记删除数据
+		m_leftStoreTable.removePopupActionByName(DELETE_DATA);
+		return pane;
+	}
+
 	protected void setOrderPanelStatus(int value) {
 		super.setOrderPanelStatus(value);
 
@@ -677,8 +684,6 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 		if (null == modeStoreTable) {
 			modeStoreTable = m_leftStoreTable;
 			modeStoreTable.setGroupByColumnName("productModelID");
-			// 本类按显示模式自行登记删除数据
-			modeStoreTable.removePopupActionByName(DELETE_DATA);
 			modeStoreTable.registerPopupAction(SWITCH_NORMAL_MODE,
 					popupActionListener);
 			modeStoreTable.registerPopupAction(SWITCH_MODEL_MODE,
