@@ -893,28 +893,47 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			choiceKey = ((ChoiceObject) ((ChoiceLabel) control.getLabel())
 					.getChoice()).getName();
 		}
-		boolean inserted = false;
-		if ("productModelID".equals(choiceKey)) {
-			ProductModelView modelView = AbstractHandler.loadProductModel(
-					inputValue, choiceKey, "PRODUCT_MODEL_CHOOSE_TABLE_RESOURCE_ID");
-			if (null != modelView) {
-				inserted = inputModel(modelView.getProductModelID());
+		boolean modelInput = "productModelID".equals(choiceKey);
+		// For model input the pre-input check runs twice: on the scanned text here and on the
+		// found model ID below. A refusal here gives no message.
+		if (!modelInput || doBeforeInput(inputValue, true, false)) {
+			boolean inserted = false;
+			if (modelInput) {
+				ProductModelView modelView = AbstractHandler.loadProductModel(
+						inputValue, choiceKey, "PRODUCT_MODEL_CHOOSE_TABLE_RESOURCE_ID");
+				if (null != modelView
+						&& doBeforeInput(modelView.getProductModelID(), true, true)) {
+					inserted = inputModel(modelView.getProductModelID());
+				}
+			} else {
+				ProductDataView prodView = AbstractHandler.loadProductWithBarcode(
+						inputValue, "PRODUCT_CHOOSE_TABLE_RESOURCE_ID");
+				if (null != prodView && doBeforeInput(prodView.getProductID(), false, true)) {
+					addProductRow(prodView);
+					inserted = true;
+				}
 			}
-		} else {
-			ProductDataView prodView = AbstractHandler.loadProductWithBarcode(
-					inputValue, "PRODUCT_CHOOSE_TABLE_RESOURCE_ID");
-			if (null != prodView) {
-				addProductRow(prodView);
-				inserted = true;
+			// Failed lookups and lookups refused by doBeforeInput both give the warning sound and
+			// the not-found message.
+			if (!inserted) {
+				WarningPlayback.play();
+				showMessage("product_not_exist");
 			}
-		}
-		if (!inserted) {
-			WarningPlayback.play();
-			showMessage("product_not_exist");
 		}
 		control.setControlValue("");
 		AbstractDynamicComponent.setTempTransferFocus(false);
 		return null;
+	}
+
+	/**
+	 * 输入商品之前所作检查
+	 * @param input
+	 * @param modelInput
+	 * @param modelNotFound
+	 * @return
+	 */
+	protected boolean doBeforeInput(String input, boolean modelInput ,boolean modelNotFound){
+		return true;
 	}
 
 	/**
@@ -1032,7 +1051,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	/**
 	 * 按条码在表格中加入一个商品, 已有则数量加一
 	 */
-	private void addProductRow(ProductDataView prodView) {
+	protected void addProductRow(ProductDataView prodView) {
 		BusinessOrderItem orderItem = AbstractHandler.findItem(
 				m_leftStoreTable.getRowList(), prodView.getProductID());
 		if (null == orderItem) {
@@ -1054,7 +1073,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	/**
 	 * 按款号打开商品录入对话框, 把录入数量的商品加入表格
 	 */
-	private boolean inputModel(String productModelID) {
+	protected boolean inputModel(String productModelID) {
 		if (AbstractHandler.modelExistInTable(m_leftStoreTable.getRowList(),
 				productModelID)) {
 			showMessage("model_exist_in_table");

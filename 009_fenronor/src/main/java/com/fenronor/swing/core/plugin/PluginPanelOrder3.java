@@ -8,14 +8,12 @@ import com.fenronor.swing.common.ui.StoreTable2D;
 import com.fenronor.swing.common.ui.control.AbstractDynamicComponent;
 import com.fenronor.swing.common.ui.control.IDynamicComponent;
 import com.fenronor.swing.common.ui.control.label.ChoiceLabel;
-import com.fenronor.swing.common.ui.control.label.ChoiceObject;
 import com.fenronor.swing.common.ui.table.OverlapColumnBuilder;
 import com.fenronor.swing.common.util.ICacheItem;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.model.ComboxValues;
 import com.fenronor.swing.core.datasource.model.PartnerFee;
 import com.fenronor.swing.core.datasource.model.ProductDataView;
-import com.fenronor.swing.core.datasource.model.ProductModelView;
 import com.fenronor.swing.core.datasource.reuse.BasicOrder;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrderItem;
@@ -32,7 +30,6 @@ import com.fenronor.swing.core.ui.dialog.SizeSavedWindow;
 import com.fenronor.swing.core.ui.dialog.SystemSetupDialog;
 import com.fenronor.swing.core.ui.productdlg.SizeGroupUtil;
 import com.fenronor.swing.core.util.OrderItemComparator;
-import com.fenronor.swing.core.util.WarningPlayback;
 import com.fenronor.swing.count.StockFileImportDlg;
 import com.fenronor.swing.tools.OrderImportDlg;
 
@@ -106,17 +103,6 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 		return true;
 	}
 
-	/**
-	 * 输入商品之前所作检查
-	 * @param input
-	 * @param modelInput
-	 * @param modelNotFound
-	 * @return
-	 */
-	protected boolean doBeforeInput(String input, boolean modelInput ,boolean modelNotFound){
-		return true;
-	}
-	
 	// 对所有明细统一使用的折扣, 为null时不使用
 	private Double orderItemDiscount = null;
 
@@ -542,66 +528,17 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 	}
 
 	/**
-	 * 根据条码或者货号在数据库中进行current order 的添加
+	 * 按款号录入: 商品录入对话框; 找不到时自己提示
 	 */
-	protected IDynamicComponent loadRecords(String controlName) {
-		IDynamicComponent control = m_leftInput.getControlByName(controlName);
-		String inputValue = (String) control.getControlInputValue();
-		String choiceKey = ((ChoiceObject) ((ChoiceLabel) control.getLabel())
-				.getChoice()).getName();
-
-		int inputType = 0;
-		boolean isBeforeInput = true;
-		if ("productModelID".equals(choiceKey)) {
-
-			inputType = 0;
-			// For model input the pre-input check runs twice: on the raw scanned text here and on
-			// the found model ID below.
-			isBeforeInput = this.doBeforeInput((String) getControlValue("scanPoint"), true,false);
-		} else if ("barCode".equals(choiceKey)) {
-			inputType = 1;
-		}
-
-		//Business Rules check before really insert
-		if (isBeforeInput) {
-			
-			boolean isinserted = false;
-			if (inputType == 0) {
-				ProductModelView modelView = AbstractHandler
-						.loadProductModel(inputValue, choiceKey,
-								"PRODUCT_MODEL_CHOOSE_TABLE_RESOURCE_ID");
-				if (null != modelView) {
-					if(doBeforeInput(modelView.getProductModelID(), true,true)) {
-						handleModelInput(modelView.getProductModelID());
-						isinserted = true;
-					}
-				}
-			} else {
-				ProductDataView prodModel = AbstractHandler.loadProductWithBarcode(inputValue,
-						"PRODUCT_CHOOSE_TABLE_RESOURCE_ID");
-				if (null != prodModel) {
-					if(doBeforeInput(prodModel.getProductID(), false,true)){
-						addProductRow(prodModel);
-						isinserted = true;
-					}
-				} 
-			}
-			// Failed lookups and lookups refused by doBeforeInput both give the warning sound and
-			// the not-found message.
-			if (!isinserted) {
-				WarningPlayback.play();
-				showMessage("product_not_exist");
-			}
-		}
-		control.setControlValue("");
-		AbstractDynamicComponent.setTempTransferFocus(false);
-		return null;
+	protected boolean inputModel(String productModelID) {
+		handleModelInput(productModelID);
+		return true;
 	}
 
 	/**
 	 * 根据条码在表格中插入相应的数据记录
 	 */
-	private void addProductRow(ProductDataView prodView) {
+	protected void addProductRow(ProductDataView prodView) {
 		List populatedlist = new ArrayList();
 		if (null != m_processor.getShowList()
 				&& m_processor.getShowList().size() > 0) {
