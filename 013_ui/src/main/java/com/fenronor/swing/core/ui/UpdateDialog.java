@@ -79,7 +79,7 @@ public class UpdateDialog extends JDialog {
 				File[] files = file.listFiles();
 				for (int i = 0; i < files.length; i++) {
 					File f = files[i];
-					String name=f.getPath().substring(f.getPath().lastIndexOf(File.separator) + 1);
+					String name=f.getName();
 					if(f.isFile()){
 						// The part of the path after mergeDir, which begins with a separator, so
 						// it can be appended to user.dir directly. update/a/b.txt becomes
