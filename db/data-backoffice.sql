@@ -77,6 +77,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="creator" label="制单人" beanPropertyName="creator"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="status" label="状态" beanPropertyName="status" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
 </Panel>');
 
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-COUNT_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">
@@ -99,6 +100,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
 </Panel>');
 
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEREQUEST_TABLE_RESOURCE_ID', '<Table selectCol="false">
@@ -120,6 +122,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
 </Panel>');
 
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEOUT_TABLE_RESOURCE_ID', '<Table selectCol="false">
@@ -150,6 +153,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
 </Panel>');
 
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'STOCK-BRANCH_MOVEOUT_REV_TABLE_RESOURCE_ID', '<Table selectCol="false">
@@ -171,6 +175,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Control name="status" label="状态" beanPropertyName="status"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicLabelField"/></Control>
 <Control name="amount" label="金额合计" beanPropertyName="amount" type="end"><ControlClass className="com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField"/></Control>
 <Control name="notes" label="备注" beanPropertyName="notes" type="full"><ControlClass className="com.fenronor.swing.common.ui.control.simple.BasicTextField"/></Control>
+<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
 </Panel>');
 
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), 'SALE-WHOLESALE_ITEM_TABLE_RESOURCE_ID', '<Table selectCol="false">

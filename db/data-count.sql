@@ -33,10 +33,3 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Column name="attribute1" label="颜色" width="60" editable="false"/>
 <Column name="amount" label="数量" width="45" editable="true" overlap="attribute2" value="amount"/>
 </Table>');
-
--- 盘点单录入 takes products (半盘, and 全盘 beside its snapshot) through the scan field of
--- PluginPanelOrder2's product input: the same line as StockCount_Panel.xml beside the loader.
-update configstore set configText = replace(configText, '</Panel>',
-'<Control name="scanPoint" label="款号" beanPropertyName="productModelID;barCode" type="load"><ControlClass className="com.fenronor.swing.core.ui.control.CachedProductInputField"/></Control>
-</Panel>')
-where resourceID = 'STOCK-COUNT_RESOURCE_ID' and configText not like '%scanPoint%';
