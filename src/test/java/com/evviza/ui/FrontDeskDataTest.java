@@ -13,15 +13,13 @@ import com.fenronor.swing.common.ui.IDynamicPanel;
 import com.fenronor.swing.common.ui.StoreTable;
 import com.fenronor.swing.common.ui.control.label.ChoiceLabel;
 import com.fenronor.swing.common.ui.control.label.ChoiceObject;
-import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
 import com.fenronor.swing.core.ui.dialog.DataSourceBean;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,11 +33,7 @@ public class FrontDeskDataTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
+		TestDatabase.join();
 	}
 
 	/** F2: FrontMemberDialog.queryMember casts the member field's label to a ChoiceLabel. */

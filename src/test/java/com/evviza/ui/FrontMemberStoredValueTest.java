@@ -5,23 +5,20 @@ import static org.junit.Assert.assertEquals;
 import com.evviza.service.UIService;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.OrderNumberGenerator;
+import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.datasource.model.AccountChangeRecordView;
 import com.fenronor.swing.core.datasource.model.PaymentRecord;
 import com.fenronor.swing.core.datasource.model.RetailOrder;
 import com.fenronor.swing.core.datasource.model.RetailOrderItem;
 import com.fenronor.swing.core.datasource.model.StoreMember;
-import com.fenronor.swing.core.datasource.model.SystemUser;
 import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
-import com.fenronor.swing.core.datasource.util.DBUtil;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -39,12 +36,7 @@ public class FrontMemberStoredValueTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 	}
 
 	/** FrontMemberDialog.queryMember by card number. */

@@ -6,11 +6,8 @@ import com.fenronor.swing.common.ui.DynamicPanel;
 import com.fenronor.swing.common.ui.IDynamicPanel;
 import com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField;
 import com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField;
-import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.resource.ResourceLoader;
-
-import java.io.FileInputStream;
-import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +21,7 @@ public class FrontPaymentPanelTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
+		TestDatabase.join();
 	}
 
 	private static IDynamicPanel build(String visibility) throws Exception {

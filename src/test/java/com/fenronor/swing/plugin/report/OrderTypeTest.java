@@ -5,19 +5,16 @@ import static org.junit.Assert.assertFalse;
 
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.IDataSourceManager;
+import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.datasource.model.RetailOrder;
 import com.fenronor.swing.core.datasource.model.RetailOrderItem;
-import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.util.DBUtil;
 import com.fenronor.swing.core.util.GroupByItem;
 import com.fenronor.swing.tools.OrderSumupRow;
 
-import java.io.FileInputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,12 +30,7 @@ public class OrderTypeTest {
 
 	@BeforeClass
 	public static void saveOneRetailOrder() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 
 		RetailOrder order = new RetailOrder();
 		order.setOrderNumber(number);

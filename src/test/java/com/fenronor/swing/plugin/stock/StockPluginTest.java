@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.fenronor.swing.core.UserInfo;
-import com.fenronor.swing.core.datasource.DataSourceFactory;
-import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.util.DBUtil;
+import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.plugin.AbstractPlugin;
 import com.fenronor.swing.core.plugin.IPlugin;
 import com.fenronor.swing.core.plugin.PluginPanelInfo;
@@ -14,9 +12,7 @@ import com.fenronor.swing.core.resource.AbstractResourceLoader;
 import com.fenronor.swing.core.ui.beans.PluginBean;
 import com.fenronor.swing.plugin.stock.resource.PluginResourceLoader;
 
-import java.io.FileInputStream;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -29,12 +25,7 @@ public class StockPluginTest {
 
 	@Test
 	public void listsThePanelsOfItsPanelList() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 		// the panel list from the jar, not from the database
 		AbstractResourceLoader.setInTest();
 		UserInfo.setCurrentGroupName("系统管理员组");

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenronor.swing.core.datasource.DataSourceFactory;
-import com.fenronor.swing.core.datasource.util.DBUtil;
+import com.fenronor.swing.core.datasource.TestDatabase;
 
-import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -23,12 +22,7 @@ public class ProductChangeRecordColumnsTest {
 
 	@Test
 	public void theOrderNumberAndTheUserLandInTheirColumns() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		Properties props = TestDatabase.logIn();
 
 		String number = "C" + System.currentTimeMillis();
 		StockChangeOrderItem item = new StockChangeOrderItem();

@@ -2,11 +2,7 @@ package com.fenronor.swing.core.datasource.model;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fenronor.swing.core.datasource.DataSourceFactory;
-import com.fenronor.swing.core.datasource.util.DBUtil;
-
-import java.io.FileInputStream;
-import java.util.Properties;
+import com.fenronor.swing.core.datasource.TestDatabase;
 
 import org.junit.Test;
 
@@ -18,12 +14,7 @@ public class StockChangeOrderItemTest {
 
 	@Test
 	public void aDecreasingLineRecordsANegativeStockChange() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 
 		StockChangeOrderItem item = new StockChangeOrderItem();
 		item.setProductID("P0001");

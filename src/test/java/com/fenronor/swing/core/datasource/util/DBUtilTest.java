@@ -3,12 +3,10 @@ package com.fenronor.swing.core.datasource.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.datasource.model.SystemUser;
 
-import java.io.FileInputStream;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +19,7 @@ public class DBUtilTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
+		TestDatabase.join();
 	}
 
 	@Test

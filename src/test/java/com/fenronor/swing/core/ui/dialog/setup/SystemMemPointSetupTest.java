@@ -3,14 +3,10 @@ package com.fenronor.swing.core.ui.dialog.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fenronor.swing.core.datasource.DataSourceFactory;
-import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.util.DBUtil;
+import com.fenronor.swing.core.datasource.TestDatabase;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.FileInputStream;
-import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -28,12 +24,7 @@ public class SystemMemPointSetupTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 	}
 
 	@Test
