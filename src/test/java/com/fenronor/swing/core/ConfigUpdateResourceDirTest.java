@@ -1,13 +1,12 @@
 package com.fenronor.swing.core;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -47,11 +46,7 @@ public class ConfigUpdateResourceDirTest {
 
 	@Test
 	public void staleRowsTakeTheFilesOfTheResourceDir() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
+		TestDatabase.join();
 		System.setProperty("fenronor.resource.dir", "../target/resource-dir");
 		IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
 		List stale = new ArrayList();

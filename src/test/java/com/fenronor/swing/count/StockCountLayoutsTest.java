@@ -1,5 +1,6 @@
 package com.fenronor.swing.count;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,13 +14,11 @@ import com.fenronor.swing.core.datasource.model.StockChangeOrderItem;
 import com.fenronor.swing.core.datasource.model.StockSnap2;
 import com.fenronor.swing.core.ui.dialog.ProductInputDlg;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.swing.JTable;
 
@@ -35,11 +34,7 @@ public class StockCountLayoutsTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
+		TestDatabase.join();
 	}
 
 	private static String layout(String id) throws Exception {

@@ -1,5 +1,6 @@
 package com.fenronor.swing.fop;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,16 +10,12 @@ import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.model.PrintTemplate;
 import com.fenronor.swing.core.datasource.model.StockChangeOrder;
 import com.fenronor.swing.core.datasource.model.StockChangeOrderItem;
-import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.util.DBUtil;
 import com.fenronor.swing.core.resource.ResourceLoader;
 
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,12 +30,7 @@ public class OrderPrintTemplateTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 	}
 
 	/** the templates the manager lists for an order type, by its own query */

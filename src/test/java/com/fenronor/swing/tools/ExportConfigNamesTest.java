@@ -1,12 +1,11 @@
 package com.fenronor.swing.tools;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.model.ComboxValues;
-import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.util.DBUtil;
 import com.fenronor.swing.core.ui.dialog.setup.BacKModifyOrderSetup;
 import com.fenronor.swing.core.ui.dialog.setup.BackgroundTask;
 import com.fenronor.swing.core.ui.dialog.setup.BirthdayWarningSetup;
@@ -24,7 +23,6 @@ import com.fenronor.swing.core.ui.dialog.setup.SystemMemPtsSetup;
 import com.fenronor.swing.core.ui.dialog.setup.SystemPinYinShortSetup;
 import com.fenronor.swing.core.ui.dialog.setup.SystemWholesaleSetup;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,12 +51,7 @@ public class ExportConfigNamesTest {
 
 	@Test
 	public void theSettingsOfTheSystemSettingPagesAreExported() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 
 		// the names the dialog filters the ComboxValues rows by, read as it reads them
 		Properties keys = new Properties();

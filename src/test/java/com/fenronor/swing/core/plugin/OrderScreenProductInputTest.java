@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.plugin;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.ProductModel;
 import com.fenronor.swing.core.datasource.model.StoreCustomer;
-import com.fenronor.swing.core.datasource.model.SystemUser;
 import com.fenronor.swing.core.datasource.model.WarehouseType;
 import com.fenronor.swing.core.datasource.reuse.BasicOrder;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrderItem;
@@ -33,7 +33,6 @@ import com.fenronor.swing.plugin.stock.TransferPlugin;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -62,12 +61,7 @@ public class OrderScreenProductInputTest {
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		Properties props = TestDatabase.logIn();
 		UserInfo.setCurrentGroupName("系统管理员组");
 		db = DataSourceFactory.getUserSourceManager();
 

@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.ui;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,12 +18,10 @@ import com.fenronor.swing.core.util.UserRightConfigFactory;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
-import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
@@ -45,11 +44,7 @@ public class MainFrameStoreCommandsTest {
 
 	@BeforeClass
 	public static void buildMainFrameConfig() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
+		TestDatabase.join();
 		// the login: the user and the rights of the user's group
 		SystemUser user = (SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0);
 		DataSourceFactory.setCurrentUser(user);

@@ -1,5 +1,6 @@
 package com.fenronor.swing.plugin.stock;
 
+import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 
 import com.fenronor.swing.core.datasource.DataSourceFactory;
@@ -8,15 +9,11 @@ import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.ProductStockView;
 import com.fenronor.swing.core.datasource.model.StockCountOrder;
 import com.fenronor.swing.core.datasource.model.StockCountOrderItem;
-import com.fenronor.swing.core.datasource.model.SystemUser;
-import com.fenronor.swing.core.datasource.util.DBUtil;
 
-import java.io.FileInputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -29,12 +26,7 @@ public class StockCountApplyTest {
 
 	@Test
 	public void applyingACountChangesTheStockByItsDifference() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("data_config/isale.properties");
-		props.load(in);
-		in.close();
-		DataSourceFactory.setDataSource(props);
-		DataSourceFactory.setCurrentUser((SystemUser) DBUtil.getSyserUser("管理员", "123456").get(0));
+		TestDatabase.logIn();
 		IDataSourceManager db = DataSourceFactory.getUserSourceManager();
 		String number = "PD" + System.currentTimeMillis();
 		String warehouse = "盘点仓" + number;
