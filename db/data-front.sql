@@ -61,6 +61,6 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Column name="productName" label="品名" width="200"/>
 <Column name="amount" label="数量" width="60"/>
 <Column name="unitPrice" label="单价" width="90"/>
-<Column name="subTotal" label="金额" width="100"/>
+<Column name="realSubTotal" label="金额" width="100"/>
 <Column name="paymentMethod" label="支付方式" width="90"/>
 </Table>');

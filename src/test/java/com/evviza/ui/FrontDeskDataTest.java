@@ -14,12 +14,15 @@ import com.fenronor.swing.common.ui.StoreTable;
 import com.fenronor.swing.common.ui.control.label.ChoiceLabel;
 import com.fenronor.swing.common.ui.control.label.ChoiceObject;
 import com.fenronor.swing.core.datasource.TestDatabase;
+import com.fenronor.swing.core.datasource.model.RetailOrderViewItem;
 import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
 import com.fenronor.swing.core.ui.dialog.DataSourceBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +100,19 @@ public class FrontDeskDataTest {
 			assertNotNull(id, row);
 			assertEquals(id, text.trim(), row.trim());
 		}
+	}
+
+	/** F8 销售日报 (FrontTodayReportFrame's table layout): a retail line's 金额 is unit price × amount. */
+	@Test
+	public void todayReportShowsTheLineAmount() throws Exception {
+		StoreTable table = new StoreTable();
+		table.init(ResourceUtils.getConfigResourceFrmDB("ACCOUNTING-DELAY_REPORT_TABLE_RESOURCE_ID"));
+		RetailOrderViewItem line = new RetailOrderViewItem();
+		line.setUnitPrice(new Double(80));
+		line.setAmount(new Integer(2));
+		table.insertList(new ArrayList(Arrays.asList(new Object[] { line })), true);
+		JTable jTable = table.getJTable();
+		assertEquals(new Double(160), jTable.getValueAt(0, jTable.getColumnModel().getColumnIndex("金额")));
 	}
 
 	/** F10: FrontLockDialog unlocks with the first administrator's initial password only. */
