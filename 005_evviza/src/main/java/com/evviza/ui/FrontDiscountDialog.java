@@ -51,14 +51,12 @@ public class FrontDiscountDialog extends FrontDialog implements
 	}
 
 	/**
-	 * Esc is matched by control name and Enter by event suffix, so Enter in either field confirms
-	 * the dialog.
+	 * Esc is matched by control name. Enter in either field reaches dispatchEvent once, through
+	 * the dialog's Enter key binding.
 	 */
 	protected void dispatchControlEvent(String name, String suffix) {
 		if (FrontDialog.ESC_SHORTCUT.equals(name))
 			dispatchEvent(FrontDialog.ESC_SHORTCUT);
-		else if (FrontDialog.ENTER_SHORTCUT.equals(suffix))
-			dispatchEvent(FrontDialog.ENTER_SHORTCUT);
 	}
 
 	public Object getDlgResult() {

@@ -29,10 +29,7 @@ public class FrontEmployeeDialog extends FrontDialog {
 			return "";
 	}
 	
-	protected void dispatchControlEvent(String name, String suffix) {
-		if (EMPLOYEE.equals(name) && FrontDialog.ENTER_SHORTCUT.equals(suffix))
-			dispatchEvent(FrontDialog.ENTER_SHORTCUT);
-	}
+	// Enter in the employee field reaches dispatchEvent once, through the dialog's Enter key binding.
 	
 	protected void prepareUI(Object initObject) {
 		if (null == panel)
