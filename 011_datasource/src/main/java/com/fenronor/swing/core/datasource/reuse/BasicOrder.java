@@ -2,12 +2,14 @@ package com.fenronor.swing.core.datasource.reuse;
 
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.BasicPersistObject;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.model.PaymentRecord;
 import com.fenronor.swing.core.datasource.reuse.logic.BasicLogic;
 import com.fenronor.swing.core.datasource.reuse.logic.ILogic;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -692,6 +694,75 @@ public class BasicOrder extends AbstractModel {
 			return "'null'";
 		}
 		return "'"+value.replace("'", "''")+"'";
+	}
+
+	public String getPrimaryID() {
+		return "orderNumber";
+	}
+
+	/**
+	 * Finds the stored order by orderNumber, with single quotes doubled. A null number is
+	 * appended as the text null inside the quotes.
+	 */
+	public String getIdentityQuery()
+	{
+		String classname=this.getClass().getName();
+		String number=this.getOrderNumber();
+		
+		String result=new StringBuffer().append("from ").append(classname).append(" o where o.orderNumber='").append(null==number?null:number.replace("'", "''")).append("'").toString();
+		return result; 
+	}
+
+	/**
+	 * Selects orders dated on or after synDateStart, which is formatted as yyyy-MM-dd and
+	 * compared inclusively. A null date makes format throw. When a branch is given, it is
+	 * trimmed, its quotes are doubled, and it narrows the result by branchID.
+	 */
+	public String buildCompareRecSelectQuery(Date synDateStart,String branch,boolean amLocalRecord)
+	{
+		SimpleDateFormat sdf =  new SimpleDateFormat ("yyyy-MM-dd");
+		String d=sdf.format(synDateStart);
+		if(null!=branch)
+		{
+			return new StringBuffer().append("SELECT ").append("orderNumber").append(",").append("orderDate").append(",").append("copyVersion").append(",").append("statusE").append(" FROM ").append(getClass().getName()).append(" WHERE ").append("orderDate").append(">=").append("'").append(d).append("'") .append(" AND ").append("branchID").append(" ='").append(branch.trim().replace("'", "''")).append("'").toString();
+		}
+		else
+		{
+			return new StringBuffer().append("SELECT ").append("orderNumber").append(",").append("orderDate").append(",").append("copyVersion").append(",").append("statusE").append(" FROM ").append(getClass().getName()).append(" WHERE ").append("orderDate").append(">=").append("'").append(d).append("'").toString();
+		}
+		
+	}
+
+	/**
+	 * Builds FROM ... WHERE orderNumber IN ('A','B''C') from the record keys. The local key is
+	 * used first, then the remote one. A null or empty list returns null.
+	 */
+	public Object buildCorrectingInfo(java.util.List fullcr,boolean amLocalRecord)
+	{
+		if(null==fullcr||fullcr.size()==0)
+		{
+			return null;
+		}
+		
+		String result=new StringBuffer().append("FROM ").append(getClass().getName()).append(" WHERE ").append("orderNumber").append(" IN").toString();
+		String idstart="";
+		for(int i=0;i<fullcr.size();i++)
+		{
+			CompareRecord cr=(CompareRecord)fullcr.get(i);
+			
+			String keys=(String)cr.getKeyValue(true);
+			
+			if(null==keys)
+			{
+				keys=(String)cr.getKeyValue(false);	
+			}
+			
+			idstart=new StringBuffer().append(idstart).append("'").append(keys.trim().replace("'", "''")).append("',").toString();
+		}
+		// Removes the final comma. The list is non-empty here, so at least one key exists.
+		idstart=idstart.substring(0,idstart.length()-1);
+		result=new StringBuffer().append(result).append("(").append(idstart).append(")").toString();
+		return result;
 	}
 	
 	public boolean isUsingSecondUnit(){
