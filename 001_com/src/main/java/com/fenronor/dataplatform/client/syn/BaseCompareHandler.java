@@ -143,6 +143,10 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 			} else {
 
 				this.displayMessage(this.m_handler.getFailureReason());
+				if (null != m_process) {
+
+					m_process.setFailureInfo(this.m_handler.getFailureReason());
+				}
 			}
 		} catch (Exception ex) {
 
