@@ -4,6 +4,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
+import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -46,7 +47,7 @@ public abstract class MaintainServlet implements PlatformHandler {
 			}
 			String error = request.getHeaderValueByName("userError");
 			if (null != error) {
-				update(conn, "update transferinfo set errorinfo=? where databaseid=?", error, job[0]);
+				update(conn, "update transferinfo set errorinfo=? where databaseid=?", ResourceUtil.convertString(error), job[0]);
 				return PlatformServer.answer(answer, IHttpVisitor.SUCCESS, null);
 			}
 			DataCarrier carrier = null;
