@@ -1715,7 +1715,10 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		 *            快捷键
 		 */
 		protected void processShortCut(String shortCut) {
-			processButton("F3".equals(shortCut) ? OK_BUTTON : shortCut);
+			// Only F3 confirms and ESC cancels; other released keys (typing, null) are not shortcuts.
+			if ("F3".equals(shortCut) || ESC_SHORTCUT.equals(shortCut)) {
+				processButton("F3".equals(shortCut) ? OK_BUTTON : shortCut);
+			}
 		}
 
 		/**
