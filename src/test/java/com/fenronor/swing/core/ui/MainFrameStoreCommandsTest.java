@@ -121,6 +121,27 @@ public class MainFrameStoreCommandsTest {
 				"doDateRange", "choose" })), reports);
 	}
 
+	/** For a group without 系统设置 the menu hides it, and the tool bar offers nothing the menu hides. */
+	@Test
+	public void toolBarOffersNothingTheMenuHidesFromAGroupWithoutSystemSetting() throws Exception {
+		SystemUser admin = UserInfo.getCurrentUser();
+		SystemUser clerk = new SystemUser();
+		clerk.setUserID("营业员T20");
+		// a group with no rights rows: every right is denied
+		clerk.setGroup("营业员组T20");
+		UserInfo.setCurrentUser(clerk);
+		UserRightConfigFactory.getUserRightConfig(true);
+		try {
+			Set menu = menuCommands();
+			Set bar = toolBarCommands();
+			assertFalse(menu.contains("systemSetting"));
+			assertTrue("tool bar " + bar + ", menu " + menu, menu.containsAll(bar));
+		} finally {
+			UserInfo.setCurrentUser(admin);
+			UserRightConfigFactory.getUserRightConfig(true);
+		}
+	}
+
 	/** The main tool bar hides itself; showing it again must then be on the menu. */
 	@Test
 	public void toolBarHidesItselfAndTheMenuShowsItAgain() throws Exception {
