@@ -338,7 +338,7 @@ insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwne
 <Column name="attribute2" label="尺码" width="60" editable="false"/>
 <Column name="amount" label="数量" width="60" editable="false"/>
 <Column name="unitPrice" label="单价" width="80" editable="false"/>
-<Column name="subTotal" label="金额" width="90" editable="false"/>
+<Column name="realSubTotal" label="金额" width="90" editable="false"/>
 <Column name="handlePerson" label="经手人" width="70" editable="false"/>
 </Table>');
 

@@ -22,7 +22,8 @@ import org.junit.Test;
 
 /**
  * 报表 → 单据查询(批发单按日明细): the detail query of the 批发单 order type and its stored table
- * layout show a saved line's 数量 and 金额. Runs in the program working folder (app/).
+ * layout show a saved line's 数量 and 金额 (单价 × 数量, as the grouped views sum it). Runs in the
+ * program working folder (app/).
  */
 public class WholesaleDetailColumnsTest {
 
@@ -42,7 +43,8 @@ public class WholesaleDetailColumnsTest {
 		item.setStatusE("normal");
 		item.setAmount(new Integer(3));
 		item.setWholeSalePrice(new Double(40));
-		item.setUnitPrice(new Double(40));
+		// the customer's discount: sold at 36, so the line's amount is 108, not the wholesale 120
+		item.setUnitPrice(new Double(36));
 		item.setSubTotal(new Double(120));
 		item.setOrder(order);
 		order.addItem(item);
@@ -66,6 +68,6 @@ public class WholesaleDetailColumnsTest {
 		JTable jTable = table.getJTable();
 		assertEquals(1, jTable.getRowCount());
 		assertEquals(new Integer(3), jTable.getValueAt(0, jTable.getColumnModel().getColumnIndex("数量")));
-		assertEquals(new Double(120), jTable.getValueAt(0, jTable.getColumnModel().getColumnIndex("金额")));
+		assertEquals(new Double(108), jTable.getValueAt(0, jTable.getColumnModel().getColumnIndex("金额")));
 	}
 }
