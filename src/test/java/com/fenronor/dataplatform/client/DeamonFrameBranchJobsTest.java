@@ -1,0 +1,103 @@
+package com.fenronor.dataplatform.client;
+
+import static org.junit.Assert.assertEquals;
+
+import static com.fenronor.dataplatform.client.StandInFixture.first;
+import static com.fenronor.dataplatform.client.StandInFixture.update;
+
+import com.fenronor.dataplatform.client.common.InitPack;
+import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
+import com.fenronor.dataplatform.client.panel.PanelInitUnit;
+import com.fenronor.dataplatform.client.trans.AstractTask;
+import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
+import com.fenronor.swing.core.DbFixture;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import org.apache.log4j.Logger;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import platformserver.PlatformServer;
+
+/**
+ * The older data platform client's jobs that change a whole database (DeamonFrame's panels), run on
+ * a copy of the shop made afresh (DbFixture, &lt;shop&gt;_br: both of the client's data sources are
+ * pointed at it), against the head office server's stand-in over &lt;shop&gt;_ho (StandInFixture) at
+ * the address of the shop's IP row.
+ */
+public class DeamonFrameBranchJobsTest {
+
+	private static final Logger LOG = Logger.getLogger(DeamonFrameBranchJobsTest.class);
+	private static PlatformServer server;
+	private static String ho, br, branch;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		String shop = StandInFixture.shopDb();
+		ho = shop + "_ho";
+		br = shop + "_br";
+		Properties props = StandInFixture.clientDb();
+		props.setProperty("hibernate.connection.url", DbFixture.make(br).getProperty("hibernate.connection.url"));
+		String address = first(shop, "select configinfo from configinfopair where configkey='IP'");
+		update(br, "update configinfopair set configinfo=? where configkey='IP'", address);
+		server = StandInFixture.start(address, new Properties());
+		DataSourceManagerFactory.initFactory(BeanParser.getDataSourceMapBean(server.getDataSourceConfig()), props, server);
+		DataSourceManagerFactory.checkSetting(true, true);
+		branch = DataSourceManagerFactory.getThisUnitCode();
+		InitPack.initializePack();
+		InitPack.getDataSourceFactory().setDataSourceProp(props);
+		InitPack.getDataSourceFactory().initMapping(Arrays.asList(BeanParser.getDataSourceMapBean(server.getDataSourceConfig())), "AAAA", branch);
+		ClientSideHandler.setLogger(LOG);
+		AstractTask.setTaskLogger(LOG);
+		ClientSideHandler.refreshIP();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+		DbFixture.drop(br);
+		if (Files.exists(Paths.get("init_" + branch))) {
+			try (Stream<Path> files = Files.walk(Paths.get("init_" + branch))) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		}
+	}
+
+	/** A job the head office set ready for this unit, run on a new panel of its kind; waits until it ended. */
+	private static String runJob(String job, String config, BasePanelMaintain panel) throws Exception {
+		update(ho, "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
+		try {
+			panel.setLogger(LOG);
+			panel.startProcess(null, false);
+			for (int i = 0; i < 150; i++) {
+				String ended = first(ho, "select resulttext from transferinfo where branchid=? and processstatus=2", branch);
+				if (null != ended) return ended;
+				Thread.sleep(200);
+			}
+			return null;
+		} finally {
+			update(ho, "delete from transferinfo where branchid=?", branch);
+		}
+	}
+
+	/** 初始门店 clears the unit's users, groups and their rights before it loads the head office's. */
+	@Test
+	public void theInitPanelReplacesTheUnitsGroups() throws Exception {
+		update(br, "delete from downloadtimeinfo"); // the job needs a database with no transfer marks yet
+		update(br, "delete from uploadtimeinfo");
+		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, groupname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, 'h19本店组')", branch, branch);
+		assertEquals("成功", runJob("初始门店", null, new PanelInitUnit()));
+		assertEquals("0", first(br, "select count(*) from systemgroup where groupname='h19本店组'"));
+		assertEquals("1", first(br, "select count(*) from systemgroup where groupname='系统管理员组'"));
+	}
+}
