@@ -1,6 +1,7 @@
 package com.fenronor.dataplatform.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import static com.fenronor.dataplatform.client.StandInFixture.first;
 import static com.fenronor.dataplatform.client.StandInFixture.update;
@@ -8,6 +9,7 @@ import static com.fenronor.dataplatform.client.StandInFixture.update;
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
 import com.fenronor.dataplatform.client.panel.PanelInitUnit;
+import com.fenronor.dataplatform.client.panel.PanelSynchro;
 import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.swing.common.platform.bean.BeanParser;
@@ -99,5 +101,19 @@ public class DeamonFrameBranchJobsTest {
 		assertEquals("成功", runJob("初始门店", null, new PanelInitUnit()));
 		assertEquals("0", first(br, "select count(*) from systemgroup where groupname='h19本店组'"));
 		assertEquals("1", first(br, "select count(*) from systemgroup where groupname='系统管理员组'"));
+	}
+
+	/** 同步数据 at head office standard deletes the unit's own group and downloads the head office's. */
+	@Test
+	public void theSyncPanelCorrectsTheUnitToTheHeadOffice() throws Exception {
+		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), 'h19本店组')", branch, branch);
+		update(ho, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, '0001', '0001', now(), 'h19总部组')");
+		try {
+			assertNotNull(runJob("同步数据", "<SynchroBeans><SynchroBean><showName>用户组</showName><javaClassName>com.fenronor.swing.core.datasource.model.SystemGroup</javaClassName><standerd>总部标准</standerd><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", new PanelSynchro()));
+			assertEquals("0", first(br, "select count(*) from systemgroup where groupname='h19本店组'"));
+			assertEquals("1", first(br, "select count(*) from systemgroup where groupname='h19总部组'"));
+		} finally {
+			update(ho, "delete from systemgroup where groupname='h19总部组'");
+		}
 	}
 }

@@ -144,8 +144,9 @@ public class SystemGroup extends AbstractModel{
 	}
 
 	/**
-	 * Builds a query for the groups named in the compare records, preferring the local key and
-	 * falling back to the remote one. Two records a and b give "... WHERE groupName IN('a','b')".
+	 * Builds a query (a delete when the records are marked for deletion) for the groups named in the
+	 * compare records, preferring the local key and falling back to the remote one. Two records a
+	 * and b give "... WHERE groupName IN('a','b')".
 	 * Null or empty input returns null, which avoids an empty IN list.
 	 */
 	public Object buildCorrectingInfo(List list, boolean localStandard) {
@@ -154,6 +155,9 @@ public class SystemGroup extends AbstractModel{
 		}
 		String query = new StringBuffer().append("FROM ").append(this.getClass().getName())
 		.append(" WHERE groupName IN").toString();
+		if(this.isDeletionType(list)) {
+			query = "DELETE " + query;
+		}
 		String where = "";
 		// Each record needs a key on at least one side; if both are null, trim throws.
 		for(int i = 0; i < list.size(); i++) {

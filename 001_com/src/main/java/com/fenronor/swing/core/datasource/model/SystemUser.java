@@ -276,6 +276,9 @@ public class SystemUser extends AbstractModel implements Cloneable {
         String query = new StringBuffer().append("FROM ")
             .append(this.getClass().getName()).append(" WHERE userID IN")
             .toString();
+        if (this.isDeletionType(list)) {
+            query = "DELETE " + query;
+        }
         String where = "";
         for (int i = 0; i < list.size(); i++) {
             final CompareRecord rec = (CompareRecord) list.get(i);
