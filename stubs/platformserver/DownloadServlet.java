@@ -14,7 +14,9 @@ import java.util.Map;
 /**
  * download_request. TableClassName "&lt;RecordChangeX&gt;;all_table": answers the tables of the
  * carrier that have rows changed since the branch's mark. "&lt;RecordChangeX&gt;;&lt;class&gt;":
- * answers that table's rows changed since LastSynTime by others than the branch, and the new mark.
+ * answers that table's rows changed since LastSynTime by others than the branch, and the new mark;
+ * the table's saver and selector come from the headers, or from the carrier's TableBean (the older
+ * client's).
  */
 public class DownloadServlet implements PlatformHandler {
 
@@ -45,6 +47,9 @@ public class DownloadServlet implements PlatformHandler {
 		bean.setRecordSelector(request.getHeaderValueByName(IHttpVisitor.SELECTOR_CLASS));
 		bean.setDownLoadPolicy(request.getHeaderValueByName(IHttpVisitor.DOWNLOAD_POLICY));
 		bean.setTransform(request.getHeaderValueByName(IHttpVisitor.TRANSFORM));
+		if (null != request.getDataCarrier() && null != request.getDataCarrier().getTableBean()) {
+			bean = request.getDataCarrier().getTableBean();
+		}
 		long now = System.currentTimeMillis();
 		DataCarrier rows = manager.getNeedDownLoadList(bean, PlatformServer.time(request), extra);
 		if (null == rows) {

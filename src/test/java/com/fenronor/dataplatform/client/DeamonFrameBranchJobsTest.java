@@ -10,9 +10,12 @@ import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
 import com.fenronor.dataplatform.client.panel.PanelInitUnit;
 import com.fenronor.dataplatform.client.panel.PanelSynchro;
+import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.dataplatform.client.util.HandShakeHelper;
 import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.bean.TimerTaskBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.core.DbFixture;
 
@@ -21,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -114,6 +118,30 @@ public class DeamonFrameBranchJobsTest {
 			assertEquals("1", first(br, "select count(*) from systemgroup where groupname='h19总部组'"));
 		} finally {
 			update(ho, "delete from systemgroup where groupname='h19总部组'");
+		}
+	}
+
+	/** The stock download stores another branch's stock through ProductStockSaver beside the unit's own stock. */
+	@Test
+	public void theStockDownloadTaskTakesAnotherBranchsStock() throws Exception {
+		update(br, "insert into productchangerecord(databaseid, version, copyversion, branchid, createdtime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, now(), 'H19P', 1, 5, 'W1')", branch);
+		update(ho, "insert into productchangerecord(databaseid, version, copyversion, branchid, dataowner, lastoverwritetime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, '0009', '0009', now(), 'H19P', 9, 7, 'W1')");
+		try {
+			List tasks = HandShakeHelper.requestParseConfig();
+			for (int i = 0; i < tasks.size(); i++) {
+				TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
+				if ("stock_down".equals(bean.getType())) {
+					AstractTask task = AstractTask.createTimerTask(bean);
+					PanelTransmit panel = new PanelTransmit();
+					panel.setLogger(LOG);
+					task.setPanelInfo(panel);
+					task.swithRunning(true);
+					task.run();
+				}
+			}
+			assertEquals("7", first(br, "select stockchangeamount from productchangerecord where productid='H19P' and branchid='0009'"));
+		} finally {
+			update(ho, "delete from productchangerecord where productid='H19P'");
 		}
 	}
 }
