@@ -163,20 +163,18 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
 
     // 流转单位列表
     public void setOrderPanelStatus(int orderPanelStatus) {
-        // The superclass status is set first, so the getOrderPanelStatus check below sees the new
-        // value.
+        // The superclass status is set first: it rebuilds the input panel, whose combo gets the
+        // units in every status, so a saved or edited order still shows its 调入门店.
         super.setOrderPanelStatus(orderPanelStatus);
-        if (getOrderPanelStatus() == 1) {
-            // 设置所有的对方单位为分公司
-            List allBranchNames = UnitInfoUtil.getAllUnitName();
-            String thisUnitName = UnitInfoUtil.getThisUnitName();
-            allBranchNames.remove(thisUnitName);
-            try {
-                BasicCombox combox = (BasicCombox) getOrderInputPanel().getControlByName("partnerName");
-                combox.populateChoice(allBranchNames);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // 设置所有的对方单位为分公司
+        List allBranchNames = UnitInfoUtil.getAllUnitName();
+        String thisUnitName = UnitInfoUtil.getThisUnitName();
+        allBranchNames.remove(thisUnitName);
+        try {
+            BasicCombox combox = (BasicCombox) getOrderInputPanel().getControlByName("partnerName");
+            combox.populateChoice(allBranchNames);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -196,11 +194,8 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
                 String targetBranchCode = UnitInfoUtil.getUnitCodeByName(
                         (String)
                                 control.getControlInputValue());
-                //Configure the target branch and the partner with the branch code
+                //Configure the target branch with the branch code; the partner keeps the name
                 order.setTargetBranch(targetBranchCode);
-                // Both the target branch and the partner name get the unit code, not the displayed
-                // name.
-                order.setPartnerName(targetBranchCode);
             }
         }
         return super.processTableListBeforeSave(srcList);
