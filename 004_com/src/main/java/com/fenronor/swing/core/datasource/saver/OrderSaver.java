@@ -3,7 +3,7 @@ package com.fenronor.swing.core.datasource.saver;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.impl.AbstractSaver;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.core.datasource.model.BranchMoveOut;
 import com.fenronor.swing.core.datasource.model.BranchMoveOutItem;
 import com.fenronor.swing.core.datasource.model.BranchMoveOutRev;
@@ -53,6 +53,8 @@ public class OrderSaver extends AbstractSaver {
                     needToSaved.setLastUpLoadedTime(overwriteTime);
                 
                 needToSaved.needCallBeforeSave(null);
+                //keep the sent target: the logic looks it up by the partner name, which this unit may not know
+                needToSaved.setTargetBranch(obj.getTargetBranch());
                 session.saveOrUpdate(needToSaved);
                 this.saveOrderItems(session,needToSaved);
             }
@@ -125,6 +127,8 @@ public class OrderSaver extends AbstractSaver {
                     }
                 }
                 needToSaved.needCallBeforeSave(null);
+                //keep the sent target: the logic looks it up by the partner name, which this unit may not know
+                needToSaved.setTargetBranch(obj.getTargetBranch());
                 java.util.Timer timer=new java.util.Timer();
                 timer.schedule(new OrderSaveTask(needToSaved.getOrderNumber(),needToSaved.getClass().getName()), 1200000);
                 session.saveOrUpdate(needToSaved);
