@@ -12,7 +12,8 @@ import java.util.Map;
  * upload_request of a correction: stores the branch's rows over the server's. A stock correction
  * (TableClassName ProductChangeRecord) carries HQL updates and deletions and new stock rows, which
  * the manager applies as the branch does its own (doCorrectUpdate); the branch's stock is then new
- * to the other branches' stock download.
+ * to the other branches' stock download. From the older client (TableClassName HQLClassName) the
+ * carrier's list holds HQL statements (the deletions of 分部标准), which are run as they are.
  */
 public class CorrectingUpServlet implements PlatformHandler {
 
@@ -25,6 +26,10 @@ public class CorrectingUpServlet implements PlatformHandler {
 				param.put("time", new Timestamp(System.currentTimeMillis()));
 				param.put("branch", request.getHeaderValueByName(IHttpVisitor.BRANCH_ID));
 				server.getManager().executeQuery("update ProductChangeRecord o set o.lastOverwriteTime=:time where o.branchID=:branch AND o.recordType=9", param);
+			} else if ("HQLClassName".equals(request.getHeaderValueByName(IHttpVisitor.TABLE_CLASS_NAME))) {
+				if (!server.getManager().executeQueryList(request.getDataCarrier().getDataList(), null)) {
+					return PlatformServer.answer(new ServerDownloadVisitor(), IHttpVisitor.EXCEPTION, null);
+				}
 			} else {
 				server.getManager().saveDeserializedRecordList(request.getDataCarrier());
 			}

@@ -96,7 +96,7 @@ public class DeamonFrameBranchJobsTest {
 		}
 	}
 
-	/** 初始门店 clears the unit's users, groups and their rights before it loads the head office's. */
+	/** 初始门店 clears the unit's users, groups and their rights before it loads the head office's (rights included). */
 	@Test
 	public void theInitPanelReplacesTheUnitsGroups() throws Exception {
 		update(br, "delete from downloadtimeinfo"); // the job needs a database with no transfer marks yet
@@ -105,6 +105,7 @@ public class DeamonFrameBranchJobsTest {
 		assertEquals("成功", runJob("初始门店", null, new PanelInitUnit()));
 		assertEquals("0", first(br, "select count(*) from systemgroup where groupname='h19本店组'"));
 		assertEquals("1", first(br, "select count(*) from systemgroup where groupname='系统管理员组'"));
+		assertEquals(first(ho, "select count(*) from systemgroupright"), first(br, "select count(*) from systemgroupright"));
 	}
 
 	/** 同步数据 at head office standard deletes the unit's own group and downloads the head office's. */
@@ -118,6 +119,21 @@ public class DeamonFrameBranchJobsTest {
 			assertEquals("1", first(br, "select count(*) from systemgroup where groupname='h19总部组'"));
 		} finally {
 			update(ho, "delete from systemgroup where groupname='h19总部组'");
+		}
+	}
+
+	/** 同步数据 at branch standard deletes the head office's own group there and uploads the unit's. */
+	@Test
+	public void theSyncPanelCorrectsTheHeadOfficeToTheUnit() throws Exception {
+		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), 'h19本店组')", branch, branch);
+		update(ho, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, '0001', '0001', now(), 'h19总部组')");
+		try {
+			assertNotNull(runJob("同步数据", "<SynchroBeans><SynchroBean><showName>用户组</showName><javaClassName>com.fenronor.swing.core.datasource.model.SystemGroup</javaClassName><standerd>分部标准</standerd><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", new PanelSynchro()));
+			assertEquals("0", first(ho, "select count(*) from systemgroup where groupname='h19总部组'"));
+			assertEquals("1", first(ho, "select count(*) from systemgroup where groupname='h19本店组'"));
+		} finally {
+			update(ho, "delete from systemgroup where groupname in ('h19总部组', 'h19本店组')");
+			update(br, "delete from systemgroup where groupname='h19本店组'");
 		}
 	}
 
