@@ -33,6 +33,8 @@ import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ServerDeletionVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
+import com.fenronor.swing.core.datasource.model.ProductModel;
+import com.fenronor.swing.core.datasource.model.StoreMember;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 
 import java.io.File;
@@ -128,8 +130,8 @@ public class HeadOfficeStandInJobsTest {
 		assertEquals(1, count(shopDb, "select count(*) from recordchangegeneral where userDefine1=? and lastUpLoadedTime is not null", name));
 
 		// branch 0002 asks for what changed since its mark; the branch that sent the row gets none of its own
-		assertNull(download("0001", before));
-		branchB.saveDeserializedRecordList(download("0002", before));
+		assertNull(download("0001", before, SystemGroup.class));
+		branchB.saveDeserializedRecordList(download("0002", before, SystemGroup.class));
 		assertEquals(1, groups(pb, name));
 
 		DeletionRecord deletion = new DeletionRecord();
@@ -146,9 +148,45 @@ public class HeadOfficeStandInJobsTest {
 		assertEquals(0, groups(pb, name));
 	}
 
-	private static DataCarrier download(String branch, long mark) throws Exception {
+	/** A member and a product made in this shop, each with its change record, go up by the timed upload (DeamonPanel's UpLoadTaskOther) and down to branch 0002. */
+	@Test
+	public void timedUploadCarriesAMemberAndAProductToTheOtherBranch() throws Exception {
+		TransmissionConfiguration config = new TransmissionConfiguration(null);
+		assertTrue(config.requestConfig());
+		assertTrue(config.parseConfig());
+		AstractTask.setTransmissionConfiguration(config);
+		String id = "V" + TAG;
+		StoreMember member = new StoreMember();
+		member.setClientID(id);
+		member.setClientName("会员" + TAG);
+		ProductModel product = new ProductModel();
+		product.setProductID(id);
+		product.setProductName("商品" + TAG);
+		long before = System.currentTimeMillis() - 1000;
+		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(member, change(member, id), product, change(product, id)));
+		new UpLoadTaskOther().run();
+		assertEquals(1, count(ho, "select count(*) from storemember where clientID=?", id));
+		assertEquals(1, count(ho, "select count(*) from productmodel where productID=?", id));
+
+		branchB.saveDeserializedRecordList(download("0002", before, StoreMember.class));
+		branchB.saveDeserializedRecordList(download("0002", before, ProductModel.class));
+		assertEquals(1, count(pb, "select count(*) from storemember where clientID=?", id));
+		assertEquals(1, count(pb, "select count(*) from productmodel where productID=?", id));
+	}
+
+	private static RecordChangeGeneral change(Object row, String key) {
+		RecordChangeGeneral change = new RecordChangeGeneral();
+		change.setBranchID("0001");
+		change.setUserDefine1(key);
+		change.setRecordType(Integer.valueOf(1));
+		change.setRecordChangeType(Integer.valueOf(7));
+		change.setClassName(row.getClass().getName());
+		return change;
+	}
+
+	private static DataCarrier download(String branch, long mark, Class table) throws Exception {
 		ClientDownloadVisitor request = new ClientDownloadVisitor();
-		request.addProtocalHeader("TableClassName", RecordChangeGeneral.class.getName() + ";" + SystemGroup.class.getName());
+		request.addProtocalHeader("TableClassName", RecordChangeGeneral.class.getName() + ";" + table.getName());
 		ServerDownloadVisitor answer = new ServerDownloadVisitor();
 		send(request, branch, Long.valueOf(mark), null, "/DataPlatform/DownloadServlet", answer);
 		return answer.getDataCarrier();

@@ -60,6 +60,10 @@ public class StoreMember extends Client{
 		return query;
 	}
 
+	public String getPrimaryID() {
+		return "clientID";
+	}
+
 	/**
 	 * Shared by all instances and loaded once, by the first populateMapping call that finds it
 	 * null.

@@ -267,4 +267,8 @@ public class SystemGroupRight extends AbstractModel {
 		
 		return query;
 	}
+
+	public String getPrimaryID() {
+		return "rightID";
+	}
 }

@@ -2,12 +2,14 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.OrderNumberGenerator;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -289,5 +291,53 @@ public class AccountChangeRecord extends AbstractModel{
 		recordChange.setUserDefine1(getAccountChangeId());
 		recordChange.setBusinessType(getBusinessType());
 		return recordChange;
+	}
+
+	public String getPrimaryID() {
+		return "accountChangeId";
+	}
+
+	public String getIdentityQuery() {
+		String className=this.getClass().getName();
+		String query = "from "+ className+" o where o.accountChangeId='" + accountChangeId + "'";
+		return query;
+	}
+
+	public String buildCompareRecSelectQuery(Date baseDate, String branch,
+			boolean local) {		
+		StringBuffer strBuf = new StringBuffer();
+		strBuf.append("SELECT ");
+		strBuf.append("accountChangeId");
+		strBuf.append(",");
+		strBuf.append("copyVersion");
+		strBuf.append(" FROM ");
+		strBuf.append(this.getClass().getName());
+		if(null != branch ){
+			strBuf.append(" WHERE branchID ='");
+			strBuf.append(branch.trim());
+			strBuf.append("'");
+		}	
+		String query = strBuf.toString();
+		return query;
+	}
+
+	@Override
+	public Object buildCorrectingInfo(List inList, boolean localStandard){
+		if(null == inList || inList.size() == 0){
+			return null;
+		}
+		String query = "FROM "+ this.getClass().getName()+" WHERE accountChangeId IN";
+		String values = "";
+		for (int i = 0; i < inList.size(); i++) {
+			CompareRecord record = (CompareRecord) inList.get(i);
+			String me = (String) record.getKeyValue(true);
+			if(null == me){
+				me = (String) record.getKeyValue(false);
+			}
+			values = values + "'" + me.trim() + "',";
+		}
+		values = values.substring(0,values.length() -  1);
+		query = query + "(" + values + ")";
+		return query;
 	}
 }

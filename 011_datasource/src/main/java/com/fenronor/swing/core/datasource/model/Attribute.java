@@ -1,9 +1,13 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.BasicPersistObject;
+
+import java.util.Date;
+import java.util.List;
 
 /**
  * 商品属性，这里的属性是指颜色、尺码、重量、材质等。
@@ -233,4 +237,49 @@ public class Attribute extends AbstractModel {
         valueMappingCode = in.valueMappingCode;
         orderNumber = in.orderNumber;
     }
+
+	public String getPrimaryID() {
+		return "attributeID";
+	}
+
+	public String getIdentityQuery() {
+		String query = "from Attribute o where o.attributeID='" + attributeID + "'";
+		return query;
+	}
+
+	public String buildCompareRecSelectQuery(Date baseDate, String branch,
+			boolean local) {
+		StringBuffer strBuf = new StringBuffer();
+		strBuf.append("SELECT ");
+		strBuf.append("attributeID");
+		strBuf.append(",");
+		strBuf.append("attributeName");
+		strBuf.append(",");
+		strBuf.append("attributeValue");		
+		strBuf.append(",");
+		strBuf.append("copyVersion");
+		strBuf.append(" FROM ");
+		strBuf.append(this.getClass().getName());
+		String query = strBuf.toString();
+		return query;
+	}
+
+	public Object buildCorrectingInfo(List inList, boolean localStandard) {
+		if(null == inList || inList.size() == 0){
+			return null;
+		}
+		String query = "FROM "+ this.getClass().getName()+" WHERE attributeID IN";
+		String values = "";
+		for (int i = 0; i < inList.size(); i++) {
+			CompareRecord record = (CompareRecord) inList.get(i);
+			String me = (String) record.getKeyValue(true);
+			if(null == me){
+				me = (String) record.getKeyValue(false);
+			}
+			values = values + "'" + me.trim() + "',";
+		}
+		values = values.substring(0,values.length() -  1);
+		query = query + "(" + values + ")";
+		return query;
+	}
 }

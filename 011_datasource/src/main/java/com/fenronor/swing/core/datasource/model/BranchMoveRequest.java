@@ -4,6 +4,8 @@ import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.core.datasource.model.logic.BranchMoveRequestLogic;
 import com.fenronor.swing.core.datasource.reuse.BusinessOrder;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 public class BranchMoveRequest
@@ -48,4 +50,22 @@ public class BranchMoveRequest
         }
     }
 
+    public String buildCompareRecSelectQuery(Date baseDate,String branch, boolean local) {
+        String query = "SELECT orderNumber,orderDate,copyVersion,statusE FROM "
+                + this.getClass().getName();
+        if (null != baseDate) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            String date = format.format(baseDate);
+            query = query + " WHERE orderDate>='" + date + "'";
+        }
+        if (null != branch) {
+            int p=query.indexOf("WHERE");
+            if(p>0){
+                query = query + " AND targetBranch ='" + branch + "' OR branchID='"+branch+"'";
+            }else{
+                query = query + " WHERE  targetBranch ='" + branch + "' OR branchID='"+branch+"'";
+            }				
+        }
+        return query;
+    }
 }

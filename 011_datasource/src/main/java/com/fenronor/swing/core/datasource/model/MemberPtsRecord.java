@@ -2,12 +2,14 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.OrderNumberGenerator;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -277,5 +279,63 @@ public class MemberPtsRecord extends AbstractModel
 			// old counts as 0 and the result is the whole total.
 			return newVal - oldVal;
 		}
+	}
+
+	public String getPrimaryID(){return "memberPtsRecordId";}
+
+	public String getIdentityQuery()
+	{
+		// The id is quoted, so a null id becomes the literal 'null' and not a missing value.
+		return "from MemberPtsRecord o where o.memberPtsRecordId=" + quoteLiteral(memberPtsRecordId);
+	}
+
+	/**
+	 * startDate and local are not used here. Only branchID narrows the query.
+	 */
+	public String buildCompareRecSelectQuery(Date startDate, String branchID, boolean local)
+	{
+		String query = "SELECT " + "memberPtsRecordId" + "," + "copyVersion" +
+				" FROM " + getClass().getName();
+		if(null != branchID)
+		{
+			query += " WHERE branchID =" + quoteLiteral(branchID.trim());
+		}
+		return query;
+	}
+
+	/**
+	 * Builds a query that reloads every listed record by id, for example "... IN('a','b')".
+	 * Returns null for an empty or null list.
+	 */
+	public Object buildCorrectingInfo(List list, boolean localStandard)
+	{
+		if(null != list && list.size() != 0)
+		{
+			String query = "FROM " + getClass().getName() + " WHERE " + getPrimaryID() + " IN";
+			String where = "";
+			int size = list.size();
+			for(int i = 0; i < size; ++i)
+			{
+				CompareRecord rec = (CompareRecord)list.get(i);
+				// Takes the local key first and the remote key only when the local one is null.
+				// The value is trimmed, so a key that is null on both sides throws.
+				String value = (String)rec.getKeyValue(true);
+				if(null == value)
+					value = (String)rec.getKeyValue(false);
+				where += quoteLiteral(value.trim()) + ",";
+			}
+			where = where.substring(0,where.length() - 1);
+			query += "(" + where + ")";
+			return query;
+		}
+		else
+			return null;
+	}
+
+	private static String quoteLiteral(Object value)
+	{
+		// Doubling single quotes keeps a value inside its literal, so O'Neil is written as
+		// 'O''Neil'.
+		return "'" + String.valueOf(value).replaceAll("'", "''") + "'";
 	}
 }

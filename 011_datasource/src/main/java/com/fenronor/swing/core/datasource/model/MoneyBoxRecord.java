@@ -2,6 +2,7 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.IMappingPopulator;
 import com.fenronor.swing.common.ui.LookFeelPreference;
@@ -561,5 +562,64 @@ public class MoneyBoxRecord extends AbstractModel {
 	}
 	public void setSelfOrderNumber(String selfOrderNumber) {
 		this.selfOrderNumber = selfOrderNumber;
+	}
+
+	public String getPrimaryID(){return "boxRecordID";}
+
+	public String getIdentityQuery()
+	{
+		// A null boxRecordID gives the literal 'null', which matches no real record.
+		String query = "from MoneyBoxRecord o where o." + "boxRecordID" + "=" + quoteLiteral(getBoxRecordID());
+		return query;
+	}
+
+	/**
+	 * Only branchID filters the query. startDate and local are accepted but not read.
+	 */
+	public String buildCompareRecSelectQuery(Date startDate, String branchID, boolean local)
+	{
+		String query = "SELECT " + "boxRecordID" + "," + "copyVersion" +
+				" FROM " + getClass().getName();
+		if(null != branchID)
+		{
+			// The branch id is trimmed before quoting so padded values still match.
+			query += " WHERE branchID =" + quoteLiteral(branchID.trim());
+		}
+		return query;
+	}
+
+	/**
+	 * Produces "FROM <class> WHERE boxRecordID IN('x','y')" to fetch the records found to differ.
+	 * Returns null when there is nothing to correct.
+	 */
+	public Object buildCorrectingInfo(List list, boolean localStandard)
+	{
+		if(null != list && list.size() != 0)
+		{
+			String query = "FROM " + getClass().getName() + " WHERE " + getPrimaryID() + " IN";
+			String where = "";
+			int size = list.size();
+			for(int i = 0; i < size; ++i)
+			{
+				CompareRecord rec = (CompareRecord)list.get(i);
+				// The local key is preferred and the remote key used when it is absent. A key that
+				// is null on both sides throws at trim.
+				String value = (String)rec.getKeyValue(true);
+				if(null == value)
+					value = (String)rec.getKeyValue(false);
+				where += quoteLiteral(value.trim()) + ",";
+			}
+			where = where.substring(0,where.length() - 1);
+			query += "(" + where + ")";
+			return query;
+		}
+		else
+			return null;
+	}
+
+	private static String quoteLiteral(Object value)
+	{
+		// Doubling single quotes keeps a value inside its literal, so a'b is written as 'a''b'.
+		return "'" + String.valueOf(value).replaceAll("'", "''") + "'";
 	}
 }

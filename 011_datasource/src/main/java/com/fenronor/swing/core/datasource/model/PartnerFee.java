@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
@@ -361,4 +362,75 @@ public class PartnerFee extends AbstractModel {
     		
     }
 
+    public String getPrimaryID() {
+        return "recordID";
+    }
+
+    public String getIdentityQuery() {
+        // The id is embedded as a quoted literal, so it goes through escapeLiteral first.
+        String query = "from PartnerFee o where o.recordID='" + escapeLiteral(this.getRecordID()) + "'";
+        return query;
+    }
+
+    public String buildCompareRecSelectQuery(Date startDate, String branchID,
+            boolean local) {
+        // Selects exactly the two columns, in the order that buildCompareRecord reads them.
+        String query =
+                "SELECT " + "recordID" + "," +
+                "copyVersion" + " FROM " + this.getClass().getName();
+        // A null branchID selects rows from every branch. Otherwise the id is trimmed and escaped.
+        if (null !=branchID)
+        {
+            query +=(" WHERE branchID ='"+escapeLiteral(branchID.trim())+"'");
+        }
+
+        return query;
+
+    }
+
+    public Object buildCorrectingInfo(java.util.List list, boolean localStandard)
+    {
+
+
+        // A null or empty list yields null rather than a query.
+        if (null ==list || list.size() ==0)
+        {
+            return null;
+        }
+
+        String query =("FROM "+this.getClass().getName()+" WHERE "+
+        "recordID"+" IN");
+        //如果是删除性业务
+        if (isDeletionType(list))
+        {
+            query ="DELETE "+query;
+        }
+        String where ="";
+        for (int i =0;i<list.size();i++)
+        {
+            CompareRecord rec =(CompareRecord)list.get(i);
+            // Prefers the local key and falls back to the remote one. Every record must carry a key on
+            // at least one side, or trim() throws.
+            String value =(String)rec.getKeyValue(true);
+            //如果是全新的数据，本地应该为空
+            if (null ==value)
+            {
+                value =(String)rec.getKeyValue(false);
+            }
+            where +=("'"+escapeLiteral(value.trim())+"',");
+        }
+
+        where =where.substring(0,where.length()-1);
+        // The list is non-empty at this point, so the trailing comma removed above always exists. For
+        // example, ids A and B give IN('A','B').
+        query +=("("+where+")");
+
+        return query;
+    }
+
+    private static String escapeLiteral(String value) {
+        // Doubles single quotes so the value stays inside one quoted literal, e.g. a'b becomes a''b. A
+        // null value becomes the text "null".
+        return String.valueOf(value).replace("'", "''");
+    }
 }

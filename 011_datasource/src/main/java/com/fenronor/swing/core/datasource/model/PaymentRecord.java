@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
@@ -282,4 +283,83 @@ public class PaymentRecord extends AbstractModel {
     
     
     
+
+    public String getPrimaryID() {
+        return "paymentID";
+    }
+
+    /**
+     *
+     * 根据支付交易号返回一个hql查询语句
+     * @return String
+     */
+    public String getIdentityQuery() {
+        // The payment id is embedded as a quoted literal, so it is escaped first.
+        String query = "from PaymentRecord o where o.paymentID='" +
+                escapeLiteral(this.getPaymentID()) + "'";
+        return query;
+    }
+
+    /**
+     * 返回用于比较的主键及版本号的查询语句，给定分店时只查该分店的数据
+     *
+     * @param startDate Date
+     * @return String
+     */
+    public String buildCompareRecSelectQuery(java.util.Date startDate,
+            String branchID, boolean local) {
+        // Selects the id and version columns in the order that buildCompareRecord reads them.
+        String query =
+            "SELECT " + "paymentID" + "," + "copyVersion" + " FROM " +
+                this.getClass().getName();
+        // A null branchID returns rows for all branches. startDate and local are not used.
+        if (null != branchID) {
+            query += (" WHERE branchID ='" + escapeLiteral(branchID.trim()) + "'");
+        }
+
+        return query;
+
+    }
+
+    /**
+     * 根据得到的比较结果生成用以修正比较结果的查询句
+     *
+     * @param list java.util.List
+     * @param localStandard boolean
+     * @return String
+     */
+    public Object buildCorrectingInfo(java.util.List list, boolean localStandard) {
+        // A null or empty list yields null rather than a query.
+        if (null == list || list.size() == 0) {
+            return null;
+        }
+
+        String query = ("FROM " + this.getClass().getName() + " WHERE " +
+                "paymentID" + " IN");
+        String where = "";
+        for (int i = 0; i < list.size(); i++) {
+            CompareRecord rec = (CompareRecord) list.get(i);
+            // Prefers the local key and falls back to the remote one. A record with neither key makes
+            // trim() throw.
+            String value = (String) rec.getKeyValue(true);
+            //如果是全新的数据，本地应该为空
+            if (null == value) {
+                value = (String) rec.getKeyValue(false);
+            }
+            where += ("'" + escapeLiteral(value.trim()) + "',");
+        }
+
+        where = where.substring(0, where.length() - 1);
+        // The list is non-empty here, so the trailing comma removed above always exists. For example,
+        // ids P1 and P2 give IN('P1','P2').
+        query += ("(" + where + ")");
+
+        return query;
+    }
+
+    private static String escapeLiteral(String value) {
+        // Doubles single quotes so the value stays inside one literal, e.g. a'b becomes a''b. A null
+        // value becomes the text "null".
+        return String.valueOf(value).replace("'", "''");
+    }
 }

@@ -128,4 +128,24 @@ public class PrintTemplate extends AbstractModel{
 		template.setTemplateConfig(this.templateConfig);
 		return template;
 	}
+
+	/**
+	 * Templates are identified by name, so the name acts as the key.
+	 */
+	@Override
+	public String getPrimaryID() {
+		return "name";
+	}
+
+	@Override
+	public String getIdentityQuery() {
+		  // The name is embedded as a quoted literal. A null name produces a match on the text "null".
+		  String query = "from PrintTemplate o where o.name='" +escapeLiteral(name) + "'";
+		return query;
+	}
+
+	private static String escapeLiteral(String value) {
+		// Doubles single quotes so the name stays one literal, e.g. a'b becomes a''b.
+		return String.valueOf(value).replace("'", "''");
+	}
 }

@@ -1,9 +1,13 @@
 package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.util.ResourceUtil;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 此类对应于数据库中的一个表,作用是记录商品变更情况
@@ -103,5 +107,96 @@ public class ProductChangeRecord3 extends AbstractModel {
 		stockChangeAmount = record.getStockChangeAmount();
 		warehouse = record.getWarehouse();
 		this.setTargetBranch(record.getTargetBranch());
+	}
+
+	/**
+	 * This select query carries out one and only condition filter which is paramter branchID. 
+	 */
+	public String buildCompareRecSelectQuery(Date date,String branchID,boolean local)
+	{
+		List list = CompareRecord.getProductColList();
+		String query="SELECT ";
+		for (int i=0;i<list.size();i++)
+		{
+			query = new StringBuffer().append(query).append(list.get(i)).append(",").toString();
+		}
+		query = new StringBuffer().append(query).append(" productID,productName,branchID,warehouse,amountInstock FROM ")
+		.append(" ProductStockView WHERE").toString();
+
+		// A null branchID matches rows with no branch instead of producing branchID='null'.
+		if (null==branchID)
+			query = new StringBuffer().append(query).append(" branchID IS NULL").toString();
+		else
+			query =new StringBuffer().append(query).append(" branchID ='").append(escapeLiteral(branchID.trim())).append("'").toString();
+		query =new StringBuffer().append(query).append(" ORDER  BY databaseID").toString();
+		return query;
+	}
+
+	/**
+	 * Returns null for an empty or null list. Otherwise it returns a mixed list of SQL strings,
+	 * for deletions and updates, and new ProductChangeRecord3 objects, for missing records.
+	 * Callers must handle both kinds. Entries lacking product, branch or warehouse are skipped.
+	 */
+	public Object buildCorrectingInfo(List differentList,boolean localStandard)
+	{
+		if (null==differentList||differentList.size()==0)
+			return null;
+		List result = new ArrayList();
+		for (int i=0;i<differentList.size();i++)
+		{
+			CompareRecord compareRec = (CompareRecord)differentList.get(i);
+			Map record = null;
+			if (localStandard)
+				record = compareRec.getLocalRecord();
+			else
+				record = compareRec.getRemoteRecord();
+			String productID = (String)record.get("productID");
+			String branchID= (String)record.get("branchID");
+			String warehouse = (String)record.get("warehouse");
+			Integer quantity = (Integer)record.get("amountInstock");
+			// The quantity may be null. In the update branch it is then written out as the literal
+			// null.
+			if (null==productID||null==branchID||null==warehouse)
+				continue;
+			if (compareRec.isDeletionType())
+			{
+				String query = new StringBuffer().append("DELETE FROM ProductChangeRecord ")
+				.append(" WHERE productID='").append(escapeLiteral(productID)).append("' AND branchID='")
+				.append(escapeLiteral(branchID)).append("' AND warehouse='").append(escapeLiteral(warehouse)).append("'").toString();
+				result.add(query);
+			}
+			else if (compareRec.isMissingType())
+			{
+				// A missing record is rebuilt as a new change record tagged DATA_PLATFORM_TYPE
+				// rather than issued as an SQL insert.
+				ProductChangeRecord3 changeRec = new ProductChangeRecord3();
+				changeRec.setProductID(productID);
+				changeRec.setBranchID(branchID);
+				changeRec.setWarehouse(warehouse);
+				changeRec.setBusinessType("数据传输");
+				changeRec.setRecordType(DATA_PLATFORM_TYPE);
+				changeRec.setStockChangeAmount(quantity);
+				result.add(changeRec);
+			}
+			else
+			{
+				String query = new StringBuffer().append("UPDATE ProductChangeRecord SET stockChangeAmount=")
+				.append(quantity).append(" WHERE productID='").append(escapeLiteral(productID)).append("' AND branchID='").append(escapeLiteral(branchID))
+				.append("' AND warehouse='").append(escapeLiteral(warehouse)).append("'").toString();
+				result.add(query);
+
+			}
+
+		}
+		return result;
+	}
+
+	/**
+	 * Doubles single quotes so a value can sit inside a quoted SQL literal, for example O'Brien
+	 * becomes O''Brien.
+	 */
+	private static String escapeLiteral(String value)
+	{
+		return null==value ? null : value.replace("'", "''");
 	}
 }

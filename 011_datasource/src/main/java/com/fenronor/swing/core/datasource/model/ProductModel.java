@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
@@ -9,6 +10,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 此类对应于数据库中的一个表,作用是记录所有公司拥有的商品
@@ -96,4 +98,66 @@ public class ProductModel extends ProductModelBase {
 		return recordChange;
 	}
 		
+
+	public String getPrimaryID() {
+		return "productID";
+	}
+
+	public String buildCompareRecSelectQuery(Date startDate, String branchID,
+			boolean local) {
+
+		List list = CompareRecord.getProductColList();
+
+		String query = "SELECT ";
+		for (int i = 0; i < list.size(); i++) {
+			query += list.get(i) + ",";
+		}
+
+		// When a start date is set, only rows modified on or after that day are selected, to the
+		// day.
+		if (null != startDate) {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			String dateStr = format.format(startDate);
+
+			query += " " + "productID" + " , " + "productName" + ", "
+					+ "copyVersion" + " FROM " + this.getClass().getName()
+					+ " WHERE lastModifyTime>='" + dateStr + "'" + " ORDER BY "
+					+ "productID" + " ";
+		} else {
+			query += " " + "productID" + " , " + "productName" + ", "
+					+ "copyVersion" + " FROM " + this.getClass().getName()
+					+ " ORDER BY " + "productID" + " ";
+		}
+
+		return query;
+
+	}
+
+	/**
+	 * Builds an IN query over the keys of the given records. The local key is preferred and the
+	 * remote one used when it is null. An empty or null list returns null.
+	 */
+	public Object buildCorrectingInfo(List list, boolean localStandard) {
+		if (null == list || list.size() == 0) {
+			return null;
+		}
+
+		String query = "FROM " + this.getClass().getName()
+				+ " WHERE productID IN";
+
+		String where = "";
+		for (int i = 0; i < list.size(); i++) {
+			CompareRecord rec = (CompareRecord) list.get(i);
+			String value = (String) rec.getKeyValue(true);
+			if (null == value) {
+				value = (String) rec.getKeyValue(false);
+			}
+			where += "'" + value.trim().replace("'", "''") + "'" + ",";
+		}
+
+		where = where.substring(0, where.length() - 1);
+		query += "(" + where + ")";
+
+		return query;
+	}
 }

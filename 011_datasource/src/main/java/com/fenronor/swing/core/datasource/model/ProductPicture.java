@@ -2,6 +2,7 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
 
 import java.awt.Graphics;
@@ -9,6 +10,8 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.ByteArrayInputStream;
+import java.util.Date;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -160,5 +163,45 @@ public class ProductPicture extends ProductModelBase {
 		RecordChange result = new RecordChangeBig();
 		result.setUserDefine1(this.getPictureID());
 		return result;
+	}
+
+	public String getPrimaryID()
+	{
+		return "pictureID";
+	}
+
+	public String getIdentityQuery()
+	{
+		final String query = "from ProductPicture o where o."+"pictureID"+"='" + getPictureID() + "'";
+		return query;
+	}
+
+	@Override
+	public String buildCompareRecSelectQuery(Date startDate, String branchID, boolean local)
+	{
+		return "SELECT "+"pictureID"+","+"copyVersion"+" FROM "+getClass().getName();
+	}
+
+	@Override
+	public Object buildCorrectingInfo(List list, boolean localStandard)
+	{
+		if (null == list || list.size() == 0)
+		{
+			return null;
+		}
+		String query="FROM " + getClass().getName() + " WHERE "+"pictureID"+" IN";
+		if(isDeletionType(list))query="DELETE "+query;
+		String where="";
+		for(int i=0;i<list.size();i++)
+		{
+			CompareRecord rec=(CompareRecord)list.get(i);
+			String value=(String)rec.getKeyValue(true);
+			if(null==value)
+				value=(String)rec.getKeyValue(false);
+			where+="'"+value.trim()+"',";
+		}
+		where=where.substring(0, where.length()-1);
+		query+="("+where+")";  
+		return query;
 	}
 }

@@ -176,4 +176,14 @@ public class RentPriceRecord extends AbstractModel
 		}
 		return true;
 	}
+
+	public String getIdentityQuery() {
+		// Looks up the stored record by recordID.
+		return "from RentPriceRecord o where o.recordID='"+escapeLiteral(recordID)+"'";
+	}
+
+	private static String escapeLiteral(String value)
+	{
+		return null == value ? null : value.replaceAll("'", "''");
+	}
 }

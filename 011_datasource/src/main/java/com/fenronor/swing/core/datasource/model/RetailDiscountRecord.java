@@ -2,6 +2,7 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.model.IMappingPopulator;
@@ -9,6 +10,7 @@ import com.fenronor.swing.common.util.ResourceUtil;
 
 import java.text.MessageFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -270,5 +272,52 @@ public class RetailDiscountRecord extends AbstractModel {
 		this.endDate = record.endDate;
 		this.notes = record.notes;
 		this.startDate = record.startDate;
+	}
+
+	public String getPrimaryID() {
+		return "discountID";
+	}
+
+	public String getIdentityQuery() {
+		String query = "from RetailDiscountRecord o where o." + "discountID"
+				+ "='" + String.valueOf(getDiscountID()).replace("'", "''") + "'";
+		return query;
+	}
+
+	/**
+	 * Ignores startDate, branchID and local: it always selects every discount, so each comparison
+	 * of this type is a full one.
+	 */
+	public String buildCompareRecSelectQuery(Date startDate,
+			String branchID, boolean local) {
+		return "SELECT " + "discountID" + "," + "copyVersion" + " FROM " + this.getClass().getName();
+	}
+
+	/**
+	 * Returns null for an empty or null list. Otherwise it builds an IN query over the discount
+	 * IDs, preferring the local key over the remote one.
+	 */
+	public Object buildCorrectingInfo(List list, boolean localStandard) {
+		if (null == list || list.size() == 0) {
+			return null;
+		}
+
+		String query = "FROM " + this.getClass().getName()
+				+ " WHERE " + "discountID" + " IN";
+
+		String where = "";
+		for (int i = 0; i < list.size(); i++) {
+			CompareRecord rec = (CompareRecord) list.get(i);
+			String value = (String) rec.getKeyValue(true);
+			if (null == value) {
+				value = (String) rec.getKeyValue(false);
+			}
+			where += "'" + value.trim().replace("'", "''") + "'" + ",";
+		}
+
+		where = where.substring(0, where.length() - 1);
+		query += "(" + where + ")";
+
+		return query;
 	}
 }

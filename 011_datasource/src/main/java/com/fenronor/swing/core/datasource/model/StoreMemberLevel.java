@@ -1,9 +1,13 @@
 package com.fenronor.swing.core.datasource.model;
 
+import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.common.model.AbstractModel;
 import com.fenronor.swing.common.model.BasicPersistObject;
+
+import java.util.Date;
+import java.util.List;
 
 /**
  * Member level defined by a points range and a discount rate. levelID and levelName are trimmed on
@@ -162,4 +166,53 @@ public class StoreMemberLevel extends AbstractModel {
         ptsUpLimit = level.ptsUpLimit;
         levelAutoSet = level.levelAutoSet;
     }
+
+	public String getPrimaryID() {
+		return "levelID";
+	}
+
+	/**
+	 * Single quotes are doubled so the id stays inside the literal, e.g. O'K gives 'O''K'.
+	 */
+	public String getIdentityQuery() {
+		String query = "from StoreMemberLevel o where o.levelID='" +
+				String.valueOf(getLevelID()).replace("'", "''") + "'";
+		return query;
+	}
+
+	/**
+	 * The date, branch and flag are not used; every row of the class is selected.
+	 */
+	public String buildCompareRecSelectQuery(Date startDate, String branchID,
+			boolean local) {
+		return "SELECT " + "levelID" + "," + "copyVersion"
+				+ " FROM " +
+				this.getClass().getName();
+	}
+
+	/**
+	 * Builds a query for the listed ids, e.g. FROM ...StoreMemberLevel WHERE levelID IN('A','B'). An
+	 * empty or null list gives null, not a query.
+	 */
+	public Object buildCorrectingInfo(List list, boolean localStandard) {
+		if (null == list || list.size() == 0) {
+			return null;
+		}
+		String query = "FROM " + this.getClass().getName() + " WHERE " +
+				"levelID" + " IN";
+		String where = "";
+		for (int i = 0; i < list.size(); i++) {
+			CompareRecord rec = (CompareRecord) list.get(i);
+			// The local key is used first and the remote key only when the local one is null.
+			String value = (String) rec.getKeyValue(true);
+			if (null == value) {
+				value = (String) rec.getKeyValue(false);
+			}
+			where += "'" + value.trim().replace("'", "''") + "',";
+		}
+		where = where.substring(0, where.length() - 1);
+		// The trailing comma has already been cut from the last value.
+		query += "(" + where + ")";
+		return query;
+	}
 }
