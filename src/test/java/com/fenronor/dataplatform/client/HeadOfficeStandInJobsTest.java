@@ -32,6 +32,7 @@ import com.fenronor.swing.common.platform.http.ClientDownloadVisitor;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ServerDeletionVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
+import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 import com.fenronor.swing.core.datasource.model.ProductModel;
 import com.fenronor.swing.core.datasource.model.StoreMember;
@@ -40,6 +41,7 @@ import com.fenronor.swing.core.datasource.model.SystemGroup;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -225,6 +227,24 @@ public class HeadOfficeStandInJobsTest {
 			Thread.sleep(200); // the correcting uploads run on the handler's thread pool
 		}
 		assertEquals(1, groups(ho, shopOnly));
+	}
+
+	/** 全面同步's 商品对比 round (PanelSynchro2: a SynchroBean of ProductModel, no progress) ends and lists the product only this shop holds. */
+	@Test
+	public void productCompareOfTheFullSynchronisationListsAProductOnlyThisShopHolds() throws Exception {
+		String id = "C" + TAG;
+		ProductModel product = new ProductModel();
+		product.setProductID(id);
+		product.setProductName("对比" + TAG);
+		product.setCopyVersion(Long.valueOf(1));
+		shop.doCorrectUpdate(Arrays.asList(product));
+		CompareRecord.setMappingInfo(InitPack.getConfigLoader().ProductColNameList(InitPack.getPrefix()),
+				InitPack.getConfigLoader().getColumShowNameMapping(InitPack.getPrefix())); // as DeamonFrame's start does
+		SynchroBean bean = new SynchroBean();
+		bean.setJavaClassName(ProductModel.class.getName());
+		assertTrue(new RecordCompareHandler(handler).startWork(bean));
+		List onlyHere = bean.getCompareResultList(CompareRecord.REMOTE_MISS + ";");
+		assertTrue(onlyHere.stream().anyMatch(r -> id.equals(((CompareRecord) r).getKeyValue(true))));
 	}
 
 	@Test

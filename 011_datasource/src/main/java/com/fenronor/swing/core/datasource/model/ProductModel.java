@@ -9,8 +9,11 @@ import com.fenronor.swing.core.datasource.reuse.ProductModelBase;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 此类对应于数据库中的一个表,作用是记录所有公司拥有的商品
@@ -159,5 +162,68 @@ public class ProductModel extends ProductModelBase {
 		query += "(" + where + ")";
 
 		return query;
+	}
+
+	/**
+	 * 对数据库返回的记录进行筛选，取出需要对比的数据 <br>
+	 * 需要对比的记录包括唯一标识、版本号、用于对比的数据是哪些
+	 */
+	public List buildCompareRecord(List list, boolean local) {
+		if (null == list || list.size() == 0) {
+			return new ArrayList();
+		}
+
+		List result = new ArrayList();
+		List extralColList = CompareRecord.getProductColList();
+
+		int start = extralColList.size();
+
+		for (int i = 0; i < list.size(); i++) {
+			Object[] data = (Object[]) list.get(i);
+			String productID = (String) data[start];
+			String productName = (String) data[start + 1];
+			Long version = (Long) data[start + 2];
+
+			CompareRecord record = new CompareRecord();
+			record.setClassName(this.getClass().getName());
+			record.setPrimaryKey("productID");
+			record.setCompareKey("copyVersion");
+
+			// build record
+			Map map = new HashMap();
+			map.put("productID", productID);
+			map.put("copyVersion", version);
+			map.put("productName", productName);
+
+			List columList = new ArrayList();
+			columList.add("productID");
+			columList.add("productName");
+
+			// Extra column values are cast to String, so a non-string column throws
+			// ClassCastException.
+			for (int k = 0; k < extralColList.size(); k++) {
+				String key = (String) extralColList.get(k);
+				String value = (String) data[k];
+				map.put(key, value);
+				columList.add(key);
+			}
+
+			// The version shows as separate local and remote columns, followed by the state
+			// column.
+			columList.add("copyVersion" + ":local");
+			columList.add("copyVersion" + ":remote");
+			columList.add("STATE_COLUMN");
+			record.setColumnList(columList);
+
+			// Each record fills only one side; pairing with the other side happens later.
+			if (local) {
+				record.setLocalRecord(map);
+			} else {
+				record.setRemoteRecord(map);
+			}
+
+			result.add(record);
+		}
+		return result;
 	}
 }
