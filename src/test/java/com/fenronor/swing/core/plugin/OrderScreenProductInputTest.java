@@ -143,7 +143,9 @@ public class OrderScreenProductInputTest {
 		assertEquals(300.0, ((BusinessOrderItem) items.get("T11B-M2-L")).getWholeSalePrice()
 				.doubleValue(), 0.001);
 		List orders = db.universalQuery("from BranchMoveOut o where o.orderNumber='" + number + "'", null);
-		assertEquals("T11B", ((BasicOrder) orders.get(0)).getPartnerName());
+		assertEquals("T11B", ((BasicOrder) orders.get(0)).getTargetBranch());
+		// the 调入门店 combo still shows the unit after saving
+		assertEquals("测试分店T11B", panel.getControlValue("partnerName"));
 	}
 
 	@Test
