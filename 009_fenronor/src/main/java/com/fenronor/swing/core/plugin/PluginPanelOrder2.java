@@ -1688,6 +1688,13 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		}
 
 		/**
+		 * 打开时显示已填付款金额的合计(应付金额), 不必等到编辑之后
+		 */
+		protected void onWindowOpened() {
+			processEditFinished(null);
+		}
+
+		/**
 		 * 按钮处理事件
 		 * 
 		 * @param btnText
