@@ -564,7 +564,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	public boolean locateOrder(String orderNumber) {
 		resolvePendingOrder();
 		Object order = getOrderBeanFactory()
-				.createNewBeanInstance();
+				.createEmptyBeanInstance();
 		String className = order.getClass().getName();
 		// For example, "x.y.WholesaleOrder" gives "WholesaleOrder", used as the entity name in the
 		// query.
@@ -595,7 +595,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	 */
 	public void doSearchOrder() {
 		new OrderFinderPanel(this, "ORDER_SEARCH_TABLE_RESOURCE_ID",
-				getOrderBeanFactory().createNewBeanInstance(),
+				getOrderBeanFactory().createEmptyBeanInstance(),
 				getOrderSearchSuffix());
 	}
 
