@@ -564,7 +564,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	public boolean locateOrder(String orderNumber) {
 		resolvePendingOrder();
 		Object order = getOrderBeanFactory()
-				.createNewBeanInstance();
+				.createEmptyBeanInstance();
 		String className = order.getClass().getName();
 		// For example, "x.y.WholesaleOrder" gives "WholesaleOrder", used as the entity name in the
 		// query.
@@ -595,7 +595,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	 */
 	public void doSearchOrder() {
 		new OrderFinderPanel(this, "ORDER_SEARCH_TABLE_RESOURCE_ID",
-				getOrderBeanFactory().createNewBeanInstance(),
+				getOrderBeanFactory().createEmptyBeanInstance(),
 				getOrderSearchSuffix());
 	}
 
@@ -1685,6 +1685,13 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 
 		public Double getFinalPaymentAmount() {
 			return this.finalPaymentAmount;
+		}
+
+		/**
+		 * 打开时显示已填付款金额的合计(应付金额), 不必等到编辑之后
+		 */
+		protected void onWindowOpened() {
+			processEditFinished(null);
 		}
 
 		/**
