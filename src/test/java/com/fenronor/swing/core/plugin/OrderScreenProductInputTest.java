@@ -1,5 +1,6 @@
 package com.fenronor.swing.core.plugin;
 
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +59,11 @@ import org.junit.Test;
 public class OrderScreenProductInputTest {
 
 	private static IDataSourceManager db;
+	private static Properties props;
 
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
-		Properties props = TestDatabase.logIn();
+		props = TestDatabase.logIn();
 		UserInfo.setCurrentGroupName("系统管理员组");
 		db = DataSourceFactory.getUserSourceManager();
 
@@ -109,6 +111,9 @@ public class OrderScreenProductInputTest {
 		scan(panel, "6911000000022");
 
 		String number = ((BasicOrder) panel.getCurrentOrder()).getOrderNumber();
+		// the screen's labels took no number of their own: the new order holds the last one drawn
+		assertEquals(number.substring(number.lastIndexOf('-') + 1),
+				DbFixture.query(props, "select value from sequencevalues where name=?", "PF"));
 		panel.doSaveOrder();
 
 		Map items = savedItems("WholesaleOrder", number);

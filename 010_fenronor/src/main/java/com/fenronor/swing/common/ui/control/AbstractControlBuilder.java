@@ -382,9 +382,9 @@ public abstract class AbstractControlBuilder implements IControlBuilder {
 
       try
       {
-         // A fresh bean is created for every lookup. Any failure, or a missing factory, falls back
-         // to null, and callers then use the raw label text.
-         IModel  bean=(IModel)beanFactory.createNewBeanInstance();
+         // An empty bean (it draws no order number) is created for every lookup. Any failure, or a
+         // missing factory, falls back to null, and callers then use the raw label text.
+         IModel  bean=(IModel)beanFactory.createEmptyBeanInstance();
 
          if(null==bean) return null;
 
