@@ -29,6 +29,7 @@ import com.fenronor.swing.plugin.sale.PanelWholesaleOrder;
 import com.fenronor.swing.plugin.sale.SalePlugin;
 import com.fenronor.swing.plugin.stock.PaneLBranchMoveOut;
 import com.fenronor.swing.plugin.stock.PaneLBranchMoveOutRev;
+import com.fenronor.swing.plugin.stock.PaneLBranchMoveRequest;
 import com.fenronor.swing.plugin.stock.TransferPlugin;
 
 import java.awt.Component;
@@ -49,7 +50,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The order screens on PluginPanelOrder2 (批发业务, 门店调出, 调出接单), built by their plugins' panel
+ * The order screens on PluginPanelOrder2 (批发业务, 门店调出, 调入申请, 调出接单), built by their plugins' panel
  * lists, take products through the scan field by bar code, price them by their own loadPrice and
  * save their lines through doSaveOrder; the quote buttons are on while adding. Runs headless in
  * app/ against the database made by db/setup.sh, whose layouts hold the scan field; the products,
@@ -143,7 +144,26 @@ public class OrderScreenProductInputTest {
 		assertEquals(300.0, ((BusinessOrderItem) items.get("T11B-M2-L")).getWholeSalePrice()
 				.doubleValue(), 0.001);
 		List orders = db.universalQuery("from BranchMoveOut o where o.orderNumber='" + number + "'", null);
-		assertEquals("T11B", ((BasicOrder) orders.get(0)).getPartnerName());
+		assertEquals("T11B", ((BasicOrder) orders.get(0)).getTargetBranch());
+		assertEquals("测试分店T11B", panel.getControlValue("partnerName"));
+	}
+
+	@Test
+	public void branchMoveRequestKeepsTheUnitItAsksAsItsTarget() throws Exception {
+		MoveRequest panel = (MoveRequest) open(new MoveRequest(), new TransferPlugin(), "transfer", "调拨管理",
+				"com.fenronor.swing.plugin.stock.resource.PluginResourceLoader",
+				"STOCK-TRANSFER_PANEL_LIST_RESOURCE_ID", "BranchMoveRequest");
+		panel.onPanelActivated(1, null);
+		panel.updateControl("partnerName", "测试分店T11B");
+		panel.updateControl("warehouse", "测试仓T11B");
+		scan(panel, "6911000000011");
+
+		String number = ((BasicOrder) panel.getCurrentOrder()).getOrderNumber();
+		panel.doSaveOrder();
+
+		List orders = db.universalQuery("from BranchMoveRequest o where o.orderNumber='" + number + "'", null);
+		assertEquals("T11B", ((BasicOrder) orders.get(0)).getTargetBranch());
+		assertEquals("测试分店T11B", panel.getControlValue("partnerName"));
 	}
 
 	@Test
@@ -326,6 +346,12 @@ public class OrderScreenProductInputTest {
 	}
 
 	static class MoveOut extends PaneLBranchMoveOut {
+		protected boolean showChoiceMessage(String msgID) {
+			return false;
+		}
+	}
+
+	static class MoveRequest extends PaneLBranchMoveRequest {
 		protected boolean showChoiceMessage(String msgID) {
 			return false;
 		}

@@ -57,19 +57,18 @@ public class PaneLBranchMoveRequest extends PluginPanelOrder2 {
 
     // 流转单位列表
     public void setOrderPanelStatus(int orderPanelStatus) {
-        // The superclass status is set first, so the status-1 check below reads the new value.
+        // The superclass status is set first: it rebuilds the input panel, whose combo gets the
+        // units in every status, so a saved or edited request still shows its unit.
         super.setOrderPanelStatus(orderPanelStatus);
-        if (getOrderPanelStatus() == 1) {
-            // 设置所有的对方单位为分公司
-            List allBranchNames = UnitInfoUtil.getAllUnitName();
-            String thisUnitName = UnitInfoUtil.getThisUnitName();
-            allBranchNames.remove(thisUnitName);
-            try {
-                BasicCombox combox = (BasicCombox) getOrderInputPanel().getControlByName("partnerName");
-                combox.populateChoice(allBranchNames);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // 设置所有的对方单位为分公司
+        List allBranchNames = UnitInfoUtil.getAllUnitName();
+        String thisUnitName = UnitInfoUtil.getThisUnitName();
+        allBranchNames.remove(thisUnitName);
+        try {
+            BasicCombox combox = (BasicCombox) getOrderInputPanel().getControlByName("partnerName");
+            combox.populateChoice(allBranchNames);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -90,10 +89,8 @@ public class PaneLBranchMoveRequest extends PluginPanelOrder2 {
                 String targetBranchCode = UnitInfoUtil.getUnitCodeByName(
                         (String)
                                 control.getControlInputValue());
-                //Configure the target branch and the partner with the branch code
+                //Configure the target branch with the branch code; the partner keeps the name
                 order.setTargetBranch(targetBranchCode);
-                // The partner name is stored as the unit code, the same as the target branch.
-                order.setPartnerName(targetBranchCode);
             }
         }
         return super.processTableListBeforeSave(srcList);
