@@ -3,7 +3,7 @@ package com.fenronor.swing.core.datasource.saver;
 import com.fenronor.swing.common.model.RecordChange;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.platform.datasource.impl.AbstractSaver;
-import com.fenronor.swing.common.reuse.DataCarrier;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.core.datasource.model.ProductModel;
 
 import java.sql.Timestamp;
