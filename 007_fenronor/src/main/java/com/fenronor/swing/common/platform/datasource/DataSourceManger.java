@@ -971,6 +971,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 			 Class cl=Class.forName(saverClass);
 			 IDataRecordSaver saver=(IDataRecordSaver) cl.newInstance();
 			 saver.setLogger(m_logger);
+			 if(saver instanceof com.fenronor.swing.common.platform.datasource.impl.AbstractSaver)
+			   ((com.fenronor.swing.common.platform.datasource.impl.AbstractSaver)saver).setThisUnitNameInfo(getThisUnitInfo());
              dataCarrier.setBranchID(m_branchID);
              saver.setThisBranchID(m_branchID);
 			 saver.saveInitDataRecord(session,dataCarrier);
@@ -1135,6 +1137,8 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       Class cl=Class.forName(saverClass);
       IDataRecordSaver saver=(IDataRecordSaver) cl.newInstance();
       saver.setLogger(m_logger);
+      if(saver instanceof com.fenronor.swing.common.platform.datasource.impl.AbstractSaver)
+        ((com.fenronor.swing.common.platform.datasource.impl.AbstractSaver)saver).setThisUnitNameInfo(getThisUnitInfo());
       carrier.setBranchID(m_branchID);
       saver.saveDataRecord(session,carrier);
     }
