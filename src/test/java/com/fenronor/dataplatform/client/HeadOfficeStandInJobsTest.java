@@ -20,11 +20,14 @@ import com.fenronor.dataplatform.client.transfer.BranchMoveOut;
 import com.fenronor.dataplatform.client.transfer.HeadInProcessor;
 import com.fenronor.dataplatform.client.transmit.TransmissionConfiguration;
 import com.fenronor.dataplatform.client.transmit.task.AstractTask;
+import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOrder;
 import com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOther;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.model.DeletionRecord;
 import com.fenronor.swing.common.model.RecordChangeGeneral;
+import com.fenronor.swing.common.model.RecordChangeOrder;
+import com.fenronor.swing.common.platform.bean.DownloadListBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManger;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.platform.http.ClientDeletionVisitor;
@@ -33,10 +36,12 @@ import com.fenronor.swing.common.platform.http.ClientSideHandler;
 import com.fenronor.swing.common.platform.http.ServerDeletionVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
 import com.fenronor.swing.common.reuse.SynchroBean;
+import com.fenronor.swing.core.datasource.model.BranchMoveOutItem;
 import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 import com.fenronor.swing.core.datasource.model.ProductModel;
 import com.fenronor.swing.core.datasource.model.StoreMember;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
+import com.fenronor.swing.core.datasource.util.RecordChangeUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -174,6 +179,47 @@ public class HeadOfficeStandInJobsTest {
 		branchB.saveDeserializedRecordList(download("0002", before, ProductModel.class));
 		assertEquals(1, count(pb, "select count(*) from storemember where clientID=?", id));
 		assertEquals(1, count(pb, "select count(*) from productmodel where productID=?", id));
+	}
+
+	/** A 门店调出 saved in this shop for branch 0002 goes up by the timed order upload (DeamonPanel's UpLoadTaskOrder) and down, as the served config names it, to that branch, which keeps it with its target. */
+	@Test
+	public void timedOrderUploadCarriesAMoveOutToTheBranchItIsFor() throws Exception {
+		TransmissionConfiguration config = new TransmissionConfiguration(null);
+		assertTrue(config.requestConfig());
+		assertTrue(config.parseConfig());
+		AstractTask.setTransmissionConfiguration(config);
+		String number = "BM" + TAG;
+		com.fenronor.swing.core.datasource.model.BranchMoveOut order = new com.fenronor.swing.core.datasource.model.BranchMoveOut();
+		order.setOrderNumber(number);
+		order.setStatusE("normal");
+		order.setBranchID("0001");
+		order.setDataOwner("0001");
+		order.setPartnerName("门店" + TAG);
+		order.setTargetBranch("0002");
+		BranchMoveOutItem item = new BranchMoveOutItem();
+		item.setProductID("P" + TAG);
+		item.setAmount(Integer.valueOf(3));
+		order.addItem(item);
+		item.setOrder(order);
+		long before = System.currentTimeMillis() - 1000;
+		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(order, RecordChangeUtil.getRecordChang(order, false)));
+		new UpLoadTaskOrder().run();
+		assertEquals("0002", StandInFixture.first(ho, "select targetBranch from branchmoveout where orderNumber=?", number));
+
+		com.fenronor.swing.common.platform.bean.TableBean bean = (com.fenronor.swing.common.platform.bean.TableBean) ((DownloadListBean) config.getExchangeConfigBean().getDownLoadList().get(0))
+				.getOrderBeanMap().get(com.fenronor.swing.core.datasource.model.BranchMoveOut.class.getName());
+		ClientDownloadVisitor request = new ClientDownloadVisitor();
+		request.addProtocalHeader("TableClassName", RecordChangeOrder.class.getName() + ";" + bean.getJavaClassName());
+		request.addProtocalHeader("saverClass", bean.getRecordSaver());
+		request.addProtocalHeader("selectorClass", bean.getRecordSelector());
+		request.addProtocalHeader("downLoadPolicy", bean.getDownLoadPolicy());
+		ServerDownloadVisitor answer = new ServerDownloadVisitor();
+		send(request, "0002", Long.valueOf(before), null, "/DataPlatform/DownloadServlet", answer);
+		DataCarrier moveOut = answer.getDataCarrier();
+		moveOut.setLastDownLoadTime(Long.valueOf(before)); // as DownLoadTask hands it on
+		branchB.saveDeserializedRecordList(moveOut);
+		assertEquals("0002", StandInFixture.first(pb, "select targetBranch from branchmoveout where orderNumber=?", number));
+		assertEquals("3", StandInFixture.first(pb, "select amount from branchmoveoutitem where orderNumber=?", number));
 	}
 
 	private static RecordChangeGeneral change(Object row, String key) {

@@ -701,6 +701,14 @@ public class BasicOrder extends AbstractModel {
 	}
 
 	/**
+	 * 标识本类为单据类
+	 */
+	@Override
+	public boolean isOrderClass(){
+		return true;
+	}
+
+	/**
 	 * Finds the stored order by orderNumber, with single quotes doubled. A null number is
 	 * appended as the text null inside the quotes.
 	 */
