@@ -155,7 +155,7 @@ public class HeadOfficeStandInJobsTest {
 		assertEquals(0, groups(pb, name));
 	}
 
-	/** A member and a product made in this shop, each with its change record, go up by the timed upload (DeamonPanel's UpLoadTaskOther) and down to branch 0002. */
+	/** A member and a product made in this shop, each with the change record the back office writes, go up by the timed upload (DeamonPanel's UpLoadTaskOther) and down to branch 0002. */
 	@Test
 	public void timedUploadCarriesAMemberAndAProductToTheOtherBranch() throws Exception {
 		TransmissionConfiguration config = new TransmissionConfiguration(null);
@@ -170,7 +170,8 @@ public class HeadOfficeStandInJobsTest {
 		product.setProductID(id);
 		product.setProductName("商品" + TAG);
 		long before = System.currentTimeMillis() - 1000;
-		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(member, change(member, id), product, change(product, id)));
+		config.getDataSourceManager().doCorrectUpdate(Arrays.asList(member, RecordChangeUtil.getRecordChang(member, false),
+				product, RecordChangeUtil.getRecordChang(product, false)));
 		new UpLoadTaskOther().run();
 		assertEquals(1, count(ho, "select count(*) from storemember where clientID=?", id));
 		assertEquals(1, count(ho, "select count(*) from productmodel where productID=?", id));
@@ -220,16 +221,6 @@ public class HeadOfficeStandInJobsTest {
 		branchB.saveDeserializedRecordList(moveOut);
 		assertEquals("0002", StandInFixture.first(pb, "select targetBranch from branchmoveout where orderNumber=?", number));
 		assertEquals("3", StandInFixture.first(pb, "select amount from branchmoveoutitem where orderNumber=?", number));
-	}
-
-	private static RecordChangeGeneral change(Object row, String key) {
-		RecordChangeGeneral change = new RecordChangeGeneral();
-		change.setBranchID("0001");
-		change.setUserDefine1(key);
-		change.setRecordType(Integer.valueOf(1));
-		change.setRecordChangeType(Integer.valueOf(7));
-		change.setClassName(row.getClass().getName());
-		return change;
 	}
 
 	private static DataCarrier download(String branch, long mark, Class table) throws Exception {

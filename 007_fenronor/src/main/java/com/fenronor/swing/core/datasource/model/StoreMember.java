@@ -2,6 +2,8 @@ package com.fenronor.swing.core.datasource.model;
 
 import com.fenronor.swing.common.model.BasicPersistObject;
 import com.fenronor.swing.common.model.IMappingPopulator;
+import com.fenronor.swing.common.model.RecordChange;
+import com.fenronor.swing.common.model.RecordChangeGeneral;
 import com.fenronor.swing.core.datasource.reuse.Client;
 
 import java.util.Date;
@@ -62,6 +64,13 @@ public class StoreMember extends Client{
 
 	public String getPrimaryID() {
 		return "clientID";
+	}
+
+	public RecordChange getRecordChange() {
+		RecordChange recordChange = new RecordChangeGeneral();
+		recordChange.setUserDefine1(getClientID());
+		recordChange.setUserDefine2(getBranchID());
+		return recordChange;
 	}
 
 	/**
