@@ -26,6 +26,7 @@ import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.DbFixture;
+import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 
 import java.io.File;
@@ -90,6 +91,23 @@ public class DeamonFrameJobsTest {
 		return shopDb + "_ho";
 	}
 
+	/** The task of that type that DeamonFrame's 数据传输 builds from the server's config, run once on a transfer panel. */
+	private static void runTransferTask(String type) throws Exception {
+		List tasks = HandShakeHelper.requestParseConfig();
+		assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
+		for (int i = 0; i < tasks.size(); i++) {
+			TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
+			if (type.equals(bean.getType())) {
+				AstractTask task = AstractTask.createTimerTask(bean);
+				PanelTransmit panel = new PanelTransmit();
+				panel.setLogger(LOG);
+				task.setPanelInfo(panel);
+				task.swithRunning(true);
+				task.run();
+			}
+		}
+	}
+
 	/** A job the head office set ready for this shop, started on a new panel of its kind; waits until the panel reports it ended. */
 	private static String runJob(String job, String config, Supplier<BasePanelMaintain> kind) throws Exception {
 		update(headOffice(), "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
@@ -128,19 +146,7 @@ public class DeamonFrameJobsTest {
 		update(shopDb, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, groupname, groupprofile) values (nextval('hibernate_sequence'), 0, 0, ?, ?, ?, '上传')", branch, branch, group);
 		update(shopDb, "insert into recordchangegeneral(databaseid, version, copyversion, branchid, createdtime, direction, userdefine1, classname) values (nextval('hibernate_sequence'), 0, 0, ?, now() - interval '1 minute', 0, ?, ?)", branch, group, SystemGroup.class.getName());
 		try {
-			List tasks = HandShakeHelper.requestParseConfig();
-			assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
-			for (int i = 0; i < tasks.size(); i++) {
-				TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
-				if ("other_up".equals(bean.getType())) {
-					AstractTask task = AstractTask.createTimerTask(bean);
-					PanelTransmit panel = new PanelTransmit();
-					panel.setLogger(LOG);
-					task.setPanelInfo(panel);
-					task.swithRunning(true);
-					task.run();
-				}
-			}
+			runTransferTask("other_up");
 			assertEquals("上传", first(headOffice(), "select groupprofile from systemgroup where groupname=?", group));
 		} finally {
 			update(shopDb, "delete from recordchangegeneral where userdefine1=?", group);
@@ -157,6 +163,22 @@ public class DeamonFrameJobsTest {
 			assertEquals("已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15脚本"));
 		} finally {
 			update(shopDb, "delete from comboxvalues where name=?", "h15脚本");
+		}
+	}
+
+	@Test
+	public void theTransferPanelsStockUploadTaskPutsTheShopsStockOnTheServer() throws Exception {
+		for (String amount : new String[] {"10", "5"}) {
+			update(shopDb, "insert into productchangerecord(databaseid, version, copyversion, branchid, dataowner, createdtime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now() - interval '1 minute', 'W2P', 0, " + Integer.parseInt(amount) + ", 'W1')", branch, branch);
+		}
+		update(shopDb, "insert into recordchangestock(databaseid, version, copyversion, branchid, createdtime, userdefine1, userdefine2, userdefine3, recordtype, recordchangetype, classname) values (nextval('hibernate_sequence'), 0, 0, ?, now() - interval '1 minute', 'W2P', ?, 'W1', 2, 7, ?)", branch, branch, ProductChangeRecord.class.getName());
+		try {
+			runTransferTask("stock_up");
+			assertEquals("15", first(headOffice(), "select stockchangeamount from productchangerecord where productid='W2P' and branchid=? and warehouse='W1'", branch));
+		} finally {
+			update(shopDb, "delete from recordchangestock where userdefine1='W2P'");
+			update(shopDb, "delete from productchangerecord where productid='W2P'");
+			update(headOffice(), "delete from productchangerecord where productid='W2P'");
 		}
 	}
 

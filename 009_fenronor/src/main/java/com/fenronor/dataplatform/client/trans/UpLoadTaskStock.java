@@ -80,7 +80,7 @@ public class UpLoadTaskStock extends UpLoadTask {
 				num = new Integer(0);
 			} else {
 				Object[] row = (Object[])result.get(0);
-				num = (Integer)row[0];
+				num = new Integer(((Number)row[0]).intValue()); // Hibernate sums an integer column as a Long
 				lastTime = (Timestamp)row[1];
 			}
 			
