@@ -2,6 +2,7 @@ package com.fenronor.dataplatform.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static com.fenronor.dataplatform.client.StandInFixture.first;
 import static com.fenronor.dataplatform.client.StandInFixture.update;
@@ -55,6 +56,8 @@ public class DeamonFrameJobsTest {
 	private static String shopDb;
 	private static String branch;
 	private static File upgrade;
+	/** The errorinfo of the job runJob saw end. */
+	private static String errorInfo;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -117,6 +120,7 @@ public class DeamonFrameJobsTest {
 		for (int i = 0; i < 100; i++) {
 			String ended = first(headOffice(), "select resulttext from transferinfo where branchid=? and processstatus=2 and status='" + job + "'", branch);
 			if (null != ended) {
+				errorInfo = first(headOffice(), "select errorinfo from transferinfo where branchid=? and status='" + job + "'", branch);
 				update(headOffice(), "delete from transferinfo where branchid=?", branch);
 				return ended;
 			}
@@ -164,6 +168,14 @@ public class DeamonFrameJobsTest {
 		} finally {
 			update(shopDb, "delete from comboxvalues where name=?", "h15脚本");
 		}
+	}
+
+	@Test
+	public void theRunScriptPanelEndsAFailedScriptWithTheBranchsError() throws Exception {
+		String result = runJob("运行脚本", "inser into comboxvalues values (1)", PanelClientRunScript::new);
+		assertNotNull("the job stayed pending", result);
+		assertTrue(result, result.contains("syntax error"));
+		assertEquals(result, errorInfo);
 	}
 
 	@Test

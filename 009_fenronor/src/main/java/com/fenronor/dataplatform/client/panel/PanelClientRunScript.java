@@ -3,6 +3,7 @@ package com.fenronor.dataplatform.client.panel;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IScriptDataManager;
 import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.common.model.DataCarrier;
 
 public class PanelClientRunScript extends BasePanelMaintain
 {
@@ -45,6 +46,13 @@ public class PanelClientRunScript extends BasePanelMaintain
 					catch (Exception ex)
 					{
 						PanelClientRunScript.this.m_logger.error(ResourceUtil.printExceptionStack(ex));
+						// A script that failed ends the job with the branch's error, as the other panels report theirs.
+						String errorInfo = "运行脚本失败:" + ex.getMessage();
+						PanelClientRunScript.this.sendErrorInfo(errorInfo);
+						DataCarrier data = new DataCarrier();
+						data.addData(errorInfo);
+						PanelClientRunScript.this.sendCommand("PROCESS_FINISHED", data);
+						PanelClientRunScript.this.displayInfo(errorInfo);
 					}
 				}
 			};
