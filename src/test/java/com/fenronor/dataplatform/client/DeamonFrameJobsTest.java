@@ -13,6 +13,7 @@ import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
 import com.fenronor.dataplatform.client.panel.PanelClientConfig;
 import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
 import com.fenronor.dataplatform.client.panel.PanelClientSystemUpdate;
+import com.fenronor.dataplatform.client.panel.PanelSynchro;
 import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
@@ -176,6 +177,13 @@ public class DeamonFrameJobsTest {
 		assertNotNull("the job stayed pending", result);
 		assertTrue(result, result.contains("syntax error"));
 		assertEquals(result, errorInfo);
+	}
+
+	/** The head office names a table its server cannot compare: the server answers an exception, and the job ends with that failure. */
+	@Test
+	public void theSyncPanelReportsACompareTheServerAnswersWithAnException() throws Exception {
+		String result = runJob("同步数据", "<SynchroBeans><SynchroBean><showName>无此表</showName><javaClassName>com.fenronor.swing.core.datasource.model.NoSuchTable</javaClassName><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", PanelSynchro::new);
+		assertEquals("无此表->对比失败", result);
 	}
 
 	@Test

@@ -37,10 +37,12 @@ public class RecordCompareHandler
 			}
 			//发送中介请求，得到服务器端数据
 			List remoteList = this.getRemoteCopyList(m_branchID, m_branchName);
-			// A null list means the server was not reached (the reason is already shown).
+			// A null list means the server was not reached (the reason is already shown). The
+			// DeamonFrame panels set no progress: they take the failure from the return value.
 			if(!m_working || null == remoteList){
 				this.fireWorkDone(false);
-				m_process.finished(false);
+				if(null != m_process)
+					m_process.finished(false);
 				return false;
 			}
 			displayMessage("开始对比本地数据和远程数据。");

@@ -58,10 +58,12 @@ public class StockCompareHandler extends BaseCompareHandler
                     }
                     List remoteList = this.getRemoteCopyList(unit.getUnitCode(),unit.getUnitName());
                     // A null list means the server's rows never came (the reason is already shown).
+                    // The DeamonFrame panels set no progress: they take the failure from the return value.
                     if(!m_working || null == remoteList)
                     {
                         this.fireWorkDone(false);
-                        m_process.finished(false);
+                        if(null != m_process)
+                            m_process.finished(false);
                         return false;
                     }
                     displayMessage("开始对比本地数据和远程数据。(" + unit.getUnitName() + ")");

@@ -73,7 +73,7 @@ public class PanelSynchro extends BasePanelMaintain {
 			for(int i = 0; i < m_synchoList.size(); i++) {
 				SynchroBean bean = m_synchoList.get(i);
 				bean.setResultInfo("");
-				processSynOneTable(bean);
+				if(!processSynOneTable(bean)) return;
 				bean.saveResult("首次结果:");
 				
 				//需要修正处理
@@ -82,7 +82,7 @@ public class PanelSynchro extends BasePanelMaintain {
 
 					// Compares again after correcting so that the final result shows the
 					// inconsistencies that remain.
-					processSynOneTable(bean);
+					if(!processSynOneTable(bean)) return;
 
 					bean.saveResult("    最终结果:");
 				}
@@ -110,8 +110,9 @@ public class PanelSynchro extends BasePanelMaintain {
 	/**
 	 * 按类名选择对比处理器，对单个表进行对比
 	 * @param bean
+	 * @return false when the compare failed: the job has then ended with that failure
 	 */
-	private void processSynOneTable(SynchroBean bean) {
+	private boolean processSynOneTable(SynchroBean bean) {
 		String className = bean.getJavaClassName();
 		IDataHandler compare = null;
 		// Handlers are created lazily and reused for every later table of the same kind.
@@ -130,7 +131,13 @@ public class PanelSynchro extends BasePanelMaintain {
 		compare.setHandlerListener(m_listener);
 		compare.setLogger(m_logger);
 		
-		compare.startWork(bean);
+		if(compare.startWork(bean)) return true;
+		// A compare that failed (the reason is on the panel) is the job's result, not a count of rows.
+		DataCarrier data = new DataCarrier();
+		data.addData(bean.getShowName() + "->对比失败");
+		sendCommand("PROCESS_FINISHED", data);
+		displayInfo(bean.getShowName() + "->对比失败");
+		return false;
 	}
 	
 	//按类名选择修正处理器，对单个表进行修正

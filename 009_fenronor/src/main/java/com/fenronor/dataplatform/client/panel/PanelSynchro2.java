@@ -68,6 +68,8 @@ public class PanelSynchro2 extends BasePanelMaintain {
 				public void run() {
 					//同步商品资料，并进行库存第一轮同步。
 					String result = processFirstRound();
+					// No first-round result: a compare failed and ended the job, or the round threw.
+					if(null == result) return;
 					displayInfo("首轮同步结束"); 
 					
 					//发送请求，看是否可以同步
@@ -119,7 +121,7 @@ public class PanelSynchro2 extends BasePanelMaintain {
 			// Method 2 marks the second stock pass, and method 1 the first; the same handler and
 			// bean are used in both passes.
 			m_stockCompare.setSynMethod(2);
-			m_stockCompare.startWork(m_record);
+			if(!compare(m_stockCompare, m_record)) return;
 			// Clears the result after the compare and before saveResult; the first-round text is
 			// therefore not carried into the second-round report.
 			m_record.setResultInfo("");
@@ -130,7 +132,7 @@ public class PanelSynchro2 extends BasePanelMaintain {
 				m_stockCorrector.startWork(m_record);
 				// Compares again after correcting so that the saved result reflects the state
 				// after correction.
-				m_stockCompare.startWork(m_record);
+				if(!compare(m_stockCompare, m_record)) return;
 				m_record.saveResult("库存修正:");
 			}
 			
@@ -157,14 +159,14 @@ public class PanelSynchro2 extends BasePanelMaintain {
 		String result = null;
 		try {
 			displayInfo("正在同步商品资料"); 
-			m_commonCompare.startWork(m_productRecord);
+			if(!compare(m_commonCompare, m_productRecord)) return null;
 			m_productRecord.setResultInfo("");
 			m_productRecord.saveResult("商品对比:");
 			
 			//需要修正处理
 			if(m_productRecord.getInconsistNum().intValue() != 0) {
 				m_commonCorrector.startWork(m_productRecord);
-				m_commonCompare.startWork(m_productRecord);
+				if(!compare(m_commonCompare, m_productRecord)) return null;
 				m_productRecord.saveResult("商品修正:");
 			}
 			
@@ -172,14 +174,14 @@ public class PanelSynchro2 extends BasePanelMaintain {
 					
 
 			m_stockCompare.setSynMethod(1);
-			m_stockCompare.startWork(m_record);
+			if(!compare(m_stockCompare, m_record)) return null;
 			m_record.setResultInfo("");
 			m_record.saveResult("库存对比:");
 			
 			//需要修正处理
 			if(m_record.getInconsistNum().intValue() != 0) {
 				m_stockCorrector.startWork(m_record);
-				m_stockCompare.startWork(m_record);
+				if(!compare(m_stockCompare, m_record)) return null;
 				m_record.saveResult("库存修正:");
 			}
 			
@@ -198,6 +200,14 @@ public class PanelSynchro2 extends BasePanelMaintain {
 		}
 		
 		return result;
+	}
+	
+	/** Compares the record; a compare that failed (the reason is on the panel) ends the job with that failure. */
+	private boolean compare(IDataHandler compare, SynchroBean record) {
+		if(compare.startWork(record)) return true;
+		sendServerCommand("PROCESS_FINISHED", record.getShowName() + "->对比失败");
+		displayInfo(record.getShowName() + "->对比失败");
+		return false;
 	}
 	
 	protected boolean sendServerCommand(String command, String dataInfo) {
