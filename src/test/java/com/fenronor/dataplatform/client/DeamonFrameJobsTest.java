@@ -2,6 +2,7 @@ package com.fenronor.dataplatform.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static com.fenronor.dataplatform.client.StandInFixture.first;
 import static com.fenronor.dataplatform.client.StandInFixture.update;
@@ -12,6 +13,7 @@ import com.fenronor.dataplatform.client.panel.PanelClientCleaner;
 import com.fenronor.dataplatform.client.panel.PanelClientConfig;
 import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
 import com.fenronor.dataplatform.client.panel.PanelClientSystemUpdate;
+import com.fenronor.dataplatform.client.panel.PanelSynchro;
 import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
@@ -26,6 +28,7 @@ import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.DbFixture;
+import com.fenronor.swing.core.datasource.model.ProductChangeRecord;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 
 import java.io.File;
@@ -54,6 +57,8 @@ public class DeamonFrameJobsTest {
 	private static String shopDb;
 	private static String branch;
 	private static File upgrade;
+	/** The errorinfo of the job runJob saw end. */
+	private static String errorInfo;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -90,6 +95,23 @@ public class DeamonFrameJobsTest {
 		return shopDb + "_ho";
 	}
 
+	/** The task of that type that DeamonFrame's 数据传输 builds from the server's config, run once on a transfer panel. */
+	private static void runTransferTask(String type) throws Exception {
+		List tasks = HandShakeHelper.requestParseConfig();
+		assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
+		for (int i = 0; i < tasks.size(); i++) {
+			TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
+			if (type.equals(bean.getType())) {
+				AstractTask task = AstractTask.createTimerTask(bean);
+				PanelTransmit panel = new PanelTransmit();
+				panel.setLogger(LOG);
+				task.setPanelInfo(panel);
+				task.swithRunning(true);
+				task.run();
+			}
+		}
+	}
+
 	/** A job the head office set ready for this shop, started on a new panel of its kind; waits until the panel reports it ended. */
 	private static String runJob(String job, String config, Supplier<BasePanelMaintain> kind) throws Exception {
 		update(headOffice(), "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
@@ -99,6 +121,7 @@ public class DeamonFrameJobsTest {
 		for (int i = 0; i < 100; i++) {
 			String ended = first(headOffice(), "select resulttext from transferinfo where branchid=? and processstatus=2 and status='" + job + "'", branch);
 			if (null != ended) {
+				errorInfo = first(headOffice(), "select errorinfo from transferinfo where branchid=? and status='" + job + "'", branch);
 				update(headOffice(), "delete from transferinfo where branchid=?", branch);
 				return ended;
 			}
@@ -128,19 +151,7 @@ public class DeamonFrameJobsTest {
 		update(shopDb, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, groupname, groupprofile) values (nextval('hibernate_sequence'), 0, 0, ?, ?, ?, '上传')", branch, branch, group);
 		update(shopDb, "insert into recordchangegeneral(databaseid, version, copyversion, branchid, createdtime, direction, userdefine1, classname) values (nextval('hibernate_sequence'), 0, 0, ?, now() - interval '1 minute', 0, ?, ?)", branch, group, SystemGroup.class.getName());
 		try {
-			List tasks = HandShakeHelper.requestParseConfig();
-			assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
-			for (int i = 0; i < tasks.size(); i++) {
-				TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
-				if ("other_up".equals(bean.getType())) {
-					AstractTask task = AstractTask.createTimerTask(bean);
-					PanelTransmit panel = new PanelTransmit();
-					panel.setLogger(LOG);
-					task.setPanelInfo(panel);
-					task.swithRunning(true);
-					task.run();
-				}
-			}
+			runTransferTask("other_up");
 			assertEquals("上传", first(headOffice(), "select groupprofile from systemgroup where groupname=?", group));
 		} finally {
 			update(shopDb, "delete from recordchangegeneral where userdefine1=?", group);
@@ -157,6 +168,37 @@ public class DeamonFrameJobsTest {
 			assertEquals("已运行", first(shopDb, "select \"value\" from comboxvalues where name=?", "h15脚本"));
 		} finally {
 			update(shopDb, "delete from comboxvalues where name=?", "h15脚本");
+		}
+	}
+
+	@Test
+	public void theRunScriptPanelEndsAFailedScriptWithTheBranchsError() throws Exception {
+		String result = runJob("运行脚本", "inser into comboxvalues values (1)", PanelClientRunScript::new);
+		assertNotNull("the job stayed pending", result);
+		assertTrue(result, result.contains("syntax error"));
+		assertEquals(result, errorInfo);
+	}
+
+	/** The head office names a table its server cannot compare: the server answers an exception, and the job ends with that failure. */
+	@Test
+	public void theSyncPanelReportsACompareTheServerAnswersWithAnException() throws Exception {
+		String result = runJob("同步数据", "<SynchroBeans><SynchroBean><showName>无此表</showName><javaClassName>com.fenronor.swing.core.datasource.model.NoSuchTable</javaClassName><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", PanelSynchro::new);
+		assertEquals("无此表->对比失败", result);
+	}
+
+	@Test
+	public void theTransferPanelsStockUploadTaskPutsTheShopsStockOnTheServer() throws Exception {
+		for (String amount : new String[] {"10", "5"}) {
+			update(shopDb, "insert into productchangerecord(databaseid, version, copyversion, branchid, dataowner, createdtime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now() - interval '1 minute', 'W2P', 0, " + Integer.parseInt(amount) + ", 'W1')", branch, branch);
+		}
+		update(shopDb, "insert into recordchangestock(databaseid, version, copyversion, branchid, createdtime, userdefine1, userdefine2, userdefine3, recordtype, recordchangetype, classname) values (nextval('hibernate_sequence'), 0, 0, ?, now() - interval '1 minute', 'W2P', ?, 'W1', 2, 7, ?)", branch, branch, ProductChangeRecord.class.getName());
+		try {
+			runTransferTask("stock_up");
+			assertEquals("15", first(headOffice(), "select stockchangeamount from productchangerecord where productid='W2P' and branchid=? and warehouse='W1'", branch));
+		} finally {
+			update(shopDb, "delete from recordchangestock where userdefine1='W2P'");
+			update(shopDb, "delete from productchangerecord where productid='W2P'");
+			update(headOffice(), "delete from productchangerecord where productid='W2P'");
 		}
 	}
 
