@@ -17,9 +17,10 @@ import java.util.List;
  * transferinfo: branchid, status (the job, the panel's name), configtext (its setting: a script,
  * a clean setting), processstatus 0 prepared / 1 ready to start / 2 ended, statusdetail (the step
  * reached), resulttext and errorinfo (what the branch reported). The panel posts CMD_KEY
- * DOWNLOAD_STARTED (answered with the job's data), REQUEST_AFILE with TRANS_PAGE_NUMBER (one page
- * of it), DOWNLOAD_FISHIED, PROCESS_FINISHED (the job ends, with the branch's result), or a
- * userError header. Subclasses give the job's name and its data.
+ * DOWNLOAD_STARTED (answered with the job's data; 全面同步's carries its first round's result,
+ * kept before the final one), REQUEST_AFILE with TRANS_PAGE_NUMBER (one page of it),
+ * DOWNLOAD_FISHIED, PROCESS_FINISHED (the job ends, with the branch's result), or a userError
+ * header. Subclasses give the job's name and its data.
  */
 public abstract class MaintainServlet implements PlatformHandler {
 
@@ -52,13 +53,17 @@ public abstract class MaintainServlet implements PlatformHandler {
 			}
 			DataCarrier carrier = null;
 			if ("DOWNLOAD_STARTED".equals(cmd)) {
+				// 全面同步 asks to go on with its first round's result: kept until the job ends
+				DataCarrier round = request.getDataCarrier();
+				if (null != round && !round.getDataList().isEmpty())
+					update(conn, "update transferinfo set resulttext=? where databaseid=?", String.valueOf(round.getDataList().get(0)), job[0]);
 				carrier = prepare(branch, (String) job[1], server);
 			} else if ("REQUEST_AFILE".equals(cmd)) {
 				carrier = page(branch, request.getHeaderValueByName("TRANS_PAGE_NUMBER"), server);
 			} else if ("PROCESS_FINISHED".equals(cmd)) {
 				DataCarrier result = request.getDataCarrier();
 				String text = (null == result || result.getDataList().isEmpty()) ? "成功" : String.valueOf(result.getDataList().get(0));
-				update(conn, "update transferinfo set processstatus=2, resulttext=?, lastmodifytime=now() where databaseid=?", text, job[0]);
+				update(conn, "update transferinfo set processstatus=2, resulttext=coalesce(resulttext || ' ', '') || ?, lastmodifytime=now() where databaseid=?", text, job[0]);
 			}
 			update(conn, "update transferinfo set statusdetail=?, lastmodifytime=now() where databaseid=?", cmd, job[0]);
 			return PlatformServer.answer(answer, IHttpVisitor.SUCCESS, carrier);

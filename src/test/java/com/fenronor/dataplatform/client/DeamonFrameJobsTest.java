@@ -14,6 +14,7 @@ import com.fenronor.dataplatform.client.panel.PanelClientConfig;
 import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
 import com.fenronor.dataplatform.client.panel.PanelClientSystemUpdate;
 import com.fenronor.dataplatform.client.panel.PanelSynchro;
+import com.fenronor.dataplatform.client.panel.PanelSynchro2;
 import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
@@ -184,6 +185,12 @@ public class DeamonFrameJobsTest {
 	public void theSyncPanelReportsACompareTheServerAnswersWithAnException() throws Exception {
 		String result = runJob("同步数据", "<SynchroBeans><SynchroBean><showName>无此表</showName><javaClassName>com.fenronor.swing.core.datasource.model.NoSuchTable</javaClassName><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", PanelSynchro::new);
 		assertEquals("无此表->对比失败", result);
+	}
+
+	@Test
+	public void theFullSyncPanelReportsItsProductRoundAndItsStockRound() throws Exception {
+		String result = runJob("全面同步", "", PanelSynchro2::new);
+		assertTrue(result, result.contains("商品对比") && result.contains("库存对比"));
 	}
 
 	@Test
