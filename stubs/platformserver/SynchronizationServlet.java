@@ -21,8 +21,8 @@ public class SynchronizationServlet implements PlatformHandler {
 
 	public String handle(String body, PlatformServer server) throws Exception {
 		IHttpVisitor request = PlatformServer.parse(body, new ClientDownloadVisitor());
-		// the older client's 同步数据 and 全面同步 jobs
-		if (null != request.getHeaderValueByName("CMD_KEY"))
+		// the older client's 同步数据 and 全面同步 jobs, and the errors their panels report
+		if (null != request.getHeaderValueByName("CMD_KEY") || null != request.getHeaderValueByName("userError"))
 			return new SynchronizationJob().handle(body, server);
 		String className = request.getHeaderValueByName(IHttpVisitor.TABLE_CLASS_NAME);
 		ServerDownloadVisitor answer = new ServerDownloadVisitor();
