@@ -280,7 +280,7 @@ public class RetailDiscountRecord extends AbstractModel {
 
 	public String getIdentityQuery() {
 		String query = "from RetailDiscountRecord o where o." + "discountID"
-				+ "='" + String.valueOf(getDiscountID()).replace("'", "''") + "'";
+				+ "='" + quoteLiteral(getDiscountID()) + "'";
 		return query;
 	}
 
@@ -312,7 +312,7 @@ public class RetailDiscountRecord extends AbstractModel {
 			if (null == value) {
 				value = (String) rec.getKeyValue(false);
 			}
-			where += "'" + value.trim().replace("'", "''") + "'" + ",";
+			where += "'" + quoteLiteral(value.trim()) + "'" + ",";
 		}
 
 		where = where.substring(0, where.length() - 1);

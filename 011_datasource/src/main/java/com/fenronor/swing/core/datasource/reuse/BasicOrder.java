@@ -709,22 +709,21 @@ public class BasicOrder extends AbstractModel {
 	}
 
 	/**
-	 * Finds the stored order by orderNumber, with single quotes doubled. A null number is
-	 * appended as the text null inside the quotes.
+	 * Finds the stored order by orderNumber, as a literal of toQueryLiteral.
 	 */
 	public String getIdentityQuery()
 	{
 		String classname=this.getClass().getName();
 		String number=this.getOrderNumber();
 		
-		String result=new StringBuffer().append("from ").append(classname).append(" o where o.orderNumber='").append(null==number?null:number.replace("'", "''")).append("'").toString();
+		String result=new StringBuffer().append("from ").append(classname).append(" o where o.orderNumber=").append(toQueryLiteral(number)).toString();
 		return result; 
 	}
 
 	/**
 	 * Selects orders dated on or after synDateStart, which is formatted as yyyy-MM-dd and
 	 * compared inclusively. A null date makes format throw. When a branch is given, it is
-	 * trimmed, its quotes are doubled, and it narrows the result by branchID.
+	 * trimmed, written as a literal of toQueryLiteral, and it narrows the result by branchID.
 	 */
 	public String buildCompareRecSelectQuery(Date synDateStart,String branch,boolean amLocalRecord)
 	{
@@ -732,7 +731,7 @@ public class BasicOrder extends AbstractModel {
 		String d=sdf.format(synDateStart);
 		if(null!=branch)
 		{
-			return new StringBuffer().append("SELECT ").append("orderNumber").append(",").append("orderDate").append(",").append("copyVersion").append(",").append("statusE").append(" FROM ").append(getClass().getName()).append(" WHERE ").append("orderDate").append(">=").append("'").append(d).append("'") .append(" AND ").append("branchID").append(" ='").append(branch.trim().replace("'", "''")).append("'").toString();
+			return new StringBuffer().append("SELECT ").append("orderNumber").append(",").append("orderDate").append(",").append("copyVersion").append(",").append("statusE").append(" FROM ").append(getClass().getName()).append(" WHERE ").append("orderDate").append(">=").append("'").append(d).append("'") .append(" AND ").append("branchID").append(" =").append(toQueryLiteral(branch.trim())).toString();
 		}
 		else
 		{
@@ -765,7 +764,7 @@ public class BasicOrder extends AbstractModel {
 				keys=(String)cr.getKeyValue(false);	
 			}
 			
-			idstart=new StringBuffer().append(idstart).append("'").append(keys.trim().replace("'", "''")).append("',").toString();
+			idstart=new StringBuffer().append(idstart).append(toQueryLiteral(keys.trim())).append(",").toString();
 		}
 		// Removes the final comma. The list is non-empty here, so at least one key exists.
 		idstart=idstart.substring(0,idstart.length()-1);
