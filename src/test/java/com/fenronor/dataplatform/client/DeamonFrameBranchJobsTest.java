@@ -10,12 +10,9 @@ import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
 import com.fenronor.dataplatform.client.panel.PanelInitUnit;
 import com.fenronor.dataplatform.client.panel.PanelSynchro;
-import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
-import com.fenronor.dataplatform.client.util.HandShakeHelper;
 import com.fenronor.swing.common.platform.bean.BeanParser;
-import com.fenronor.swing.common.platform.bean.TimerTaskBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.core.DbFixture;
 
@@ -24,7 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -79,21 +75,10 @@ public class DeamonFrameBranchJobsTest {
 		}
 	}
 
-	/** A job the head office set ready for this unit, run on a new panel of its kind; waits until it ended. */
+	/** A job the head office set ready for this unit (StandInFixture.runJob): its result. */
 	private static String runJob(String job, String config, BasePanelMaintain panel) throws Exception {
-		update(ho, "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
-		try {
-			panel.setLogger(LOG);
-			panel.startProcess(null, false);
-			for (int i = 0; i < 150; i++) {
-				String ended = first(ho, "select resulttext from transferinfo where branchid=? and processstatus=2", branch);
-				if (null != ended) return ended;
-				Thread.sleep(200);
-			}
-			return null;
-		} finally {
-			update(ho, "delete from transferinfo where branchid=?", branch);
-		}
+		String[] ended = StandInFixture.runJob(ho, branch, job, config, panel, LOG);
+		return null == ended ? null : ended[0];
 	}
 
 	/** 初始门店 clears the unit's users, groups and their rights before it loads the head office's (rights included). */
@@ -143,18 +128,7 @@ public class DeamonFrameBranchJobsTest {
 		update(br, "insert into productchangerecord(databaseid, version, copyversion, branchid, createdtime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, ?, now(), 'H19P', 1, 5, 'W1')", branch);
 		update(ho, "insert into productchangerecord(databaseid, version, copyversion, branchid, dataowner, lastoverwritetime, productid, recordtype, stockchangeamount, warehouse) values (nextval('hibernate_sequence'), 0, 0, '0009', '0009', now(), 'H19P', 9, 7, 'W1')");
 		try {
-			List tasks = HandShakeHelper.requestParseConfig();
-			for (int i = 0; i < tasks.size(); i++) {
-				TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
-				if ("stock_down".equals(bean.getType())) {
-					AstractTask task = AstractTask.createTimerTask(bean);
-					PanelTransmit panel = new PanelTransmit();
-					panel.setLogger(LOG);
-					task.setPanelInfo(panel);
-					task.swithRunning(true);
-					task.run();
-				}
-			}
+			StandInFixture.runTransferTask("stock_down", LOG);
 			assertEquals("7", first(br, "select stockchangeamount from productchangerecord where productid='H19P' and branchid='0009'"));
 		} finally {
 			update(ho, "delete from productchangerecord where productid='H19P'");

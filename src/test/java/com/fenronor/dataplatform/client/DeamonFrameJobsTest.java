@@ -15,15 +15,12 @@ import com.fenronor.dataplatform.client.panel.PanelClientRunScript;
 import com.fenronor.dataplatform.client.panel.PanelClientSystemUpdate;
 import com.fenronor.dataplatform.client.panel.PanelSynchro;
 import com.fenronor.dataplatform.client.panel.PanelSynchro2;
-import com.fenronor.dataplatform.client.panel.PanelTransmit;
 import com.fenronor.dataplatform.client.syn.RecordCompareHandler;
 import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
 import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
-import com.fenronor.dataplatform.client.util.HandShakeHelper;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.bean.BeanParser;
-import com.fenronor.swing.common.platform.bean.TimerTaskBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.reuse.SynchroBean;
@@ -96,40 +93,15 @@ public class DeamonFrameJobsTest {
 		return shopDb + "_ho";
 	}
 
-	/** The task of that type that DeamonFrame's 数据传输 builds from the server's config, run once on a transfer panel. */
 	private static void runTransferTask(String type) throws Exception {
-		List tasks = HandShakeHelper.requestParseConfig();
-		assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
-		for (int i = 0; i < tasks.size(); i++) {
-			TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
-			if (type.equals(bean.getType())) {
-				AstractTask task = AstractTask.createTimerTask(bean);
-				PanelTransmit panel = new PanelTransmit();
-				panel.setLogger(LOG);
-				task.setPanelInfo(panel);
-				task.swithRunning(true);
-				task.run();
-			}
-		}
+		StandInFixture.runTransferTask(type, LOG);
 	}
 
-	/** A job the head office set ready for this shop, started on a new panel of its kind; waits until the panel reports it ended. */
+	/** A job the head office set ready for this shop (StandInFixture.runJob): its result, and its errorinfo kept. */
 	private static String runJob(String job, String config, Supplier<BasePanelMaintain> kind) throws Exception {
-		update(headOffice(), "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
-		BasePanelMaintain panel = kind.get();
-		panel.setLogger(LOG);
-		panel.startProcess(null, false);
-		for (int i = 0; i < 100; i++) {
-			String ended = first(headOffice(), "select resulttext from transferinfo where branchid=? and processstatus=2 and status='" + job + "'", branch);
-			if (null != ended) {
-				errorInfo = first(headOffice(), "select errorinfo from transferinfo where branchid=? and status='" + job + "'", branch);
-				update(headOffice(), "delete from transferinfo where branchid=?", branch);
-				return ended;
-			}
-			Thread.sleep(200);
-		}
-		update(headOffice(), "delete from transferinfo where branchid=?", branch);
-		return null;
+		String[] ended = StandInFixture.runJob(headOffice(), branch, job, config, kind.get(), LOG);
+		errorInfo = null == ended ? null : ended[1];
+		return null == ended ? null : ended[0];
 	}
 
 	private static void delete(File file) {

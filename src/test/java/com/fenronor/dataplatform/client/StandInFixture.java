@@ -1,10 +1,15 @@
 package com.fenronor.dataplatform.client;
 
 import com.fenronor.dataplatform.client.common.IDataHandler;
+import com.fenronor.dataplatform.client.panel.BasePanelMaintain;
+import com.fenronor.dataplatform.client.panel.PanelTransmit;
+import com.fenronor.dataplatform.client.trans.AstractTask;
+import com.fenronor.dataplatform.client.util.HandShakeHelper;
 import com.fenronor.dataplatform.client.common.IProgress;
 import com.fenronor.dataplatform.client.syn.CompareResultRecord;
 import com.fenronor.swing.common.model.CompareRecord;
 import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.bean.TimerTaskBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManger;
 import com.fenronor.swing.common.platform.http.ClientSideHandler;
 
@@ -17,6 +22,9 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import org.apache.log4j.Logger;
+import org.junit.Assert;
 
 import platformserver.PlatformServer;
 
@@ -61,6 +69,44 @@ public class StandInFixture {
 		branchB.setDataSourceProp(b);
 		branchB.initMapping(BeanParser.getDataSourceMapBean(server.getDataSourceConfig()));
 		return branchB;
+	}
+
+	/**
+	 * A job the head office (its database ho) set ready for the branch, started on the panel of its
+	 * kind; waits until the panel reports it ended: its resulttext and errorinfo, or null.
+	 */
+	public static String[] runJob(String ho, String branch, String job, String config, BasePanelMaintain panel, Logger log) throws Exception {
+		update(ho, "insert into transferinfo(databaseid, branchid, status, configtext, processstatus) values (nextval('hibernate_sequence'), ?, ?, ?, 1)", branch, job, config);
+		try {
+			panel.setLogger(log);
+			panel.startProcess(null, false);
+			for (int i = 0; i < 150; i++) {
+				String ended = first(ho, "select resulttext from transferinfo where branchid=? and processstatus=2 and status=?", branch, job);
+				if (null != ended)
+					return new String[] {ended, first(ho, "select errorinfo from transferinfo where branchid=? and status=?", branch, job)};
+				Thread.sleep(200);
+			}
+			return null;
+		} finally {
+			update(ho, "delete from transferinfo where branchid=?", branch);
+		}
+	}
+
+	/** The task of that type that DeamonFrame's 数据传输 builds from the server's config, run once on a transfer panel. */
+	public static void runTransferTask(String type, Logger log) throws Exception {
+		List tasks = HandShakeHelper.requestParseConfig();
+		Assert.assertNotNull(HandShakeHelper.getErrorInfo(), tasks);
+		for (int i = 0; i < tasks.size(); i++) {
+			TimerTaskBean bean = (TimerTaskBean) tasks.get(i);
+			if (type.equals(bean.getType())) {
+				AstractTask task = AstractTask.createTimerTask(bean);
+				PanelTransmit panel = new PanelTransmit();
+				panel.setLogger(log);
+				task.setPanelInfo(panel);
+				task.swithRunning(true);
+				task.run();
+			}
+		}
 	}
 
 	/** A handler to a port of this machine where nothing listens. */
