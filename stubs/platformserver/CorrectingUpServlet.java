@@ -1,5 +1,6 @@
 package platformserver;
 
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.http.ClientUploadVisitor;
 import com.fenronor.swing.common.platform.http.IHttpVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
@@ -31,7 +32,9 @@ public class CorrectingUpServlet implements PlatformHandler {
 					return PlatformServer.answer(new ServerDownloadVisitor(), IHttpVisitor.EXCEPTION, null);
 				}
 			} else {
-				server.getManager().saveDeserializedRecordList(request.getDataCarrier());
+				DataCarrier data = request.getDataCarrier();
+				data.setDoingSynchro(Boolean.TRUE); // over the server's copy, though that was modified later
+				server.getManager().saveDeserializedRecordList(data);
 			}
 		} catch (Exception ex) {
 			server.facadeError("correcting upload failed: " + ex, "");

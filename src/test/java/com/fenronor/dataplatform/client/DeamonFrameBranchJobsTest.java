@@ -93,32 +93,45 @@ public class DeamonFrameBranchJobsTest {
 		assertEquals(first(ho, "select count(*) from systemgroupright"), first(br, "select count(*) from systemgroupright"));
 	}
 
-	/** 同步数据 at head office standard deletes the unit's own group and downloads the head office's. */
+	/**
+	 * 同步数据 at head office standard deletes the unit's own group and downloads the head office's,
+	 * and takes the head office's copy of a group that both hold, though the unit edited its copy later.
+	 */
 	@Test
 	public void theSyncPanelCorrectsTheUnitToTheHeadOffice() throws Exception {
 		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), 'h19本店组')", branch, branch);
 		update(ho, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, '0001', '0001', now(), 'h19总部组')");
+		update(ho, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, lastmodifytime, groupname) values (nextval('hibernate_sequence'), 3, 3, '0001', '0001', now() - interval '1 day', 'h23两边组')");
+		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, lastmodifytime, groupname) values (nextval('hibernate_sequence'), 0, 0, '0001', '0001', now(), 'h23两边组')");
 		try {
 			assertNotNull(runJob("同步数据", "<SynchroBeans><SynchroBean><showName>用户组</showName><javaClassName>com.fenronor.swing.core.datasource.model.SystemGroup</javaClassName><standerd>总部标准</standerd><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", new PanelSynchro()));
 			assertEquals("0", first(br, "select count(*) from systemgroup where groupname='h19本店组'"));
 			assertEquals("1", first(br, "select count(*) from systemgroup where groupname='h19总部组'"));
+			assertEquals("3", first(br, "select copyversion from systemgroup where groupname='h23两边组'"));
 		} finally {
-			update(ho, "delete from systemgroup where groupname='h19总部组'");
+			update(ho, "delete from systemgroup where groupname in ('h19总部组', 'h23两边组')");
+			update(br, "delete from systemgroup where groupname='h23两边组'");
 		}
 	}
 
-	/** 同步数据 at branch standard deletes the head office's own group there and uploads the unit's. */
+	/**
+	 * 同步数据 at branch standard deletes the head office's own group there and uploads the unit's,
+	 * and puts the unit's copy of a group that both hold over the head office's, though that was edited later.
+	 */
 	@Test
 	public void theSyncPanelCorrectsTheHeadOfficeToTheUnit() throws Exception {
 		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, ?, ?, now(), 'h19本店组')", branch, branch);
 		update(ho, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, createdtime, groupname) values (nextval('hibernate_sequence'), 0, 0, '0001', '0001', now(), 'h19总部组')");
+		update(br, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, lastmodifytime, groupname) values (nextval('hibernate_sequence'), 3, 3, '0001', '0001', now() - interval '1 day', 'h23两边组')");
+		update(ho, "insert into systemgroup(databaseid, version, copyversion, branchid, dataowner, lastmodifytime, groupname) values (nextval('hibernate_sequence'), 0, 0, '0001', '0001', now(), 'h23两边组')");
 		try {
 			assertNotNull(runJob("同步数据", "<SynchroBeans><SynchroBean><showName>用户组</showName><javaClassName>com.fenronor.swing.core.datasource.model.SystemGroup</javaClassName><standerd>分部标准</standerd><autoCorrect>true</autoCorrect></SynchroBean></SynchroBeans>", new PanelSynchro()));
 			assertEquals("0", first(ho, "select count(*) from systemgroup where groupname='h19总部组'"));
 			assertEquals("1", first(ho, "select count(*) from systemgroup where groupname='h19本店组'"));
+			assertEquals("3", first(ho, "select copyversion from systemgroup where groupname='h23两边组'"));
 		} finally {
-			update(ho, "delete from systemgroup where groupname in ('h19总部组', 'h19本店组')");
-			update(br, "delete from systemgroup where groupname='h19本店组'");
+			update(ho, "delete from systemgroup where groupname in ('h19总部组', 'h19本店组', 'h23两边组')");
+			update(br, "delete from systemgroup where groupname in ('h19本店组', 'h23两边组')");
 		}
 	}
 

@@ -107,6 +107,8 @@ public class RecordCorrectingHandler extends BaseCorrectingHandler {
             for (int i = 0; i < saveList.size(); i++) {
                 DataCarrier d = (DataCarrier) saveList.get(i);
                 d.doTransform(true);
+                d.setDownLoading(new Boolean(true));
+                d.setDoingSynchro(new Boolean(true));
                 displayMessage(info + ",正在处理页数:" + i);
                 // Records that already exist locally, or any record from a partial comparison, are
                 // saved as updates; only new records from a complete comparison use the
