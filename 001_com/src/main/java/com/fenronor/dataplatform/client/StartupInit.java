@@ -21,7 +21,7 @@ public class StartupInit {
 		// Sets the JVM-wide default time zone before any application class is loaded, so later
 		// date handling in the loaded classes sees it.
 		try {
-			TimeZone defaultTimeZone = TimeZone.getTimeZone("ETC/GMT-8");
+			TimeZone defaultTimeZone = TimeZone.getTimeZone("Etc/GMT-8");
 			TimeZone.setDefault(defaultTimeZone);
 			List jarList = new ArrayList();
 			jarList.add("lib");
