@@ -16,7 +16,7 @@ public class StartupSyn {
 		// Same sequence as StartupInit with a different entry class: set the default time zone,
 		// build the "lib" loader, then call showGUI(Object).
 		try {
-			TimeZone defaultTimeZone = TimeZone.getTimeZone("ETC/GMT-8");
+			TimeZone defaultTimeZone = TimeZone.getTimeZone("Etc/GMT-8");
 			TimeZone.setDefault(defaultTimeZone);
 			List jarList = new ArrayList();
 			jarList.add("lib");
