@@ -85,7 +85,7 @@ public class ConfigFacadeImpl
             try {
                 String hql = new StringBuffer()
                     .append(
-                        "select o.configInfo from ClientConfigInfo o ")
+                        "select o.configInfo from ConfigInfoPair o ")
                     .append(" where o.configKey=:key").toString();
                 Query query = session.createQuery(hql);
                 query.setString("key", key.trim());
@@ -264,6 +264,7 @@ public class ConfigFacadeImpl
                         tx.rollback();
                     }
                     m_logger.error(printExceptionStack(e));
+                    return false;
                 } finally {
                     session.close();
                 }
