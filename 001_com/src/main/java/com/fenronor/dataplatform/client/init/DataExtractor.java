@@ -123,6 +123,9 @@ public class DataExtractor extends AbstractDataHandler
         {
             ex.printStackTrace();
             logError(ex);
+            if(null != m_process)
+                m_process.finished(false);
+            return false;
         }
         finally
         {
