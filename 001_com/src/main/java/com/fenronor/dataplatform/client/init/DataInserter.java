@@ -13,8 +13,11 @@ import com.fenronor.swing.common.reuse.SynchroBean;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +107,9 @@ public class DataInserter extends AbstractDataHandler
         {
             ex.printStackTrace();
             logError(ex);
+            if(null != m_process)
+                m_process.finished(false);
+            return false;
         }
         finally
         {
@@ -140,7 +146,16 @@ public class DataInserter extends AbstractDataHandler
         try
         {
             in = new FileInputStream((new StringBuffer()).append(unzipDir).append("/manifest.data").toString());
-            ObjectInputStream objIn = new ObjectInputStream(in);
+            ObjectInputStream objIn = new ObjectInputStream(in)
+            {
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    String name = desc.getName();
+                    if(!name.equals(ManifestBean.class.getName()) && !(name.startsWith("java.lang.") && name.indexOf('.', 10) < 0))
+                        throw new InvalidClassException(name, "unexpected class in manifest");
+                    return super.resolveClass(desc);
+                }
+            };
             ManifestBean bean = (ManifestBean)objIn.readObject();
             String targetID = bean.getTargetBranchID();
             if(null != targetID)
@@ -188,6 +203,8 @@ public class DataInserter extends AbstractDataHandler
             ZipEntry entry = (ZipEntry)enumer.nextElement();
             String zipName = entry.getName();
             zipName = new String(zipName.getBytes("ISO-8859-1"), "UTF-8");
+            if(!(new File(unZipDir, zipName)).getCanonicalPath().startsWith(unZipDir.getCanonicalPath() + File.separator))
+                throw new Exception((new StringBuffer()).append("Invalid zip entry: ").append(zipName).toString());
             byte buffer[] = new byte[1024];
             InputStream entryIn = zipFile.getInputStream(entry);
             FileOutputStream entryOut = new FileOutputStream((new StringBuffer()).append(unZipDir.getAbsolutePath()).append(File.separator).append(zipName).toString());
@@ -240,6 +257,7 @@ public class DataInserter extends AbstractDataHandler
         catch(Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally
         {
