@@ -59,8 +59,14 @@ public class IsaleTableModel extends AbstractTableModel
 
   public String getColumnName(int index)
   {
-   // The header comes from the bean at list index "index", while cell values are matched by
-   // orderNum. The two only line up when the list is ordered so that orderNum equals list index.
+   // The header comes from the bean whose orderNum equals "index", the same match used for cell
+   // values. If no bean matches, the bean at list index "index" is used.
+   for(int i = 0; i < m_columnList.size(); i++ )
+   {
+     DataColumnBean dataColumnBean = (DataColumnBean) m_columnList.get(i);
+     if ( index == Integer.parseInt(dataColumnBean.getOrderNum()) )
+       return dataColumnBean.toString();
+   }
    return m_columnList.get(index).toString();
   }
   public Class getColumnClass(int columnIndex)
