@@ -46,9 +46,9 @@ public class BandSettingDlg extends JDialog {
 		});
 		JPanel center = new JPanel(new GridLayout(2, 1));
 		center.add(packageSpinner(m_bandSpinner, BandSettingDlg.getBandWidth(),
-				new Integer(20), new Integer(1), "带宽设置"));
+				new Integer(10), new Integer(1), "带宽设置"));
 		center.add(packageSpinner(m_threadSpinner,
-				BandSettingDlg.getThreadNum(), new Integer(20),
+				BandSettingDlg.getThreadNum(), new Integer(9),
 				new Integer(1), "线程设置"));
 		this.getContentPane().add(m_label, BorderLayout.NORTH);
 		m_label.setFont(ResourceUtil.getFont());
