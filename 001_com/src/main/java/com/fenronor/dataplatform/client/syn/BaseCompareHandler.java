@@ -192,6 +192,10 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 		pool.allTaskfinished();
 		this.checkingMissingOne(branchID, transactionID);
 		this.sendTransactionClear(branchID, transactionID);
+		if (m_statusMap.size() > 0) {
+
+			throw new Exception("pages not received: " + m_statusMap.keySet());
+		}
 		m_logger.info("start to mergine data.");
 		for (int i = 0; i < m_taskDataList.size(); i++) {
 
@@ -244,6 +248,7 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 		boolean hasDone = false;
 		while (m_statusMap.size() > 0) {
 
+			int missingBefore = m_statusMap.size();
 			ThreadPool pool = ThreadPool.getThreadPool();
 			List missNumberList = new ArrayList(m_statusMap.keySet());
 			for (int i = 0; i < missNumberList.size(); i++) {
@@ -255,6 +260,10 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 			}
 			pool.allTaskfinished();
 			hasDone = true;
+			if (m_statusMap.size() >= missingBefore) {
+
+				break;
+			}
 		}
 		if (hasDone) {
 
@@ -304,8 +313,11 @@ public abstract class BaseCompareHandler extends AbstractDataHandler {
 				DataCarrier newData = m_handler.httpRecieve(newRepsonse);
 				if (null != newData) {
 
-					m_statusMap.remove(new Integer(m_pageNumber));
-					m_taskDataList.add(newData);
+					synchronized (BaseCompareHandler.this) {
+
+						m_statusMap.remove(new Integer(m_pageNumber));
+						m_taskDataList.add(newData);
+					}
 					m_logger.info("get data,merged data,page =" + m_pageNumber);
 				}
 			} catch (Exception ex) {
