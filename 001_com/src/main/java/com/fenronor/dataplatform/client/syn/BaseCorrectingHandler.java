@@ -9,6 +9,7 @@ import com.fenronor.swing.common.platform.http.ServerConfigVisitor;
 import com.fenronor.swing.common.platform.http.ServerDownloadVisitor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,9 +22,9 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
 	private String m_urlUp = "/DataPlatform/CorrectingUpServlet";
 
 	// map for statuses of handling task
-	private Map m_statusMap = new HashMap();
+	private Map m_statusMap = Collections.synchronizedMap(new HashMap());
 	// for holding each task
-	private List m_taskDataList = new ArrayList();
+	private List m_taskDataList = Collections.synchronizedList(new ArrayList());
 
 	// band is the number of UNIT_SPLIT_SIZE units per package
 	private Integer m_band = new Integer(1);
@@ -189,6 +190,8 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
 		// sent first.
 		checkingMissingOne(request, response);
 		sendTransactionClear(request, response);
+		if (m_statusMap.size() > 0)
+		    throw new Exception("pages not received: " + m_statusMap.keySet());
 
        m_logger.info("start to mergine data.");
         // Pages are merged in the order their tasks finished, which is not necessarily page order.
@@ -233,8 +236,9 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
 		        		 ",missing =" + m_statusMap.size());
 		}
 		boolean hasDone = false;
-		// retry the pages that are still missing until all have arrived
+		// retry the pages that are still missing while each round brings in at least one page
 		while (m_statusMap.size() > 0) {
+		    int missingBefore = m_statusMap.size();
 		    ThreadPool pool = ThreadPool.getThreadPool();
 		    // The pending keys are copied first, because the tasks remove keys from the map while
 		    // this list is being iterated.
@@ -248,6 +252,7 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
 		    }
 		    pool.allTaskfinished();
 		    hasDone = true;
+		    if (m_statusMap.size() >= missingBefore) break;
 		}
 		if (hasDone){
 		    m_logger.info("In transactionID=" + trans +
