@@ -32,7 +32,8 @@ public class RecordCompareHandler
 			// object.
 			if(!m_working){
 				this.fireWorkDone(false);
-				m_process.finished(false);
+				if(null != m_process)
+					m_process.finished(false);
 				return false;
 			}
 			//发送中介请求，得到服务器端数据
@@ -53,9 +54,13 @@ public class RecordCompareHandler
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logError(ex);
+			this.fireWorkDone(false);
+			if(null != m_process)
+				m_process.finished(false);
+			return false;
 		}
 		
-		// Completion is reported as success even when the try block logged an exception.
+		// Completion is reported as success only when the try block finished without an exception.
 		displayMessage("处理成功完成。");
 		if(null != m_process)
 			m_process.finished(true);
