@@ -49,11 +49,12 @@ public class StockCompareHandler extends BaseCompareHandler
                     unitMapping.put(unit.getUnitCode(),unit.getUnitName());
                     List localList = this.getLocalCopyList(unit.getUnitCode(),unit.getUnitName());
                     // Checked after each fetch so a cancel stops before the next, slower step;
-                    // m_process is used here without a null check.
+                    // m_process is checked for null here as well.
                     if(!m_working)
                     {
                         this.fireWorkDone(false);
-                        m_process.finished(false);
+                        if(null != m_process)
+                            m_process.finished(false);
                         return false;
                     }
                     List remoteList = this.getRemoteCopyList(unit.getUnitCode(),unit.getUnitName());
@@ -81,6 +82,10 @@ public class StockCompareHandler extends BaseCompareHandler
 		{
 			ex.printStackTrace();
 			logError(ex);
+			this.fireWorkDone(false);
+			if(null != m_process)
+				m_process.finished(false);
+			return false;
 		}
 		displayMessage("处理成功完成。");
 		if(null != m_process)
