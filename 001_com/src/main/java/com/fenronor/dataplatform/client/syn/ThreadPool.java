@@ -75,7 +75,7 @@ public class ThreadPool
 			{
 				// The limit counts queued and running tasks together. With a limit of 4, 1 waiting
 				// and 3 running, the caller blocks.
-				if ((m_waitingTasks.size() + m_goingTasks.size()) >= m_maxTasks.intValue())
+				while ((m_waitingTasks.size() + m_goingTasks.size()) >= m_maxTasks.intValue())
 				{
 					try
 					{
@@ -117,8 +117,11 @@ public class ThreadPool
 				{
 					// If a worker wakes to an empty queue, removeFirst throws, the catch keeps r
 					// null, and the worker loop simply asks again.
-					r = (Runnable) m_waitingTasks.removeFirst();
-					m_goingTasks.add(r);
+					synchronized (m_taskFinshed)
+					{
+						r = (Runnable) m_waitingTasks.removeFirst();
+						m_goingTasks.add(r);
+					}
 				}
 				catch (Exception e)
 				{
@@ -132,7 +135,7 @@ public class ThreadPool
 			synchronized (m_taskFinshed)
 			{
 				m_goingTasks.remove(r);
-				m_taskFinshed.notify();
+				m_taskFinshed.notifyAll();
 			}
 		}
 
