@@ -239,7 +239,11 @@ public class TransmissionConfiguration implements IDataFacadeLogger
 	public void refreshIP()
 	{
 		String ip = getServerIP(m_facade.getIPAddress());
-		if( null != ip ) this.m_hostIP = ip;
+		if( null != ip )
+		{
+			this.m_hostIP = ip;
+			m_handler.setConnectionInfo(m_hostIP,m_port);
+		}
 	}
 	
 	private String printExceptionStack(Exception ex)
