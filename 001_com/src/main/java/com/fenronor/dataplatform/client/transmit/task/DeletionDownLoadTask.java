@@ -136,6 +136,11 @@ public class DeletionDownLoadTask extends AstractTask {
             }
         }
         m_logger.info("handle split session, times=" + times);
+        String lastStatus = newRepsonse.getHeaderValueByName("Status");
+        if (!"success".equalsIgnoreCase(lastStatus)) {
+            m_logger.error("split session ended with status " + lastStatus);
+            return false;
+        }
         return true;
     }
 
