@@ -485,11 +485,10 @@ public class DataCarrier implements Serializable {
           }
           BasicPersistObject d = former.doTransform(in, className);
           newDataList.add(d);
-          // Runs on every pass, so the bean ends on the target class; a failure partway
-          // leaves the bean switched while dataList still holds the old records.
-          tableBean.setJavaClassName(className);
         }
         dataList=newDataList;
+        // The shared bean keeps its source class; only this carrier records the current class.
+        this.className = isReverse ? src.trim() : desc.trim();
       }
     }
   }
