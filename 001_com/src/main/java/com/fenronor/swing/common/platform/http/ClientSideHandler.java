@@ -4,6 +4,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class ClientSideHandler extends AbstractHandler
 
 	private Logger m_logger = Logger.getLogger(this.getClass());
 	
-	private Map m_threadLocalResponse = new HashMap();
+	private Map m_threadLocalResponse = Collections.synchronizedMap(new HashMap());
     public ClientSideHandler()
     {
 		m_client = new HttpClient(new MultiThreadedHttpConnectionManager());
