@@ -328,9 +328,12 @@ public class StockSnap extends AbstractModel
 	public Integer getStockTotal()
 	{
 		int total = 0;
-		// Throws NullPointerException when the snapshot has no decodable data, because
+		// The total is zero when the snapshot has no decodable data, because
 		// getProductMap then returns null.
-		List list = new ArrayList(getProductMap().values());
+		Map productMap = getProductMap();
+		if(null==productMap)
+			return new Integer(total);
+		List list = new ArrayList(productMap.values());
 		for (int i = 0; i < list.size(); i++)
 		{
 			// Map values must be Integer, or the cast fails; null counts are skipped.
