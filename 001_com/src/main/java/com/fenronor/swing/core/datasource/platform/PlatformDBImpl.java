@@ -363,9 +363,8 @@ public class PlatformDBImpl implements IPlatformDB
                     String query = "from UnitNameInfo o where o.unitCode=:unitCode";
                     List nameList = s.createQuery(query).setParameter("unitCode", unitCode).list();
                     UnitNameInfo targetInfo = new UnitNameInfo();
-                    // A new record takes the untrimmed code although the lookup used the trimmed
-                    // code.
-                    targetInfo.setUnitCode(info.getUnitCode());
+                    // A new record takes the trimmed code used for the lookup.
+                    targetInfo.setUnitCode(unitCode);
                     if ( (null != nameList) && (nameList.size() > 0) )
                     {                    
                         targetInfo = (UnitNameInfo)nameList.get(0);
@@ -408,12 +407,11 @@ public class PlatformDBImpl implements IPlatformDB
                 List nameList = s.createQuery(query).setParameter("unitName", unitName.trim()).list();
                 
                 // Every other unit is cleared first so at most one name stays marked as this unit;
-                // if the name is not found, all are cleared yet the transaction still commits.
-                String update1 = "update UnitNameInfo set isThisUnit=false where unitName!=:unitName";
-                s.createQuery(update1).setParameter("unitName", unitName.trim()).executeUpdate();
-                
+                // if the name is not found, no unit is changed.
                 if ( (null != nameList) && (nameList.size() > 0) )
                 {
+                    String update1 = "update UnitNameInfo set isThisUnit=false where unitName!=:unitName";
+                    s.createQuery(update1).setParameter("unitName", unitName.trim()).executeUpdate();
                     String update2 = "update UnitNameInfo set isThisUnit=true where unitName=:unitName";
                     s.createQuery(update2).setParameter("unitName", unitName.trim()).executeUpdate();
                 }
@@ -453,16 +451,24 @@ public class PlatformDBImpl implements IPlatformDB
     public List getAllUnitRecord()
     {
         List list = new ArrayList();
+        Session s = null;
         try
         {
-        	// This session is never closed, and on failure the empty list is returned.
-        	Session s = m_factory.openSession();
+        	// On failure the empty list is returned.
+        	s = m_factory.openSession();
             list = s.createQuery(" from UnitNameInfo ").list();
         }
         catch(Exception ex)
         {
            ex.printStackTrace();
          
+        }
+        finally
+        {
+            if (null != s)
+            {
+                s.close();
+            }
         }
         return list;
     }
