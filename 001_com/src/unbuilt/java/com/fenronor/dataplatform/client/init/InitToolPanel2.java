@@ -318,10 +318,15 @@ public class InitToolPanel2 extends JPanel{
 							}
 							// When this panel is not for the head store, the head store's code and
 							// name are appended after any branch segment. getHeadInfo returns null
-							// when no row has unitType '总店', and that would fail here.
+							// when no row has unitType '总店', and the export is then not started.
 							if (!m_isHead) {
 								// 非总店时附加总店的编码和名称
 								UnitNameInfo info = getHeadInfo();
+								if (info == null) {
+									String msg = "未找到总店信息!";
+									JOptionPane.showMessageDialog(InitToolPanel2.this, msg);
+									return;
+								}
 								userObject += "$id$" + info.getUnitCode()
 										+ "$id$" + info.getUnitName();
 							}
