@@ -54,8 +54,8 @@ public class RecordCorrectingHandler extends BaseCorrectingHandler
 
     /**
      * Order matters: rows missing on the server are uploaded and rows missing locally are fetched
-     * before the versioned differences are handled. Any exception is logged and skipped, yet the
-     * run still reports success and fires a done event with true.
+     * before the versioned differences are handled. Any exception is logged, and the run then
+     * reports failure and fires a done event with false.
      */
     public boolean startWork(Object param)
     {
@@ -91,6 +91,10 @@ public class RecordCorrectingHandler extends BaseCorrectingHandler
             displayMessage("处理出错。");
             ex.printStackTrace();
             logError(ex);
+            if(null != m_process)
+                m_process.finished(false);
+            fireWorkDone(false);
+            return false;
         }
 		displayMessage("处理成功完成。");
 		if(null != m_process)
