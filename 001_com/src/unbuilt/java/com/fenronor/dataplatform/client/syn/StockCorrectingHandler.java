@@ -60,8 +60,8 @@ public class StockCorrectingHandler extends BaseCorrectingHandler
     		
     		displayMessage("开始整理差异数据。");
 			sortingRecords(record);
-			// Local corrections run before any upload; an exception here stops all uploads, yet
-			// success is still reported.
+			// Local corrections run before any upload; an exception here stops all uploads and
+			// failure is reported.
 			processLocal(obj);
     		
 	        //本地有，但远程不存在的记录
@@ -91,6 +91,10 @@ public class StockCorrectingHandler extends BaseCorrectingHandler
             displayMessage("处理出错。");
             ex.printStackTrace();
             logError(ex);
+            if(null != m_process)
+                m_process.finished(false);
+            fireWorkDone(false);
+            return false;
         }
 		displayMessage("处理成功完成。");
 		if(null != m_process)
