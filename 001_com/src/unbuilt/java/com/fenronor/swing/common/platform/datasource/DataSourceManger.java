@@ -1175,7 +1175,10 @@ public class DataSourceManger implements IDataSourceManager {
                     String aKey = (String) keyList.get(i);
                     Object paramObject = param.get(aKey);
 
-                    if (paramObject instanceof java.util.Date) {
+                    if (paramObject instanceof java.sql.Timestamp) {
+                        q.setTimestamp(aKey, (java.sql.Timestamp) paramObject);
+
+                    } else if (paramObject instanceof java.util.Date) {
                         q.setDate(aKey, (java.util.Date) paramObject);
 
                     } else if (paramObject instanceof Boolean) {
