@@ -240,18 +240,17 @@ public static String getOutboundOrderNumber() {
             .toString();
 }
 
-// Next sequence number for the given order type; empty when the lookup fails
+// Next sequence number for the given order type; throws IllegalStateException when the lookup fails
 private static String getOrderSeq(String type) {
-    // If the lookup fails, the returned number ends in a bare "-", for example "01-CG-240305-".
-    // Callers receive no exception in that case.
+    // If the lookup fails, an IllegalStateException is thrown to the caller and no number is built.
     String seq = null;
     try {
         // Sequence values come from the system data source, keyed by prefix. Whether the sequence
         // restarts each day is decided there and is not visible from this code.
         Integer seqNumber = DataSourceFactory.getSystemSourceManager().
             getNextSequence(type);
-        // A null from getNextSequence throws NullPointerException here. The catch below handles
-        // it, so the result is the empty sequence.
+        // A null from getNextSequence throws NullPointerException here. The catch below logs
+        // it and rethrows it as IllegalStateException.
         seq = seqNumber.toString();
     }
     catch (Exception ex) {
@@ -259,8 +258,8 @@ private static String getOrderSeq(String type) {
         m_logger.error(new StringBuffer().append(
             "generator order number error").
                        append(ex).toString());
-        // Failures are logged and swallowed, so number generation never throws to the caller.
-        seq = "";
+        // Failures are logged and passed on, so no number is built with an empty sequence.
+        throw new IllegalStateException("generator order number error", ex);
     }
 
     return seq;
