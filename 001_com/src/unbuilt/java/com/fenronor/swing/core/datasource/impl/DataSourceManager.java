@@ -246,7 +246,7 @@ public class DataSourceManager implements IDataSourceManager {
 			
 			
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw logException(ex);
 		}
 	}
 
@@ -283,7 +283,9 @@ public class DataSourceManager implements IDataSourceManager {
 				for (int i=0; i < paramList.size(); i++) {
 					String key = (String) paramList.get(i);
 					Object value = (Object) param.get(key);
-					if (value instanceof Date ) {
+					if(value instanceof Timestamp){
+					    q.setTimestamp(key,(Timestamp)value);
+					}else if (value instanceof Date ) {
 						q.setDate(key, (Date ) value);
 					} else if (value instanceof Boolean) {
 						q.setBoolean(key, (Boolean) value);
@@ -773,8 +775,9 @@ public class DataSourceManager implements IDataSourceManager {
 		}
 		if((null!=removeList)&&removeList.size()>0){
 			Session s=m_factory.openSession();
+			Transaction tx=null;
 			try{				
-				Transaction tx=s.beginTransaction();
+				tx=s.beginTransaction();
 				List productIDs=new ArrayList(removeList.size());
 				for (int i=0; i < removeList.size(); i++) {
 					ProductDataView view1=(ProductDataView)removeList.get(i);
@@ -803,7 +806,10 @@ public class DataSourceManager implements IDataSourceManager {
 				productDelCmd.executeUpdate();			
 				tx.commit();			
 			}catch(Exception ex){
-				logException(ex);			
+				if(null!=tx){
+					tx.rollback();
+				}
+				throw logException(ex);
 			}finally{
 				if(null!=s){
 					s.close();
@@ -854,8 +860,8 @@ public class DataSourceManager implements IDataSourceManager {
 			}			
 			tx.commit();			
 		} catch (Exception ex) {
-			logException(ex);				
 			tx.rollback();				
+			throw logException(ex);
 		} finally {
 			if(null!=s){
 				s.close();
@@ -1713,8 +1719,14 @@ public class DataSourceManager implements IDataSourceManager {
 			List list=query.list();			
 			if(null!=list&&!list.isEmpty()){
 				if(orderNumbers==null||orderNumbers.isEmpty()){
-					executeTraceUpdate(session,orderName,null,"normal");
-					executeTraceUpdate(session,orderItemName,null,"normal");
+					executeTraceUpdate(session,orderName,null,"finished");
+					executeTraceUpdate(session,orderItemName,null,"finished");
+					Iterator itAll = parseListConsitObjectArray(list).iterator();
+					while (itAll.hasNext()) {
+						String orderNumber = (String) itAll.next();
+						executeTraceUpdate(session,orderName,orderNumber,"normal");
+						executeTraceUpdate(session,orderItemName,orderNumber,"normal");
+					}
 				}else{
 					Set normalSet = parseListConsitObjectArray(list);
 					Iterator itSet = normalSet.iterator();
