@@ -123,7 +123,7 @@ public class Attribute extends AbstractModel{
 			CompareRecord record = new CompareRecord();
 			record.setClassName(this.getClass().getName());
 			record.setPrimaryKey(KEYS[0]);
-			record.setCompareKey(KEYS[2]);
+			record.setCompareKey(KEYS[3]);
 			Map map = new HashMap();
 			map.put(KEYS[0], id);
 			map.put(KEYS[1], attrName);
