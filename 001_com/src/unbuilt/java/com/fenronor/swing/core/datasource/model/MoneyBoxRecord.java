@@ -321,6 +321,7 @@ public class MoneyBoxRecord extends AbstractModel {
 		this.creationMonth = in.creationMonth;
 		this.creationYear = in.creationYear;
 		this.difference = in.difference;
+		this.includeWholesale = in.includeWholesale;
 
 		this.initCash = in.initCash;
 		this.notes = in.notes;
