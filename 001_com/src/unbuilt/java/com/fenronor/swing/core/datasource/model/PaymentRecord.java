@@ -145,8 +145,7 @@ public class PaymentRecord extends AbstractModel {
 	}
 
 	/**
-	 * Fills in a data-transfer change keyed by paymentID, but the method returns null, not the
-	 * object it builds.
+	 * Builds and returns a data-transfer change keyed by paymentID.
 	 */
 	public RecordChange getRecordChange() {
 		RecordChange recordChange = new RecordChangeGeneral();
@@ -157,6 +156,6 @@ public class PaymentRecord extends AbstractModel {
 		recordChange.setRecordType(new Integer(1));
 		recordChange.setRecordChangeType(new Integer(7));
 		recordChange.setClassName(this.getClass().getName());
-		return null;
+		return recordChange;
 	}
 }
