@@ -238,11 +238,12 @@ public class RetailOrderLogic extends BusinessLogic {
     		if (null!= order.getIntegerField1()){
     		    availablePts -=order.getIntegerField1();//减去使用的积分
     		}
-    		// The amount is cut to a whole number of points one to one here, while doSaveOrder
-    		// divides it by the points rule.
-    		availablePts +=order.getAmount().intValue();
+    		// The amount is divided by the points rule and cut to a whole number of points, as
+    		// in doSaveOrder.
+    		int earnedPts =(int)(order.getAmount().doubleValue() / getPtsRules());
+    		availablePts +=earnedPts;
     		m_member.setAvailablePoints(new Long(availablePts));
-    	    m_member.setTotalPoints(new Long(m_member.getTotalPoints().longValue()+order.getAmount().intValue()));  
+    	    m_member.setTotalPoints(new Long(m_member.getTotalPoints().longValue()+earnedPts));  
     	}
     	
     	Map paymentIDMap =new HashMap();
