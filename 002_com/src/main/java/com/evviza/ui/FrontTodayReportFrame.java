@@ -393,6 +393,8 @@ public class FrontTodayReportFrame extends FrontBaseFrame {
 		list.add(convertExportValue((Double)m_summaryMap.get(CASH_RETURN)));
 		list.add("储值卡退货额");
 		list.add(convertExportValue((Double)m_summaryMap.get(MEMBER_RETURN)));
+		list.add("刷卡退货额");
+		list.add(convertExportValue((Double)m_summaryMap.get(CARD_RETURN)));
 		
 		list.add(define1+"销售额");
 		list.add(convertExportValue((Double)m_summaryMap.get(SELF_DEFINE1_SALE)));
