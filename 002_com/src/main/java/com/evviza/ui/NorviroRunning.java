@@ -90,9 +90,13 @@ public class NorviroRunning
 			SizeGroupUtil.loadSizeMappingInfo();
 			IUserRightConfig config = UserRightConfigFactory.getUserRightConfig();
 			// A user without this panel right gets a silent return, and the login splash screen
-			// stays visible and is never disposed.
+			// is closed before it.
 			if (!config.isPanelAddable("\u9500\u552e\u4e1a\u52a1", "\u524d\u53f0\u96f6\u552e"))
+			{
+				m_splash.setVisible(false);
+				m_splash.dispose();
 				return;
+			}
 				
 			m_splash.setVisible(false);
 			m_splash.dispose();
