@@ -92,6 +92,14 @@ public class WeiXinMemberHandler {
 				|| config.get("sendUrl") == null) {
 			return;
 		}
+		if (data.size() > 1) {
+			for (Object o : data.keySet()) {
+				Map single = new HashMap();
+				single.put(o, data.get(o));
+				sendWeiXinMessage(single);
+			}
+			return;
+		}
 		try {
 			String url = config.get("sendUrl").toString();
 			HttpClient client = new HttpClient();
@@ -101,8 +109,7 @@ public class WeiXinMemberHandler {
 					"UTF-8");
 			NameValuePair[] param;
 			String key = "";
-			// The request body is replaced on each pass, so only the last entry of data is
-			// actually posted, and key ends as that entry's name.
+			// data holds a single entry here, so the body posted and key are that entry's.
 			for (Object o : data.keySet()) {
 				key = o.toString();
 				Map map = (Map) data.get(o);
