@@ -153,6 +153,10 @@ public class CustomerDisplaySetup implements ISystemSetupPane {
 		System.out.println("123" + m_comNumber + ":" + m_baudNumber);
 		if (m_comNumber != null && m_baudNumber != null) {
 			try {
+				if (m_display != null) {
+					m_display.close();
+					m_display = null;
+				}
 				// Integer.parseInt throws on a non-numeric baud; the catch turns that into a null
 				// return.
 				m_display = new CustomerDisplay(m_comNumber, Integer
