@@ -52,7 +52,12 @@ public class UnZipFile {
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 					
 					File renamefile=new File(this.decompression+"_before_"+sdf.format(gc.getTime()).toString());
-					exfile.renameTo(renamefile);
+					if(!exfile.renameTo(renamefile)){
+						stopAndStartService(cmdStartArray);
+						this.m_progress.setProcessInfo("数据库恢复失败!");
+						this.m_progress.setPathLabelInfo(" ");
+						return;
+					}
 				}else if(i==JOptionPane.NO_OPTION){					
 					del=new DeleteDirs();
 					del.doDeleteDirs(this.decompression);
@@ -66,9 +71,8 @@ public class UnZipFile {
 				while (enumer.hasMoreElements()) {
 					ZipEntry ze = (ZipEntry) enumer.nextElement();
 					String zename = ze.getName();
-					// Re-decodes the name as if the ISO-8859-1 form held UTF-8 bytes, so entries
-					// written with UTF-8 names keep non-ASCII characters.
-					zename = new String(zename.getBytes("ISO-8859-1"), "UTF-8");
+					// The zip reader already decodes entry names, so the name is used as read
+					// and non-ASCII characters are kept.
 					this.m_progress.setPathLabelInfo("正在解压文件"+ zename);						
 					// ZipDirectory writes empty folders with the platform separator, a backslash
 					// on Windows, which isDirectory alone (a check for '/') would miss.
