@@ -74,11 +74,12 @@ public class ProgressList extends JPanel implements Scrollable {
     }
 
     /**
-     * Tracking the viewport height keeps the panel exactly as tall as the viewport, so the
-     * vertical scrollbar never appears and extra rows are squeezed instead.
+     * The panel tracks the viewport height only while its rows fit, so it fills the visible
+     * area; once rows exceed it, the vertical scrollbar appears.
      */
     public boolean getScrollableTracksViewportHeight() {
-        return true;
+        Container parent = getParent();
+        return parent != null && parent.getHeight() > getPreferredSize().height;
     }
 
     /**
