@@ -32,8 +32,8 @@ public class UpdateInfoDlg extends JDialog {
     private String m_message = null;
 
     public UpdateInfoDlg() {
-        // The window cannot be closed by the user. The only exits are TaskDone or the main error
-        // path.
+        // The window cannot be closed by the user. The only exits are TaskDone or the error
+        // paths.
         this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         this.setSize(new Dimension(350,150));
         this.setTitle("系统更新信息框");
@@ -139,7 +139,7 @@ public class UpdateInfoDlg extends JDialog {
         public void run() {
             try {
                 // Each folder is copied and then deleted in turn. If one step throws, the
-                // remaining folders are skipped, but TaskDone still runs.
+                // remaining folders are skipped, an error is shown and the process exits.
                 File dir = new File(getUpdateDirectory()+"/root"); //$NON-NLS-1$
                 if (dir.exists()) {
                     // The root folder's contents go directly into the working directory.
@@ -185,9 +185,11 @@ public class UpdateInfoDlg extends JDialog {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(null, "系统更新失败。");
+                System.exit(1);
             }
 
-            // Outside the try block, so the process exits whether or not the copy succeeded.
+            // Reached only when every copy succeeded.
             TaskDone();
         }
     }
@@ -211,8 +213,7 @@ public class UpdateInfoDlg extends JDialog {
 
         File[] files = srcDir.listFiles();
 
-        // Copies only the top level. Subfolders inside a source folder are passed to copy as if
-        // they were files.
+        // Subfolders inside a source folder are copied recursively.
         if (files != null && files.length>0) {
             // 遍历源目录里所有的内容， 逐个移动
             for (int i = 0; i < files.length; i++) {
@@ -221,6 +222,10 @@ public class UpdateInfoDlg extends JDialog {
                 String fileName = aFile.getName();
 
                 File destFile = new File(destDir.getAbsolutePath()+"/"+fileName);
+                if (aFile.isDirectory()) {
+                    moveFiles(aFile, destFile);
+                    continue;
+                }
                 if (destFile.exists()) {
                     // Any existing target is deleted first, so the copy writes a fresh file.
                     destFile.delete();
