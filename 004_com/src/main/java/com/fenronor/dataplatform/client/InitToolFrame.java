@@ -27,7 +27,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -255,14 +257,6 @@ public class InitToolFrame extends BaseFrame
 		{
 			displayWorkInfo("开始导入数据...", new Boolean(true));
 
-			List delList = new ArrayList();
-			delList.add("delete from SystemUser");
-			delList.add("delete from SystemGroupRight");
-			delList.add("delete from SystemGroup");
-			delList.add("delete from Attribute");
-			delList.add("delete from BarcodeConfig");
-			m_manager.executeQueryList(delList, null);
-
 			int index = fileName.lastIndexOf('/');
 			if (index < 0)
 				index = fileName.lastIndexOf('\\');
@@ -270,6 +264,7 @@ public class InitToolFrame extends BaseFrame
 			String[] tokens = fileShortName.split("_");
 			if (tokens.length != 8)
 			{
+				dlgInfo = "数据导入的文件名称不对,文件名称：" + fileShortName;
 				displayWorkInfo("数据导入的文件名称不对,文件名称：" + fileShortName, new Boolean(false));
 				return;
 			}
@@ -277,8 +272,6 @@ public class InitToolFrame extends BaseFrame
 			String unitType = tokens[6];
 			String query = "UPDATE UnitNameInfo SET unitType='" + unitType.replace("'", "''")
 					+ "' WHERE isThisUnit ='true'";
-			m_manager.executeQuery(query, null);
-			m_manager.getThisUnitInfo().setUnitType(unitType);
 			String unZipDirStr = fileName.substring(0, index) + "/data";
 			File unZipDir = new File(unZipDirStr);
 			unZipDir.mkdir();
@@ -311,10 +304,21 @@ public class InitToolFrame extends BaseFrame
 
 			if (!checkManifest(unZipDirStr))
 			{
+				dlgInfo = "数据导入的门店不对。";
 				displayWorkInfo("数据导入的门店不对。", new Boolean(false));
 				cleanFiles(unZipDirStr);
 				return;
 			}
+
+			List delList = new ArrayList();
+			delList.add("delete from SystemUser");
+			delList.add("delete from SystemGroupRight");
+			delList.add("delete from SystemGroup");
+			delList.add("delete from Attribute");
+			delList.add("delete from BarcodeConfig");
+			m_manager.executeQueryList(delList, null);
+			m_manager.executeQuery(query, null);
+			m_manager.getThisUnitInfo().setUnitType(unitType);
 
 			File rootDir = new File(unZipDirStr);
 			File[] files = rootDir.listFiles();
@@ -365,7 +369,18 @@ public class InitToolFrame extends BaseFrame
 		try
 		{
 			in = new FileInputStream(unzipDir + "/manifest.data");
-			ObjectInputStream objIn = new ObjectInputStream(in);
+			ObjectInputStream objIn = new ObjectInputStream(in)
+			{
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					String name = desc.getName();
+					if (!name.equals(ManifestBean.class.getName())
+							&& !(name.startsWith("java.lang.") && name.indexOf('.', 10) < 0))
+						throw new InvalidClassException(name, "unexpected class in manifest");
+					return super.resolveClass(desc);
+				}
+			};
 			ManifestBean bean = (ManifestBean) objIn.readObject();
 
 			String targetID = bean.getTargetBranchID();
