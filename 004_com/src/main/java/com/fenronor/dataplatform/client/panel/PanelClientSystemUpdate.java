@@ -41,6 +41,8 @@ public class PanelClientSystemUpdate extends BasePanelMaintain {
 
     private boolean m_doingRestart = false;
 
+    private volatile boolean m_downloadFailed = false;
+
     static {
 	m_specialFileList.add("root");
 	m_specialFileList.add("config");
@@ -112,7 +114,12 @@ public class PanelClientSystemUpdate extends BasePanelMaintain {
 			    TheadHandleMore handler = new TheadHandleMore(requestVisitor,
 				    m_url, m_logger);
 			    handler.setDataHandler(new DataHandler());
+			    m_downloadFailed = false;
 			    handler.handleMore(m_downLoadList);
+			    if (m_downloadFailed) {
+				displayInfo("下载升级文件失败，系统更新失败");
+				return;
+			    }
 
 			    sendCommand("DOWNLOAD_FISHIED", null);
 
@@ -209,6 +216,7 @@ public class PanelClientSystemUpdate extends BasePanelMaintain {
 	    }
 	} catch (Exception ex) {
 	    m_logger.error(ResourceUtil.printExceptionStack(ex));
+	    throw new RuntimeException(ex);
 	}
     }
 
@@ -362,6 +370,7 @@ public class PanelClientSystemUpdate extends BasePanelMaintain {
 		requestVisitor.addProtocalHeader("TRANS_PAGE_NUMBER", page);
 		ClientSideHandler.httpSend(requestVisitor, null, m_url);
 	    } catch (Exception ex) {
+		m_downloadFailed = true;
 		m_logger.error(ResourceUtil.printExceptionStack(ex));
 	    }
 	}
