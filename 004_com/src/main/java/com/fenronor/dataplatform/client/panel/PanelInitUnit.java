@@ -24,6 +24,8 @@ public class PanelInitUnit extends BasePanelMaintain {
     
 	private static final long serialVersionUID = 1L;
 	
+	private volatile boolean m_writeFailed = false;
+	
 	public PanelInitUnit(){
         super();
         m_url = "/DataPlatform/InitBranchServlet";
@@ -81,7 +83,14 @@ public class PanelInitUnit extends BasePanelMaintain {
                             SynchroBean bean = (SynchroBean) downLoadList.get(i);
                             fileNameList.addAll(buildFileNameList(bean));
                         }
+                        m_writeFailed = false;
                         handler.handleMore(fileNameList);
+                        if (m_writeFailed) {
+                            String err = "初始化文件写入失败";
+                            sendErrorInfo(err);
+                            displayInfo(err);
+                            return;
+                        }
 
                         sendCommand("DOWNLOAD_FISHIED", null);
                         
@@ -193,6 +202,7 @@ public class PanelInitUnit extends BasePanelMaintain {
                     out.close();
                 }
             } catch (Exception ex) {
+               m_writeFailed = true;
                m_logger.error(ResourceUtil.printExceptionStack(ex));
             }
         }
