@@ -372,23 +372,31 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
                     //split POJO, 使用多线程
                     Integer num  = BandSettingDlg.getThreadNum();
                     ThreadPool pool = ThreadPool.getThreadPool(num);
+                    List tasks = new ArrayList();
                     for (int i=0; i<list.size(); i++){
                         DataCarrier aPage = (DataCarrier)list.get(i);
                         // Each task gets its own copy of the header visitor, so concurrent tasks
                         // do not share one request object.
                         UpLoadTask task = new UpLoadTask(requestVisitor.cloneCopy(), aPage);
+                        tasks.add(task);
                         pool.addTask(task);
                     }
                     // Blocks until every page task has run, so the method returns only after all
                     // record pages are sent.
                     pool.allTaskfinished();
+                    for (int i=0; i<tasks.size(); i++){
+                        if (!((UpLoadTask)tasks.get(i)).m_success){
+                            throw new Exception("upload correcting data failed");
+                        }
+                    }
                 }
                
             }catch(Exception ex){
                 this.logError(ex);
+                throw new RuntimeException(ex);
             }
  
-            // Null for record uploads and for any failure that happens before the ID is built.
+            // Null for record uploads.
             return transactionID;
         }
         
@@ -434,12 +442,16 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
                         HttpVisitor responseVisitor = new HttpVisitor();
                         ClientSideHandler.httpRecieve(responseVisitor);
                         String responseStatus = responseVisitor.getHeaderValueByName("Status");
-                        // The response status is read, but nothing is done with it either way.
-                        if ("success".equalsIgnoreCase(responseStatus)){
+                        // Any status other than success stops the upload.
+                        if (!"success".equalsIgnoreCase(responseStatus)){
+                            throw new RuntimeException("upload query error,responseStatus=" + responseStatus);
                         }
+                    } else {
+                        throw new RuntimeException("upload query not sent");
                     }
                }catch(Exception ex){
                     this.logError(ex);
+                    throw new RuntimeException(ex);
                }
                                 
         }
@@ -453,6 +465,7 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
 
             private IHttpVisitor m_visitor = null;
             private DataCarrier  m_upData = null;
+            private volatile boolean m_success = false;
 
             public UpLoadTask(IHttpVisitor v , DataCarrier d){
                 this.m_visitor = v;
@@ -467,6 +480,7 @@ public abstract class BaseCorrectingHandler extends AbstractDataHandler {
                         ClientSideHandler.httpRecieve(resultVisitor);
                         String responseStatus = resultVisitor.getHeaderValueByName("Status");
                         if ("success".equalsIgnoreCase(responseStatus)) {
+                            m_success = true;
                             m_logger.info("upload correcting data success");
                         } else {
                             m_logger.error("upload correcting data error,responseStatus=" +
