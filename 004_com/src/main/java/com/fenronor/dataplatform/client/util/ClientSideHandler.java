@@ -9,6 +9,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class ClientSideHandler {
     private static HttpClient m_client = new HttpClient(new MultiThreadedHttpConnectionManager());
     private static Logger m_logger = null;
     // last response body per thread name, consumed by httpRecieve
-    private static Map m_threadLocalResponse = new HashMap();
+    private static Map m_threadLocalResponse = Collections.synchronizedMap(new HashMap());
 
     private static ITransErrorListener m_listener = null;
     private static String m_serverIP;
