@@ -307,12 +307,13 @@ public class DataCarrier implements Serializable
 				newDataList.add(dataList.get(i));
 			}
 		}
-		// The trailing chunk does not copy existingRecords, so it keeps the default true.
+		// The trailing chunk copies the same fields as the earlier chunks.
 		if (newDataList.size() > 0)
 		{
 			DataCarrier data = new DataCarrier();
 			data.tableBean=this.tableBean;
 			data.downLoading=this.downLoading;
+			data.existingRecords=this.existingRecords;
 			data.dataList = newDataList;
 			resultList.add(data);		
 			
