@@ -290,11 +290,23 @@ public class DataSourceManger implements IDataSourceManager
 			}
 		
 		public void reconnect(){
+			SessionFactory oldFactory = m_sessionFactory;
 			m_sessionFactory = m_cfg.buildSessionFactory();
+			if(null != oldFactory)
+				{
+					oldFactory.close();
+				}
 			Session sess = m_sessionFactory.openSession();
-			String queryString = "from UnitNameInfo";
-			Query qery = sess.createQuery(queryString);
-			qery.list();			
+			try
+				{
+					String queryString = "from UnitNameInfo";
+					Query qery = sess.createQuery(queryString);
+					qery.list();
+				}
+			finally
+				{
+					sess.close();
+				}
 		}
 
 		@SuppressWarnings("unchecked")
@@ -1450,8 +1462,8 @@ public class DataSourceManger implements IDataSourceManager
 								else if("OWN_AND_TARGET".equals(bean
 										.getDownLoadPolicy()))
 									{
-										query += " WHERE c.branchID=:branch"
-												+ " OR c.targetBranch=:branch";
+										query += " WHERE (c.branchID=:branch"
+												+ " OR c.targetBranch=:branch)";
 										branchParam = true;
 									}
 								else if("OWN_DATA".equals(bean.getDownLoadPolicy()))
