@@ -106,6 +106,7 @@ public class FrontDataSourceDialog extends FrontDialog {
 				ResourceUtils.logException(e, msg);
 				JOptionPane.showMessageDialog(this, msg);
 				closeDlg();
+				return centerPanel;
 			} catch (Exception e) {
 				ResourceUtils.logException(e, resourceID);
 				e.printStackTrace();
