@@ -135,15 +135,15 @@ public class FrontDiscountDialog extends FrontDialog implements
 	}
 
 	/**
-	 * Only the value of the selected mode is stored. The check below rejects the input only when
-	 * both fields are empty, so the selected field alone can still be null. The values are cast to
+	 * Only the value of the selected mode is stored. The check below rejects the input when the
+	 * field of the selected mode is empty. The values are cast to
 	 * Double.
 	 */
 	private boolean createDiscount() {
 
 		Object rateValue = m_discountRate.getControlInputValue();
 		Object amountValue = m_afterDiscount.getControlInputValue();
-		if (null == rateValue && null == amountValue) {
+		if (null == (m_useAmountType ? amountValue : rateValue)) {
 			JOptionPane.showMessageDialog(this, "请输入折扣率或折扣额");
 			AbstractDynamicComponent.setTempTransferFocus(false);
 			changeChecked();
