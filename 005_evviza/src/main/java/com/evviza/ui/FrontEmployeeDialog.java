@@ -74,6 +74,8 @@ public class FrontEmployeeDialog extends FrontDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				staffName = "";
+				return;
 			}
 			closeDlg();
 		} else if (command.equals(FrontDialog.ESC_SHORTCUT)) {
