@@ -413,16 +413,20 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 		if ((cashTotal + noCashTotal) > totalAmount && null != cashRecord) {
 			cashTotal = totalAmount - noCashTotal;
 			// This updates the record already added to list, so the order receives the adjusted
-			// cash amount without re-adding it.
-			cashRecord.setPaymentAmount(new Double(cashTotal));
+			// cash amount without re-adding it; cash that is not needed at all is dropped.
+			if (cashTotal > 0) {
+				cashRecord.setPaymentAmount(new Double(cashTotal));
+			} else {
+				list.remove(cashRecord);
+			}
 
 		}
 		this.order.setMixPaymentRecord(list);
 	}
 
 	/**
-	 * Blank or null input leaves any earlier entry for the key untouched. Zero removes it, so a
-	 * method set back to 0 after a failed confirm does not linger in paymentDataMap.
+	 * Blank, null or zero input removes any earlier entry for the key, so a method cleared or
+	 * set back to 0 after a failed confirm does not linger in paymentDataMap.
 	 */
 	private void putPaymentData(Object controlVal, String key) {
 		if (null != controlVal && !"".equals(controlVal.toString().trim())) {
@@ -436,6 +440,8 @@ public class FrontMixedPaymentDialog extends FrontDialog {
 					this.paymentDataMap.remove(key);
 				}
 			}
+		} else {
+			this.paymentDataMap.remove(key);
 		}
 	}
 
