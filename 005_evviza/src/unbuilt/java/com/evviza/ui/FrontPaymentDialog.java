@@ -647,6 +647,8 @@ public class FrontPaymentDialog extends FrontDialog {
     			NumberInputField field = (NumberInputField)receivedContorl;
     			field.setValue(LookFeelPreference.removeFractionDigitToString(douVal));
     			dispatchEvent("Enter");
+    		}else{
+    			setVisible(true);
     		}
     	}
    	}
