@@ -52,7 +52,7 @@ public class FrontMemberDialog extends FrontInputDialog {
 		// An empty or null input gives 0; non-numeric text makes parseInt throw
 		// NumberFormatException.
 		Object input = pointComp.getControlInputValue();
-		if (null != input)
+		if (null != input && !"".equals(input.toString().trim()))
 			result = Integer.parseInt(input.toString());
 		
 		return result;
@@ -180,9 +180,12 @@ public class FrontMemberDialog extends FrontInputDialog {
 			map.put("m_order", m_order);
 			map.put("list", list);
 			map.put("isMember", true);
+			StoreMember previous = this.m_order.getStoreMember();
 			dlg.showDialog(map);
 			if (dlg.needUpdateGUI()) {
-				return this.m_order.getStoreMember();
+				StoreMember chosen = this.m_order.getStoreMember();
+				this.m_order.setStoreMember(previous);
+				return chosen;
 			}
 		}
 		
