@@ -73,7 +73,7 @@ public class WeiXinMemberHandler {
 		}
 	}
 
-	public void sendWeiXinMessage(Map data) {
+	public synchronized void sendWeiXinMessage(Map data) {
 		// The pending set is reloaded from disk first, so the removal and save below act on what
 		// was last persisted, not on a stale in-memory copy.
 		this.loadFromLocal();
@@ -312,17 +312,19 @@ public class WeiXinMemberHandler {
 				return;
 			}
 
-			WeiXinMemberHandler.this.loadFromLocal();
+			synchronized (WeiXinMemberHandler.this) {
+				WeiXinMemberHandler.this.loadFromLocal();
 
-			// "hh" is the 12-hour clock, so the logged time has no AM/PM marker.
-			SimpleDateFormat formate = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
-			if (null != WeiXinMemberHandler.this.cashes
-					&& !WeiXinMemberHandler.this.cashes.isEmpty()) {
-				for (Object o : WeiXinMemberHandler.this.cashes.keySet()) {
-					m_logger.info("在" + formate.format(new Date())
-							+ " 重新发送单号： " + o);
-					WeiXinMemberHandler.this.sendWeiXinMessage(
-							(Map) WeiXinMemberHandler.this.cashes.get(o));
+				// "hh" is the 12-hour clock, so the logged time has no AM/PM marker.
+				SimpleDateFormat formate = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+				if (null != WeiXinMemberHandler.this.cashes
+						&& !WeiXinMemberHandler.this.cashes.isEmpty()) {
+					for (Object o : WeiXinMemberHandler.this.cashes.keySet()) {
+						m_logger.info("在" + formate.format(new Date())
+								+ " 重新发送单号： " + o);
+						WeiXinMemberHandler.this.sendWeiXinMessage(
+								(Map) WeiXinMemberHandler.this.cashes.get(o));
+					}
 				}
 			}
 		}
