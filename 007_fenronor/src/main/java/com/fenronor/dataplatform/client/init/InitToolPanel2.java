@@ -413,6 +413,12 @@ public class InitToolPanel2 extends JPanel
 							{
 								// getHeadInfo() can return null when no head unit is stored.
 								UnitNameInfo info = getHeadInfo();
+								if(info == null)
+								{
+									String msg = "没有找到总店信息!";
+									JOptionPane.showMessageDialog(InitToolPanel2.this,msg);
+									return;
+								}
 								userObject += ("$id$" + info.getUnitCode() + "$id$" + info.getUnitName());
 							}
 							
