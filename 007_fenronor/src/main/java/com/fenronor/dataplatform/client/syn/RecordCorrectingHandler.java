@@ -74,8 +74,8 @@ public class RecordCorrectingHandler extends BaseCorrectingHandler
    */
   public boolean startWork(Object param)
   {
-    // Any exception ends the remaining phases, but the method still reports success, calls
-    // finished(true), fires done and returns true.
+    // Any exception ends the remaining phases and reports failure: finished(false), done with
+    // false, and false returned.
     try
     {
       //首先获得 (Integer) param ,进行校对的批量条数
@@ -109,6 +109,15 @@ public class RecordCorrectingHandler extends BaseCorrectingHandler
       displayMessage("处理出错。");
       ex.printStackTrace();
       logError(ex);
+
+      if (null != m_process)
+      {
+        m_process.finished(false);
+      }
+
+      fireWorkDone(false);
+
+      return false;
     }
 
     displayMessage("处理成功完成。");
@@ -326,7 +335,7 @@ public class RecordCorrectingHandler extends BaseCorrectingHandler
   {
     // When transforming, rows are converted with getTransform("REVD") and the carrier is
     // relabelled with the record class name so the saver treats them as that class.
-    if (record.isCompareTransform())
+    if ((null != in) && record.isCompareTransform())
     {
       List newList = transformData(in.getDataList());
       in.setClassName(record.getRecordClassName());
