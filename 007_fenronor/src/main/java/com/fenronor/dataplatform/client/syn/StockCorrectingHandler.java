@@ -104,6 +104,15 @@ public class StockCorrectingHandler extends BaseCorrectingHandler
       displayMessage("处理出错。");
       ex.printStackTrace();
       logError(ex);
+
+      if (null != m_process)
+      {
+        m_process.finished(false);
+      }
+
+      fireWorkDone(false);
+
+      return false;
     }
 
     displayMessage("处理成功完成。");
