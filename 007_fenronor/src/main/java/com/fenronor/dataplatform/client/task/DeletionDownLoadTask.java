@@ -177,6 +177,10 @@ public class DeletionDownLoadTask
             }
         }
         m_logger.info("handle split session, times=" + times);
+        if (!"success".equalsIgnoreCase(newRepsonse.getHeaderValueByName("Status"))) {
+            m_logger.error("split session ended without final segment");
+            return false;
+        }
 
         return true;
     }
