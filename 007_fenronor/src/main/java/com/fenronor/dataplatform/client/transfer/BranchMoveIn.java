@@ -84,6 +84,9 @@ public class BranchMoveIn extends AbstractDataHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
             logError(ex);
+            if (null != m_process)
+                m_process.finished(false);
+            return false;
         } finally {
             displayMessage("正在清理临时文件。");
             cleanFiles();
@@ -150,6 +153,7 @@ public class BranchMoveIn extends AbstractDataHandler {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         } 
         finally {
             try {
