@@ -82,6 +82,12 @@ public class BranchMoveOut extends AbstractDataHandler {
             displayMessage("正在清理临时文件。");
             cleanFiles();
         } 
+        if (!success)
+        {
+            if (null != m_process)
+                m_process.finished(false);
+            return false;
+        }
         displayMessage("处理成功完成。");
         if (null != m_process)
             m_process.finished(true);
