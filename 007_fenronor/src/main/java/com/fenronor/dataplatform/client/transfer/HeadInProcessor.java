@@ -22,7 +22,7 @@ public class HeadInProcessor extends AbstractDataHandler {
   /**
    * 开始工作
    * @param param 参数对象实例
-   * @return boolean 被中止时返回 false， 否则返回 true
+   * @return boolean 被中止或出错时返回 false， 否则返回 true
    */
   public boolean startWork(Object param) {
     
@@ -39,6 +39,7 @@ public class HeadInProcessor extends AbstractDataHandler {
       
       if ( ! m_working ) {
         cleanFiles();
+        m_process.finished(false);
         return false;
       }
       
@@ -69,6 +70,10 @@ public class HeadInProcessor extends AbstractDataHandler {
     } catch (Exception ex ) {
       ex.printStackTrace();
       logError(ex);
+      if ( null != m_process ) {
+        m_process.finished(false);
+      }
+      return false;
     } finally {
       displayMessage("正在清理临时文件。");
       this.cleanFiles();
@@ -99,6 +104,7 @@ public class HeadInProcessor extends AbstractDataHandler {
 
     } catch ( Exception ex ) {
       ex.printStackTrace();
+      throw new RuntimeException(ex);
     } finally {
       try {
         fileIn.close();
@@ -153,11 +159,16 @@ public class HeadInProcessor extends AbstractDataHandler {
       ZipEntry entry = (ZipEntry) files.nextElement();
       String zipEntryName = entry.getName();
       zipEntryName = new String(zipEntryName.getBytes("ISO-8859-1"), "UTF-8");
+      File outFile = new File(outputFileDir, zipEntryName);
+      if ( ! outFile.getCanonicalPath().startsWith(outputFileDir.getCanonicalPath() + File.separator) ) {
+        zipFile.close();
+        throw new Exception("压缩包条目路径无效: " + zipEntryName);
+      }
       byte[] buffer = new byte[1024];
       int readLength = 0;
       InputStream is = zipFile.getInputStream(entry);
             
-       FileOutputStream os = new FileOutputStream(new File(outputFileDir, zipEntryName));
+       FileOutputStream os = new FileOutputStream(outFile);
       while ((readLength=is.read(buffer)) != -1) {
         os.write(buffer, 0, readLength);
       }
