@@ -40,7 +40,7 @@ public class HeadOutProcessor extends AbstractDataHandler {
   /**
    * 开始工作
    * @param param 参数对象实例
-   * @return boolean 被中止时返回 false， 否则返回 true
+   * @return boolean 被中止或失败时返回 false， 否则返回 true
    */
   public boolean startWork(Object param) {
     
@@ -126,6 +126,10 @@ public class HeadOutProcessor extends AbstractDataHandler {
     } catch ( Exception ex ) {
       ex.printStackTrace();
       logError(ex);
+      if ( null != m_process ) {
+        m_process.finished(false);
+      }
+      return false;
     } finally {
       displayMessage("正在清理临时文件。");
       this.cleanFiles();
