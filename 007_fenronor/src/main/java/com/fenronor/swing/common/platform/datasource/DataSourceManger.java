@@ -900,13 +900,20 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
     		  * To check if we need to perform saveInitDeserializedRecordList or not
     		  */
     		 m_logger.facadeLog("check empty for table "+dataCarrier.getClassName(), "");
-    		 Query q=session.createQuery(" from "+dataCarrier.getClassName());
-    		 q.setMaxResults(1);
-    		 List list=q.list();
+    		 List list=null;
+    		 try{
+    		   Query q=session.createQuery(" from "+dataCarrier.getClassName());
+    		   q.setMaxResults(1);
+    		   list=q.list();
+    		 }catch(RuntimeException ex){
+    		   session.close();
+    		   throw ex;
+    		 }
     		 if(null==list || list.size()==0){
     			 m_logger.facadeLog(" first time download "+dataCarrier.getClassName()
     					            +",using saveInitDeserializedRecordList", "");
     			 
+    			 session.close();
     			 return saveInitDeserializedRecordList(dataCarrier);
     		 }
     	 }  
@@ -1299,6 +1306,37 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
         {
 		  List list=null;
 	      Query q=s.createQuery(query);
+	      if(null!=param){
+	        List paramList=new ArrayList(param.keySet());
+	        for(int i=0;i<paramList.size();i++){
+	          String key=(String)paramList.get(i);
+	          Object value=param.get(key);
+	          if(value instanceof Timestamp){
+	            q.setTimestamp(key,(Timestamp)value);
+	          }
+	          else if(value instanceof Date){
+	            q.setDate(key,(Date)value);
+	          }
+	          else if(value instanceof Boolean){
+	            q.setBoolean(key,((Boolean)value).booleanValue());
+	          }
+	          else if(value instanceof String){
+	            q.setString(key,(String)value);
+	          }
+	          else if(value instanceof Integer){
+	            q.setInteger(key,((Integer)value).intValue());
+	          }
+	          else if(value instanceof Double){
+	            q.setDouble(key,((Double)value).doubleValue());
+	          }
+	          else if(value instanceof Long){
+	            q.setLong(key,((Long)value).longValue());
+	          }
+	          else{
+	            throw new RuntimeException("Not set for other types yet");
+	          }
+	        }
+	      }
 	      q.setMaxResults(maxReturn);
 		  list=q.list(); 
 		  if(null!=list && list.size()>0){
