@@ -306,12 +306,18 @@ public class ProductChangeRecord extends AbstractModel {
         }
         else
         {
-          //update
-          String updateSql = "UPDATE ProductChangeRecord"
-          +" "+"SET stockChangeAmount="+amount+" "+"WHERE "+PRODUCT_NUMBER_KEY+"='"+escapeLiteral(product)+"' AND "+STOCK_BRANCH_KEY
-          +"='"+escapeLiteral(branchID)+"' AND "+STOCK_WAREHOUSE_KEY
-          +"='"+escapeLiteral(warehouse)+"'";
-          resultList.add(updateSql);
+          //update: add a change row for the difference to the other side's total
+          Map otherMap = localStandard ? rec.getRemoteRecord() : rec.getLocalRecord();
+          Integer current = null == otherMap ? null : (Integer)otherMap.get(STOCK_QUANITTY_KEY);
+          ProductChangeRecord changeRec = new ProductChangeRecord();
+          changeRec.setProductID(product);
+          changeRec.setBranchID(branchID);
+          changeRec.setWarehouse(warehouse);
+          changeRec.setBusinessType("数据传输");
+          changeRec.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
+          changeRec.setStockChangeAmount(new Integer((null == amount ? 0 : amount.intValue())
+              - (null == current ? 0 : current.intValue())));
+          resultList.add(changeRec);
         }
       }
       return resultList;
