@@ -261,7 +261,8 @@ public class OrderSelector implements IDataRecordSelector {
 	        if( byBranch ){
 	        	countQuery.setString("branchID", branchID);
 	        }
-	        Integer count = (Integer)countQuery.uniqueResult();
+	        Number countNum = (Number)countQuery.uniqueResult();
+	        Integer count = null == countNum ? null : Integer.valueOf( countNum.intValue() );
 	        if( null != count ){
 	        	if( count.intValue() > pageSize ){
 	        		// Ceiling division: 15000 rows at 7000 per page gives 2, then 3.
