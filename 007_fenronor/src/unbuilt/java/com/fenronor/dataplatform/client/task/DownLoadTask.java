@@ -333,6 +333,11 @@ public class DownLoadTask
             }
         }
         m_logger.info("handle split session, times=" + times);
+        if (!"success".equalsIgnoreCase(newRepsonse.getHeaderValueByName(
+            "Status"))) {
+            m_logger.error(newRepsonse.getHeaderValueByName("Status"));
+            return false;
+        }
 
         return true;
     }
