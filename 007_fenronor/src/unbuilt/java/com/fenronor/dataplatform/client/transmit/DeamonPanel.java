@@ -147,12 +147,12 @@ public class DeamonPanel extends JFrame{
 		    {
 		    	try {
 					// Any of the four busy flags set by the status updaters asks the user first;
-					// only an explicit No cancels the exit.
+					// only an explicit Yes exits.
 					if( m_doingDownLoading || m_doingUpLoading || m_doingBigData || m_doingDeletion )
 					{
 						int n = JOptionPane.showConfirmDialog( DeamonPanel.this, "传输在进行中，确定退出吗", 
 								"退出确认", JOptionPane.YES_NO_OPTION);
-						if( n == JOptionPane.NO_OPTION )		return ;
+						if( n != JOptionPane.YES_OPTION )		return ;
 					}
 					dispose();
 					System.exit(0) ;
@@ -233,7 +233,7 @@ public class DeamonPanel extends JFrame{
 		try {
 			UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName() );
 			// The logging configuration is read from a resource next to this class; if it cannot
-			// be loaded the exception is printed and m_logger stays null.
+			// be loaded the exception is printed and m_logger is still created without it.
 			InputStream in = DeamonPanel.class.getResourceAsStream("log4j.properties") ;
 			Properties prop = new Properties() ;
 			prop.load( in);			
@@ -242,6 +242,7 @@ public class DeamonPanel extends JFrame{
 			m_logger.info("start to work.") ;
 		} catch ( Exception ex) {
 			ex.printStackTrace();
+			if( null == m_logger )		m_logger = Logger.getLogger( DeamonPanel.class ) ;
 		}
 	}
 	
@@ -639,7 +640,7 @@ public class DeamonPanel extends JFrame{
 				{
 					int n = JOptionPane.showConfirmDialog( DeamonPanel.this, "传输在进行中，确定退出吗", 
 							"退出确认", JOptionPane.YES_NO_OPTION);
-					if( n == JOptionPane.NO_OPTION )		return ;
+					if( n != JOptionPane.YES_OPTION )		return ;
 				}
 				dispose();
 				System.exit(0) ;
