@@ -21,6 +21,10 @@ public class SizeGroupMap extends AbstractModel{
 		return this.sizeName.equals(map2.sizeName);
 	}
 
+	public int hashCode(){
+		return null == sizeName ? 0 : sizeName.hashCode();
+	}
+
 	private String mappingID=null;
 
 	private String sizeName=null;
