@@ -319,7 +319,9 @@ public class BarcodeDesignDlg {
 		PFFlowLayout layout = new PFFlowLayout(false, f);
 		for (int i = startIndex; i < stopIndex; i++) {
 			PFFrame frm = buildBarcode(beanList.get(i));
-			layout.add(frm);
+			if (frm != null) {
+				layout.add(frm);
+			}
 		}
 		page.add(layout);
 		return page;
@@ -650,7 +652,9 @@ public class BarcodeDesignDlg {
 						doc.addPage(page);
 						PFFrame frm = buildBarcode(null);
 						PFFlowLayout layout = new PFFlowLayout(true, format);
-						layout.add(frm);
+						if (frm != null) {
+							layout.add(frm);
+						}
 						page.add(layout);
 						m_previewPane.setDocument(doc);
 					}
