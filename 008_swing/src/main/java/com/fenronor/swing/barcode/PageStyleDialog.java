@@ -292,7 +292,7 @@ public class PageStyleDialog extends JComponent {
 		// with xyw(1, row, 7). Rows alternate between content and 3dlu spacing, with a 12dlu gap
 		// before the paper size section.
 		FormLayout layout = new FormLayout(
-				"right:max(10dlu;pref), 3dlu, 50dlu,  7dlu right:max(10dlu;pref), 3dlu, 50dlu",
+				"right:max(10dlu;pref), 3dlu, 50dlu,  7dlu, right:max(10dlu;pref), 3dlu, 50dlu",
 				"p, 3dlu, p, 3dlu, p, 12dlu, p, 3dlu, p, 3dlu, p,3dlu,p,3dlu,p,3dlu,p");
 		JPanel panel = new JPanel(layout);
 		panel.setBorder(Borders.DIALOG_BORDER);
