@@ -137,6 +137,7 @@ public class PFFlowLayout extends PFPrintObject {
 			}
 			else {
 				// Without self-repeat there is one cell per child.
+				m_numOfCols = m_format.getNumOfCols().intValue();
 				childsSize = parChilds.size();
 			}
 		}else{
