@@ -28,6 +28,10 @@ public class PercentCellRenderer2 extends AbstractTableCellRenderer {
 
 	private TableLabel m_label = new TableLabel();
 
+	/** 导出时按工作簿复用的百分比样式 */
+	private HSSFWorkbook m_styleBook;
+	private HSSFCellStyle m_percentStyle;
+
 	public PercentCellRenderer2() {
 		super();
 		m_label.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -61,8 +65,12 @@ public class PercentCellRenderer2 extends AbstractTableCellRenderer {
 
 	public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object value) {
 		if (value instanceof Double && m_rightSee) {
-			HSSFCellStyle style = book.createCellStyle();
-			style.setDataFormat(book.createDataFormat().getFormat("0.00%"));
+			if (m_percentStyle == null || m_styleBook != book) {
+				m_percentStyle = book.createCellStyle();
+				m_percentStyle.setDataFormat(book.createDataFormat().getFormat("0.00%"));
+				m_styleBook = book;
+			}
+			HSSFCellStyle style = m_percentStyle;
 			cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 			cell.setCellValue(((Double) value).doubleValue());
 			cell.setCellStyle(style);
