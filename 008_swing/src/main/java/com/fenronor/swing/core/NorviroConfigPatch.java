@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -69,8 +70,8 @@ public class NorviroConfigPatch extends NorviroAbstract {
 	}
 
 	/**
-	 * Every early exit happens before any database work, so cancelling or a failed unzip leaves
-	 * the databases untouched.
+	 * Cancelling or a failed unzip exits before any database work, leaving the databases
+	 * untouched; a failed database update exits without starting UpdateJar.exe.
 	 */
 	public void run(Object obj) throws Exception {
 		super.run(obj);
@@ -163,6 +164,8 @@ public class NorviroConfigPatch extends NorviroAbstract {
 			}
 		} catch (Exception ex) {
 			m_logger.error(ResourceUtil.printExceptionStack(ex));
+			JOptionPane.showMessageDialog(null, "对不起，数据库更新失败，系统更新失败。");
+			System.exit(0);
 		}
 		// delete update dir
 		File script = new File("update/script");
@@ -217,6 +220,7 @@ public class NorviroConfigPatch extends NorviroAbstract {
 			return;
 		} catch (Exception ex) {
 			m_logger.error(ResourceUtil.printExceptionStack(ex));
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -364,14 +368,18 @@ public class NorviroConfigPatch extends NorviroAbstract {
 		String updateDir = System.getProperty("user.dir") + "/update";
 		try {
 			File dir = new File(updateDir);
-			ZipFile zf = new ZipFile(zipFile.getAbsolutePath());
+			ZipFile zf = new ZipFile(zipFile.getAbsolutePath(),
+					Charset.forName("ISO-8859-1"));
 			Enumeration enumer = zf.entries();
 			while (enumer.hasMoreElements()) {
 				ZipEntry ze = (ZipEntry) enumer.nextElement();
 				String zename = ze.getName();
 				// Reinterprets the name bytes as UTF-8 so non-ASCII entry names come out readable;
-				// names that are already pure ASCII stay the same.
-				zename = new String(zename.getBytes("ISO-8859-1"), "UTF-8");
+				// names that are already pure ASCII stay the same, and names already decoded as
+				// UTF-8 are kept.
+				if (Charset.forName("ISO-8859-1").newEncoder().canEncode(zename)) {
+					zename = new String(zename.getBytes("ISO-8859-1"), "UTF-8");
+				}
 				// Some archives mark folders with a trailing backslash instead of a slash; the
 				// backslash is cut off before the folder is created.
 				if (zename.endsWith("\\")) {
