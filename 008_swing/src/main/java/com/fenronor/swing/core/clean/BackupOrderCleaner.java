@@ -246,7 +246,8 @@ public class BackupOrderCleaner {
 						updateParamList.add(map);
 						updateParamList.add(map);
 						// 执行sql语句
-						manager.universalUpdate(updateQueryList, updateParamList);
+						if (!manager.universalUpdate(updateQueryList, updateParamList))
+							throw new Exception("删除单据失败");
 					}
 					pageNumber++;
 					m_logger.info(new StringBuilder().append("current page ").append(pageNumber).toString());
@@ -270,6 +271,7 @@ public class BackupOrderCleaner {
 			m_logger.info(new StringBuilder().append(info).append("花费了 : ").append(time1).append(" 分钟").toString());
 		} catch (Exception ex) {
 			m_logger.error(ResourceUtil.printExceptionStack(ex));
+			throw ex;
 		}
 	}
 
