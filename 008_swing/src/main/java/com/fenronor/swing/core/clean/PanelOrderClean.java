@@ -95,9 +95,9 @@ public class PanelOrderClean extends PanelBase {
 						Object[] objArray = (Object[]) list.get(i);
 						String className = objArray[0].toString();
 						if (beans.get(className) != null) {
-							// A group with a null max(lastCleanDate) would throw here and abort
-							// the merge.
-							String lastCleanDate = objArray[1].toString();
+							// A group with a null max(lastCleanDate) leaves the last clean date
+							// empty.
+							String lastCleanDate = objArray[1] == null ? null : objArray[1].toString();
 							Long databaseID = new Long(objArray[2].toString());
 							OrderTableBean bean = (OrderTableBean) beans
 									.get(className);
