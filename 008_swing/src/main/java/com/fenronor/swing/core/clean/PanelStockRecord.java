@@ -82,10 +82,11 @@ public class PanelStockRecord extends PanelBase {
                 queryList.add(del);
                 List paramList = new ArrayList();
                 paramList.add(param);
-                // The originals are deleted before the merged rows are saved, and this call's
-                // result is ignored, so an interruption between the two steps leaves the totals
-                // changed.
-                DataSourceFactory.getUserSourceManager().universalUpdate(queryList, paramList);
+                // The originals are deleted before the merged rows are saved, so an interruption
+                // between the two steps leaves the totals changed.
+                if (!DataSourceFactory.getUserSourceManager().universalUpdate(queryList, paramList)) {
+                    throw new Exception("删除库存记录失败");
+                }
                 setInfo("开始保存合并的记录...");
                 //保存准备
                 int page_size = 5000;
