@@ -165,7 +165,7 @@ public class BuildEctypePanel extends JPanel{
 						m_progressBar.setIndeterminate(false);
 						m_exit.setEnabled(true);
 						m_EctypeNo.setEnabled(true);
-						m_EctypeNo.setEditable(true);
+						m_EctypeNo.setEditable(false);
 						// Released on the event thread, so a new start is refused until the
 						// controls are re-enabled.
 						LockObject.done();
