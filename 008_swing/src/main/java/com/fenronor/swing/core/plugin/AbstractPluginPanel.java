@@ -748,10 +748,14 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 			String query = "" ;
 			query += "from SearchTemplate o where o.tableName='" + escapeQuote(tableName) + "'"; 
 			query += " AND o.templateName ='" + escapeQuote(name) +"'";
+			query += share ? " AND o.userName IS NULL" : " AND o.userName=:userName";
+			Map param = new HashMap();
+			if(!share)
+				param.put("userName", userName);
 			
 			try
 			{
-				List list = getDataSourceManager().universalQuery(query ,null) ;
+				List list = getDataSourceManager().universalQuery(query ,param) ;
 				SearchTemplate t = null ;
 				if(list != null && list.size() > 0 )
 					t = (SearchTemplate)list.get(0) ;
@@ -789,17 +793,22 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 			if(list == null)
 				return result;
 			List queryList = new ArrayList() ;
+			List paramList = new ArrayList() ;
+			Map param = new HashMap();
+			param.put("userName", UserInfo.getCurrentUser().getUserName());
 			for(int i=0;i<list.length;i++)
 			{
 				String templateName = (String)list[i] ;
 				String delQuery = "" ;
 				delQuery += "delete from SearchTemplate o where o.tableName='" + escapeQuote(tableName) + "'" ; 
 				delQuery += " AND o.templateName ='" + escapeQuote(templateName) +"'" ;
+				delQuery += " AND (o.userName IS NULL or o.userName=:userName)" ;
 				queryList.add(delQuery) ;
+				paramList.add(param) ;
 			}
 			try
 			{
-				getDataSourceManager().universalUpdate(queryList,null);
+				getDataSourceManager().universalUpdate(queryList,paramList);
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
