@@ -447,7 +447,7 @@ public class OrderTopPanel extends DynamicPanel {
 			if (!m_visibility.equals("browse")
 					&& UserRightConfigFactory.getUserRightConfig().isAllowed(
 							"修改单据日期")) {
-				m_dateEdit.setValue(date);
+				m_dateEdit.setValue(m_orderDate);
 			} else {
 				Calendar calendar = Calendar.getInstance(new Locale("zh", "cn"));
 				calendar.setTime(m_orderDate);
