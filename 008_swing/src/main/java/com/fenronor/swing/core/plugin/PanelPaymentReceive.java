@@ -513,10 +513,9 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 			// 100 unpaid.
 			double doubleOrderAmount = getValue(order.getAmount());
 			double doublePaidAmount = getValue(order.getPaid()); 
-			// The difference is built from doubles, so it carries binary fractions; 100.0 - 33.3
-			// does not give exactly 66.7.
-			BigDecimal orderAmount = new BigDecimal(doubleOrderAmount);
-			BigDecimal paidAmount = new BigDecimal(doublePaidAmount);
+			// The difference is built from the decimal values of the doubles, as validate sums it.
+			BigDecimal orderAmount = BigDecimal.valueOf(doubleOrderAmount);
+			BigDecimal paidAmount = BigDecimal.valueOf(doublePaidAmount);
 			BigDecimal retValue = orderAmount.subtract(paidAmount);
 			
 			return retValue;
@@ -559,20 +558,20 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 				return false;
 			}
 			
-			double totalAmount = 0;
+			BigDecimal totalAmount = BigDecimal.ZERO;
 			for(int i=0; i < list.size(); i++){
 				BasicOrder order = (BasicOrder)list.get(i);
 				
 				double orderAmount = getValue(order.getAmount());	
 				double paidAmount = getValue(order.getPaid());
 				
-				totalAmount += (orderAmount - paidAmount);
+				totalAmount = totalAmount.add(BigDecimal.valueOf(orderAmount).subtract(BigDecimal.valueOf(paidAmount)));
 			}
             
-			BigDecimal bigTotalAmount = new BigDecimal(totalAmount);
+			BigDecimal bigTotalAmount = totalAmount;
 			
 			// The amount may not be more than the total unpaid of the selected orders. The total
-			// is summed as doubles, so it can be off by tiny fractions.
+			// is summed from the decimal values of the doubles.
 			if(bigAmount.compareTo(bigTotalAmount) > 0){
 				JOptionPane.showMessageDialog(this,"\u6309\u5355\u5904\u7406,\u8f93\u5165\u7684\u91d1\u989d\u4e0d\u80fd\u6bd4\u5355\u636e\u6240\u9700\u91d1\u989d\u591a");
 				return false;
