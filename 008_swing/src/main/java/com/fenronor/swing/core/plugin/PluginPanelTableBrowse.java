@@ -873,7 +873,13 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 			m_tableContainer.add(m_defaultTableJComp);
 			m_leftStoreTable = m_defautTable;
 		} else {
-			m_tableContainer.add(this.createStore2DTable());
+			JComponent comp = this.createStore2DTable();
+			if (comp == null) {
+				comp = m_defaultTableJComp;
+				m_leftStoreTable = m_defautTable;
+				m_currentMode = SWITCH_NORMAL_MODE;
+			}
+			m_tableContainer.add(comp);
 		}
 		m_tableContainer.revalidate();
 		m_tableContainer.repaint();
@@ -956,13 +962,20 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 				m_topContainer.add(m_conditonPanel, searchCC.xy(2, 1));
 				m_conditionLeftPanel = m_conditionLeftPanel1;
 			}
+			datesPanel = m_conditionLeftPanel.buildPanel();
+			datesPanel.setOpaque(false);
+			m_leftContainer.removeAll();
+			m_leftContainer.add(datesPanel);
+			m_leftContainer.revalidate();
+			m_leftContainer.repaint();
+		} else {
+			m_topContainer.removeAll();
+			if (m_isAdvanceSearch == true) {
+				m_topContainer.add(m_conditonPanel2);
+			} else {
+				m_topContainer.add(m_conditonPanel);
+			}
 		}
-		datesPanel = m_conditionLeftPanel.buildPanel();
-		datesPanel.setOpaque(false);
-		m_leftContainer.removeAll();
-		m_leftContainer.add(datesPanel);
-		m_leftContainer.revalidate();
-		m_leftContainer.repaint();
 		m_topContainer.revalidate();
 		m_topContainer.repaint();
 		this.updateSearchPanel();
