@@ -115,6 +115,7 @@ public class AbstractHandler
                     && viewModel.equals(item.getProductModelID()))
                 {
                     result = order;
+                    findBigest = false;
                     break;
                 }
                 else if (order != null && order >= result)
