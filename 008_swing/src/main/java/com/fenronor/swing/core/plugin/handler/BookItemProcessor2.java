@@ -115,6 +115,8 @@ public class BookItemProcessor2 extends AbstractHandler
             current.setReferItemNumber(referItem.getItemNumber());
             current.setReferOrderDate(referItem.getOrderDate());
             int unfinished = referItem.getIntegerField1().intValue();
+            if (unfinished <= 0)
+                continue;
 
             if (left > unfinished)
             {
