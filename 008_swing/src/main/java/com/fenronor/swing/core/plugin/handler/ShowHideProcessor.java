@@ -211,6 +211,8 @@ public class ShowHideProcessor extends AbstractHandler {
             
         }
         
+        returnItem.copyFromProductAttr(view);
+        returnItem.setAmount(new Integer(0));
         // When several saved lines share the model, the last one wins, since each match overwrites
         // the copied prices and discounts.
         for(int k =0 ;k<orderLines.size();k++){
@@ -218,8 +220,6 @@ public class ShowHideProcessor extends AbstractHandler {
             //Find the corresponding item
             if(view.getProductModelID().equalsIgnoreCase(existItem.getProductModelID()))
                 if(existItem.getDatabaseID()!=null){
-                    returnItem.copyFromProductAttr(view);
-                    returnItem.setAmount(new Integer(0));
                     //copy existing order info
                     returnItem.setWholeSaleDiscount(existItem.getWholeSaleDiscount());
                     returnItem.setWholeSalePrice(existItem.getWholeSalePrice());
@@ -241,7 +241,7 @@ public class ShowHideProcessor extends AbstractHandler {
         BusinessOrderItem orderItem = (BusinessOrderItem)item;
         String rowKey = orderItem.getProductModelID().trim() + ";" +orderItem.getAttribute1().trim();
         if((m_rowExist.get(rowKey) == null)
-            || (m_columnExist.get(orderItem.getAttribute2())==null)) {
+            || (m_columnExist.get(orderItem.getAttribute2().trim())==null)) {
             return false;
         } else {
             return true;
