@@ -36,6 +36,7 @@ public abstract class AbstractResourceLoader
      * config text.
      */
     private static Hashtable m_resourceTable=new Hashtable();
+    private static boolean m_dbLoaded=false;
     
     public static boolean m_updateResource=false;
     private static boolean m_inTest=false;
@@ -110,11 +111,12 @@ public abstract class AbstractResourceLoader
             return getConfigResourceFrmLocalFile(resourceID);
         }
 
-        // The whole table is loaded only while the cache is empty; later database changes are not
-        // picked up unless written through setResourceToDBbyID.
-        if((m_resourceTable==null)||m_resourceTable.size()<=0){
+        // The whole table is loaded only once, on the first successful query; later database
+        // changes are not picked up unless written through setResourceToDBbyID.
+        if(!m_dbLoaded){
             try{
                 List resultList=manager.universalQuery(CONFIG_STORE_SQL,null);
+                m_dbLoaded=true;
                 if(resultList!=null&&resultList.size()>0){
                     ConfigStore tmpconfig=null;
                     for(int i=0;i<resultList.size();i++){
@@ -137,6 +139,13 @@ public abstract class AbstractResourceLoader
     public void setResourceToFilebyID(String content,String id) {
     	// The cache is updated before the file write, so a failed write still leaves the new value
     	// in memory.
+    	if(m_resourceTable.size()<=0&&RESOURCE_BASE!=null){
+    	    try{
+    	        getConfigResourceFrmLocalFile(id);
+    	    } catch(RuntimeException ex){
+    	        m_logger.error(ResourceUtil.printExceptionStack(ex));
+    	    }
+    	}
     	m_resourceTable.put(id,content);
         if(RESOURCE_BASE==null)return;
         try{
