@@ -479,7 +479,13 @@ public class MainFrame extends JFrame {
 			m_maxizeRightPanel = false;
 			this.getContentPane().removeAll();
 			this.getContentPane().add(m_deskTop);
+			this.getContentPane().add(m_toolBar, BorderLayout.PAGE_START);
+			for (int i = 0; i < m_mainToolBarList.size(); i++) {
+				this.getContentPane().add((JToolBar) m_mainToolBarList.get(i), BorderLayout.PAGE_START);
+			}
 			createAddFrame(panel);
+			this.getContentPane().validate();
+			this.getContentPane().repaint();
 		} else {
 			this.m_menuBar.setVisible(false);
 			this.m_toolBar.setVisible(false);
