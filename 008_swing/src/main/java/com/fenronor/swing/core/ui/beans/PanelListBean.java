@@ -43,9 +43,9 @@ public class PanelListBean {
 	        if(blackList==null || blackList.lastIndexOf(panelName)<0){
 	            returnList.add(bean);    
 	        }}else
-	        if(bean.getName().indexOf(panelName + ",")>=0){
+	        if(("," + bean.getName() + ",").indexOf("," + panelName + ",")>=0){
 	            returnList.add(bean);    
-	        }else if(bean.getName().indexOf("," + panelName)>=0){
+	        }else if(("," + bean.getName() + ",").indexOf("," + panelName + ",")>=0){
 	            returnList.add(bean);    
 	        }else
 	        if(panelName.equalsIgnoreCase(bean.getName())){
