@@ -145,9 +145,9 @@ public class AttributeDlg extends SizeSavedDlg
       {
         int result = JOptionPane
                 .showConfirmDialog(this, "确定要删除这个项目吗?", "", JOptionPane.YES_NO_OPTION);
-        // Closing the confirm box returns CLOSED_OPTION, not NO_OPTION, so that case still goes on
-        // to delete.
-        if (result == JOptionPane.NO_OPTION)
+        // Closing the confirm box returns CLOSED_OPTION, not YES_OPTION, so that case does not
+        // delete.
+        if (result != JOptionPane.YES_OPTION)
         {
           return;
         }
@@ -289,11 +289,13 @@ public class AttributeDlg extends SizeSavedDlg
           this.setTitle("输入不能为空");
           return;
         }
-        // The value is written to the row before the duplicate check, so a rejected edit stays on
-        // the row object.
+        // The value is written to the row before the duplicate check, and the old value is put
+        // back if the check rejects it.
+        String oldValue = m_typeRow.getAttributeValue();
         m_typeRow.setAttributeValue(input.trim());
         if (checkDuplidate(m_typeRow))
         {
+          m_typeRow.setAttributeValue(oldValue);
           this.setTitle("输入值不能重复或为\"无\"");
           return;
         }
@@ -321,7 +323,7 @@ public class AttributeDlg extends SizeSavedDlg
     {
       return true;
     }
-    List rowList = m_storeTable.getRowList();
+    List rowList = contentList;
     if (rowList == null || rowList.size() == 0)
     {
       return false;
