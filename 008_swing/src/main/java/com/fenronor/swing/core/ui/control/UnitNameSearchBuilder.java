@@ -71,10 +71,10 @@ public class UnitNameSearchBuilder implements ISearchStringBuilder {
             //如果为不等于或者不包含，则用AND隔开，否则用OR隔开
             for (int i = 0; i < values.length; i++)
             {
-                String v = values[i];
+                String v = values[i].trim();
                 String result = null;
                 // Negated operators join the values with AND, others with OR; for "A,B" with "=",
-                // this gives "(x = 'a')OR(x = 'b')".
+                // this gives "((x = 'a')OR(x = 'b'))".
                 if(operator.equals(NOT_CONTAIN) || operator.equals(NOT_EQUAL)){
                   oper = "AND";
                 }
@@ -91,8 +91,9 @@ public class UnitNameSearchBuilder implements ISearchStringBuilder {
             //结果去掉最后的OR/AND连接字符串，加上结尾括号
             String finalString = buf.toString();
             // Strips the trailing operator plus ")(" that the loop always appends: oper length + 2
-            // characters, 4 for "OR" and 5 for "AND".
-            finalString = finalString.substring(0 ,finalString.length() - (oper.length() + 2)) + ")";
+            // characters, 4 for "OR" and 5 for "AND"; the whole is bracketed, as the caller joins
+            // it to the other conditions with AND.
+            finalString = "(" + finalString.substring(0 ,finalString.length() - (oper.length() + 2)) + "))";
             return finalString;
         }
     }
@@ -142,6 +143,9 @@ public class UnitNameSearchBuilder implements ISearchStringBuilder {
           }
         } else if(CONTAIN.equals(containType)){
           if (unitName.indexOf(input) >= 0)
+            result = result + "(" + name + " = '" + quoteLiteral(unitCode) + "') OR ";
+        } else if(NOT_EQUAL.equals(containType)){
+          if (!unitName.equals(input))
             result = result + "(" + name + " = '" + quoteLiteral(unitCode) + "') OR ";
         } else { // 不包含
           // NotContain lists the units whose names lack the input, so the negation is expressed as
