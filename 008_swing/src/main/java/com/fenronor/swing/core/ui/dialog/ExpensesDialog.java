@@ -64,6 +64,7 @@ public class ExpensesDialog extends SizeSavedDlg {
       }
       
       //设置当前控件的值     
+      if( m_currentRow == null ) m_currentRow = new PartnerFee();
       m_dynamicPanel.restoreFromBeanClass( m_currentRow );
 
       ResourceUtil.moveWindowToCenter(this);
