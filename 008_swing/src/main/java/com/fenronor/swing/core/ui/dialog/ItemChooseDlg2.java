@@ -251,10 +251,12 @@ public class ItemChooseDlg2 extends SizeSavedDlg {
     }
     
     //0.5 秒后窗口就激活了. 这里时间需要对TableMouseListener mouseClicked 产生作用
-	new Timer().schedule( new TimerTask(){
+	final Timer timer = new Timer(true);
+	timer.schedule( new TimerTask(){
 	              public void run()
 	              {
 	                m_windowReady = true;
+	                timer.cancel();
 	              }
 	             },500);
   }
