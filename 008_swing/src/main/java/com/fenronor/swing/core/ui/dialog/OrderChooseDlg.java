@@ -30,6 +30,8 @@ public class OrderChooseDlg extends SizeSavedDlg {
 
     private Object m_sel = null;
 
+    private boolean m_initialized = false;
+
     private Class m_orderClass = null;
 
     /** @param orderClass 要选择的单据类
@@ -90,6 +92,10 @@ public class OrderChooseDlg extends SizeSavedDlg {
     }
 
     protected void onWindowActivated() {
+        if (m_initialized) {
+            return;
+        }
+        m_initialized = true;
         Date today = ResourceUtil.convertDate(new Date());
         long last = today.getTime() - 1000 * 60 * 60 * 24 * 7;
         Date lastDate = new Timestamp(last);
