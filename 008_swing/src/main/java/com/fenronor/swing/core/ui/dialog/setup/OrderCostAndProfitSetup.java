@@ -61,12 +61,12 @@ public class OrderCostAndProfitSetup implements ISystemSetupPane {
         m_regenerate.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
-				// The Thread is never started: invokeLater only calls its run on the event thread,
-				// so the priority has no effect and the window stays busy until the recalculation
-				// ends.
+				// The recalculation runs on its own thread so the window stays responsive; the
+				// button is disabled here so queued clicks cannot start it again.
+				m_regenerate.setEnabled(false);
 				Thread work = new Thread(new BackgroundThread());
 			    work.setPriority(Thread.MAX_PRIORITY);
-			    SwingUtilities.invokeLater(work);
+			    work.start();
 				
 			}
         	
@@ -83,22 +83,27 @@ public class OrderCostAndProfitSetup implements ISystemSetupPane {
 	private class BackgroundThread implements Runnable{
 
 		public void run() {
-			m_regenerate.setEnabled(false);
 			Profiler.startProfile("updateOrderCostAndProfit");
 			boolean success = true;
 			try {
 			DataSourceFactory.getUserSourceManager().updateOrderCostAndProfit();
 			}catch(Exception ex){
 				success = false;
-				JOptionPane.showMessageDialog(MainFrame.getMainFrame(),
-						"补算失败,请重新启动软件,再计算","失败提示",JOptionPane.ERROR_MESSAGE);
 			}
 			Profiler.endProfile("updateOrderCostAndProfit");
-			m_regenerate.setEnabled(true);
-			if(success){
-				JOptionPane.showMessageDialog(MainFrame.getMainFrame(),
-						"成本利润补算成功","成功提示",JOptionPane.INFORMATION_MESSAGE);
-			}
+			final boolean done = success;
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run() {
+					m_regenerate.setEnabled(true);
+					if(done){
+						JOptionPane.showMessageDialog(MainFrame.getMainFrame(),
+								"成本利润补算成功","成功提示",JOptionPane.INFORMATION_MESSAGE);
+					}else{
+						JOptionPane.showMessageDialog(MainFrame.getMainFrame(),
+								"补算失败,请重新启动软件,再计算","失败提示",JOptionPane.ERROR_MESSAGE);
+					}
+				}
+			});
 		}
 		
 	}
