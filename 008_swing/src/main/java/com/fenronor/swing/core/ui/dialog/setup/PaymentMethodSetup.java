@@ -40,7 +40,12 @@ public class PaymentMethodSetup implements ISystemSetupPane {
 	 */
 	public boolean apply() {
 		if ( !checkInput() ) return false;
-		refreshPaymentMethods();
+		try {
+			refreshPaymentMethods();
+		} catch (RuntimeException e) {
+			paymentMethods.clear();
+			return false;
+		}
 		return true;
 	}
 	
@@ -97,11 +102,11 @@ public class PaymentMethodSetup implements ISystemSetupPane {
 	
 	private void loadValues(){
 		List codes = getSelfDefinePaymentMethods();
-		// Assumes that a non-empty list has two entries; if only one attribute exists in the
-		// database, get(1) throws.
+		// A non-empty list may hold only one entry if only one attribute exists in the database.
 		if ( codes != null && !codes.isEmpty() ){
 			m_define1.setText( codes.get(0).toString() );
-			m_define2.setText( codes.get(1).toString() );
+			if ( codes.size() > 1 )
+				m_define2.setText( codes.get(1).toString() );
 		}
 	}
 	
@@ -109,8 +114,7 @@ public class PaymentMethodSetup implements ISystemSetupPane {
 	private void refreshPaymentMethods(){
 		String define1 = m_define1.getText();
 		String define2 = m_define2.getText();
-		// The cache is updated before the save, so it keeps the new values even if the database
-		// write fails.
+		// The cache is updated before the save; apply empties it if the database write fails.
 		paymentMethods.put(paymentDefine1_key,define1);
 		paymentMethods.put(paymentDefine2_key,define2);
 		
@@ -158,8 +162,8 @@ public class PaymentMethodSetup implements ISystemSetupPane {
 	}
 	
 	/**
-	 * Updates the existing attribute or creates one; a failed save is only printed, so callers
-	 * cannot tell it failed.
+	 * Updates the existing attribute or creates one; a failed save is printed and rethrown as a
+	 * RuntimeException.
 	 */
 	private static void saveComboxValues(String name,String value) {
 		if (value == null || name==null)
@@ -180,6 +184,7 @@ public class PaymentMethodSetup implements ISystemSetupPane {
 			DataSourceFactory.getUserSourceManager().universalSaver(comboxValues);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
