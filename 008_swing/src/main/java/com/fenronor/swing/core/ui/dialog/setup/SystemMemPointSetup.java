@@ -53,9 +53,9 @@ public class SystemMemPointSetup implements ISystemSetupPane
                         m_isAuto = String.valueOf(m_autoSetUp.isSelected());
 		} catch (Exception e)
 		{
+			return false;
 		}
-		// On a parse failure the previously accepted values are saved again, which are null if
-		// apply has never succeeded on this instance.
+		// Reached only when the amount parses, so the values saved here are the ones just read.
 		SystemSetupDialog.saveComboxValues(configName1, m_value);
                 SystemSetupDialog.saveComboxValues(configName2, m_isAuto);
 		return true;
