@@ -45,8 +45,9 @@ public class SystemMemPtsSetup implements ISystemSetupPane
 			m_value = value;
 		} catch (Exception e)
 		{
+			return false;
 		}
-		// Invalid input silently resaves the last valid value, or null if none was accepted yet.
+		// Only input that parses as a number is saved.
 		SystemSetupDialog.saveComboxValues(configName, m_value);
 		return true;
 	}
