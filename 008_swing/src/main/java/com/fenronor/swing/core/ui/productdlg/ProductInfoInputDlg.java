@@ -468,8 +468,10 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 		{
 			if (validateInput(true)) //做必要的数据校验
 			{
-				addMore();
-				clearGUI();
+				if (addMore())
+				{
+					clearGUI();
+				}
 			}
 		}
 		else if ("确定(F3)".equals(cmd))
@@ -580,7 +582,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 		{
 			return;
 		}
-		modelID = modelID.trim();
+		modelID = modelID.trim().replace("'", "''");
 
 		IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
 		String query = "from ProductDataView o where o.productModelID='"
@@ -853,7 +855,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 		String modelID = (String) productModelID.getControlInputValue();
 
 		String query = "from ProductDataView o where o.productModelID="
-				+ "'" + modelID.toUpperCase().trim() + "'";
+				+ "'" + modelID.toUpperCase().trim().replace("'", "''") + "'";
 
 		IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
 
