@@ -196,6 +196,8 @@ public class ProductPictureDlg extends JDialog {
 		if (result) {
 			// Relies on a selected tab; with no tabs getSelected returns null.
 			ProductPicture pic = getSelected();
+			if (pic == null)
+				return;
 			// pictures already stored in the database are remembered for removal
 			if (pic.getDatabaseID() != null) {
 				m_removeList.add(pic);
@@ -229,6 +231,8 @@ public class ProductPictureDlg extends JDialog {
 	private void doRename() {
 		// Set before EditDialog is built, because its constructor copies this value into the text
 		// field.
+		if (getSelected() == null)
+			return;
 		m_pictureLabelName = getSelected().getPictureName();
 		EditDialog dlg = new EditDialog();
 		dlg.showDialog();
