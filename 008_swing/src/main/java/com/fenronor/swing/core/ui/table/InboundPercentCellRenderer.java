@@ -29,6 +29,10 @@ public class InboundPercentCellRenderer extends AbstractTableCellRenderer {
   
   private TableLabel m_label = new TableLabel();
 
+  private HSSFWorkbook m_styleBook;
+  private HSSFCellStyle m_textStyle;
+  private HSSFCellStyle m_percentStyle;
+
   /**
    * Static final, so the fraction digits are fixed when the class loads and later preference
    * changes are not seen.
@@ -72,16 +76,22 @@ public class InboundPercentCellRenderer extends AbstractTableCellRenderer {
   }
 
   /**
-   * Each call creates a new style and data format in the workbook, so exporting many cells adds
-   * one style per cell.
+   * The text and percent styles are created once per workbook and reused for every cell.
    */
   public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object jtabelValue) {
-    HSSFDataFormat format = book.createDataFormat();
-    HSSFCellStyle cellStyle = book.createCellStyle();
+    if (book != m_styleBook) {
+      HSSFDataFormat format = book.createDataFormat();
+      m_textStyle = book.createCellStyle();
+      m_textStyle.setDataFormat(format.getFormat("0"));
+      m_percentStyle = book.createCellStyle();
+      m_percentStyle.setDataFormat(format.getFormat("0.00%"));
+      m_styleBook = book;
+    }
+    HSSFCellStyle cellStyle;
     
     String resultVal = convert(jtabelValue);
     if("".equals(resultVal.trim())||NO_RIGHT_MARK.equals(resultVal.trim())){
-        cellStyle.setDataFormat(format.getFormat("0"));
+        cellStyle = m_textStyle;
         cell.setCellType(HSSFCell.CELL_TYPE_STRING);
         cell.setCellValue(resultVal);
     }
@@ -90,7 +100,7 @@ public class InboundPercentCellRenderer extends AbstractTableCellRenderer {
       // fail.
       Double dVal = (Double) jtabelValue;
       // The raw fraction is written and Excel scales it: 0.125 displays as 12.50%.
-      cellStyle.setDataFormat(format.getFormat("0.00%"));
+      cellStyle = m_percentStyle;
       cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
       cell.setCellValue(dVal.doubleValue());
     }
