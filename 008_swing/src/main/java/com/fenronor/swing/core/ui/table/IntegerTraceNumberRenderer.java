@@ -23,6 +23,10 @@ public class IntegerTraceNumberRenderer extends AbstractTableCellRenderer {
 
   private TableLabel m_label = new TableLabel();
 
+  private HSSFWorkbook m_styleBook;
+
+  private HSSFCellStyle m_cellStyle;
+
   public IntegerTraceNumberRenderer() {
     super();
     m_label.setFont(ResourceUtil.getFont());
@@ -88,7 +92,11 @@ public class IntegerTraceNumberRenderer extends AbstractTableCellRenderer {
       return;
     }
     
-    HSSFCellStyle cellStyle = book.createCellStyle();
+    if (m_styleBook != book) {
+      m_cellStyle = book.createCellStyle();
+      m_styleBook = book;
+    }
+    HSSFCellStyle cellStyle = m_cellStyle;
     // Throws ClassCastException for any non-null value that is not a Long.
     Long dVal = (Long)jtabelValue;
     cell.setCellStyle(cellStyle); 
