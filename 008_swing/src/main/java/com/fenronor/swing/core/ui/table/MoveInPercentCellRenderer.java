@@ -71,16 +71,25 @@ public class MoveInPercentCellRenderer extends AbstractTableCellRenderer {
     }
   }
 
+  private HSSFWorkbook m_styleBook;
+  private HSSFCellStyle m_textStyle;
+  private HSSFCellStyle m_percentStyle;
+
   /**
-   * Each call creates a new style and data format in the workbook, so exporting many cells adds
-   * one style per cell.
+   * The text and percent styles are created once per workbook and shared by all exported cells.
    */
   public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object jtabelValue){
+    if (book != m_styleBook) {
+      m_textStyle = book.createCellStyle();
+      m_percentStyle = book.createCellStyle();
+      m_styleBook = book;
+    }
     HSSFDataFormat format = book.createDataFormat();
-    HSSFCellStyle cellStyle = book.createCellStyle();
+    HSSFCellStyle cellStyle;
         
     String resultVal = convert(jtabelValue);
     if("".equals(resultVal.trim())||NO_RIGHT_MARK.equals(resultVal.trim())){
+      cellStyle = m_textStyle;
       cellStyle.setDataFormat(format.getFormat("0"));
       cell.setCellType(HSSFCell.CELL_TYPE_STRING);
       cell.setCellValue(resultVal);            
@@ -90,6 +99,7 @@ public class MoveInPercentCellRenderer extends AbstractTableCellRenderer {
       // fail.
       Double dVal = (Double) jtabelValue;
       // The raw fraction is written and Excel scales it: 0.125 displays as 12.50%.
+      cellStyle = m_percentStyle;
       cellStyle.setDataFormat(format.getFormat("0.00%"));
       cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
       cell.setCellValue(dVal.doubleValue());
