@@ -71,17 +71,27 @@ public class MoveOutPercentCellRenderer extends AbstractTableCellRenderer {
     }
   }
 
+  private HSSFWorkbook m_styleBook;
+  private HSSFCellStyle m_textStyle;
+  private HSSFCellStyle m_percentStyle;
+
   /**
-   * Each call creates a new style and data format in the workbook, so exporting many cells adds
-   * one style per cell.
+   * The styles are created once per workbook and shared by every cell exported to it.
    */
   public void populateHSSFCell(HSSFWorkbook book, HSSFCell cell, Object jtabelValue){
-    HSSFDataFormat format = book.createDataFormat();
-    HSSFCellStyle cellStyle = book.createCellStyle();
+    if (m_styleBook != book) {
+      HSSFDataFormat format = book.createDataFormat();
+      m_textStyle = book.createCellStyle();
+      m_textStyle.setDataFormat(format.getFormat("0"));
+      m_percentStyle = book.createCellStyle();
+      m_percentStyle.setDataFormat(format.getFormat("0.00%"));
+      m_styleBook = book;
+    }
+    HSSFCellStyle cellStyle;
         
     String resultVal = convert(jtabelValue);
     if("".equals(resultVal.trim())||NO_RIGHT_MARK.equals(resultVal.trim())){
-      cellStyle.setDataFormat(format.getFormat("0"));
+      cellStyle = m_textStyle;
       cell.setCellType(HSSFCell.CELL_TYPE_STRING);
       cell.setCellValue(resultVal);            
     }
@@ -90,7 +100,7 @@ public class MoveOutPercentCellRenderer extends AbstractTableCellRenderer {
       // fail.
       Double dVal = (Double) jtabelValue;
       // The raw fraction is written and Excel scales it: 0.125 displays as 12.50%.
-      cellStyle.setDataFormat(format.getFormat("0.00%"));
+      cellStyle = m_percentStyle;
       cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
       cell.setCellValue(dVal.doubleValue());
     }
