@@ -10,8 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 /**
- * Two-choice editor; it does not preselect the current cell value, so the box keeps its last
- * selection.
+ * Two-choice editor; it preselects the current cell value when editing starts.
  */
 public class UnitTypeChangeEditor extends AbstractTableCellEditor {
 
@@ -29,6 +28,8 @@ public class UnitTypeChangeEditor extends AbstractTableCellEditor {
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int col) {
 		super.getTableCellEditorComponent(table, value, isSelected, row, col);
+		if (value != null)
+			m_box.setSelectedItem(value.toString());
 		return m_box;
 	}
 
