@@ -72,11 +72,10 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
             
             String colName = getStoreTable().getColumNameByIndex(column);
             String cellValue = (String) this.getValueMap().get(colName);
-            // Columns not in the map are shown as their raw value; the cast means a non-Long value
-            // falls into the catch and yields null.
+            // Columns not in the map are shown as their raw value.
             if (cellValue == null) {
-                m_label.setText(String.valueOf((Long)value));
-                m_label.setToolTipText(String.valueOf((Long)value));
+                m_label.setText(String.valueOf(value));
+                m_label.setToolTipText(String.valueOf(value));
                 m_label.setForeground(Color.BLACK);
                 return m_label;
             }
