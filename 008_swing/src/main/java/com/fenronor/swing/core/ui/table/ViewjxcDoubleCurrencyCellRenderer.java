@@ -41,6 +41,8 @@ public class ViewjxcDoubleCurrencyCellRenderer extends AbstractTableCellRenderer
     public final static String CONVERT_TO_INVALID_CODE = "invalid";
     public final static String CONVERT_TO_INVALID_SHOWNAME = "无效数据";
     private TableLabel m_label = new TableLabel();
+    private HSSFWorkbook m_styleBook;
+    private HSSFCellStyle m_cellStyle;
 
     public ViewjxcDoubleCurrencyCellRenderer() {
         m_label.setFont(ResourceUtil.getFont());
@@ -274,9 +276,13 @@ public class ViewjxcDoubleCurrencyCellRenderer extends AbstractTableCellRenderer
         if(jtabelValue == null){
             return;
         }
-        // A fresh style is created for every cell written; the value is written as a raw number
+        // One style is created per workbook and shared by its cells; the value is written as a raw number
         // with no currency or percent format, and a non-Double value throws ClassCastException.
-        HSSFCellStyle cellStyle = book.createCellStyle();
+        if (m_styleBook != book) {
+            m_styleBook = book;
+            m_cellStyle = book.createCellStyle();
+        }
+        HSSFCellStyle cellStyle = m_cellStyle;
         Double dVal = (Double)jtabelValue;
         cell.setCellStyle(cellStyle);         
         cell.setCellValue(dVal.doubleValue());
