@@ -165,8 +165,8 @@ public class DBDialectUtil {
 			// fails to extract, nothing runs.
 			if (!doUnZipFile())
 				return false;
-			// The progress dialog is built by the Swing event thread via invokeLater; this Thread
-			// object only serves as the Runnable.
+			// The progress dialog is built on the Swing event thread, waiting until it exists; this
+			// Thread object only serves as the Runnable.
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -174,8 +174,10 @@ public class DBDialectUtil {
 					updateDlg.startTask("开始创建 数据库表");
 				}
 			};
-			SwingUtilities.invokeLater(thread);
-			thread.join();
+			if (SwingUtilities.isEventDispatchThread())
+				thread.run();
+			else
+				SwingUtilities.invokeAndWait(thread);
 			try {
 				runSQLScript(prop);
 				updateConfig(prop);
