@@ -69,8 +69,7 @@ public class StartupSettingPack {
         String msg = null;
         m_settingList = new ArrayList();
 
-         // Any order type other than these four sets the list to null. The cmd branches below then
-         // create an entry anyway and would add to that null list.
+         // Any order type other than these four sets the list to null, and nothing is started.
          if (orderType.equalsIgnoreCase("InboundOrder")) {
             msg = "采购退货退货单";
         } else if (orderType.equalsIgnoreCase("RetailOrder")) {
@@ -79,8 +78,10 @@ public class StartupSettingPack {
         else if (orderType.equalsIgnoreCase("ViewjxcClassAll")
                 || orderType.equalsIgnoreCase("WholesaleOrder")) {
         }
-        else
+        else {
             m_settingList = null;
+            return;
+        }
 
 
 
