@@ -217,7 +217,7 @@ public class StockFileImportDlg extends SizeSavedDlg {
 			return map;
 		}else{
 			// An empty or null input gives an empty map, so getProductsFromDB skips the query and
-			// leaves m_productList unchanged.
+			// leaves m_productList empty.
 			return new HashMap();
 		}
 	}
@@ -234,14 +234,16 @@ public class StockFileImportDlg extends SizeSavedDlg {
 		}
 		
 		Map dataMap = combine(list);
+		this.m_productList = new ArrayList();
 		if(dataMap != null && dataMap.size() > 0){
-			this.m_productList = new ArrayList();
 			try{
 				// The query receives one entry per distinct barcode, so the file's quantities are
-				// already summed. If this returns false, m_productList stays empty or partial and
-				// the table still gets reloaded from it.
+				// already summed. If this returns false, the failure is reported and the table is
+				// cleared.
 				boolean isCommit = this.batchProductQry(new ArrayList(dataMap.values()),this.m_productList);
 				if(!isCommit){
+					this.m_parseFail = true;
+					this.m_errMessage = "查询商品数据失败";
 					return;
 				}
 				java.util.List duplicateList = new ArrayList();
@@ -378,7 +380,7 @@ public class StockFileImportDlg extends SizeSavedDlg {
                 SwingUtilities.invokeLater( new Runnable() {
                     public void run() {
                     	m_builder.complete();
-                    	// If parsing fails, the error is shown, the "完成" button (registered under
+                    	// If parsing or the query fails, the error is shown, the "完成" button (registered under
                     	// "dummy") is disabled, the table is cleared, and the flags are reset so
                     	// the next file starts clean.
                     	if(m_parseFail){
