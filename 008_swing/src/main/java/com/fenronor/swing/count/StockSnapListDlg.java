@@ -556,7 +556,7 @@ public class StockSnapListDlg extends SizeSavedDlg{
 	    private void doCreateStockSnap() {
 			StockSnap stockSnap = new StockSnap();
 			//检查数据的合理性
-			warehouse = (String)m_warehouseControl.getSelectedItem();
+			String warehouse = (String)m_warehouseControl.getSelectedItem();
 			if (warehouse == null || warehouse.trim().length() == 0) {
 				JOptionPane.showMessageDialog(this,"你没有选择仓库或你选择的仓库不存在，请重新选择");
 				return;
@@ -658,7 +658,7 @@ public class StockSnapListDlg extends SizeSavedDlg{
 	    	}
 
 	    	//首先保存库存查询信息
-	    	setStockViewInfo(UnitInfoUtil.getThisUnitCode(),warehouse);
+	    	setStockViewInfo(UnitInfoUtil.getThisUnitCode(),(String)m_warehouseControl.getSelectedItem());
 	    	String query = "select o.productID,o.amountInstock,o.productModelID ";
 			// The optional clause is appended with no leading space; it relies on the preceding
 			// text ending in ":cs)" so the query stays parseable.
