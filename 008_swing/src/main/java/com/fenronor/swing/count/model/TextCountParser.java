@@ -30,7 +30,7 @@ public class TextCountParser {
      * @return TextConfigBean
      */
     public TextConfigBean parseConfig(File xmlFile) {
-        // Any parse error is only printed, and a partly filled bean is still returned, never null.
+        // Any parse error is printed and null is returned instead of a partly filled bean.
         Digester digester = new Digester();
         TextConfigBean configBean = new TextConfigBean();
 
@@ -45,6 +45,7 @@ public class TextCountParser {
             digester.parse(xmlFile);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return configBean;
     }
