@@ -44,8 +44,12 @@ public class TextHelper {
 		// gives "ab   ".
 		int iLen = b.length;
 		// 若字符串超过固定长度,则返回截取后的字符串
-		if (iLen > strSignedLen)
-			return str.substring(0, Math.min(strSignedLen, str.length()));
+		if (iLen > strSignedLen) {
+			String s = str.substring(0, Math.min(strSignedLen, str.length()));
+			while (s.getBytes().length > strSignedLen)
+				s = s.substring(0, s.length() - 1);
+			return fillWSpace(s, strSignedLen);
+		}
 		// 若字符串恰好等于固定长度,则原样返回
 		else if (iLen == strSignedLen) {
 			return str;
