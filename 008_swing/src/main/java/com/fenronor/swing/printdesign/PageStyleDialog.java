@@ -170,7 +170,7 @@ public class PageStyleDialog extends JComponent {
 
 		});
 		FormLayout layout = new FormLayout(
-				"right:max(10dlu;pref), 3dlu, 50dlu,  7dlu right:max(10dlu;pref), 3dlu, 50dlu",
+				"right:max(10dlu;pref), 3dlu, 50dlu,  7dlu, right:max(10dlu;pref), 3dlu, 50dlu",
 				"p, 3dlu, p, 3dlu, p, 12dlu, p, 3dlu, p, 3dlu, p, 3dlu, p");
 
 		JPanel panel = new JPanel(layout);
