@@ -71,11 +71,13 @@ public class PrintDesigner extends JFrame
 
     private String          m_parameterTableName      = null;
 
-    private static Logger   m_logger                  = null;
+    private static Logger   m_logger                  = Logger.getLogger(PrintDesigner.class);
 
     private static PrintDesigner      m_frm             = null;
 
     private String          m_passInConfig            = null;
+
+    private Map             m_passInData              = null;
 
     private boolean         m_showGUI                 = true;
 
@@ -121,6 +123,7 @@ public class PrintDesigner extends JFrame
     {
         m_detailTable = table;
         m_testData = data;
+        m_passInData = data;
         m_passInConfig = passInconfig;
         m_parameterTableName = paraTableName;
 
@@ -143,7 +146,7 @@ public class PrintDesigner extends JFrame
             public void windowClosed(WindowEvent we)
             {
                 // standalone mode (no external caller) ends the application
-                if (m_detailTable == null && m_testData == null && m_passInConfig == null)
+                if (m_detailTable == null && m_passInData == null && m_passInConfig == null)
                 {
                     System.exit(0);
                 }
@@ -219,9 +222,11 @@ public class PrintDesigner extends JFrame
             StringWriter str = new StringWriter();
             ex.printStackTrace(new java.io.PrintWriter(str));
             m_logger.error(str.getBuffer().toString());
+            m_showGUI = false;
+            return;
         }
 
-        // If parsing failed above, m_pListBean is still null and this line throws.
+        // A failed parse returns above, so this line is reached only after a parse.
         m_mainPanel = paintPanel(m_pListBean.getPanelList());
 
         contentPanel.add(DesignerToolBar.getDesignerToolBar().createToolBar(), BorderLayout.NORTH);
@@ -237,8 +242,8 @@ public class PrintDesigner extends JFrame
         {
             ClassPathChecker.loadLibary();
             Properties prop = new Properties();
-            // The logger is created inside this try; if loading fails before it, m_logger is still
-            // null and the error call in the catch throws.
+            // The logger is obtained when the class loads, so the error call in the catch works
+            // even if loading fails here.
             prop.load(PrintDesigner.class.getResourceAsStream("log4j.properties"));
             PropertyConfigurator.configure(prop);
             m_logger = Logger.getLogger(PrintDesigner.class);
@@ -311,8 +316,8 @@ public class PrintDesigner extends JFrame
         m_panelList.clear();
         // Stays null when the template has no DetailedFixed bean; preview then passes no table.
         m_detailPanel = null;
-        // Stays null when the template has no TitleDynamic bean, and xmlOutput(true) dereferences
-        // it.
+        // Stays null when the template has no TitleDynamic bean, and xmlOutput(true) then skips
+        // the title layout.
         m_titlePanel = null;
 
         JPanel mainPanel = new JPanel();
@@ -594,7 +599,7 @@ public class PrintDesigner extends JFrame
             } else if (cmd.equals("exit"))
             {
                 // Standalone mode ends the process; embedded mode only closes this frame.
-                if (m_detailTable == null && m_testData == null && m_passInConfig == null)
+                if (m_detailTable == null && m_passInData == null && m_passInConfig == null)
                 {
                     System.exit(0);
                 } else
@@ -761,12 +766,15 @@ public class PrintDesigner extends JFrame
         FormLayout layout = new FormLayout("fill:p:grow", rowNumString);
         CellConstraints cc = new CellConstraints();
         m_centralPanel.setLayout(layout);
-        // The title panel is never in m_panelList, so rows here follow m_panelList while the row
-        // count follows the bean list; the two only line up when the template has no TitleDynamic
-        // bean.
+        // The title panel sits in m_panelList but stays in the top panel, so it is skipped here
+        // and leaves an empty row at its position, as in paintPanel.
         for (i = 0; i < m_panelList.size(); i++)
         {
             IDesignControl control = (IDesignControl) m_panelList.get(i);
+            if (control == m_titlePanel)
+            {
+                continue;
+            }
             m_centralPanel.add(control.getComponent(), cc.xy(1, 1 + i));
         }
 
@@ -792,6 +800,12 @@ public class PrintDesigner extends JFrame
         if (control == null || m_designPanel2IndexMap.get(control) == null)
         {
             JOptionPane.showMessageDialog(this, "请先选择要删除的面板", "提示", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+
+        if (m_pListBean.getPanelList().size() <= 1)
+        {
+            JOptionPane.showMessageDialog(this, "至少需要保留一个面板。", "提示", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
 
@@ -847,10 +861,9 @@ public class PrintDesigner extends JFrame
         output.append("<BottomMargin>" + m_pListBean.getBottomMargin() + unit + "</BottomMargin>\n");
         output.append("<LeftMargin>" + m_pListBean.getLeftMargin() + unit + "</LeftMargin>\n");
         output.append("<RightMargin>" + m_pListBean.getRightMargin() + unit + "</RightMargin>\n");
-        if (convert)
+        if (convert && m_titlePanel != null)
         {
-            // Requires a TitleDynamic panel in the template; without one m_titlePanel is null
-            // here.
+            // Written only when the template has a TitleDynamic panel.
             output.append(m_titlePanel.outputTitleColLayoutXML(m_pListBean));
         }
 
@@ -877,7 +890,7 @@ public class PrintDesigner extends JFrame
     public void run(Object obj)  throws Exception 
     {
         // m_showGUI is false when the user cancelled template selection in init; the frame is then
-        // never shown.
+        // never shown, and standalone mode ends.
         if (m_showGUI)
         {
             setSize(800, 700);
@@ -891,6 +904,9 @@ public class PrintDesigner extends JFrame
             }
 
             setVisible(true);
+        } else if (m_detailTable == null && m_passInData == null && m_passInConfig == null)
+        {
+            System.exit(0);
         }
     }
 }
