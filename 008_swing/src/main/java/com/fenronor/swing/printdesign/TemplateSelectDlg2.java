@@ -182,6 +182,8 @@ public class TemplateSelectDlg2 extends JDialog {
                             saveOk = true;
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            JOptionPane.showMessageDialog(TemplateSelectDlg2.this, "模板保存失败。", "提示",
+                                    JOptionPane.ERROR_MESSAGE);
                         }
                     }
                     // Disposed whether or not the save succeeded; the success message is shown
@@ -222,6 +224,8 @@ public class TemplateSelectDlg2 extends JDialog {
                 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(TemplateSelectDlg2.this, "模板保存失败。", "提示",
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
