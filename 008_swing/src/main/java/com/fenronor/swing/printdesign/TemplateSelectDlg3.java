@@ -198,6 +198,8 @@ private static final long serialVersionUID = 1L;
                 DataSourceFactory.getUserSourceManager().universalSaver(template);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(TemplateSelectDlg3.this,
+                        "保存模板失败", "提示", JOptionPane.ERROR_MESSAGE);
             }
         }
 
