@@ -90,14 +90,15 @@ public class PropertyTable extends JTable {
 	 *            参数表名
 	 */
 	public void setTableName(String name) {
-		// Rows are appended or replaced but never cleared, so keys from an earlier table stay in
-		// the model.
+		// Rows of the earlier table are cleared once the new file has loaded, then the new keys
+		// are appended.
 		String file = (String) m_tableMapping.get(name);
 		if (file != null) {
 			try {
 				m_property = new Properties();
 				m_property.load(PropertyTable.class.getResourceAsStream(file
 						.trim()));
+				ptm.setRowCount(0);
 				List keyList = new ArrayList(m_property.keySet());
 				// Sorting keys as raw List elements relies on every key being a String, which
 				// holds for keys loaded from a file.
