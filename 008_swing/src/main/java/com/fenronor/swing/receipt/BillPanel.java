@@ -88,8 +88,11 @@ public class BillPanel extends JFrame{
         	StringWriter str = new StringWriter();
         	ex.printStackTrace(new PrintWriter(str));
             
-            // If configuration failed before the logger was assigned, m_logger is still null here
-            // and this line throws.
+            // If configuration failed before the logger was assigned, obtain it here so it is
+            // never null.
+            if (m_logger == null) {
+                m_logger = Logger.getLogger(BillPanel.class);
+            }
             m_logger.error(str.getBuffer().toString());
         }
         
