@@ -697,7 +697,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 		{
 			// Matcher.quoteReplacement keeps '$' and '\' in user text from being read as group
 			// references by replaceAll.
-			String tempConfig = config.replaceAll("#TITLE#", Matcher.quoteReplacement(m_titleField.getText()));
+			String tempConfig = config.replaceAll("#TITLE#", Matcher.quoteReplacement(escapeXml(m_titleField.getText())));
 			String addr = m_addressField.getText();			
 			// A blank address or phone is written as an empty string, so no labelled line with an
 			// empty value appears.
@@ -708,7 +708,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 			{
 				addr = "";
 			}
-			tempConfig = tempConfig.replaceAll("#ADDRESS#", Matcher.quoteReplacement(addr));
+			tempConfig = tempConfig.replaceAll("#ADDRESS#", Matcher.quoteReplacement(escapeXml(addr)));
 			String phone = m_telField.getText();
 			if (phone != null && phone.trim().length() != 0)
 			{
@@ -717,7 +717,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 			{
 				phone = "";
 			}
-			tempConfig = tempConfig.replaceAll("#PHONE#", Matcher.quoteReplacement(phone));
+			tempConfig = tempConfig.replaceAll("#PHONE#", Matcher.quoteReplacement(escapeXml(phone)));
 			String width = receiptWidth.getValue().toString();			
 			Double paperwidth = new Double(Double.parseDouble(width) / 10);
 			tempConfig = tempConfig.replaceAll("#PAPERWIDTH#", paperwidth.toString());
@@ -744,7 +744,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 			// dimensions are both set. Otherwise each one is set to "-1".
 			if (logoHeight > 0 && logoWidth > 0 && path != null && path.trim().length() > 0)
 			{
-				tempConfig = tempConfig.replaceAll("#LOGO#", Matcher.quoteReplacement(path.trim()));
+				tempConfig = tempConfig.replaceAll("#LOGO#", Matcher.quoteReplacement(escapeXml(path.trim())));
 				tempConfig = tempConfig.replaceAll("#LOGOWIDTH#", logoWidth + "pt");
 				tempConfig = tempConfig.replaceAll("#LOGOHEIGHT#", logoHeight + "pt");
 			} else
@@ -786,7 +786,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 				if (line.trim().length() == 0)
 					line = ".";
 
-				bottomString += "<BottomLine>" + line + "</BottomLine>\n";
+				bottomString += "<BottomLine>" + escapeXml(line) + "</BottomLine>\n";
 			}			
 			// The bottom lines are spliced in right before the closing Receipt tag, and anything
 			// after that tag is dropped. If the template has no such tag, indexOf returns -1,
@@ -802,6 +802,16 @@ public class BillPanelRetail extends JPanel implements ActionListener
 			ex.printStackTrace();
 		}
 		return xmlconfig;
+	}
+
+	/**
+	 * Escapes the characters that are not allowed as literal text in XML element content.
+	 */
+	private String escapeXml(String s)
+	{
+		if (s == null)
+			return "";
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
