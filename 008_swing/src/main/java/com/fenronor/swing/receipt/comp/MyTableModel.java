@@ -111,7 +111,7 @@ public class MyTableModel extends AbstractTableModel {
 			Boolean b = (Boolean)value ;
 			if (b.booleanValue()) {
 				cell_value[0][1] = new Boolean(false) ;
-				cell_value[0][2] = null ;
+				cell_value[0][2] = new Double(0.0) ;
 			}			
 		}
 		cell_value[nRow][nCol] = value; 
