@@ -215,6 +215,7 @@ public class ReceiptXMLConverterPOS extends AbstractObjectReader{
 		catch(Exception e)
 	    {
 	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	    }
 
 	}
@@ -283,7 +284,7 @@ public class ReceiptXMLConverterPOS extends AbstractObjectReader{
 			if (newcolBean.getColumnName().equals("barCode"))
 				processCell("barCode",line.getBarCode(),false,false);
 			if (newcolBean.getColumnName().equals("quantity"))
-				processCell("quantity",line.getAmount().toString(),false,false);
+				processCell("quantity",line.getAmount() == null ? null : line.getAmount().toString(),false,false);
 			if (newcolBean.getColumnName().equals("productPrice")){
 				Double productPrice = LookFeelPreference.removeFractionDigit(line.getProductPrice());
 				processCell("productPrice",formatDouble(productPrice),false,false);
