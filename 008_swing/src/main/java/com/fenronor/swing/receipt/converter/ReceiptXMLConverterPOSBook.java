@@ -168,6 +168,7 @@ public class ReceiptXMLConverterPOSBook extends AbstractObjectReader {
 			handler.endDocument();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
@@ -319,7 +320,7 @@ public class ReceiptXMLConverterPOSBook extends AbstractObjectReader {
 			return "";
 
 		NumberFormat displayFormat = NumberFormat.getNumberInstance(new Locale("zh", "cn"));
-		if (value > value.intValue()) {
+		if (value.doubleValue() != value.intValue()) {
 			displayFormat.setMinimumFractionDigits(LookFeelPreference.getFractionDigit());
 			displayFormat.setMaximumFractionDigits(LookFeelPreference.getFractionDigit());
 		} else {
