@@ -175,6 +175,7 @@ public class ReceiptXMLConverterPOSReturn extends AbstractObjectReader {
 			handler.endDocument();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
@@ -252,8 +253,8 @@ public class ReceiptXMLConverterPOSReturn extends AbstractObjectReader {
 				processCell("barCode", line.getBarCode(), tLine, bLine);
 			}
 			if (newcolBean.getColumnName().equals("quantity")) {
-				processCell("quantity", line.getAmount().toString(), tLine,
-						bLine);
+				processCell("quantity", line.getAmount() != null ? line
+						.getAmount().toString() : null, tLine, bLine);
 			}
 			if (newcolBean.getColumnName().equals("productPrice")) {
 				Double price = line.getProductPrice();
@@ -321,7 +322,7 @@ public class ReceiptXMLConverterPOSReturn extends AbstractObjectReader {
 
 		NumberFormat displayFormat = NumberFormat.getNumberInstance(new Locale(
 				"zh", "cn"));
-		if (dValue > dValue.intValue()) {
+		if (dValue.doubleValue() != dValue.intValue()) {
 			displayFormat.setMinimumFractionDigits(LookFeelPreference
 					.getFractionDigit());
 			displayFormat.setMaximumFractionDigits(LookFeelPreference
