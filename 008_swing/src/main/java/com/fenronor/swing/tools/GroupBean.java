@@ -147,11 +147,12 @@ public class GroupBean
 	private boolean isEmtpyRow(HSSFRow hssfRow)
 	{
 		int blankCellCount = 0;
-		// Only cells 0 to size-1 are checked, not the colSSIndex values, so a row counts as empty
-		// by its leading cells even when the columns are mapped elsewhere.
+		// The cell at each column's colSSIndex is checked; a column without an index counts as
+		// blank.
 		for (int i = 0; i < m_colList.size(); i++)
 		{
-			HSSFCell cell = hssfRow.getCell((short) i);
+			Integer colIndex = ((ColumnBean) m_colList.get(i)).getColSSIndex();
+			HSSFCell cell = colIndex == null ? null : hssfRow.getCell(colIndex.shortValue());
 			if (cell == null)
 			{
 				blankCellCount++;
@@ -342,7 +343,7 @@ public class GroupBean
 					double longVal = cell.getNumericCellValue();
 					// Whole numbers are written without a fraction, so 42.0 becomes "42" while
 					// 42.5 stays "42.5". Values beyond the long range saturate in the cast.
-					if (longVal > (long) longVal)
+					if (longVal != (long) longVal)
 					{
 						dVal = longVal + "";
 					}
@@ -430,9 +431,10 @@ public class GroupBean
 		{
 			// 创建表头
 			ColumnBean colBean = (ColumnBean) m_colList.get(i);
-			// Headers go in cells by list position, but the data goes in cells by colSSIndex, so
-			// the two line up only when the indexes follow list order.
-			HSSFCell cell = hssfRow.createCell((short) i);
+			// Headers go in cells by colSSIndex, the same cells as the data.
+			if (colBean.getColSSIndex() == null)
+				continue;
+			HSSFCell cell = hssfRow.createCell(colBean.getColSSIndex().shortValue());
 			cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 			cell.setCellValue(colBean.getShowName());
 		}
