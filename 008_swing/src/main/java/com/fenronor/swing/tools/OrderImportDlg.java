@@ -381,6 +381,7 @@ public class OrderImportDlg extends SizeSavedDlg
 		{
 			String error = ResourceUtil.printExceptionStack(ex);
 			m_logger.error(error);
+			throw new RuntimeException(ex);
 		}
 	}
 
