@@ -146,6 +146,8 @@ public class TabbedPane extends JFrame  implements
 		}catch(Exception e){
 			StringWriter str = new StringWriter();
 			e.printStackTrace(new PrintWriter(str));
+			if (m_logger == null)
+				m_logger = Logger.getLogger(TabbedPane.class);
 			m_logger.error(str.getBuffer().toString());    		
 		}
 		m_splash = new NativeSplashScreen(ResourceUtil.getIcon("system/Start.png"));
@@ -895,14 +897,22 @@ public class TabbedPane extends JFrame  implements
     			canDoOthers = true;
     		}
     		if(cmd.equals("checkTableData")) {
+    			try {
     			m_importLabel.setText("开始进行检错，请稍后....");
     			changeBar(true);
     			checkTableData();
     			changeBar(false);
     			m_importLabel.setText("检错完毕");
     			canDoOthers = true;
+    			} catch (Exception e) {
+    				m_logger.error(ResourceUtil.printExceptionStack(e));
+    				m_importLabel.setText("发生异常！");
+    				changeBar(false);
+    				canDoOthers = true;
+    			}
     		}
     		if(cmd.equals("correct")) {
+    			try {
     			m_importLabel.setText("开始自动修正，请稍后....");
     			changeBar(true);
         	    List list = m_imTable.getRowList();
@@ -917,6 +927,12 @@ public class TabbedPane extends JFrame  implements
     			m_importLabel.setText("自动修正完毕");
     			canDoOthers = true;
     			changeBar(false);
+    			} catch (Exception e) {
+    				m_logger.error(ResourceUtil.printExceptionStack(e));
+    				m_importLabel.setText("发生异常！");
+    				changeBar(false);
+    				canDoOthers = true;
+    			}
     		}
     	}
     	
@@ -958,6 +974,8 @@ public class TabbedPane extends JFrame  implements
     			m_comfirmButton.setEnabled(true);
     		} catch (Exception e) {
     			m_logger.error(ResourceUtil.printExceptionStack(e));
+    			m_comfirmButton.setEnabled(true);
+    			JOptionPane.showMessageDialog(TabbedPane.this, "导出失败！");
     		}
     	}
     	
@@ -1017,6 +1035,8 @@ public class TabbedPane extends JFrame  implements
         		m_comfirmButton.setEnabled(true);
         	} catch (Exception e) {     
         		m_logger.error(ResourceUtil.printExceptionStack(e));
+        		m_comfirmButton.setEnabled(true);
+        		throw new RuntimeException(e);
 			}
     	}
     	
