@@ -31,6 +31,7 @@ public class MemberLevelSourceManager extends AbstractDataSource {
 	 * checkImportData must run before them.
 	 */
 	private List m_duplicateErrorList = new ArrayList();
+	private boolean m_checkFailed = false;
 
 	public MemberLevelSourceManager() {
 	}
@@ -46,6 +47,7 @@ public class MemberLevelSourceManager extends AbstractDataSource {
 		// Cleared before checkDuplicate runs, because that method adds list-internal duplicates to
 		// this same list.
 		m_duplicateErrorList.clear();
+		m_checkFailed = false;
 
 		// From here on only the first occurrence of each row is checked against the database.
 		beanList = checkDuplicate(beanList);
@@ -78,9 +80,12 @@ public class MemberLevelSourceManager extends AbstractDataSource {
 
 			}
 		} catch (Exception ex) {
-			// A query failure stops the scan but still falls through, so the rows flagged so far
-			// are reported.
+			// A query failure stops the scan; the check counts as failed until the next one, so
+			// the import is refused.
 			m_logger.error(ResourceUtil.printExceptionStack(ex));
+			m_checkFailed = true;
+			notifyDataChanged();
+			return "检错过程中出现异常，检错未完成";
 		}
 		notifyDataChanged();
 		String msg = null;
@@ -113,7 +118,7 @@ public class MemberLevelSourceManager extends AbstractDataSource {
 	}
 
 	public boolean stillHasError() {
-		if (m_duplicateErrorList.size() > 0) {
+		if (m_duplicateErrorList.size() > 0 || m_checkFailed) {
 			return true;
 		}
 		return false;
@@ -150,7 +155,7 @@ public class MemberLevelSourceManager extends AbstractDataSource {
 					member.setDiscountRate(levelbean.getDiscount());
 					member.setPtsDownLimit(convertI2L(levelbean.getDownLimit()));
 					member.setPtsUpLimit(convertI2L(levelbean.getUpLimit()));
-					member.setNotes(levelbean.getNotes());
+					member.setLevelAutoSet(levelbean.getLevelAutoSet());
 					resultList.add(member);
 				}
 			}
