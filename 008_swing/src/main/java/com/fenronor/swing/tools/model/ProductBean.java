@@ -196,10 +196,12 @@ public class ProductBean {
 	}
 
 	/**
-	 * With the flag on, the argument is cast to ProductBean without a check.
+	 * With the flag on, null or an object of another type is not equal.
 	 */
 	public boolean equals(Object o) {
 		if (m_useOwn) {
+			if (!(o instanceof ProductBean))
+				return false;
 			ProductBean bean = (ProductBean) o;
 			if (checkEqual(productColor, bean.productColor)
 					&& checkEqual(productSize, bean.productSize)
@@ -210,6 +212,18 @@ public class ProductBean {
 			}
 		} else {
 			return super.equals(o);
+		}
+	}
+
+	public int hashCode() {
+		if (m_useOwn) {
+			int h = 17;
+			h = 31 * h + (productColor == null ? 0 : productColor.hashCode());
+			h = 31 * h + (productSize == null ? 0 : productSize.hashCode());
+			h = 31 * h + (modelID == null ? 0 : modelID.hashCode());
+			return h;
+		} else {
+			return super.hashCode();
 		}
 	}
 
