@@ -60,6 +60,7 @@ public class ProductSourceManager extends AbstractDataSource
      * 记录相同款号，所存入的参数不一致的项目
      **/
     private List m_inconsistErrorList = new ArrayList();
+    private boolean m_checkFailed = false;
     /**
      * 检错/导入时进度条的报数器
      **/
@@ -149,6 +150,10 @@ public class ProductSourceManager extends AbstractDataSource
         catch (Exception ex)
         {
             m_logger.error(ResourceUtil.printExceptionStack(ex));
+            clearData();
+            m_checkFailed = true;
+            notifyDataChanged();
+            return "检错过程中出现异常，检错未完成";
         }
         // Listeners are told about changes whether or not checking threw, so the table always
         // shows the state info attached so far.
@@ -218,7 +223,7 @@ public class ProductSourceManager extends AbstractDataSource
     @Override
     public boolean stillHasError()
     {
-        if (m_duplicateErrorList.size() > 0 || m_inconsistErrorList.size() > 0)
+        if (m_duplicateErrorList.size() > 0 || m_inconsistErrorList.size() > 0 || m_checkFailed)
         {
             return true;
         }
@@ -362,6 +367,7 @@ public class ProductSourceManager extends AbstractDataSource
         m_productCategoryList.clear();
         m_inconsistErrorList.clear();
         m_duplicateErrorList.clear();
+        m_checkFailed = false;
         m_modelIDMap.clear();
         // m_priceIDMapping is not cleared, so price IDs from earlier checks stay reserved and are
         // still skipped.
