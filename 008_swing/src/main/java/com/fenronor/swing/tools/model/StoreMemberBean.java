@@ -198,15 +198,17 @@ public class StoreMemberBean {
 
   /**
    * With the switch on, two beans are equal when their card numbers match. A null argument, a
-   * non-StoreMemberBean argument, or a null cardNumber on this bean throws instead of returning
-   * false. hashCode is not overridden, so hash-based collections do not follow this rule. With the
+   * non-StoreMemberBean argument, or a null cardNumber on this bean gives false. hashCode is not
+   * overridden, so hash-based collections do not follow this rule. With the
    * switch off, only the same instance is equal.
    */
   @Override
   public boolean equals(Object o) {
     if (m_useOwn) {
+      if (!(o instanceof StoreMemberBean))
+        return false;
       StoreMemberBean bean = (StoreMemberBean) o;
-      if (this.cardNumber.equals(bean.getCardNumber()))
+      if (this.cardNumber != null && this.cardNumber.equals(bean.getCardNumber()))
         return true;
       else
         return false;
