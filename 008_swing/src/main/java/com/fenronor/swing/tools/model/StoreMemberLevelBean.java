@@ -83,13 +83,15 @@ public class StoreMemberLevelBean {
 
   /**
    * With the switch on, equality is by levelName. A null argument, a bean of another type, or a
-   * null levelName on this bean throws. hashCode is not overridden.
+   * null levelName on this bean gives false. hashCode is not overridden.
    */
   @Override
   public boolean equals(Object o) {
     if (m_useOwn) {
+      if (!(o instanceof StoreMemberLevelBean))
+        return false;
       StoreMemberLevelBean bean = (StoreMemberLevelBean) o;
-      if (this.levelName.equals(bean.getLevelName()))
+      if (this.levelName != null && this.levelName.equals(bean.getLevelName()))
         return true;
       else
         return false;
