@@ -405,6 +405,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements I
     public void doForwardOrder() {
         // Leaving add or edit mode first either saves or cancels the current order.
         saveWarning();
+        if (m_orderPanelStatus != 0)
+            return;
         BasicPersistObject order = (BasicPersistObject) m_currentOrder;
         if (order == null)
             return;
@@ -422,6 +424,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements I
 
     public void doBackwardOrder() {
         saveWarning();
+        if (m_orderPanelStatus != 0)
+            return;
         BasicPersistObject order = (BasicPersistObject) m_currentOrder;
 
         if (order == null) {
@@ -494,6 +498,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements I
     @Override
     public boolean locateOrder(String orderNumber) {
         saveWarning();
+        if (m_orderPanelStatus != 0)
+            return false;
         // The HQL entity name is the simple class name, e.g. "a.b.WholesaleOrder" gives
         // "WholesaleOrder".
         String orderClassName = getOrderBeanFactory().createNewBeanInstance().getClass().getName();
@@ -547,7 +553,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements I
     }
 
     protected void processPasteOrder(List itemList, boolean sametype) {
-        if (sametype)
+        if (sametype || itemList == null)
             return;
 
         // For a paste between different order types the wholesale price is reset to the product
@@ -843,7 +849,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements I
               public void actionPerformed(ActionEvent evt) {            
                   // Stopped on its first tick so the focus grab runs once; each call makes a new
                   // timer and overwrites m_controlName, so the latest call wins.
-                  m_timer.stop();
+                  ((Timer) evt.getSource()).stop();
                   controlGrabFocus(m_controlName);
                   AbstractDynamicComponent.setTempTransferFocus(true);
               }
