@@ -361,9 +361,11 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
                     itemList.add(item);
                 }
             }
-            // Inserted lines replace the table contents and do not go to the processor or call
-            // orderModelChanged.
+            // Inserted lines replace the table contents and the processor's items, then totals
+            // are recomputed.
             m_leftStoreTable.insertList(itemList, true);
+            m_processor.populateBusinessItem(itemList);
+            orderModelChanged(true);
         }
     }
 
@@ -655,6 +657,12 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
             m_table.registerPopupAction(SHOW_PICTURE, m_handler);
             m_table.registerPopupAction(SWITCH_UNIT, m_handler);
         }
+        JComponent table2D = null;
+        if (!SWITCH_NORMAL_MODE.equalsIgnoreCase(m_currentMode)) {
+            table2D = createStore2DTable();
+            if (table2D == null)
+                m_currentMode = SWITCH_NORMAL_MODE;
+        }
         m_2DMode = true;
         if (SWITCH_NORMAL_MODE.equalsIgnoreCase(m_currentMode)) {
             m_leftTableContainer.removeAll();
@@ -669,7 +677,7 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
             m_leftTableContainer.removeAll();
             // createStore2DTable replaces m_leftStoreTable, so the rows gathered above come from
             // the table that was showing before the switch.
-            m_leftTableContainer.add(createStore2DTable());
+            m_leftTableContainer.add(table2D);
             m_leftTableContainer.revalidate();
             m_leftTableContainer.repaint();
             m_2DMode = true;
