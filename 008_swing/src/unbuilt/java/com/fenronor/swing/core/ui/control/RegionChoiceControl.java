@@ -69,7 +69,7 @@ public class RegionChoiceControl extends AbstractDynamicComponent {
 	private List selectedList = new ArrayList();
 	
 	//候选集合
-	private static List choosableList = null;
+	private List choosableList = null;
 	
 	//是否全选标志
 	private boolean m_allSelected = false;
@@ -119,18 +119,19 @@ public class RegionChoiceControl extends AbstractDynamicComponent {
 	 * 设置可供选择的所有单位候选集
 	 */
 	public void setChoosableList(List l) {
-		// This assigns the shared static list. The combo box items were already filled from the
-		// old list in the constructor and are not rebuilt here; only later dialog openings see the
-		// new list.
+		// This assigns this instance's list and rebuilds the combo box items from it.
 		this.choosableList = l;
+		m_simpleItems.clear();
+		m_comboBox.removeAllItems();
+		popItems();
+		setSimpleSetSelected(m_value);
 	}
 	
 	/**
 	 * 构造器
 	 */
 	public RegionChoiceControl() {
-		// Loaded only on first use. An earlier setChoosableList call, or an earlier instance,
-		// keeps this from reloading.
+		// Loaded for each new instance; setChoosableList can replace it afterwards.
 		if (this.choosableList == null) {
 			choosableList = UnitInfoUtil.getAllUnitList();
 		}
@@ -310,9 +311,8 @@ public class RegionChoiceControl extends AbstractDynamicComponent {
 	 * @throws java.lang.Exception
 	 */
 	public void saveToBeanClass(Object obj) throws Exception {
-		// This saves m_value as it stands. In simple mode it reflects the combo box only after
-		// getControlInputValue has been called.
-		setValueByName(obj, m_value);
+		// This saves the current input value, reading the combo box in simple mode.
+		setValueByName(obj, getControlInputValue());
 	}
 	
 	
