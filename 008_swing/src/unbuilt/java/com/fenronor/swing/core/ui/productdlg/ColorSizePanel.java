@@ -418,8 +418,9 @@ public class ColorSizePanel {
 					//两个List都要更新
 					sourceList.removeAll(selected);
 					// The global attribute list is shared with SizeGroupUtil, so deleted entries
-					// must leave it too; m_totalList is not changed here.
+					// must leave it too, and m_totalList as well.
 					m_bean.attrList.removeAll(selected);
+					m_totalList.removeAll(selected);
 					if(m_bean == SIZE_BEAN) {
 					    //重新加载尺码的全局信息
 					    SizeGroupUtil.loadSizeMappingInfo();
