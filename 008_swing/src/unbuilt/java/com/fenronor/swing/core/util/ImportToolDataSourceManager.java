@@ -293,10 +293,11 @@ public class ImportToolDataSourceManager {
 	// element rolls back every row saved before it.
 	tx.commit();
 	}catch(Exception ex){
-	    // The exception is printed and not rethrown, so the caller cannot tell whether the list
-	    // was saved or rolled back.
+	    // The exception is printed and rethrown after the rollback, so the caller learns that the
+	    // list was not saved.
 	    ex.printStackTrace();
 	    tx.rollback();
+	    throw new RuntimeException(ex);
 	}finally{
 	    s.close();
 	}
