@@ -494,7 +494,7 @@ public class DeamonFrame extends BaseFrame
                     {
                         int result = JOptionPane.showConfirmDialog(DeamonFrame.this, q, "退出确认",
                                 JOptionPane.YES_NO_OPTION);
-                        if (result == javax.swing.JOptionPane.NO_OPTION)
+                        if (result != javax.swing.JOptionPane.YES_OPTION)
                         {
                             return;
                         }
