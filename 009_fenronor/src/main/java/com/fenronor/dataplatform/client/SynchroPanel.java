@@ -322,14 +322,14 @@ public class SynchroPanel extends BaseFrame {
             Runnable doSelect=new Runnable(){
                 public void run(){
                     m_infoLabel.setText(reason);
+                    m_ProgressBar.setIndeterminate(false);
+                    int index = m_table.getSelectedRow( );
+                    if(index >= 0) {
+                        m_table.tableChanged(new TableModelEvent(m_table.getModel( ),index));
+                    }
                 }
             };
             SwingUtilities.invokeLater(doSelect);
-            m_ProgressBar.setIndeterminate(false);
-            int index = m_table.getSelectedRow( );
-            if(index >= 0) {
-                m_table.tableChanged(new TableModelEvent(m_table.getModel( ),index));
-            }
         }
         
     }
@@ -354,11 +354,15 @@ public class SynchroPanel extends BaseFrame {
 		 * re-read from the bean.
 		 */
 		public void processStop() {
-			m_ProgressBar.setIndeterminate(false);
-			int index = m_table.getSelectedRow();
-			if(index >= 0) {
-				m_table.tableChanged(new TableModelEvent(m_table.getModel(), index));
-			}
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					m_ProgressBar.setIndeterminate(false);
+					int index = m_table.getSelectedRow();
+					if(index >= 0) {
+						m_table.tableChanged(new TableModelEvent(m_table.getModel(), index));
+					}
+				}
+			});
 		}
 		
 	}
