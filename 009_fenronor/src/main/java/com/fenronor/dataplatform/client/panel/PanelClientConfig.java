@@ -28,6 +28,7 @@ public class PanelClientConfig extends BasePanelMaintain
 		if (goHead)
 		{
 			this.m_data = ((ISaveConfigManager) DataSourceManagerFactory.switch2Maintain("更新配置"));
+			this.m_allData.clear();
 			Runnable runnable = new Runnable()
 			{
 				public void run()
