@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -102,9 +103,13 @@ public class PanelTransmit extends BasePanelPlatform
     {
       public void valueChanged(ListSelectionEvent e)
       {
-        // The list always has one selected entry after construction, but a cleared selection would
-        // give null here and fail on doAfterPanelSwitch.
+        // The list always has one selected entry after construction, but a cleared selection
+        // gives null here and is ignored.
         PanelTransmit.MyTaskPanel panel = (PanelTransmit.MyTaskPanel)PanelTransmit.this.m_leftList.getSelectedValue();
+        if (null == panel)
+        {
+          return;
+        }
 
         PanelTransmit.this.m_container.removeAll();
 
@@ -455,7 +460,7 @@ public class PanelTransmit extends BasePanelPlatform
   private class DPanelInfoTableModel extends AbstractTableModel
   {
     private static final long serialVersionUID = 1L;
-    private Map dataMap = new HashMap();
+    private Map dataMap = new ConcurrentHashMap();
     private boolean m_hasTitle = false;
 
     public DPanelInfoTableModel(boolean hasTitle) {
