@@ -60,9 +60,9 @@ public class ReponseHandler {
 				}
 				return ERROR_TYPE;
 			}else {
-				// A status in neither map makes the unboxing throw NullPointerException, so
-				// callers see only listed statuses.
-				return ((Integer)m_okMap.get(status)).intValue();
+				// A status in neither map yields ERROR_TYPE.
+				Integer type = m_okMap.get(status);
+				return null == type ? ERROR_TYPE : type.intValue();
 			}	
 		}
 
