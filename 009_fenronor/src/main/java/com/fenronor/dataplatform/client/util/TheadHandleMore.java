@@ -96,19 +96,21 @@ public class TheadHandleMore {
 		pool.allTaskfinished();
 		
 		checkingMissingOne();
-		// Sent only after every page has arrived, since the retry loop above returns only then.
+		// Sent once the retry loop above returns, whether or not every page has arrived.
 		if (m_hasTransaction) sendTransactionClear();
+		// Callers use the pages as a whole, so a page still missing ends the handling with an error.
+		if (!m_statusMap.isEmpty()) throw new RuntimeException("pages not received: "+m_statusMap.keySet());
 	}
 	
-	//重新下载尚未成功的页，直到全部完成
+	//重新下载尚未成功的页，直到全部完成或某一轮没有新的页成功
 	private void checkingMissingOne(){
 		String trans = m_v.getHeaderValueByName("TransactionID");
 		if (!m_statusMap.isEmpty()){
 			m_logger.info("In transactionID="+trans+",missing ="+ m_statusMap.size());
 		}
 		boolean hasDone = false;
-		// Retries in rounds until every page succeeds; a page that never returns data keeps this
-		// loop running forever.
+		// Retries in rounds until every page succeeds; the loop stops early once a round
+		// recovers no page.
 		while(!m_statusMap.isEmpty()){
 			List missPages = new ArrayList(m_statusMap.keySet());
 			if (missPages.size() <= 0) break;
@@ -121,6 +123,7 @@ public class TheadHandleMore {
 			}
 			pool.allTaskfinished();
 			hasDone = true;
+			if (m_statusMap.size() >= missPages.size()) break;
 		}
 		if (hasDone){
 			m_logger.info("In transactionID="+trans+",missing ="+ m_statusMap.size());
