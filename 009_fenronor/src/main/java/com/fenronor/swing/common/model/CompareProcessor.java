@@ -74,7 +74,7 @@ public class CompareProcessor {
                     // attached remote record.
                     CompareRecord one = CompareProcessor.combine(localOne,remoteOne);
                     one.compareRecord();
-                    if(one.getConsistent()){
+                    if(Boolean.TRUE.equals(one.getConsistent())){
                         CompareProcessor.consistentNum++;
                     }
                     else{
