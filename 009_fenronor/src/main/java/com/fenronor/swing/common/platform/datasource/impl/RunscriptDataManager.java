@@ -36,7 +36,10 @@ public class RunscriptDataManager extends DataManagerBase implements IScriptData
 
 	@Override
 	public void destroyManager() {
-		// Only drops the reference without closing the factory, unlike the base class.
+		// Closes the factory and its connection pool, then drops the reference.
+		if (null != m_factory) {
+			m_factory.close();
+		}
 		m_factory = null;
 	}
 
