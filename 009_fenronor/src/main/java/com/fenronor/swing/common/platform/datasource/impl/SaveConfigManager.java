@@ -62,10 +62,8 @@ public class SaveConfigManager extends DataManagerBase implements ISaveConfigMan
 			if(null != store && store.size()>0){
 				tx = session.beginTransaction();
 				// All ConfigStore rows are deleted, so the given list replaces the whole table.
-				// The delete is committed separately, so a failed insert leaves the table empty.
+				// The delete and the inserts are committed together, so a failed insert keeps the old rows.
 				session.createQuery("delete from ConfigStore").executeUpdate();
-				tx.commit();
-				tx = session.beginTransaction();
 				for(int i=0; i< store.size(); i++){
 					session.saveOrUpdate(store.get(i));
 				}
@@ -83,9 +81,6 @@ public class SaveConfigManager extends DataManagerBase implements ISaveConfigMan
 				Query  query = session.createQuery("delete from ComboxValues WHERE name IN(:list)");
 				query.setParameterList("list", names);
 				query.executeUpdate();
-				tx.commit();
-				
-				tx = session.beginTransaction();
 				for(int i=0; i< combox.size(); i++){
 					session.saveOrUpdate(combox.get(i));
 				}
@@ -98,8 +93,10 @@ public class SaveConfigManager extends DataManagerBase implements ISaveConfigMan
 			}
 			logException(ex);
 			result = "保存配置文件信息失败";
-		} 
-		// The session is never closed here.
+		} finally {
+			// The session is closed here.
+			session.close();
+		}
 		return result;
 	}
 
