@@ -107,10 +107,9 @@ public class ThreadPool {
 		 * @param task Job to add.
 		 */
                 public void addTask(Runnable task) {
-			// A single if, not a loop, so after a wakeup the task is added without checking again
-			// whether the queue is still full.
+			// Checked again after every wakeup, since notifyAll wakes every blocked caller at once.
 			synchronized(m_taskFinshed){
-				if(this.isTaskFull()){
+				while(this.isTaskFull()){
 					try {
 						this.m_taskFinshed.wait();		
 					} catch (InterruptedException ex) {
@@ -153,9 +152,9 @@ public class ThreadPool {
 		public void oneTaskfinished(Runnable task) {
 			synchronized(this.m_taskFinshed){
 				this.removeFinisheTask(task);								         
-				// Wakes one thread waiting on this monitor, either a blocked addTask or
+				// Wakes every thread waiting on this monitor, both blocked addTask calls and
 				// allTaskfinished.
-				this.m_taskFinshed.notify();
+				this.m_taskFinshed.notifyAll();
 			}
 		}
 		
