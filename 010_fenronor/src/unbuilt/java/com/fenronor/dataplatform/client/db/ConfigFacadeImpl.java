@@ -69,7 +69,11 @@ public class ConfigFacadeImpl implements IConfigFacade {
                     value = param.get(key);
                     // A null value matches no branch and reaches the exception below. Date binds
                     // only the date part, with no time of day.
-                    if(value instanceof Date)//Date
+                    if(value instanceof java.sql.Timestamp)
+                    {
+                        q.setTimestamp(key , (java.sql.Timestamp)value);
+                    }
+                    else if(value instanceof Date)//Date
                     {
                         q.setDate(key , (Date)value);
                     }
@@ -124,7 +128,7 @@ public class ConfigFacadeImpl implements IConfigFacade {
             try
             {
                 String query = new StringBuffer().append("select o.configInfo from ")
-                                .append("ClientConfigInfo o ").append(" where o.configKey=:configKey")
+                                .append("ConfigInfoPair o ").append(" where o.configKey=:configKey")
                                 .toString();
                 Query q = s.createQuery(query);
                 q.setString("configKey", key.trim());
@@ -275,7 +279,7 @@ public class ConfigFacadeImpl implements IConfigFacade {
     }
 
     /**
-     * Always returns true, even when data is null, the list is empty or the transaction rolls
+     * Returns true when data is null or the list is empty, false when the transaction rolls
      * back.
      */
     public boolean saveUserInfo(DataCarrier data)
@@ -322,6 +326,7 @@ public class ConfigFacadeImpl implements IConfigFacade {
                         tx.rollback();
                     }
                     m_logger.error(printExceptionStack(ex));
+                    return false;
                  } finally{
                      s.close();
                  }
