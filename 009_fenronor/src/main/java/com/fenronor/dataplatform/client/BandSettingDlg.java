@@ -60,8 +60,8 @@ public class BandSettingDlg extends JDialog {
 	}
 	
 	/**
-	 * Falls back to 1 when the file is missing or the stored value lies outside 1..10, although
-	 * the spinner lets the user save up to 20, so a saved 15 reads back as 1.
+	 * Falls back to 1 when the file is missing or the stored value lies outside 1..10, the
+	 * spinner's range.
 	 */
 	public static Integer getBandWidth(){
 		Integer result = new Integer(1);
@@ -112,11 +112,9 @@ public class BandSettingDlg extends JDialog {
 		label.setFont(ResourceUtil.getFont());
 		panel.add(label, cc.xy(1, 1));
 		JPanel spinnerPanel = new JPanel(new FlowLayout());
-		spinnerPanel.add(packageSpinner(m_bandSpinner,getBandWidth(), new Integer(20),
+		spinnerPanel.add(packageSpinner(m_bandSpinner,getBandWidth(), new Integer(10),
 				new Integer(1), "带宽设置"));
-		// The spinner allows 10, but getThreadNum accepts only 1..9, so a saved 10 reads back as
-		// 4.
-		spinnerPanel.add(packageSpinner(m_threadSpinner,getThreadNum(), new Integer(10),
+		spinnerPanel.add(packageSpinner(m_threadSpinner,getThreadNum(), new Integer(9),
 				new Integer(1), "线程设置"));
 		panel.add(spinnerPanel, cc.xy(1, 2));
 		return panel;
