@@ -121,8 +121,7 @@ public class UploadInfoTableModel extends AbstractTableModel{
     }
 
     /**
-     * Orders rows by lastUploadTime; a null time makes compareTo throw, and the catch then returns
-     * -1.
+     * Orders rows by lastUploadTime; a null time sorts first.
      */
     private class MyComparator implements Comparator{
 
@@ -136,7 +135,13 @@ public class UploadInfoTableModel extends AbstractTableModel{
                     return -11;
                 UploadInfoBean info1 = (UploadInfoBean)o1;
                 UploadInfoBean info2 = (UploadInfoBean)o2;
-                return info1.getLastUploadTime().compareTo(info2.getLastUploadTime());
+                Timestamp t1 = info1.getLastUploadTime();
+                Timestamp t2 = info2.getLastUploadTime();
+                if(null == t1)
+                    return null == t2 ? 0 : -1;
+                if(null == t2)
+                    return 1;
+                return t1.compareTo(t2);
             }catch(Exception ex){
                 return -1;
             }
