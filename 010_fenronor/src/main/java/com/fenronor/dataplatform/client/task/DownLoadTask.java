@@ -196,6 +196,10 @@ public class DownLoadTask extends AstractTask {
             }
         }
         m_logger.info("handle split session, times="+times);
+        if (!"success".equalsIgnoreCase(newRepsonse.getHeaderValueByName("Status"))){
+            m_logger.error("split session ended with status "+newRepsonse.getHeaderValueByName("Status"));
+            return false;
+        }
         return true;
     }
 
