@@ -221,6 +221,11 @@ public abstract class AstractTask extends TimerTask
 			}
 		}
 		m_logger.info("handle split session, times=" + times);
+		if (!"success".equalsIgnoreCase(newRepsonse.getHeaderValueByName("Status")))
+		{
+			m_logger.error("split session ended with status " + newRepsonse.getHeaderValueByName("Status"));
+			return false;
+		}
 		return true;
 	}
 
