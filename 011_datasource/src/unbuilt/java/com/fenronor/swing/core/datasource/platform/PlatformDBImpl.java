@@ -264,9 +264,8 @@ public class PlatformDBImpl implements IPlatformDB {
                     String query = "from UnitNameInfo o where o.unitCode=:unitCode";
                     List nameList = s.createQuery(query).setParameter("unitCode", unitCode).list();
                     UnitNameInfo targetInfo = new UnitNameInfo();
-                    // New rows take the untrimmed code, while the lookup above uses the trimmed
-                    // one.
-                    targetInfo.setUnitCode(info.getUnitCode());
+                    // New rows take the trimmed code used for the lookup above.
+                    targetInfo.setUnitCode(unitCode);
                     if (nameList != null && nameList.size() > 0)
                         targetInfo = (UnitNameInfo) nameList.get(0);
                     targetInfo.setUnitName(info.getUnitName());
@@ -300,11 +299,11 @@ public class PlatformDBImpl implements IPlatformDB {
             try {
                 String query = "from UnitNameInfo o where o.unitName=:unitName";
                 List nameList = s.createQuery(query).setParameter("unitName", unitName.trim()).list();
-                // Runs before the existence check, so an unknown name still commits with every
-                // unit cleared from being this unit.
-                String update1 = "update UnitNameInfo set isThisUnit='false' where unitName!=:unitName";
-                s.createQuery(update1).setParameter("unitName", unitName.trim()).executeUpdate();
+                // Other units are cleared only when the name exists, so an unknown name changes
+                // no unit.
                 if (nameList != null && nameList.size() > 0) {
+                    String update1 = "update UnitNameInfo set isThisUnit='false' where unitName!=:unitName";
+                    s.createQuery(update1).setParameter("unitName", unitName.trim()).executeUpdate();
                     String update2 = "update UnitNameInfo set isThisUnit='true' where unitName=:unitName";
                     s.createQuery(update2).setParameter("unitName", unitName.trim()).executeUpdate();
                 } else
