@@ -600,7 +600,11 @@ public class DataSourceManger implements IDataSourceManager
 				{
 				    String key = (String)paramList.get(i);
 				    Object value = param.get(key);
-					if(value instanceof Date) 
+					if(value instanceof Timestamp)
+					{
+						q.setTimestamp(key,(Timestamp)value);
+					}
+					else if(value instanceof Date) 
 					{
 						q.setDate(key,(Date)value);
 					}
