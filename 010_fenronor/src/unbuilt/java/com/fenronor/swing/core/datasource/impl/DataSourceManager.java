@@ -280,7 +280,9 @@ public class DataSourceManager implements IDataSourceManager {
 					// Only Date, Boolean, String, Integer, Double and Long values can be bound. A
 					// null value or any other type throws, and that exception is turned into a
 					// DataSourceException by the catch below.
-					if (value instanceof Date) {
+					if (value instanceof Timestamp) {
+						q.setTimestamp(key,(Timestamp)value);
+					}else if (value instanceof Date) {
 						// setDate binds the value with Hibernate's date type.
 						q.setDate(key,(Date)value);
 					}else if (value instanceof Boolean){
@@ -324,7 +326,9 @@ public class DataSourceManager implements IDataSourceManager {
 				for (int i=0;i<paramList.size();i++){
 					String key=(String)paramList.get(i);
 					Object value=param.get(key);
-					if (value instanceof Date) {
+					if (value instanceof Timestamp) {
+						q.setTimestamp(key,(Timestamp)value);
+					}else if (value instanceof Date) {
 						q.setDate(key,(Date)value);
 					}else if (value instanceof Boolean){
 						q.setBoolean(key,((Boolean)value).booleanValue());
@@ -725,8 +729,9 @@ public class DataSourceManager implements IDataSourceManager {
 		}
 		if (null != removeList && removeList.size()>0) {
 			Session s=m_factory.openSession();
+			Transaction tx = null;
 			try{
-				Transaction tx = s.beginTransaction();
+				tx = s.beginTransaction();
 				// The deletion records and the bulk delete share one transaction.
 				List productIDs=new ArrayList();
 				for (int i=0;i<removeList.size();i++) {
@@ -749,7 +754,10 @@ public class DataSourceManager implements IDataSourceManager {
 				productDelCmd.executeUpdate();				
 				tx.commit();
 			}catch(Exception ex){
-				this.logException(ex);
+				if (null!=tx){
+					tx.rollback();
+				}
+				throw this.logException(ex);
 			}finally{
 				if (null!=s){
 					s.close();
@@ -779,7 +787,7 @@ public class DataSourceManager implements IDataSourceManager {
 			}	
 			tx.commit();
 		}catch(Exception ex){
-			this.logException(ex);
+			throw this.logException(ex);
 		}finally{
 			if (null!=s){
 				s.close();
