@@ -76,7 +76,7 @@ public class DataSourceManager implements IDataSourceManager
 
     /**
      * param must be a Properties object. Each mapped class is added by name, and a missing class
-     * raises NoClassDefFoundError. Other exceptions are only printed, which leaves m_factory null.
+     * raises NoClassDefFoundError. Other exceptions are logged and thrown as DataSourceException.
      */
     public void init(Object param) throws DataSourceException
     {
@@ -1377,7 +1377,7 @@ public class DataSourceManager implements IDataSourceManager
         }
         catch (Exception ex)
         {
-            ex.printStackTrace();
+            throw logException(ex);
         }
     }
 
@@ -1417,7 +1417,11 @@ public class DataSourceManager implements IDataSourceManager
                 {
                     String key = (String) paramList.get(i);
                     Object value = param.get(key);
-                    if (value instanceof java.util.Date)
+                    if (value instanceof java.sql.Timestamp)
+                    {
+                        q.setTimestamp(key, (java.sql.Timestamp) value);
+                    }
+                    else if (value instanceof java.util.Date)
                     {
                         q.setDate(key, (java.util.Date) value);
                     }
