@@ -156,7 +156,7 @@ public class Attribute extends AbstractModel{
 			CompareRecord record = new CompareRecord();
 			record.setClassName(this.getClass().getName());
 			record.setPrimaryKey(ATTRIBUTE_ID_KEY);
-			record.setCompareKey(ATTRIBUTE_VALUE_KEY);
+			record.setCompareKey(VERSION_KEY);
 			Map map = new HashMap();
 			map.put(ATTRIBUTE_ID_KEY, id);
 			map.put(ATTRIBUTE_NAME_KEY, name);
