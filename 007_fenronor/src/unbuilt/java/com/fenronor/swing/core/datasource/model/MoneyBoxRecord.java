@@ -391,8 +391,8 @@ public class MoneyBoxRecord extends AbstractModel {
 	private static final String CREATION_DATE = "creationDate";
 
 	/**
-	 * Objects of any other type are ignored without error. boxRecordID and includeWholesale are
-	 * not copied, so the target keeps its own values.
+	 * Objects of any other type are ignored without error. boxRecordID is not copied, so the
+	 * target keeps its own value.
 	 */
 	public void copyFromIdenticalRecord(BasicPersistObject template) {
 		if (null == template || !(template instanceof MoneyBoxRecord))
@@ -410,6 +410,7 @@ public class MoneyBoxRecord extends AbstractModel {
 		this.creationMonth = record.creationMonth;
 		this.creationYear = record.creationYear;
 		this.difference = record.difference;
+		this.includeWholesale = record.includeWholesale;
 		this.initCash = record.initCash;
 		this.notes = record.notes;
 		this.stationNumber = record.stationNumber;
