@@ -233,6 +233,7 @@ public class MoneyBoxRecord extends AbstractModel
 		creationMonth = record.creationMonth;
 		creationYear = record.creationYear;
 		difference = record.difference;
+		includeWholesale = record.includeWholesale;
 		initCash = record.initCash;
 		notes = record.notes;
 		stationNumber = record.stationNumber;
