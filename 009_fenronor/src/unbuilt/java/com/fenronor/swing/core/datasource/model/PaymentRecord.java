@@ -360,7 +360,7 @@ public void setPaymentAmount(Double paymentAmount){
     recordChange.setRecordType(new Integer(1));
     recordChange.setRecordChangeType(new Integer(7));
     recordChange.setClassName(this.getClass().getName());
-    return null;
+    return recordChange;
   }
 
 }
