@@ -1,7 +1,10 @@
 package com.fenronor.dataplatform.client.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.fenronor.dataplatform.client.common.IDataHandler;
+import com.fenronor.dataplatform.client.common.IProgress;
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
@@ -59,6 +62,27 @@ public class FirstDataPerTableTest {
 
 		assertEquals(1, groups().size());
 		files[0].delete();
+		folder.delete();
+	}
+
+	/** An import whose file cannot be read is reported as failed, not as done. */
+	@Test
+	public void anImportWhoseFileIsGoneIsReportedAsFailed() throws Exception {
+		InitPack.initializePack();
+		manager = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
+		File folder = Files.createTempDirectory("h15-init").toFile();
+		DataInserter inserter = new DataInserter(true);
+		inserter.setUserObject(new File(folder, "init_gone.isaleini").getPath());
+		Boolean[] finished = new Boolean[1];
+		inserter.setProgress(new IProgress() {
+			public void finished(boolean success) { finished[0] = Boolean.valueOf(success); }
+			public void setDataHandler(IDataHandler h) { }
+			public void setProgressInfo(String info) { }
+			public void showProgressGUI() { }
+			public void setFailureInfo(String info) { }
+		});
+		assertFalse(inserter.startWork(null));
+		assertEquals(Boolean.FALSE, finished[0]);
 		folder.delete();
 	}
 
