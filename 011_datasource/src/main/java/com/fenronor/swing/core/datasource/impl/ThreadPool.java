@@ -64,9 +64,8 @@ public class ThreadPool
 	{
       synchronized (m_taskFinshed)
       {
-        // Checked once with if, not while, so a spurious or stolen wakeup or an interrupt can let
-        // the pool grow past the cap.
-        if (isTaskFull()) {
+        // Checked again after every wakeup, as several producers may wake at once.
+        while (isTaskFull()) {
               try
               {
 				m_taskFinshed.wait();
@@ -110,8 +109,8 @@ public class ThreadPool
       synchronized (m_taskFinshed)
       {
         removeFinisheTask(task);
-        // Wakes a producer blocked on a full pool, or a caller of allTaskfinished.
-        m_taskFinshed.notify();
+        // Wakes every producer blocked on a full pool and every caller of allTaskfinished.
+        m_taskFinshed.notifyAll();
       }
     }
 
