@@ -676,9 +676,15 @@ public class DataSourceManger implements IDataSourceManager {
         	if( null == dataCarrier.getLastDownLoadTime() ){
         		m_logger.facadeLog("check empty for table "+ dataCarrier.getClassName() , dataCarrier.getClassName());
            	   	 
-        		Query query = hSession.createQuery(" from "+ dataCarrier.getClassName());
-        		query.setMaxResults(1);
-       	   	 	List temp = query.list();
+        		List temp = null;
+        		try {
+        			Query query = hSession.createQuery(" from "+ dataCarrier.getClassName());
+        			query.setMaxResults(1);
+        			temp = query.list();
+        		} catch (RuntimeException ex) {
+        			hSession.close();
+        			throw ex;
+        		}
 
            	   	if( null==temp || temp.size()==0 ){
                	   	m_logger.facadeLog(" first time download "+ dataCarrier.getClassName()+",using saveInitDeserializedRecordList" , 
