@@ -355,6 +355,9 @@ public class FrontTodayReportFrame extends FrontBaseFrame {
 		list.add("储值卡退货额");
 		list.add( convertExportValue((Double)m_summaryMap.get(MEMBER_RETURN)));//储值卡退货额
 		
+		list.add("刷卡退货额");
+		list.add( convertExportValue((Double)m_summaryMap.get(CARD_RETURN)));//刷卡退货额
+		
 		
 		list.add(this.define1 + "销售额");
 		list.add( convertExportValue((Double)m_summaryMap.get(SELF_DEFINE1_SALE)));
