@@ -80,6 +80,14 @@ public class WeiXinMemberHandler {
 
 		if (null != data && (!data.isEmpty())
 				&& null != config.get("sendUrl")) {
+			if (data.size() > 1) {
+				for (Object o : data.keySet()) {
+					Map single = new HashMap();
+					single.put(o, data.get(o));
+					this.sendWeiXinMessage(single);
+				}
+				return;
+			}
 			try {
 				String url = config.get("sendUrl").toString();
 				HttpClient client = new HttpClient();
@@ -88,9 +96,8 @@ public class WeiXinMemberHandler {
 						"UTF-8");
 
 				String key = "";
-				// Each outer key identifies one message and its value is the parameter map. After
-				// the loop, key holds the last outer key, and that key is the one removed from
-				// cashes on success.
+				// Each outer key identifies one message and its value is the parameter map. data
+				// holds a single entry here, so the body posted and key are that entry's.
 				for (Object o : data.keySet()) {
 					key = o.toString();
 					Map map = (Map) data.get(o);
