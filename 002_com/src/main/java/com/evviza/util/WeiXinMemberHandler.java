@@ -84,7 +84,7 @@ public class WeiXinMemberHandler {
 	 * @param data
 	 *            key:发送的模板或者类型 value:具体的数据
 	 */
-	public void sendWeiXinMessage(Map data) {
+	public synchronized void sendWeiXinMessage(Map data) {
 
 		// 加载本地缓存的发送失败数据
 		this.loadFromLocal();
@@ -309,18 +309,20 @@ public class WeiXinMemberHandler {
 			if (!isOpen()) {
 				return;
 			}
-			// 加载缓存的发送数据
-			loadFromLocal();
-			SimpleDateFormat formate = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
-			if (cashes == null || cashes.isEmpty()) {
-				return;
-			}
-			// Resending calls loadFromLocal and changes cashes while this loop iterates its keys,
-			// which can throw ConcurrentModificationException.
-			for (Object o : cashes.keySet()) {
-				m_logger.info("在" + formate.format(new Date()) + " 重新发送单号： "
-						+ o);
-				sendWeiXinMessage((Map) cashes.get(o));
+			synchronized (WeiXinMemberHandler.this) {
+				// 加载缓存的发送数据
+				loadFromLocal();
+				SimpleDateFormat formate = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+				if (cashes == null || cashes.isEmpty()) {
+					return;
+				}
+				// Resending calls loadFromLocal and changes cashes while this loop iterates its keys,
+				// which can throw ConcurrentModificationException.
+				for (Object o : cashes.keySet()) {
+					m_logger.info("在" + formate.format(new Date()) + " 重新发送单号： "
+							+ o);
+					sendWeiXinMessage((Map) cashes.get(o));
+				}
 			}
 		}
 	}
