@@ -158,6 +158,10 @@ public class CustomerDisplaySetup  implements ISystemSetupPane{
 		getConfigInfo();
     	if((m_comNumber!=null)&&(m_baudNumber!=null)){
     		try {
+    			if(m_display != null){
+    				m_display.close();
+    				m_display = null;
+    			}
     			m_display = new CustomerDisplay(m_comNumber,Integer.parseInt(m_baudNumber),m_supporLight,m_supporChinense);
     			return m_display;
     		}catch(Exception ex){
