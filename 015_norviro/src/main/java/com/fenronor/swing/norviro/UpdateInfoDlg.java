@@ -132,7 +132,7 @@ public class UpdateInfoDlg extends JDialog {
 	
 	/**
 	 * Each subfolder is copied into the matching work folder and then removed; absent subfolders
-	 * are skipped. Any exception stops remaining folders, yet TaskDone still runs.
+	 * are skipped. Any exception stops remaining folders, shows an error and exits.
 	 */
 	private class WorkThread implements Runnable {
 		public void run() {
@@ -183,6 +183,8 @@ public class UpdateInfoDlg extends JDialog {
 				}
 			}catch(Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(null, "系统更新失败。");
+				System.exit(1);
 			}
 		    TaskDone(); 
 		}
@@ -199,8 +201,8 @@ public class UpdateInfoDlg extends JDialog {
 	}  
 
 	/**
-	 * Copies only the direct children of srcDir, overwriting same-named files; mkdir creates one
-	 * level, so destDir's parent must exist.
+	 * Copies the children of srcDir, subfolders recursively, overwriting same-named files; mkdir
+	 * creates one level, so destDir's parent must exist.
 	 */
 	private void moveFiles ( File srcDir, File destDir ) throws IOException {
 		if ( !destDir.exists() ) {
@@ -214,6 +216,10 @@ public class UpdateInfoDlg extends JDialog {
 				String fileName = aFile.getName();
 				
 				File destFile = new File(destDir.getAbsolutePath() + "/" + fileName);
+				if ( aFile.isDirectory() ) {
+					moveFiles(aFile, destFile);
+					continue;
+				}
 				if ( destFile.exists() ) {
 					destFile.delete();
 				}
