@@ -140,8 +140,8 @@ public class UpdateInfoDlg extends JDialog {
 
         /**
          * Each folder is copied and deleted only if it exists; root goes to user.dir itself and
-         * the others to the same-named subfolder. An exception skips the remaining folders, but
-         * TaskDone still runs and exits.
+         * the others to the same-named subfolder. An exception skips the remaining folders, shows
+         * an error and exits.
          */
         public void run(){
             try{
@@ -182,6 +182,8 @@ public class UpdateInfoDlg extends JDialog {
                 }
             }catch(Exception ex){
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(null, "系统更新失败。");
+                System.exit(1);
             }
             TaskDone();
         }
@@ -198,8 +200,7 @@ public class UpdateInfoDlg extends JDialog {
     }
 
     /**
-     * Copies only the direct children of srcDir, assuming they are files; a subfolder makes
-     * FileInputStream throw. mkdir creates one level only.
+     * Copies the children of srcDir, subfolders recursively. mkdir creates one level only.
      */
     private void moveFiles(File srcDir , File destDir) throws IOException{
         if(!destDir.exists()){
@@ -211,6 +212,10 @@ public class UpdateInfoDlg extends JDialog {
                 File aFile = files[i];
                 String fileName = aFile.getName();
                 File destFile = new File(destDir.getAbsolutePath()+"/"+fileName);
+                if(aFile.isDirectory()){
+                    moveFiles(aFile, destFile);
+                    continue;
+                }
                 if(destFile.exists()){
                     destFile.delete();
                 }
