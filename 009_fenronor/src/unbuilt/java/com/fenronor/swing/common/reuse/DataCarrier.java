@@ -257,10 +257,11 @@ public class DataCarrier implements Serializable{
         }
         if (tmpList.size()>0)
         {
-            // The last carrier does not copy existingRecords, so it keeps its default of true.
+            // The last carrier copies the same fields as the earlier ones.
             DataCarrier  carrier = new DataCarrier();
             carrier.tableBean = this.tableBean;
             carrier.downLoading = this.downLoading;
+            carrier.existingRecords = this.existingRecords;
             carrier.dataList = tmpList;
             list.add(carrier);
         }
