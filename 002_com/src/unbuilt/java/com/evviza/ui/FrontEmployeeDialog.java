@@ -54,9 +54,9 @@ public class FrontEmployeeDialog extends FrontInputDialog {
 					return;
 				}
 			} catch (Exception e) {
-				// If the lookup throws, staffName is still empty, so the order gets an empty staff
-				// member and is marked updated.
+				// If the lookup throws, the dialog stays open and the order keeps its staff member.
 				m_logger.error(ResourceUtil.printExceptionStack(e));
+				return;
 			}
 
 			m_order.setHandlePerson(staffName);
