@@ -694,6 +694,8 @@ public class FrontPaymentDialog extends FrontInputDialog{
 				printReceipt.setSelected(dlg.isPrintReceipt());
 				this.receivedContorl.setControlValue(paymentTotal);					
 			    this.processButton(CONFIRM_BTN_TEXT);
+			}else{
+				this.setVisible(true);
 			}			
 		}
 	}

@@ -769,6 +769,8 @@ public class FrontPaymentDialog extends FrontInputDialog {
             printReceipt.setSelected(dlg.isPrintReceipt());
             receivedContorl.setControlValue(paymentTotal);
             processButton(CONFIRM_BTN_TEXT);
+         }else{
+            setVisible(true);
          }   
          
          return;
