@@ -52,9 +52,9 @@ public class FrontMemberDialog extends FrontInputDialog {
 	 */
 	public int getPoints() {
 		int result = 0;
-		// Any non-numeric input throws NumberFormatException; an empty string also fails to parse.
+		// Any non-numeric input throws NumberFormatException; an empty or null input gives 0.
 		Object input = pointComp.getControlInputValue();
-		if (input != null) {
+		if (input != null && !"".equals(input.toString().trim())) {
 			result = Integer.parseInt(input.toString());
 		}
 		return result;
@@ -174,9 +174,12 @@ public class FrontMemberDialog extends FrontInputDialog {
 				map.put("m_order", m_order);
 				map.put("list", list);
 				map.put("isMember", true);
+				StoreMember previous = m_order.getStoreMember();
 				dlg.showDialog(map);
 				if (dlg.needUpdateGUI()) {
-					return m_order.getStoreMember();
+					StoreMember chosen = m_order.getStoreMember();
+					m_order.setStoreMember(previous);
+					return chosen;
 				} else {
 					return null;
 				}
