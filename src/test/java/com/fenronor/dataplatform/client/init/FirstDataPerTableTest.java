@@ -2,7 +2,10 @@ package com.fenronor.dataplatform.client.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.fenronor.dataplatform.client.BaseFrame;
+import com.fenronor.dataplatform.client.InitToolFrame;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.dataplatform.client.common.IProgress;
 import com.fenronor.dataplatform.client.common.InitPack;
@@ -10,13 +13,19 @@ import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
+import com.fenronor.swing.ui.DialogChild;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +93,33 @@ public class FirstDataPerTableTest {
 		assertFalse(inserter.startWork(null));
 		assertEquals(Boolean.FALSE, finished[0]);
 		folder.delete();
+	}
+
+	/**
+	 * The tool's import of a file not named as its exports are (init_&lt;time&gt;_&lt;unit&gt;_&lt;type&gt;_.isaleini)
+	 * is refused before the unit's users and groups are touched.
+	 */
+	@Test
+	public void aMisnamedImportFileLeavesTheUsersAndGroups() throws Exception {
+		InitPack.initializePack();
+		manager = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
+		int users = manager.universalQuery("from SystemUser", null).size();
+		int groups = manager.universalQuery("from SystemGroup", null).size();
+		assertTrue(users > 0 && groups > 0);
+
+		// the tool's frame without its window (the constructor needs a display and a confirmation)
+		Object tool = DialogChild.allocate(InitToolFrame.class);
+		DialogChild.set(tool, BaseFrame.class, "m_manager", manager);
+		DialogChild.set(tool, InitToolFrame.class, "m_progressInfoLabel", new JLabel());
+		DialogChild.set(tool, InitToolFrame.class, "m_ProgressBar", new JProgressBar());
+		DialogChild.set(tool, InitToolFrame.class, "confirmbutton", new JButton());
+		DialogChild.set(tool, InitToolFrame.class, "cancelbutton", new JButton());
+		Method processInput = InitToolFrame.class.getDeclaredMethod("processInput", new Class[] { String.class });
+		processInput.setAccessible(true);
+		processInput.invoke(tool, new Object[] { new File(System.getProperty("java.io.tmpdir"), "门店数据.isaleini").getPath() });
+
+		assertEquals(users, manager.universalQuery("from SystemUser", null).size());
+		assertEquals(groups, manager.universalQuery("from SystemGroup", null).size());
 	}
 
 	private List groups() {
