@@ -69,9 +69,14 @@ public class BigDataDownTask extends AstractTask
 			dataIDList.add(bean.getBigdataClass() + ";" + bean.getDataID());
 		}
 
-		handler.handleMore(dataIDList);
-
-		m_panel.updateTransmitStatus("TRANSMIT_END", m_taskBean);
+		try
+		{
+			handler.handleMore(dataIDList);
+		}
+		finally
+		{
+			m_panel.updateTransmitStatus("TRANSMIT_END", m_taskBean);
+		}
 		m_panel.updateTransmitStatus("一轮下载结束", m_taskBean);
 	}
 
