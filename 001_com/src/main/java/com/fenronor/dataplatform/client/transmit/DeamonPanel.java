@@ -529,11 +529,11 @@ public class DeamonPanel extends JFrame {
 	private class ExitListener implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
 			try {
-				// Asks for confirmation only while a transfer is flagged as active. Any answer
-				// other than NO, including closing the dialog, proceeds to exit.
+				// Asks for confirmation only while a transfer is flagged as active. Only YES
+				// proceeds to exit.
 				if (m_doingTransmit){
 					int result=JOptionPane.showConfirmDialog(DeamonPanel.this,"传输在进行中，确定退出吗","退出确认",JOptionPane.YES_NO_OPTION);
-					if (result==JOptionPane.NO_OPTION){
+					if (result!=JOptionPane.YES_OPTION){
 						return;
 					}
 				}
