@@ -153,8 +153,8 @@ public class DeamonPanel extends JFrame {
               m_doingDeletion) {
             int result = JOptionPane.showConfirmDialog(DeamonPanel.this,
                 "传输在进行中，确定退出吗", "退出确认", JOptionPane.YES_NO_OPTION);
-            // Anything other than NO, including closing the dialog, lets the window close.
-            if (result == JOptionPane.NO_OPTION) {
+            // Only YES lets the window close.
+            if (result != JOptionPane.YES_OPTION) {
               return;
             }
           }
