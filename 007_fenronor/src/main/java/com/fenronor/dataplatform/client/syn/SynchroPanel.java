@@ -607,12 +607,16 @@ public class SynchroPanel extends JFrame
    {
     if( success )
     {
+     javax.swing.SwingUtilities.invokeLater( new Runnable() {
+      public void run() {
      int index = m_table.getSelectedRow();
      if( index >= 0 )
      {
       // This is called from whichever thread the handler uses to report completion.
       m_table.tableChanged( new TableModelEvent( m_model, index ) );
      }
+      }
+     } );
     }
    }
   }
