@@ -16,7 +16,7 @@ public class DPanelInfoTableModel extends AbstractTableModel {
      * Keys must be mutually comparable, because getValueAt sorts them; a duplicate name replaces
      * the earlier value instead of adding a row.
      */
-    private Map dataMap = new HashMap();
+    private Map dataMap = Collections.synchronizedMap(new HashMap());
 
     public int getColumnCount() {
         return 2;
