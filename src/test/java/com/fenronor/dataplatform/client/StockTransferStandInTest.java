@@ -164,6 +164,31 @@ public class StockTransferStandInTest {
 		assertEquals(2, stock(shopDb + "_ho", shopOnly, "0001"));
 	}
 
+	/** 库存修正 of a product whose stock the server keeps in two change rows: the server ends with the shop's total, not a multiple of it. */
+	@Test
+	public void stockCorrectingOverSeveralServerRowsLeavesTheShopsTotal() throws Exception {
+		String split = "M" + TAG;
+		product(split);
+		shop.doCorrectUpdate(Arrays.asList(change(split, 13, ProductChangeRecord.NORMAL_TYPE)));
+		server.getManager().doCorrectUpdate(Arrays.asList(change(split, 4, ProductChangeRecord.DATA_PLATFORM_TYPE), change(split, 3, ProductChangeRecord.DATA_PLATFORM_TYPE)));
+		CompareResultRecord record = new CompareResultRecord();
+		record.setRecordClassName(ProductChangeRecord.class.getName());
+		StockCompareHandler compare = new StockCompareHandler(handler);
+		compare.setUserObject(record);
+		compare.setProgress(progress());
+		assertTrue(compare.startWork(null));
+		assertTrue(keys(record, CompareRecord.DATA_DIFF).contains(split + ":0001:" + WAREHOUSE));
+
+		StockCorrectingHandler correct = new StockCorrectingHandler(handler);
+		correct.setUserObject(record);
+		correct.setProgress(progress());
+		assertTrue(correct.startWork(null));
+		for (int i = 0; i < 50 && stock(shopDb + "_ho", split, "0001") == 7; i++) {
+			Thread.sleep(200); // the correcting uploads run on the handler's thread pool
+		}
+		assertEquals(13, stock(shopDb + "_ho", split, "0001"));
+	}
+
 	@Test
 	public void stockCompareThatNeverReachesTheServerFails() throws Exception {
 		product("N" + TAG);
