@@ -455,8 +455,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg {
 		if ("加入(F3)".equals(marked)) {
 			// In add mode the dialog stays open after saving and the form is reset for the next
 			// model.
-			if (validateForm(true)) {
-				saveRecords();
+			if (validateForm(true) && saveRecords()) {
 				resetForm();
 			}
 		} else if ("确定(F3)".equals(marked)) {
