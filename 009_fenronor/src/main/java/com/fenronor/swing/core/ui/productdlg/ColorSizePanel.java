@@ -451,6 +451,7 @@ public class ColorSizePanel
 				// The shared global list for this kind is updated as well. For sizes the mapping
 				// info is reloaded so that group checks see the deletion.
 				texts.globalAttrList.removeAll(selectedList);
+				allList.removeAll(selectedList);
 				if (texts == SIZE_BEAN)
 				{
 					SizeGroupUtil.loadSizeMappingInfo();
