@@ -328,6 +328,7 @@ public class ImportToolDataSourceManager {
 		   e.printStackTrace();
 		   // Undoes every save in this call, not just the failing object.
 		   tx.rollback();
+		   throw new RuntimeException(e);
 	   }
 	   finally{
 		   // Closed even after a rollback, so the session never outlives the call.
