@@ -368,7 +368,12 @@ public class NorviroImportTool extends NorviroAbstract {
                         JOptionPane.showMessageDialog(null, "导入出现异常");
                     }
                     if (records != null) {
-                        m_manager.universalSaver(records);
+                        try {
+                            m_manager.universalSaver(records);
+                        } catch (RuntimeException e) {
+                            m_logger.error(ResourceUtil.printExceptionStack(e));
+                            JOptionPane.showMessageDialog(null, "导入出现异常");
+                        }
                     }
                 }
                 showInfo("导入结束", false);
