@@ -340,9 +340,8 @@ public class StockSnapListDlg extends com.fenronor.swing.core.ui.dialog.SizeSave
 		private void saveSnap(){
 			// 保存这个快照
 			StockSnap snap = new StockSnap();
-			// This writes the outer dialog's warehouse field, not a local. The loadSnaps call
-			// after the add dialog closes then filters the list by the warehouse chosen here.
-			warehouse = (String)warehouseCombo.getSelectedItem();
+			// A local, so the outer dialog's warehouse filter stays as it was opened.
+			String warehouse = (String)warehouseCombo.getSelectedItem();
 			if(warehouse==null||warehouse.trim().length()==0){
 				JOptionPane.showMessageDialog(this,"你没有选择仓库或你选择的仓库不存在，请重新选择");
 				return;
@@ -449,7 +448,7 @@ public class StockSnapListDlg extends com.fenronor.swing.core.ui.dialog.SizeSave
 				// Points the branchID and warehouse ComboxValues rows at this unit and the chosen
 				// warehouse before the stock query runs. The query itself has no warehouse
 				// condition. Line 434 resets both rows to empty strings afterwards.
-				updateComboxValues(UnitInfoUtil.getThisUnitCode(),warehouse);
+				updateComboxValues(UnitInfoUtil.getThisUnitCode(),(String)warehouseCombo.getSelectedItem());
 				String queryHQL = "select o.productID,o.amountInstock,o.productModelID from ProductStockView2 o where "
 					+" o.productCategory in (:cs)";
 				String fieldName = "cs";
