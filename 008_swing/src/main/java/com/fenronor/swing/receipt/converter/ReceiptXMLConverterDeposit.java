@@ -96,6 +96,7 @@ public class ReceiptXMLConverterDeposit extends AbstractObjectReader {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
