@@ -18,4 +18,9 @@ public class TextHelperTest {
 		assertEquals("ab   ", TextHelper.fillWSpace("ab", 5));
 		assertEquals("abc", TextHelper.fillWSpace("abcdef", 3));
 	}
+
+	@Test
+	public void cutsChineseTextToTheFixedByteWidth() {
+		assertEquals(5, TextHelper.fillWSpace("中文商品", 5).getBytes().length);
+	}
 }
