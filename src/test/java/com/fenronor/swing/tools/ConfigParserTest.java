@@ -72,4 +72,18 @@ public class ConfigParserTest {
 		assertEquals(1, rows.size());
 		assertEquals("行数:3列数:1数据不合法，原因：数量必须大于0;", rows.get(0));
 	}
+
+	@Test
+	public void readsRowsWhoseColumnsStandRightOfBlankCells() throws Exception {
+		String config = CONFIG.replace("<colSSIndex>0<", "<colSSIndex>2<").replace("<colSSIndex>1<", "<colSSIndex>3<");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet().createRow(1);
+		row.createCell(2).setCellValue("A100");
+		row.createCell(3).setCellValue(3);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		List rows = ConfigParser.processTestDataGroup(config, new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(1, rows.size());
+		assertEquals("A100", ((Line) rows.get(0)).model);
+	}
 }
