@@ -34,6 +34,7 @@ public class MemberSourceManager extends AbstractDataSource {
 	 * the next checkImportData call.
 	 */
 	private List m_duplicateErrorList = new ArrayList();
+	private boolean m_checkFailed = false;
 
 	public MemberSourceManager() {
 	}
@@ -47,6 +48,7 @@ public class MemberSourceManager extends AbstractDataSource {
 			return null;
 
 		m_duplicateErrorList.clear();
+		m_checkFailed = false;
 
 		// Later rows equal to an earlier row are flagged here and left out of the database query.
 		beanList = checkDuplicate(beanList);
@@ -77,9 +79,12 @@ public class MemberSourceManager extends AbstractDataSource {
 
 			}
 		} catch (Exception ex) {
-			// If a query fails, the rest of the list goes unchecked, but the message still counts
-			// the flags found so far.
+			// If a query fails, the check counts as failed until the next one, so the import is
+			// refused.
 			m_logger.error(ResourceUtil.printExceptionStack(ex));
+			m_checkFailed = true;
+			notifyDataChanged();
+			return "检错过程中出现异常，检错未完成";
 		}
 		notifyDataChanged();
 		String msg = null;
@@ -93,7 +98,7 @@ public class MemberSourceManager extends AbstractDataSource {
 	}
 
 	public boolean stillHasError() {
-		if (m_duplicateErrorList.size() > 0) {
+		if (m_duplicateErrorList.size() > 0 || m_checkFailed) {
 			return true;
 		}
 		return false;
