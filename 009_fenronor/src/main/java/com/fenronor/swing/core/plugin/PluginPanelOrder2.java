@@ -465,6 +465,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	public void doForwardOrder() {
 		// An order that is still being added or edited is saved or cancelled before navigating.
 		resolvePendingOrder();
+		if (m_orderPanelStatus != 0)
+			return;
 		BasicPersistObject bean = (BasicPersistObject) m_currentOrder;
 		if (null == bean)
 			return;
@@ -485,6 +487,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	 */
 	public void doBackwardOrder() {
 		resolvePendingOrder();
+		if (m_orderPanelStatus != 0)
+			return;
 		BasicPersistObject bean = (BasicPersistObject) m_currentOrder;
 		if (null == bean) {
 			try {
@@ -563,6 +567,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 
 	public boolean locateOrder(String orderNumber) {
 		resolvePendingOrder();
+		if (m_orderPanelStatus != 0)
+			return false;
 		Object order = getOrderBeanFactory()
 				.createEmptyBeanInstance();
 		String className = order.getClass().getName();
@@ -629,7 +635,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	 */
 	protected void processPasteOrder(List itemList, boolean sameTypeCopy) {
 		// 如果是同样类型直接返回，优化操作
-		if (sameTypeCopy)
+		if (sameTypeCopy || null == itemList)
 			return;
 		// 重新计算折扣率
 		for (int i = 0; i < itemList.size(); i++) {
@@ -1243,7 +1249,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		// name is kept, so a second call before the delay expires retargets the pending focus.
 		focusTimer = new Timer(delay, new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
-				focusTimer.stop();
+				((Timer) actionEvent.getSource()).stop();
 				controlGrabFocus(focusControlName);
 				// Temporary focus transfer is switched back on only after the delayed grab; the
 				// immediate overload leaves it off.
