@@ -633,6 +633,12 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 			modeStoreTable.registerPopupAction(SWITCH_UNIT, popupActionListener);
 		}
 
+		JComponent table2D = null;
+		if (!SWITCH_NORMAL_MODE.equalsIgnoreCase(tableMode)) {
+			table2D = createTable2D();
+			if (null == table2D)
+				tableMode = SWITCH_NORMAL_MODE;
+		}
 		specialRowsEnabled = true;
 		if (SWITCH_NORMAL_MODE.equalsIgnoreCase(tableMode)) {
 			this.m_leftTableContainer.removeAll();
@@ -647,7 +653,7 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 
 			this.m_leftTableContainer.removeAll();
 
-			this.m_leftTableContainer.add(createTable2D());
+			this.m_leftTableContainer.add(table2D);
 			
 			this.m_leftTableContainer.revalidate();
 			this.m_leftTableContainer.repaint();
