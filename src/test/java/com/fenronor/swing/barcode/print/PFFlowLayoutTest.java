@@ -45,6 +45,29 @@ public class PFFlowLayoutTest {
 		return probe.spots;
 	}
 
+	/** Prints count labels as a batch (one label a cell, as BarcodeDesignDlg.createPage lays them). */
+	private static List<String> printBatch(PFPageFormat format, int count) {
+		List<String> spots = new ArrayList<String>();
+		PFFlowLayout layout = new PFFlowLayout(false, format);
+		for (int i = 0; i < count; i++) {
+			PFFrame label = new PFFrame();
+			label.setDrawRectangel(false);
+			label.setWidth(pt(100));
+			label.setHeight(pt(50));
+			Probe probe = new Probe();
+			probe.spots = spots;
+			label.add(probe);
+			layout.add(label);
+		}
+		PFPage page = new PFPage();
+		page.setPageFormat(format);
+		page.add(layout);
+		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		page.printSimple(g);
+		g.dispose();
+		return spots;
+	}
+
 	private static PFPageFormat format(double width, double height) {
 		PFPageFormat format = new PFPageFormat();
 		format.setPageSize(new PFSize(pt(width), pt(height)));
@@ -71,5 +94,16 @@ public class PFFlowLayoutTest {
 		format.setColGap(pt(5));
 		format.setRowGap(pt(10));
 		assertEquals("[10,20, 115,20, 10,80, 115,80]", printSheet(format).toString());
+	}
+
+	@Test
+	public void cutPaperBatchWrapsAfterTheConfiguredColumns() {
+		PFPageFormat format = format(600, 600);
+		format.setPaperStyle("已裁减类型");
+		format.setNumOfRows(new Integer(2));
+		format.setNumOfCols(new Integer(2));
+		format.setColGap(pt(5));
+		format.setRowGap(pt(10));
+		assertEquals("[10,20, 115,20, 10,80]", printBatch(format, 3).toString());
 	}
 }
