@@ -528,7 +528,7 @@ public class TextControl extends AbstractControl
                 //TextAlign
                 str.append("<TextAlign>center</TextAlign>\n");
                 //Text
-                str.append("<Text>" + ResourceUtil.saveConvert( value, convertUnicode) + "</Text>\n" );
+                str.append("<Text>" + ResourceUtil.saveConvert( value, convertUnicode).replace("&", "&amp;").replace("<", "&lt;") + "</Text>\n" );
                 // The title always writes "none" for decoration, whatever m_textDecoration holds.
                 str.append("<TextDecoration>none</TextDecoration>\n");
                 
@@ -544,7 +544,7 @@ public class TextControl extends AbstractControl
                 }else{
                     str.append("<HasBorder>false</HasBorder>\n");
                 }
-                str.append("<Value>" + ResourceUtil.saveConvert( value, convertUnicode) + "</Value>\n" );
+                str.append("<Value>" + ResourceUtil.saveConvert( value, convertUnicode).replace("&", "&amp;").replace("<", "&lt;") + "</Value>\n" );
               
                 // FontSize
                str.append("<FontSize>" + m_currentFont.getSize()+"pt" + "</FontSize>"+"\n" );
@@ -602,7 +602,7 @@ public class TextControl extends AbstractControl
             str.append("<RowPos>" + this.m_controlBean.getRowPos() + "</RowPos>\n" );
             str.append("<ColPos>" + this.m_controlBean.getColPos() + "</ColPos>\n" );
             str.append("<Span>" + this.m_controlBean.getSpan() + "</Span>\n" );
-            str.append("<Value>" + ResourceUtil.saveConvert( value, convertUnicode) + "</Value>\n" );
+            str.append("<Value>" + ResourceUtil.saveConvert( value, convertUnicode).replace("&", "&amp;").replace("<", "&lt;") + "</Value>\n" );
             str.append("<width>" + this.m_controlBean.getWidth() + "</width>\n" );
                   
             // FontName
