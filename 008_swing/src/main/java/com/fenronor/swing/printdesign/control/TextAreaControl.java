@@ -178,6 +178,7 @@ public class TextAreaControl extends AbstractControl {
 					output.append("<TextAlign>center</TextAlign>\n");
 					output.append("<Text>"
 							+ ResourceUtil.saveConvert(aLine, escapeSpace)
+									.replace("&", "&amp;").replace("<", "&lt;")
 							+ "</Text>\n");
 					output.append("<TextDecoration>" + m_decoration
 							+ "</TextDecoration>\n");
@@ -199,6 +200,7 @@ public class TextAreaControl extends AbstractControl {
 			output.append("<Span>" + m_controlBean.getSpan() + "</Span>\n");
 			output.append("<Value>"
 					+ ResourceUtil.saveConvert(value, escapeSpace)
+							.replace("&", "&amp;").replace("<", "&lt;")
 					+ "</Value>\n");
 			output.append("<width>" + m_controlBean.getWidth() + "</width>\n");
 			output.append("<FontSize>" + m_currentFont.getSize() + "pt"
