@@ -589,13 +589,13 @@ public class BillPanelDeposit extends JPanel implements ActionListener
 		// references. Numeric values are inserted without quoting because they contain neither
 		// character.
 		tempConfig = tempConfig.replaceAll("#TITLE#", Matcher
-				.quoteReplacement(escapeXml(m_titleField.getText())));
+				.quoteReplacement(BillPanelRetail.escapeXml(m_titleField.getText())));
 		try
 		{
 			tempConfig = tempConfig.replaceAll("#ADDRESS#", Matcher
-					.quoteReplacement(escapeXml(m_addressField.getText())));
+					.quoteReplacement(BillPanelRetail.escapeXml(m_addressField.getText())));
 			tempConfig = tempConfig.replaceAll("#PHONE#", Matcher
-					.quoteReplacement(escapeXml(m_telField.getText())));
+					.quoteReplacement(BillPanelRetail.escapeXml(m_telField.getText())));
 			// Paper width, paper height and left margin are written as bare numbers, while the top
 			// and bottom margins get a "cm" suffix. parse() reads bare numbers as centimetres, so
 			// both forms round-trip to the same millimetre value.
@@ -632,7 +632,7 @@ public class BillPanelDeposit extends JPanel implements ActionListener
 					&& path.trim().length() > 0)
 			{
 				tempConfig = tempConfig.replaceAll("#LOGO#", Matcher
-						.quoteReplacement(escapeXml(path.trim())));
+						.quoteReplacement(BillPanelRetail.escapeXml(path.trim())));
 				tempConfig = tempConfig.replaceAll("#LOGOWIDTH#", logoWidth
 						+ "pt");
 				tempConfig = tempConfig.replaceAll("#LOGOHEIGHT#", logoHeight
@@ -676,7 +676,7 @@ public class BillPanelDeposit extends JPanel implements ActionListener
 				{
 					line = ".";
 				}
-				bottomString += "<BottomLine>" + escapeXml(line) + "</BottomLine>\n";
+				bottomString += "<BottomLine>" + BillPanelRetail.escapeXml(line) + "</BottomLine>\n";
 				line = reader.readLine();
 			}
 			// Everything from the first "</Receipt>" onward is replaced by the bottom lines plus a
@@ -697,13 +697,6 @@ public class BillPanelDeposit extends JPanel implements ActionListener
 			ex.printStackTrace();
 		}
 		return tempConfig;
-	}
-
-	private static String escapeXml(String text)
-	{
-		return text.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&apos;");
 	}
 
 	// 题头分为四个列：边距，LOGO，题目，边距。并按照内容设置每列的宽度

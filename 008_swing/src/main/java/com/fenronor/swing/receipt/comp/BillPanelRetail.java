@@ -807,7 +807,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 	/**
 	 * Escapes the characters that are not allowed as literal text in XML element content.
 	 */
-	private String escapeXml(String s)
+	static String escapeXml(String s)
 	{
 		if (s == null)
 			return "";

@@ -1306,37 +1306,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
         {
 		  List list=null;
 	      Query q=s.createQuery(query);
-	      if(null!=param){
-	        List paramList=new ArrayList(param.keySet());
-	        for(int i=0;i<paramList.size();i++){
-	          String key=(String)paramList.get(i);
-	          Object value=param.get(key);
-	          if(value instanceof Timestamp){
-	            q.setTimestamp(key,(Timestamp)value);
-	          }
-	          else if(value instanceof Date){
-	            q.setDate(key,(Date)value);
-	          }
-	          else if(value instanceof Boolean){
-	            q.setBoolean(key,((Boolean)value).booleanValue());
-	          }
-	          else if(value instanceof String){
-	            q.setString(key,(String)value);
-	          }
-	          else if(value instanceof Integer){
-	            q.setInteger(key,((Integer)value).intValue());
-	          }
-	          else if(value instanceof Double){
-	            q.setDouble(key,((Double)value).doubleValue());
-	          }
-	          else if(value instanceof Long){
-	            q.setLong(key,((Long)value).longValue());
-	          }
-	          else{
-	            throw new RuntimeException("Not set for other types yet");
-	          }
-	        }
-	      }
+	      if(null!=param) q.setProperties(param);
 	      q.setMaxResults(maxReturn);
 		  list=q.list(); 
 		  if(null!=list && list.size()>0){
