@@ -136,6 +136,25 @@ public class StockTransferStandInTest {
 		assertEquals(15, stock(shopDb + "_pb", product, "0001"));
 	}
 
+	/** 库存对比 of the shop's stock with the server's, which must end without failure */
+	private static CompareResultRecord compareStock() throws Exception {
+		CompareResultRecord record = new CompareResultRecord();
+		record.setRecordClassName(ProductChangeRecord.class.getName());
+		StockCompareHandler compare = new StockCompareHandler(handler);
+		compare.setUserObject(record);
+		compare.setProgress(progress());
+		assertTrue(compare.startWork(null));
+		return record;
+	}
+
+	/** 库存修正 of the differences found */
+	private static void correctStock(CompareResultRecord record) throws Exception {
+		StockCorrectingHandler correct = new StockCorrectingHandler(handler);
+		correct.setUserObject(record);
+		correct.setProgress(progress());
+		assertTrue(correct.startWork(null));
+	}
+
 	@Test
 	public void stockCompareShowsTheDifferenceAndCorrectingMendsTheServersStock() throws Exception {
 		String differs = "D" + TAG;
@@ -144,19 +163,11 @@ public class StockTransferStandInTest {
 		product(shopOnly);
 		shop.doCorrectUpdate(Arrays.asList(change(differs, 13, ProductChangeRecord.NORMAL_TYPE), change(shopOnly, 2, ProductChangeRecord.NORMAL_TYPE)));
 		server.getManager().doCorrectUpdate(Arrays.asList(change(differs, 7, ProductChangeRecord.DATA_PLATFORM_TYPE)));
-		CompareResultRecord record = new CompareResultRecord();
-		record.setRecordClassName(ProductChangeRecord.class.getName());
-		StockCompareHandler compare = new StockCompareHandler(handler);
-		compare.setUserObject(record);
-		compare.setProgress(progress());
-		assertTrue(compare.startWork(null));
+		CompareResultRecord record = compareStock();
 		assertTrue(keys(record, CompareRecord.DATA_DIFF).contains(differs + ":0001:" + WAREHOUSE));
 		assertTrue(keys(record, CompareRecord.REMOTE_MISS).contains(shopOnly + ":0001:" + WAREHOUSE));
 
-		StockCorrectingHandler correct = new StockCorrectingHandler(handler);
-		correct.setUserObject(record);
-		correct.setProgress(progress());
-		assertTrue(correct.startWork(null));
+		correctStock(record);
 		for (int i = 0; i < 50 && (stock(shopDb + "_ho", differs, "0001") != 13 || stock(shopDb + "_ho", shopOnly, "0001") != 2); i++) {
 			Thread.sleep(200); // the correcting uploads run on the handler's thread pool
 		}
@@ -171,18 +182,10 @@ public class StockTransferStandInTest {
 		product(split);
 		shop.doCorrectUpdate(Arrays.asList(change(split, 13, ProductChangeRecord.NORMAL_TYPE)));
 		server.getManager().doCorrectUpdate(Arrays.asList(change(split, 4, ProductChangeRecord.DATA_PLATFORM_TYPE), change(split, 3, ProductChangeRecord.DATA_PLATFORM_TYPE)));
-		CompareResultRecord record = new CompareResultRecord();
-		record.setRecordClassName(ProductChangeRecord.class.getName());
-		StockCompareHandler compare = new StockCompareHandler(handler);
-		compare.setUserObject(record);
-		compare.setProgress(progress());
-		assertTrue(compare.startWork(null));
+		CompareResultRecord record = compareStock();
 		assertTrue(keys(record, CompareRecord.DATA_DIFF).contains(split + ":0001:" + WAREHOUSE));
 
-		StockCorrectingHandler correct = new StockCorrectingHandler(handler);
-		correct.setUserObject(record);
-		correct.setProgress(progress());
-		assertTrue(correct.startWork(null));
+		correctStock(record);
 		for (int i = 0; i < 50 && stock(shopDb + "_ho", split, "0001") == 7; i++) {
 			Thread.sleep(200); // the correcting uploads run on the handler's thread pool
 		}

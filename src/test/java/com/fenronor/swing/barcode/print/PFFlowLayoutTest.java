@@ -78,6 +78,17 @@ public class PFFlowLayoutTest {
 		return format;
 	}
 
+	/** pre-cut paper of 2 rows and 2 columns, 5 points between columns and 10 between rows */
+	private static PFPageFormat cutPaper() {
+		PFPageFormat format = format(600, 600);
+		format.setPaperStyle("已裁减类型");
+		format.setNumOfRows(new Integer(2));
+		format.setNumOfCols(new Integer(2));
+		format.setColGap(pt(5));
+		format.setRowGap(pt(10));
+		return format;
+	}
+
 	@Test
 	public void continuousPaperRepeatsLabelAcrossAndDownTheArea() {
 		// area 297 x 100 points: 2.97 labels across count as 3, 2 rows
@@ -87,23 +98,11 @@ public class PFFlowLayoutTest {
 
 	@Test
 	public void cutPaperUsesConfiguredRowsColumnsAndGaps() {
-		PFPageFormat format = format(600, 600);
-		format.setPaperStyle("已裁减类型");
-		format.setNumOfRows(new Integer(2));
-		format.setNumOfCols(new Integer(2));
-		format.setColGap(pt(5));
-		format.setRowGap(pt(10));
-		assertEquals("[10,20, 115,20, 10,80, 115,80]", printSheet(format).toString());
+		assertEquals("[10,20, 115,20, 10,80, 115,80]", printSheet(cutPaper()).toString());
 	}
 
 	@Test
 	public void cutPaperBatchWrapsAfterTheConfiguredColumns() {
-		PFPageFormat format = format(600, 600);
-		format.setPaperStyle("已裁减类型");
-		format.setNumOfRows(new Integer(2));
-		format.setNumOfCols(new Integer(2));
-		format.setColGap(pt(5));
-		format.setRowGap(pt(10));
-		assertEquals("[10,20, 115,20, 10,80]", printBatch(format, 3).toString());
+		assertEquals("[10,20, 115,20, 10,80]", printBatch(cutPaper(), 3).toString());
 	}
 }
