@@ -6,8 +6,9 @@ import com.fenronor.swing.core.datasource.impl.DataSourceRemoteManager;
 import com.fenronor.swing.core.datasource.impl.DataUpdateManager;
 import com.fenronor.swing.core.datasource.model.SystemUser;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -121,7 +122,7 @@ public class DataSourceFactory {
             } else {
                 m_user = new DataSourceManager();
                 if (null != tomcatCall) {
-                	m_currentUserMap = new HashMap();
+                	m_currentUserMap = Collections.synchronizedMap(new WeakHashMap());
                 }
             }
             m_user.init(m_dataSourceProp);
