@@ -216,9 +216,10 @@ public class BackupOrderCleaner {
             long time = ((end-start)/1000/60); 
             m_logger.facadeLog(info+"花费了 : "+time+" 分钟", "");
         } catch (Exception ex) {
-            // Errors are logged and swallowed, so the caller never sees a failure. Batches already
-            // committed stay deleted.
+            // Errors are logged and passed on to the caller. Batches already committed stay
+            // deleted.
             m_logger.facadeError(ResourceUtil.printExceptionStack(ex), "");
+            throw ex;
         }
     }
 
