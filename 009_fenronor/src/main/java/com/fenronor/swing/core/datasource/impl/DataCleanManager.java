@@ -327,11 +327,11 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
             String query = "SELECT sum(stockChangeAmount) AS amount  FROM ProductChangeRecord ";
             List list = s.createQuery(query).list();
             if ((null != list) && (list.size() > 0)){
-                // sum() returns null on an empty table, so result becomes null and unboxing it
-                // throws a NullPointerException. Hibernate gives the sum of an integer column as a
+                // sum() returns null on an empty table, which is taken as a total of 0. Hibernate
+                // gives the sum of an integer column as a
                 // Long.
                 Number amount = (Number)list.get(0);
-                result = amount.intValue();
+                result = (null == amount) ? 0 : amount.intValue();
             }
         } catch (Exception ex) {
             throw ex;
