@@ -578,8 +578,9 @@ public class DataSourceManager implements IDataSourceManager {
 		Object result = null;
 		Session s = m_factory.openSession();
 		try {
-			// load may return a proxy, and this session is closed before the result is returned.
-			result = s.load(cl, recordID);
+			// get returns the initialized record, or null if none exists, before this session is
+			// closed.
+			result = s.get(cl, recordID);
 		} catch (Exception ex) {
 			AbstractHelper.logException(ex, m_logger);
 		} finally {
@@ -829,12 +830,12 @@ public class DataSourceManager implements IDataSourceManager {
 				String query = "from UnitNameInfo o where o.unitName=:p_unitName";
 				List nameList = s.createQuery(query)
 						.setString("p_unitName", unitName.trim()).list();
-				// Every other unit is cleared first. If the name is not found, the commit still
-				// clears all units and the method reports failure.
-				String update1 = "update UnitNameInfo set isThisUnit=false where unitName!=:p_unitName";
-				s.createQuery(update1).setString("p_unitName", unitName.trim())
-						.executeUpdate();
+				// Every other unit is cleared first. If the name is not found, no unit is changed
+				// and the method reports failure.
 				if (null != nameList && nameList.size() > 0) {
+					String update1 = "update UnitNameInfo set isThisUnit=false where unitName!=:p_unitName";
+					s.createQuery(update1).setString("p_unitName", unitName.trim())
+							.executeUpdate();
 					String update2 = "update UnitNameInfo set isThisUnit=true where unitName=:p_unitName";
 					s.createQuery(update2)
 							.setString("p_unitName", unitName.trim())
