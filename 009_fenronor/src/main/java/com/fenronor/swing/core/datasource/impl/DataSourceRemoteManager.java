@@ -178,9 +178,10 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public boolean buildHeadCopy(ProcessListener listener, Properties down, String lab) {
-        return ((Boolean) sendNoVoidMethodRequest("buildHeadCopy",
-                new Object[] { ProcessListener.class, Properties.class, Properties.class, String.class},
-                new Object[] { listener, down, lab })).booleanValue();
+        Boolean r = (Boolean) sendNoVoidMethodRequest("buildHeadCopy",
+                new Object[] { ProcessListener.class, Properties.class, String.class},
+                new Object[] { listener, down, lab });
+        return null != r && r.booleanValue();
     }
 
     public Object getBackRecord(BasicPersistObject obj) {
@@ -209,9 +210,9 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public boolean deleteModel(List needDeletList) {
-        return ((Boolean) sendNoVoidMethodRequest("deleteModel",
-                new Object[] { List.class }, new Object[] { needDeletList }))
-                .booleanValue();
+        Boolean r = (Boolean) sendNoVoidMethodRequest("deleteModel",
+                new Object[] { List.class }, new Object[] { needDeletList });
+        return null != r && r.booleanValue();
     }
 
     public String getConfigResourceFrmDB(String id) {
@@ -517,7 +518,9 @@ public class DataSourceRemoteManager implements IDataSourceManager {
          */
         private String analyzeConnectException(ConnectException ex) {
             try {
-                String[] as = new String[] { "ping", m_serverIP };
+                String[] as = System.getProperty("os.name").toLowerCase().startsWith("windows")
+                        ? new String[] { "ping", m_serverIP }
+                        : new String[] { "ping", "-c", "4", m_serverIP };
                 Process process = Runtime.getRuntime().exec(as);
                 process.waitFor();
                 int exit = process.exitValue();
