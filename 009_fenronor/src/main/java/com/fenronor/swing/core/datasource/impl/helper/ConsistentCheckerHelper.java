@@ -424,7 +424,7 @@ public class ConsistentCheckerHelper extends AbstractHelper
                     String modelID = (String) row[0];
                     Integer num = (Integer) row[1];
                     String info = modelID + " duplicate, number=" + num;
-                    result.add(info);
+                    m_logger.info(info);
                     fixDuplicateModelID(modelID);
                 }
             }
