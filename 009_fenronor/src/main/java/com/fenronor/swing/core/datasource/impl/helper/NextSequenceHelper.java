@@ -32,19 +32,21 @@ public class NextSequenceHelper extends AbstractHelper
     }
 
     /**
-     * Retries only on HibernateException, up to 11 attempts with waits growing 0, 10, 20 ms. Other
-     * exceptions reset the counter and loop again without a limit.
+     * Retries on HibernateException, up to 11 attempts with waits growing 0, 10, 20 ms. Other
+     * exceptions also count as attempts, without a wait.
      */
     @Override
     public boolean process()
     {
         while (m_retry_times <= 10)
         {
+            Session s = null;
+            Transaction tx = null;
             try
             {
 
-                Session s = m_factory.openSession();
-                Transaction tx = s.beginTransaction();
+                s = m_factory.openSession();
+                tx = s.beginTransaction();
                 Query q = s.getNamedQuery("findSequenceByName");
                 q.setString("name", name);
 
@@ -111,8 +113,31 @@ public class NextSequenceHelper extends AbstractHelper
             }
             catch (Exception ex)
             {
-                m_retry_times = 0;
+                m_retry_times++;
                 logException(ex, m_logger);
+            }
+            finally
+            {
+                if (s != null && s.isOpen())
+                {
+                    try
+                    {
+                        if (tx != null && tx.isActive())
+                        {
+                            tx.rollback();
+                        }
+                    }
+                    catch (Exception ex3)
+                    {
+                    }
+                    try
+                    {
+                        s.close();
+                    }
+                    catch (Exception ex4)
+                    {
+                    }
+                }
             }
         }
         m_logger.warn("genearator sequence for " + name + ",final retry time=" + m_retry_times + "," + Thread.currentThread()
