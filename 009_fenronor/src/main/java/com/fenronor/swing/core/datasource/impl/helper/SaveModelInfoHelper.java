@@ -105,8 +105,8 @@ public class SaveModelInfoHelper
 
         if (null != this.removeList && this.removeList.size() > 0) {
             Session s = this.m_factory.openSession();
+            Transaction tx = s.beginTransaction();
             try {
-                Transaction tx = s.beginTransaction();
                 List productIDs = new ArrayList(this.removeList.size());
                 String condition = "(";
                 for (int i = 0; i < this.removeList.size(); i++) {
@@ -147,6 +147,8 @@ public class SaveModelInfoHelper
             }
             catch (Exception ex) {
                 this.logException(ex, this.m_logger);
+                tx.rollback();
+                return false;
             }
             finally {
 
@@ -201,7 +203,7 @@ public class SaveModelInfoHelper
         catch(Exception ex){
             this.logException(ex,m_logger);
             tx.rollback();
-            return true;
+            return false;
             }
         finally{
             if(null != s){
