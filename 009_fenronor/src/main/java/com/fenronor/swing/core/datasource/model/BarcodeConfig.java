@@ -57,7 +57,8 @@ public class BarcodeConfig extends AbstractModel {
 
 	
 	public String getIdentityQuery() {
-		String query = "from BarcodeConfig o where o.configName='" + configName + "'";
+		String query = "from BarcodeConfig o where o.configName='"
+				+ (configName == null ? null : configName.replace("'", "''")) + "'";
 		return query;
 	}
 	
