@@ -25,8 +25,13 @@ public class SizeGroupMap extends AbstractModel {
 	 * Equality looks only at sizeName; mappingID and groupName are ignored.
 	 */
 	public boolean equals(Object obj) {
+		if (!(obj instanceof SizeGroupMap))
+			return false;
 		SizeGroupMap map2 = (SizeGroupMap)obj;
-		return this.sizeName.equals(map2.sizeName);
+		return this.sizeName == null ? map2.sizeName == null : this.sizeName.equals(map2.sizeName);
+	}
+	public int hashCode() {
+		return sizeName == null ? 0 : sizeName.hashCode();
 	}
 	/**
 	 * @return Returns the groupName.
