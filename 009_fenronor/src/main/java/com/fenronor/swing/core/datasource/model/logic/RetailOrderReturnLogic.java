@@ -193,6 +193,7 @@ public class RetailOrderReturnLogic
                         AbstractHelper.saveRecordChange(ptsRecord, false,
                         session);
                     retailReturn.setPtsRecord(ptsRecord);
+                    addPtsChange = ptsRecord.getTotalPoints().intValue();
                     ptsRecord.saveOldValues();
                 }
                 else {
@@ -209,8 +210,8 @@ public class RetailOrderReturnLogic
                     }
                 }
                 // For a new record the snapshot was taken after the save, so this delta is 0 and
-                // the member totals are not changed here.
-                addPtsChange = ptsRecord.getTotalPtsChanged();
+                // only the new record's points taken above are applied.
+                addPtsChange += ptsRecord.getTotalPtsChanged();
             }
 
             AccountChangeRecord r = createAccountChangeRecord(user);
@@ -225,13 +226,13 @@ public class RetailOrderReturnLogic
 
                 session.saveOrUpdate(r);
                 retailReturn.setAcctRecord(r);
+                // Only the change since the last save is applied, so saving again does not count
+                // the same amount twice.
+                balChange = r.recordChangedValue();
                 r.saveOldValues();
 
                 com.fenronor.swing.core.datasource.impl.helper.
                     AbstractHelper.saveRecordChange(r, false, session);
-                // Only the change since the last save is applied, so saving again does not count
-                // the same amount twice.
-                balChange = r.recordChangedValue();
             }
 
         }
