@@ -574,8 +574,8 @@ public class RegionChoiceControl extends AbstractDynamicComponent
 				UnitNameInfo info 	= null;
 
 				selectedUnitCodes.clear();
-				for(int i=0;i<selectedModel.size();i++){
-					info = (UnitNameInfo)selectedModel.get(i);
+				for(int i=0;i<selectedUnits.size();i++){
+					info = (UnitNameInfo)selectedUnits.get(i);
 					buffer.append(info.getUnitCode() +";");
 					selectedUnitCodes.add(info.getUnitCode());
 				} //~
