@@ -186,7 +186,7 @@ public class ImportToolDataSourceManager {
     * and save methods need a fully initialised instance.
     */
    private  SessionFactory sessionFactory = null;
-   protected static Logger m_logger = null;
+   protected static Logger m_logger = Logger.getLogger(ImportToolDataSourceManager.class);
    
    /**
     * Static, so it holds the Configuration of the most recent createSessionFactory call across all
