@@ -184,7 +184,8 @@ public class DataSourceManagerFactory
 
     /**
      * Destroys both managers before creating the one mapped to the type. An unmapped type or a
-     * failed init leaves m_maintain null or half-initialized, and any exception is swallowed.
+     * failed init leaves m_maintain null or half-initialized, and the exception is rethrown as a
+     * RuntimeException.
      */
     public static IDataManagerBase switch2Maintain(String type)
     {
@@ -210,7 +211,7 @@ public class DataSourceManagerFactory
         }
         catch (Exception ex)
         {
-            new RuntimeException(ex);
+            throw new RuntimeException(ex);
         }
         
         return m_maintain;
