@@ -156,8 +156,8 @@ public class OrderNumberGenerator {
     }
 
     /**
-     * On any failure, including a null manager, returns an empty string, so the number then ends
-     * with a bare "-".
+     * On any failure, including a null manager, throws an IllegalStateException, so no number is
+     * built.
      */
     private static String getOrderSeq(String type) {
     	String seq = null;
@@ -167,7 +167,7 @@ public class OrderNumberGenerator {
     	} catch (Exception ex) {
     		ex.printStackTrace();
     		m_logger.error("generator order number error" + ex);
-    		seq = "";
+    		throw new IllegalStateException("generator order number error", ex);
     	}
     	return seq;
     }
