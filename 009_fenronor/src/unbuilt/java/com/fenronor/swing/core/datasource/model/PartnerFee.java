@@ -274,7 +274,7 @@ public class PartnerFee extends AbstractModel {
     recordChange.setRecordType(new Integer(1));
     recordChange.setRecordChangeType(new Integer(7));
     recordChange.setClassName(this.getClass().getName());
-    return null;
+    return recordChange;
   }
   /**
    * Each element of list must be an Object[] holding {recordID String, copyVersion Long}, in that
