@@ -203,7 +203,7 @@ public class ProductChangeRecord extends AbstractModel
     public String buildCompareRecCountQuery(Date startDate, String branchID, boolean local)
     {
         String query = "SELECT "
-            + "count(*)"
+            + "max(databaseID)"
             +" FROM  "
             + "ProductChangeRecord"
             + " ";
@@ -222,6 +222,8 @@ public class ProductChangeRecord extends AbstractModel
 		}
         query+=" ORDER BY "+STOCK_BRANCH_KEY+","+STOCK_WAREHOUSE_KEY+","+PRODUCT_NUMBER_KEY;
         
+        // One id per group, so the outer count gives the number of groups (HQL has no FROM subquery).
+        query = "SELECT count(*) FROM ProductChangeRecord WHERE databaseID IN (" + query + ")";
         return query;
     }
 
