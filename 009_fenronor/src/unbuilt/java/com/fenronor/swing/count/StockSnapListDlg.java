@@ -783,9 +783,9 @@ public class StockSnapListDlg extends com.fenronor.swing.core.ui.dialog.SizeSave
         }
 
         public Class getColumnClass(int c) {
-            // The column class comes from row 0, so at least one row must exist with non-null
-            // values.
-            return getValueAt(0, c).getClass();
+            // The column class comes from row 0. A null value there falls back to Object.
+            Object value = getValueAt(0, c);
+            return value == null ? Object.class : value.getClass();
         }
 
         public void setData(Object[][] data)
