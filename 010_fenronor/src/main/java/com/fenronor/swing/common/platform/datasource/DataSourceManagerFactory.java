@@ -83,6 +83,7 @@ public class DataSourceManagerFactory implements IDataSourceManagerFactory
      s_logger = logger;
      s_props = props;
      s_mapBean = mapBean;
+     if(mapBean.getMappingLists().isEmpty()) mapBean.addMappingList(new MappingListBean());
      List names = ((MappingListBean) mapBean.getMappingLists().get(0)).getJavaClassNames();
      for(int i = 0; i < OLD_CLIENT_CLASSES.length; i++)
      {
