@@ -548,24 +548,23 @@ public class BasicSxButtonUI extends SxButtonUI{
 
       protected void popupMenuPropChangeHandler( JPopupMenu newPopup)
       {
-          // The handler returns early for any non-null menu when auto-disable is on, so the code
-          // below runs only for a null menu or auto-disable off.
-          if( newPopup != null && m_jsxBtn.isAutoDisableWhenEmptyDropDown()) {
-             return;
-          }
+          // For a null menu or auto-disable off, the recorded enabled state is restored and the
+          // handler returns; the code after this block runs only for a non-null menu with auto-disable on.
+          if( newPopup == null || !m_jsxBtn.isAutoDisableWhenEmptyDropDown()) {
+             // nothing to do when the enabled state matches the recorded one
+             if( m_jsxBtn.isEnabled() == isBit2TurnOn()) {
+                return;
+             }
 
-          // nothing to do when the enabled state matches the recorded one
-          if( m_jsxBtn.isEnabled() == isBit2TurnOn()) {
+             // bit1 is used to avoid reacting to our own enabled changes
+             try {
+                toggleBit1( true);
+                m_jsxBtn.setEnabled( isBit2TurnOn());
+             }
+             finally {
+                toggleBit1( false);
+             }
              return;
-          }
-
-          // bit1 is used to avoid reacting to our own enabled changes
-          try {
-             toggleBit1( true);
-             m_jsxBtn.setEnabled( isBit2TurnOn());
-          }
-          finally {
-             toggleBit1( false);
           }
 
           // newPopup is dereferenced here, so this line is reached only with a non-null menu.
@@ -581,19 +580,18 @@ public class BasicSxButtonUI extends SxButtonUI{
              } finally {
                 toggleBit1( false);
              }
-
-             // This is nested in a block that needs a non-empty menu, so it cannot be true there.
-             if( newPopup.getComponentCount() == 0 && m_jsxBtn.isEnabled())
+          }
+          // an empty menu disables the button
+          else if( newPopup.getComponentCount() == 0 && m_jsxBtn.isEnabled())
+          {
+             try
              {
-                try
-                {
-                    toggleBit1( true);
-                    m_jsxBtn.setEnabled( false);
-                }
-                finally
-                {
-                    toggleBit1( false);
-                }
+                 toggleBit1( true);
+                 m_jsxBtn.setEnabled( false);
+             }
+             finally
+             {
+                 toggleBit1( false);
              }
           }
       }
