@@ -128,7 +128,8 @@ public class DataUpdateManager implements IDataUpdateManager {
 			tx.commit();
 		} catch (Exception ex) {
 			tx.rollback();
-			logException(ex);
+			s.close();
+			throw logException(ex);
 		}
 		s.close();
 	}
