@@ -380,7 +380,6 @@ public class DataSourceManger implements IDataSourceManager
               {
             	  needToSaved.setDownLoading(false);
               }
-              needToSaved.copyFromIdenticalRecord(obj);
             
               Timestamp oldTimeMark = needToSaved.getLastModifyTime();
               Timestamp newTimeMark = obj.getLastModifyTime();
@@ -388,6 +387,7 @@ public class DataSourceManger implements IDataSourceManager
               {
                  continue;
               }
+              needToSaved.copyFromIdenticalRecord(obj);
            }
            else // have no record in the database, we need set db id to null to ensure insert of this record
            {
@@ -567,6 +567,15 @@ public class DataSourceManger implements IDataSourceManager
        {
           List list = null;
           Query q = s.createQuery(query);
+          if(null != param)
+          {
+             List paramList = new ArrayList( param.keySet() );
+             for(int i = 0 ; i < paramList.size() ; i++)
+             {
+                String key = (String)paramList.get(i);
+                q.setParameter(key, param.get(key));
+             }
+          }
           q.setMaxResults(maxReturn);
           list=q.list();
           if(null == list || list.size() <= 0) return data;
