@@ -191,13 +191,13 @@ public class OrderNumberGenerator {
     
     
     
-    // returns an empty string when no sequence number can be obtained
+    // throws an unchecked exception when no sequence number can be obtained
     private static String getOrderSeq( String orderType ){
         String lastSeq = null;
         
         try{
             // A null manager (setDataSource failed or not yet called) throws here and is caught
-            // below, giving an empty sequence.
+            // below, then rethrown.
             ISystemSourceManager systemSourceManager = DataSourceFactory.getSystemSourceManager();
             Integer seq = systemSourceManager.getNextSequence( orderType , 1 );
             
@@ -206,8 +206,8 @@ public class OrderNumberGenerator {
         }catch ( Exception ex ){
             ex.printStackTrace();
             m_logger.error( "generator order number error" + ex );
-            // On failure the order number ends with a trailing "-" instead of a sequence number.
-            lastSeq = "" ;
+            // On failure no order number is produced.
+            throw new IllegalStateException( "generator order number error", ex );
         }
         
         return lastSeq;
