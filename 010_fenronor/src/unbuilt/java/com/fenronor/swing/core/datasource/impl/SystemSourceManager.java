@@ -69,7 +69,7 @@ public class SystemSourceManager extends DataSourceManager implements
 		}
 	}
 
-	public Integer getNextSequence(String name, int blockSize)
+	public synchronized Integer getNextSequence(String name, int blockSize)
 			throws DataSourceException {
 		Integer maxValue = (Integer) m_maxValueMap.get(name);
 		Integer currentValue = (Integer) m_currentValueMap.get(name);
@@ -84,9 +84,11 @@ public class SystemSourceManager extends DataSourceManager implements
 		// A HibernateException is retried with a growing sleep (0, 10, 20 ms ...) until the shared
 		// counter passes 10.
 		while (m_retry_times <= 10) {
+			Session s = null;
+			Transaction tx = null;
 			try {
-				Session s = m_factory.openSession();
-				Transaction tx = s.beginTransaction();
+				s = m_factory.openSession();
+				tx = s.beginTransaction();
 				Query q = s.getNamedQuery("findSequenceByName");
 				q.setString("name", name);
 				List list = q.list();
@@ -140,6 +142,19 @@ public class SystemSourceManager extends DataSourceManager implements
 				m_retry_times = 0;
 				DataSourceException dataEx = logException(ex);
 				throw dataEx;
+			} finally {
+				if (null != tx && !tx.wasCommitted()) {
+					try {
+						tx.rollback();
+					} catch (HibernateException ex3) {
+					}
+				}
+				if (null != s && s.isOpen()) {
+					try {
+						s.close();
+					} catch (HibernateException ex3) {
+					}
+				}
 			}
 		}
 		// retries exhausted, return -100
