@@ -27,6 +27,7 @@ public  class StoreMember extends Client
           if(null==template) return ;
            if(!(template instanceof Client))  return ;
            super.copyFromIdenticalRecord(template);
+          if(!(template instanceof StoreMember))  return ;
           StoreMember cl=(StoreMember)template;
           endDate = cl.endDate;
           joinDate = cl.joinDate;
