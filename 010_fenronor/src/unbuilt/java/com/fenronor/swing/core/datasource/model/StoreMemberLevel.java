@@ -55,6 +55,7 @@ public  class StoreMemberLevel extends AbstractModel
     */
    public boolean equals(Object obj)
    {
+     if(null!=obj && !(obj instanceof StoreMemberLevel)) return false;
      StoreMemberLevel x = (StoreMemberLevel)obj;
      if(null==x) throw new  RuntimeException("input can not be null");
      if( (null!=validate()) || (null!=x.validate()) )
