@@ -20,7 +20,7 @@ public class SystemUser extends AbstractModel implements Cloneable
   {
     return new StringBuffer().append("userID=").append(userID)
         .append(",picturePath=").append(picturePath)
-        .append("password=").append(password)
+        .append("password=").append(password == null ? null : "******")
         .toString();
   }
 
