@@ -96,8 +96,11 @@ public class StockMemberSelector implements IDataRecordSelector{
                     AccountChangeRecordView view =(AccountChangeRecordView)list.get(i);
                     if(null!=view && null!=view.getMemberID()){
                         StoreMember mem =getStoreMember(session,view.getMemberID().trim());
-                        // getStoreMember returns null when no member matches, which throws here
-                        // and rolls back the whole batch.
+                        // getStoreMember returns null when no member matches; such rows are
+                        // skipped.
+                        if(null==mem){
+                            continue;
+                        }
                         mem.setLastModifyTime(time);
                         mem.setBalance(view.getRealBalance());
                         session.saveOrUpdate(mem);
@@ -138,6 +141,9 @@ public class StockMemberSelector implements IDataRecordSelector{
                     MemberPtsSumupView view =(MemberPtsSumupView)list.get(i);
                     if(null!=view && null!=view.getMemberID()){
                         StoreMember mem =getStoreMember(session,view.getMemberID().trim());
+                        if(null==mem){
+                            continue;
+                        }
                         mem.setLastModifyTime(time);
                         mem.setTotalPoints(view.getNewTotalPoints());
                         mem.setAvailablePoints(view.getNewAvailabePointes());
