@@ -27,8 +27,8 @@ public class SystemSourceManager extends DataSourceManager implements
 {
 
     /**
-     * The retry counter is a field, not a local, so it is shared by both getNextSequence methods
-     * and by every concurrent caller; it is reset only when a call gives up or hits a
+     * The retry counter is a field, not a local, so it is shared by both getNextSequence methods,
+     * which are synchronized; it is reset when a call succeeds, gives up or hits a
      * non-Hibernate error.
      */
     private int m_retry_times = 0;
@@ -178,14 +178,16 @@ public class SystemSourceManager extends DataSourceManager implements
      * retries with a sleep of 10 ms times the retry count, so 0, 10, 20 ms and so on. After the
      * limit it returns -100 instead of throwing, so callers must check for that value.
      */
-    public Integer getNextSequence(String name) throws DataSourceException
+    public synchronized Integer getNextSequence(String name) throws DataSourceException
     {
         while (m_retry_times <= 10)
         {
+            Session s = null;
+            Transaction tx = null;
             try
             {
-                Session s = m_factory.openSession();
-                Transaction tx = s.beginTransaction();
+                s = m_factory.openSession();
+                tx = s.beginTransaction();
                 Query q = s.getNamedQuery("findSequenceByName");
                 q.setString("name", name);
                 List list = q.list();
@@ -222,6 +224,7 @@ public class SystemSourceManager extends DataSourceManager implements
                 s.saveOrUpdate(seq);
                 tx.commit();
                 s.close();
+                m_retry_times = 0;
                 return nextValue;
             }
             catch (HibernateException ex)
@@ -256,6 +259,10 @@ public class SystemSourceManager extends DataSourceManager implements
                 DataSourceException dataEx = logException(ex);
                 throw dataEx;
             }
+            finally
+            {
+                releaseSession(s, tx);
+            }
         }
         //last failed
         m_logger.warn(new StringBuffer().append(
@@ -268,9 +275,9 @@ public class SystemSourceManager extends DataSourceManager implements
 
     /**
      * Reserves 100 values per database trip and hands them out from memory. The blockSize argument
-     * is not used. The in-memory maps are plain HashMaps with no locking.
+     * is not used. The in-memory maps are plain HashMaps guarded by the method's lock.
      */
-    public Integer getNextSequence(String name, int blockSize)
+    public synchronized Integer getNextSequence(String name, int blockSize)
             throws DataSourceException
     {
         Integer maxValue = (Integer) m_maxValueMap.get(name);
@@ -292,10 +299,12 @@ public class SystemSourceManager extends DataSourceManager implements
         //try to renew from database
         while (m_retry_times <= 10)
         {
+            Session s = null;
+            Transaction tx = null;
             try
             {
-                Session s = m_factory.openSession();
-                Transaction tx = s.beginTransaction();
+                s = m_factory.openSession();
+                tx = s.beginTransaction();
                 Query q = s.getNamedQuery("findSequenceByName");
                 q.setString("name", name);
                 List list = q.list();
@@ -334,6 +343,7 @@ public class SystemSourceManager extends DataSourceManager implements
                 // = 201.
                 nextValue = new Integer(newMaxValue.intValue() - 99);
                 m_currentValueMap.put(name,nextValue);
+                m_retry_times = 0;
                 return nextValue;
             }
             catch (HibernateException ex)
@@ -363,6 +373,10 @@ public class SystemSourceManager extends DataSourceManager implements
                 m_retry_times = 0;
                 DataSourceException dataEx = logException(ex);
                 throw dataEx;
+            }
+            finally
+            {
+                releaseSession(s, tx);
             }
         }
         //last failed
@@ -456,6 +470,30 @@ public class SystemSourceManager extends DataSourceManager implements
         catch (Exception ex)
         {
             logException(ex);
+        }
+    }
+
+    private static void releaseSession(Session s, Transaction tx)
+    {
+        try
+        {
+            if (tx != null && !tx.wasCommitted() && !tx.wasRolledBack())
+            {
+                tx.rollback();
+            }
+        }
+        catch (HibernateException e)
+        {
+        }
+        try
+        {
+            if (s != null && s.isOpen())
+            {
+                s.close();
+            }
+        }
+        catch (HibernateException e)
+        {
         }
     }
 
