@@ -111,6 +111,12 @@ public class DeleteModelInfoHelper extends AbstractHelper { // 需要删除的�
             catch (Exception ex)
             {
                 logException(ex, m_logger);
+                Transaction active = s.getTransaction();
+                if ((active != null) && active.isActive())
+                {
+                    active.rollback();
+                }
+                return false;
             }
             finally
             {
