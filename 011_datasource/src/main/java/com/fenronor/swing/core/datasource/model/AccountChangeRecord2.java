@@ -55,9 +55,8 @@ public class AccountChangeRecord2 extends AbstractModel{
     }
 
     public void setCreatedDate(Date createdDate) {
-        // Ignores its argument and always stores null, so the created date of this type stays
-        // null.
-        this.createdDate = null;
+        // Stores the given date as the created date of this type.
+        this.createdDate = createdDate;
     }
 
 	public String getNotes() {
