@@ -238,14 +238,13 @@ public class BackModifyOrderItem extends BusinessOrderItem {
     }
 
     /**
-     * The setter writes the order's notes while the getter reads getOrderDiscountItem, so a
-     * written value is not necessarily read back.
+     * The setter writes the order's discount item, which the getter reads back.
      */
     public void setOrderDiscountItem(String orderDiscountItem) {
         if (this.getOrder() == null) {
             return;
         }
-        this.getBackModifyOrder().setNotes(orderDiscountItem);
+        this.getBackModifyOrder().setOrderDiscountItem(orderDiscountItem);
     }
 
     /**
