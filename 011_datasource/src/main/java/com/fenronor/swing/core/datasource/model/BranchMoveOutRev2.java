@@ -12,7 +12,7 @@ public class BranchMoveOutRev2 extends BusinessOrder {
     private static final long serialVersionUID = 1L;
 
     public BranchMoveOutRev2() {
-        this.setBusinessType("批发收款单");
+        this.setBusinessType("门店调出接单");
         m_logic = new BranchMoveOutRevOrderLogic(this);
     }
 
