@@ -61,7 +61,7 @@ public class BranchMoveRequest
         if (null != branch) {
             int p=query.indexOf("WHERE");
             if(p>0){
-                query = query + " AND targetBranch ='" + branch + "' OR branchID='"+branch+"'";
+                query = query + " AND (targetBranch ='" + branch + "' OR branchID='"+branch+"')";
             }else{
                 query = query + " WHERE  targetBranch ='" + branch + "' OR branchID='"+branch+"'";
             }				
