@@ -54,6 +54,16 @@ public class DataSourceStartItem
         }
     }
 
+    public int hashCode() {
+        if (m_useProductModelID) {
+            String modelIDThis = this.getProductModelID();
+            return modelIDThis == null ? 0 : modelIDThis.hashCode();
+        }
+        else {
+            return super.hashCode();
+        }
+    }
+
     private static Map m_propMap = null;
 
     public String getPropMappingName(String propName) {
