@@ -466,6 +466,7 @@ public class MoneyBoxRecord extends AbstractModel {
 		// Cashier and notes go into the map as they are and may be null, while every money amount
 		// is formatted.
 		map.put("CASHIER",getCashier());
+		map.put("CASH_SALE",convertCurrencyDouble(getTotalCashSale()));
 		map.put("CARD_SALE",convertCurrencyDouble(getTotalCardSale()));
 		map.put("INIT_CASH",convertCurrencyDouble(getInitCash()));
 		map.put("CASH_PUT_IN",convertCurrencyDouble(getCashPutIn()));
