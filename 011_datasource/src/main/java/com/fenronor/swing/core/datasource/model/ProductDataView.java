@@ -22,7 +22,7 @@ public class ProductDataView extends ProductModelBase {
 	    try {
 			model = (ProductModel)DataSourceFactory.getUserSourceManager().singelObjectQuery(query,null);
 	    }catch(Exception ex) {
-	    	ex.printStackTrace();
+	    	throw new RuntimeException(ex);
 	    }
 	    if (model==null) {
 	    	model = new ProductModel();
