@@ -333,8 +333,9 @@ public class RentSaleOrder extends BusinessOrder {
                     }
                 }
             } catch (Exception ex) {
-                // Query errors are printed and swallowed, leaving the amount at 0.0.
+                // Query errors are printed and passed on to the caller, leaving the amount at 0.0.
                 ex.printStackTrace();
+                throw new RuntimeException( ex );
             }
         }
     }
