@@ -12,7 +12,7 @@ public class StockChangeType extends AbstractModel
 	public boolean equals(Object obj)
 	{
 		// Names are compared ignoring case. A null argument or a null target name is never equal.
-		if(obj==null)
+		if(!(obj instanceof StockChangeType))
 		{
 			return false;
 		}
