@@ -25,17 +25,23 @@ public class StoreMemberLevel extends AbstractModel {
 	
 	@Override
 	public boolean equals(Object o) {
-		// Throws on null, on a non-StoreMemberLevel argument, or when either side fails
-		// validation. Two levels count as equal when the ID or the name matches ignoring case.
-		// hashCode is not overridden to match.
+		// Returns false on null, on a non-StoreMemberLevel argument, or when either side has no ID.
+		// Two levels count as equal when the ID matches ignoring case; hashCode matches this.
+		if (this == o) return true;
+		if (!(o instanceof StoreMemberLevel)) return false;
 		StoreMemberLevel level = (StoreMemberLevel)o;
-		if (level == null) throw new RuntimeException("input can not be null");
-		if (validate() != null || level.validate() != null) {
-			throw new RuntimeException("StoreMemberLevel not valid");
+		if (levelID == null || level.getLevelID() == null) return false;
+		return levelID.equalsIgnoreCase(level.getLevelID());
+	}
+	
+	@Override
+	public int hashCode() {
+		if (levelID == null) return 0;
+		int h = 0;
+		for (char c : levelID.toCharArray()) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
 		}
-		if (levelID.equalsIgnoreCase(level.getLevelID())) return true;
-		if (levelName.equalsIgnoreCase(level.getLevelName())) return true;
-		return false;
+		return h;
 	}
 	
 	public String validate() {
