@@ -75,9 +75,11 @@ public class InboundOrderLogic extends BusinessLogic {
                 amount = inboundOrder.getAmount().doubleValue();
             }
 
+            unpaid = amount;
+
             if (inboundOrder.getUnpaid() != null) {
                 // The payment's unpaid is the earlier debt plus this order's amount, e.g. 100 + 50
-                // = 150. If getUnpaid() is null, unpaid stays 0 even when an amount is set.
+                // = 150. If getUnpaid() is null, unpaid is this order's amount alone.
                 unpaid = inboundOrder.getUnpaid().doubleValue() + amount;
             }
 
