@@ -347,7 +347,7 @@ public class BusinessOrder extends BasicOrder {
         item.setProductModelID(bean.getBusinessType());
         item.setAoumntInUnit(null);
         item.setSpecialRemoveable(true);
-        item.setPercentDiscount(true);
+        item.setPercentDiscount(false);
         item.setSubTotal(bean.getAmount());
         return item;
     }
