@@ -480,9 +480,9 @@ public class BusinessOrderItem extends BasicOrderItem
                 amount = null;
             else
             {
-                // The fraction is dropped before scaling: 2.5 at rate 12 becomes 24, not 30.
+                // The fraction is kept through scaling: 2.5 at rate 12 becomes 30.
                 if (m_useingSecUnit)
-                    amount = new Integer(aoumntInUnit.intValue() * exchangeRate.intValue());
+                    amount = new Integer((int)Math.round(aoumntInUnit.doubleValue() * exchangeRate.intValue()));
                 else
                     amount = new Integer(aoumntInUnit.intValue());
             }
