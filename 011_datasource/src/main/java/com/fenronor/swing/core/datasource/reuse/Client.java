@@ -50,22 +50,27 @@ public class Client extends AbstractModel
     }
 
     /**
-     * Clients are equal when their names are equal. A null argument or a null name on either side
-     * throws, and an argument that is not a Client throws ClassCastException.
+     * Clients are equal when their names are equal. A null argument or an argument that is not a
+     * Client is never equal; two clients without a name are equal.
      */
     public boolean equals(Object obj)
     {
-        if (obj == null)
-        { throw new RuntimeException("input can not be null"); }
+        if (!(obj instanceof Client))
+        { return false; }
 
         Client snd = (Client)obj;
         String first = this.clientName;
         String second = snd.clientName;
 
         if (first == null || second == null)
-        { throw new RuntimeException("supplierName can not be null"); }
+        { return first == second; }
 
         return first.equals(second);
+    }
+
+    public int hashCode()
+    {
+        return clientName == null ? 0 : clientName.hashCode();
     }
 
     private static Map m_propMap = null;
