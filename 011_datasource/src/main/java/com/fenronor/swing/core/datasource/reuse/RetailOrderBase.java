@@ -58,7 +58,7 @@ public class RetailOrderBase extends BusinessOrder {
 			return;
 		}
 		if (intVal.intValue() == 1) //1-折让
-			m_record.setDiscountAmount(new Double(-l_discount));
+			m_record.setDiscountAmount(new Double(l_discount));
 		else
 		m_record.setDiscountRate(discount);
 	}
