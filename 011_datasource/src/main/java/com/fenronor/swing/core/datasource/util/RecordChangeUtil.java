@@ -126,11 +126,13 @@ public class RecordChangeUtil {
 		if (model.getRecordChange() != null) {
 			RecordChange recordChange = new RecordChangeGeneral();
 			recordChange.setCopyVersion(model.getCopyVersion());
-			// The new record never has a branch yet, so this always sets the local unit code and
-			// ignores the model's branch.
-			if (recordChange.getBranchID() == null) {
+			// The model's branch is used when present; otherwise the local unit code is set.
+			if (model.getBranchID() == null) {
 				recordChange.setBranchID(UnitInfoUtil.getThisUnitCode());
 		    }
+			else {
+				recordChange.setBranchID(model.getBranchID());
+			}
 			if (model.getTargetBranch() != null) {
 				recordChange.setTargetBranch(model.getTargetBranch());//目标分店编码
 			}
