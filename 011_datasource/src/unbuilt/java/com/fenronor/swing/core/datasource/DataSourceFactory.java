@@ -6,7 +6,8 @@ import com.fenronor.swing.core.datasource.impl.DataSourceRemoteManager;
 import com.fenronor.swing.core.datasource.impl.DataUpdateManager;
 import com.fenronor.swing.core.datasource.model.SystemUser;
 
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.WeakHashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -114,7 +115,7 @@ public class DataSourceFactory {
 				if (tomcatCall != null) {
 					// Once created, the map is never cleared, so later setDataSource calls keep
 					// per-thread user lookup.
-					m_currentUserMap = new HashMap();
+					m_currentUserMap = Collections.synchronizedMap(new WeakHashMap());
 				}
 			}
 			// Receives the same Properties object that was just given the password above.
