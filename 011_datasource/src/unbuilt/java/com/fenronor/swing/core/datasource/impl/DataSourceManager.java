@@ -1608,6 +1608,7 @@ public class DataSourceManager implements IDataSourceManager
                     q.executeUpdate();
                 }
                 tx.commit();
+                result = true;
 
             }
             catch (Exception ex)
@@ -2659,7 +2660,7 @@ public class DataSourceManager implements IDataSourceManager
                         if (((BasicOrder) order).getWarehouse().equals("租赁仓库"))
                         {
                             ProductChangeRecord record2 = new ProductChangeRecord();
-
+                            record2.setOrderDate(((BasicOrder) order).getOrderDate());
                             ((BasicPersistObject) record2).setBranchID(UnitInfoUtil.getThisUnitCode());
                             record2.setBusinessType("盘点录入单");
                             record2.setProductID(((ProductAttribute) item).getProductID());
@@ -3469,6 +3470,7 @@ public class DataSourceManager implements IDataSourceManager
             s.createQuery(pictureDelSQLStr).setParameterList("ids", productIDs).executeUpdate();
             s.createQuery(initDelStr).setParameterList("ids", productIDs).executeUpdate();
             tx.commit();
+            result = true;
 
         }
         catch (Exception ex)
