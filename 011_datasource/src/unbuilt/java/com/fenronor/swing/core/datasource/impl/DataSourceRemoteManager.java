@@ -69,9 +69,9 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 	public boolean buildHeadCopy(ProcessListener listener,
 			Properties down, String lab) {
 		Object obj = sendNoVoidMethodRequest("buildHeadCopy", new Object[] {
-				ProcessListener.class, Properties.class, Properties.class,
+				ProcessListener.class, Properties.class,
 				String.class }, new Object[] { listener, down, lab });
-		return ((Boolean) obj).booleanValue();
+		return obj != null && ((Boolean) obj).booleanValue();
 	}
 
 	public String commitStockCountOrder(StockCountOrder stockcountorder) {
@@ -84,7 +84,7 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 	public boolean deleteModel(List needDeletList) {
 		Object obj = sendNoVoidMethodRequest("deleteModel",
 				new Object[] { List.class }, new Object[] { needDeletList });
-		return ((Boolean) obj).booleanValue();
+		return obj != null && ((Boolean) obj).booleanValue();
 	}
 
 	public List getAllUnitRecord() {
@@ -215,7 +215,7 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 		Object obj = sendNoVoidMethodRequest("universalUpdate", new Object[] {
 				List.class, List.class }, new Object[] { updateQuery,
 				mapList });
-		return ((Boolean) obj).booleanValue();
+		return obj != null && ((Boolean) obj).booleanValue();
 	}
 
 	public void updateUserLoginTime(SystemUser user, Timestamp time) {
@@ -423,7 +423,10 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 
 			try {
 
-				String[] command = { "ping", m_serverIP };
+				String[] command = System.getProperty("os.name").toLowerCase()
+						.startsWith("windows") ? new String[] { "ping",
+						m_serverIP } : new String[] { "ping", "-c", "4",
+						m_serverIP };
 
 				Process process = Runtime.getRuntime().exec(command);
 				process.waitFor();
