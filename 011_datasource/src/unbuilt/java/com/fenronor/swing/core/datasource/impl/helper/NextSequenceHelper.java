@@ -29,9 +29,11 @@ public class NextSequenceHelper extends AbstractHelper{
         // Loop runs at most 12 times (m_retry_times 0..11); the counter is per instance, so a
         // reused helper starts where the last call left off until it is reset below.
         while(m_retry_times<=10) {
+            Session s = null;
+            Transaction tx = null;
             try {
-                Session s = m_factory.openSession();
-                Transaction tx = s.beginTransaction();                
+                s = m_factory.openSession();
+                tx = s.beginTransaction();                
                 Query q = s.getNamedQuery("findSequenceByName");
                 q.setString("name", name);
                 List list = q.list();
@@ -82,11 +84,12 @@ public class NextSequenceHelper extends AbstractHelper{
                         break;                  
                 }               
             }catch (Exception ex){
-                // Non-Hibernate failures reset the counter to 0, so this branch can keep the loop
-                // going with no bound.
-                m_retry_times=0;
+                // Non-Hibernate failures count as a retry too, so the loop stays bounded.
+                m_retry_times++;
                 logException(ex, m_logger);
                 continue;                       
+            } finally {
+                release(s, tx);
             }
         }   
         m_logger.warn("genearator sequence for "
@@ -105,6 +108,25 @@ public class NextSequenceHelper extends AbstractHelper{
             result=new Integer(-100);
         }               
         return true;
+    }
+
+    private void release(Session s, Transaction tx) {
+        if (s == null || !s.isOpen()) {
+            return;
+        }
+        try {
+            if (tx != null && tx.isActive()) {
+                tx.rollback();
+            }
+        } catch (HibernateException e) {
+            logException(e, m_logger);
+        } finally {
+            try {
+                s.close();
+            } catch (HibernateException e) {
+                logException(e, m_logger);
+            }
+        }
     }
 
     public Integer getResult(){
