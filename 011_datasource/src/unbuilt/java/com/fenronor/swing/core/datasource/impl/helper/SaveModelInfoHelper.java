@@ -93,8 +93,8 @@ public class SaveModelInfoHelper extends AbstractHelper {
         //        delete all the removed attrs
         if (removeList != null && removeList.size() > 0) {            
             Session s = m_factory.openSession();
+            Transaction tx = s.beginTransaction();
             try {
-                Transaction tx = s.beginTransaction();
                 String condition = "(";
                 List productIDs = new ArrayList(removeList.size());
                 for (int i = 0; i < removeList.size(); i++) {
@@ -127,6 +127,8 @@ public class SaveModelInfoHelper extends AbstractHelper {
                 tx.commit();                
             } catch (Exception ex) {
                 logException(ex, m_logger);
+                tx.rollback();
+                return false;
             } finally {
                 if (s != null)
                     s.close();
@@ -176,8 +178,8 @@ public class SaveModelInfoHelper extends AbstractHelper {
         } catch (Exception ex) {
             logException(ex, m_logger);
             tx.rollback();
-            // Like the other paths, failure still returns true after rollback.
-            return true;
+            // Failure returns false after rollback.
+            return false;
         } finally {
             if (s != null)
                 s.close();
