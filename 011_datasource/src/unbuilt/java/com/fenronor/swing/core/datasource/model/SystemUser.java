@@ -16,7 +16,7 @@ public class SystemUser extends AbstractModel implements Cloneable {
     public static final String ADMIN_USER = "管理员";
 
     public String toString() {
-        return "userID=" + userID + ",picturePath=" + picturePath + "password=" + password;
+        return "userID=" + userID + ",picturePath=" + picturePath;
     }
 
     /**
@@ -56,6 +56,20 @@ public class SystemUser extends AbstractModel implements Cloneable {
             return true;
         }
         return false;
+    }
+
+    public int hashCode() {
+        if (userID == null) {
+            return 0;
+        }
+        int hash = 0;
+        final String id = userID.trim();
+        for (int i = 0; i < id.length(); ) {
+            final int cp = id.codePointAt(i);
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return hash;
     }
 
     // for object mapping
