@@ -188,6 +188,8 @@ public class RetailOrderReturnLogic extends BusinessLogic {
 					session.saveOrUpdate(ptsRecord);
 					AbstractHelper.saveRecordChange(ptsRecord,false,session);
 					retailReturn.setPtsRecord(ptsRecord);
+					// calculate changed points
+					addPtsChange = ptsRecord.getTotalPtsChanged();
 					// Snapshot after saving so later recalculations compare against what is now
 					// stored.
 					ptsRecord.saveOldValues();
@@ -205,9 +207,9 @@ public class RetailOrderReturnLogic extends BusinessLogic {
 						session.saveOrUpdate(ptsRecord);
 						AbstractHelper.saveRecordChange(ptsRecord,false,session);
 					}
+					// calculate changed points
+					addPtsChange = ptsRecord.getTotalPtsChanged();
 				}
-				// calculate changed points
-				addPtsChange = ptsRecord.getTotalPtsChanged();
 			}
 			
 			AccountChangeRecord r = createAccountChangeRecord(user);
@@ -220,9 +222,9 @@ public class RetailOrderReturnLogic extends BusinessLogic {
 					}
 					session.saveOrUpdate(r);			
 					retailReturn.setAcctRecord(r);
+					balChange = r.recordChangedValue();
 					r.saveOldValues();
 					AbstractHelper.saveRecordChange(r,false,session);
-					balChange = r.recordChangedValue();
 				}
 			}			
 		}
