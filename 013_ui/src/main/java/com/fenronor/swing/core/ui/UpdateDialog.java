@@ -7,11 +7,13 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.WindowConstants;
@@ -61,10 +63,15 @@ public class UpdateDialog extends JDialog {
 				sleep(2000);
 				updateSystemFile(updateDir, updateDir, false);
 				label.setText("拷贝完成");
+			}catch (IOException e) {
+				// A file that cannot be copied stops the copying; the update is told as failed,
+				// not as finished.
+				JOptionPane.showMessageDialog(null, "拷贝失败：" + e.getMessage());
+				System.exit(1);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}finally{
-				// Runs even after a failed copy, so the process always exits here and the dialog
+				// Runs after any other outcome, so the process always exits here and the dialog
 				// never stays open on its own.
 				System.exit(0);
 			}
@@ -102,7 +109,7 @@ public class UpdateDialog extends JDialog {
 			}
 		}
 	}
-	private void copyFile(String sFile, String cFile) {
+	private void copyFile(String sFile, String cFile) throws IOException {
 		FileInputStream inputStream = null;
         FileOutputStream outPutStream = null;
         try {
@@ -124,6 +131,7 @@ public class UpdateDialog extends JDialog {
 		        }
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			try {
 				if(inputStream!=null){
