@@ -1124,9 +1124,11 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 				}
 				else
 				{
-					setStoreTableRowClass(com.fenronor.swing.tools.OrderSumupRow.class);
-					changeStoreTable(resourceID);
-					getStoreTable().insertList(advancedSearchResults,true);
+					List groupNames=new ArrayList();
+					groupNames.add("groupItem1");
+					groupNames.add("groupItem2");
+					setStoreTableRowClass(OrderSumupRow2.class);
+					changeStoreTable(resourceID,advancedSearchResults,groupNames);
 				}
 				
 				advancedSearchOrderType=selectedOrderType;
