@@ -251,10 +251,9 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 					// Only special rows can hold the customer discount.
 					if (getStoreTable().isSpecialRow(selected[i])) {// 已经是特殊行
 						Object value = getStoreTable().getSpecialRow(selected[i]);
-						// This compares references: it matches only if the special row holds the
-						// same Double object as ownDiscount, which doBeforeAddDiscoutRow stores as
-						// the subtotal.
-						if (ownDiscount == value) { // 客户折扣
+						// The table gives back the row object itself: the discount row that
+						// doBeforeAddDiscoutRow inserts.
+						if (discountRow == value) { // 客户折扣
 							ownDiscount = null;
 							// 锁定此状态，以后不再输入
 							discountLocked = true;
