@@ -622,6 +622,7 @@ public class PanelStockCount extends PluginPanelOrder2 implements StockFileImpor
         }
 
         // 需要去掉在列表中已经存在的项目
+        snapItems = new HashMap(snapItems);
         List storeList = getStoreTable().getRowList();
         if(storeList != null && storeList.size() > 0)
         {
