@@ -91,10 +91,12 @@ public class UpdateProgressDlg extends JDialog {
 		public void run() {
 			if (oFile == null || !oFile.exists()) {
 				JOptionPane.showMessageDialog(null, oFile.getName() + "没找到");
+				System.exit(0);
 				return;
 			}
 			if (nFile == null || !nFile.exists()) {
 				JOptionPane.showMessageDialog(null, nFile.getName() + "没找到");
+				System.exit(0);
 				return;
 			}
 			try {
@@ -105,7 +107,10 @@ public class UpdateProgressDlg extends JDialog {
 				// there, not looked up on the PATH.
 				String filName = oFile.getAbsolutePath();
 				oFile.delete();
-				nFile.renameTo(new File(filName));
+				if (!nFile.renameTo(new File(filName))) {
+					JOptionPane.showMessageDialog(null, oFile.getName() + "转换失败");
+					System.exit(0);
+				}
 				nFile.delete();
 				// Called from the worker thread, not the event dispatch thread.
 				label.setText("转换完成,请耐心等待,10秒后软件自动重启！");
@@ -118,6 +123,8 @@ public class UpdateProgressDlg extends JDialog {
 				Runtime.getRuntime().exec(cmdArray);
 				System.exit(0);
 			} catch (Exception exp) {
+				JOptionPane.showMessageDialog(null, exp.toString());
+				System.exit(0);
 			}
 		}
 	}
