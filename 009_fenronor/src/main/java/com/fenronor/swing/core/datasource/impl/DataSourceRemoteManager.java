@@ -273,7 +273,8 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public boolean universalUpdate(List updateQuery, List mapList) {
-        return ((Boolean)sendNoVoidMethodRequest("universalUpdate", new Object[] { List.class, List.class }, new Object[] { updateQuery, mapList })).booleanValue();
+        Boolean r = (Boolean)sendNoVoidMethodRequest("universalUpdate", new Object[] { List.class, List.class }, new Object[] { updateQuery, mapList });
+        return null != r && r.booleanValue();
     }
 
     public List makeOrderReceivedQuantityInfo(List orderNumbers, Class orderClass) {
