@@ -593,7 +593,9 @@ public class DataSourceManager implements IDataSourceManager {
 
 	public void saveModelInfo(List addList, List removeList, ProductPicture pic) {
 		if (null != addList && addList.size() != 0) {
-			new SaveModelInfoHelper(addList, removeList, pic).process();
+			if (!new SaveModelInfoHelper(addList, removeList, pic).process()) {
+				throw new RuntimeException("saveModelInfo failed");
+			}
 		} else {
 			// An empty addList is rejected with an exception instead of being ignored.
 			throw new RuntimeException("null==addList||addList.size()==0");
