@@ -9,6 +9,7 @@ import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.datasource.model.RetailOrder;
 import com.fenronor.swing.core.datasource.model.RetailOrderItem;
 
+import java.awt.HeadlessException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -59,5 +60,19 @@ public class DataSourceManagerOrderTest {
 		RetailOrderItem backItem = (RetailOrderItem) back.getOrderItems().iterator().next();
 		assertEquals("P0001", backItem.getProductID());
 		assertEquals(new Integer(2), backItem.getAmount());
+	}
+
+	/** This unit's name set to a name no unit has: it fails, and the unit that was this unit stays so. */
+	@Test
+	public void aUnitNameThatIsNotThereLeavesThisUnitAsItWas() {
+		IDataSourceManager db = DataSourceFactory.getUserSourceManager();
+		String query = "select o.unitCode from UnitNameInfo o where o.isThisUnit=true";
+		List before = db.universalQuery(query, null);
+		try {
+			db.setThisUnitName("U" + System.currentTimeMillis());
+		} catch (HeadlessException failureShown) {
+			// the failure is shown in a dialog; the tests run headless
+		}
+		assertEquals(before, db.universalQuery(query, null));
 	}
 }
