@@ -3,17 +3,25 @@ package com.fenronor.swing.core.datasource.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.fenronor.swing.common.model.UnitNameInfo;
+import com.fenronor.swing.core.DbFixture;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.TestDatabase;
+import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.RetailOrder;
 import com.fenronor.swing.core.datasource.model.RetailOrderItem;
+import com.fenronor.swing.core.datasource.model.RetailOrderReturn;
+import com.fenronor.swing.core.datasource.model.RetailOrderReturnItem;
+import com.fenronor.swing.core.datasource.model.StoreMember;
 
 import java.awt.HeadlessException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,10 +33,12 @@ import org.junit.Test;
  */
 public class DataSourceManagerOrderTest {
 
+	private static Properties props;
+
 	@BeforeClass
 	public static void joinDatabase() throws Exception {
 		// the login sets the user the saved records are stamped with
-		TestDatabase.logIn();
+		props = TestDatabase.logIn();
 	}
 
 	@Test
@@ -74,5 +84,56 @@ public class DataSourceManagerOrderTest {
 			// the failure is shown in a dialog; the tests run headless
 		}
 		assertEquals(before, db.universalQuery(query, null));
+	}
+
+	/**
+	 * A branch saves a return of 100 for member M0001, paid back to the stored-value card: the
+	 * member loses the 100 points (one a unit of amount: no ptsSetup) and the card gets the 100 back.
+	 */
+	@Test
+	public void aMembersReturnPaidToTheCardTakesOffItsPointsAndPutsTheAmountBack() throws Exception {
+		// a head office leaves the members' points and balances alone: this unit is a branch here
+		String thisUnit = DbFixture.query(props, "select unitCode from unitnameinfo where isThisUnit");
+		if (null == DbFixture.query(props, "select unitCode from unitnameinfo where unitCode='T28R'"))
+			DbFixture.update(props, "insert into unitnameinfo (databaseID, unitCode, unit_name, unitType, isThisUnit)"
+					+ " values (nextval('hibernate_sequence'), 'T28R', ?, ?, false)", "T28R" + UnitNameInfo.BRANCH_STORE,
+					UnitNameInfo.BRANCH_STORE);
+		DbFixture.update(props, "update unitnameinfo set isThisUnit=(unitCode='T28R')");
+		UnitInfoUtil.reload();
+		try {
+			IDataSourceManager db = DataSourceFactory.getUserSourceManager();
+			String memberQuery = "from StoreMember o where o.clientID='M0001'";
+			StoreMember member = (StoreMember) db.universalQuery(memberQuery, null).get(0);
+			long points = member.getTotalPoints().longValue();
+			double balance = member.getBalance().doubleValue();
+
+			String number = "T28R" + System.currentTimeMillis();
+			RetailOrderReturn order = new RetailOrderReturn();
+			order.setOrderNumber(number);
+			order.setStatusE("normal");
+			order.setOrderDate(new Date());
+			order.setPartnerID(member.getClientID());
+			order.setPartnerName(member.getClientName());
+			order.setMember(member);
+			order.setPaymentMethod("\u50a8\u503c\u5361");
+			order.setAmount(new Double(100));
+			RetailOrderReturnItem item = new RetailOrderReturnItem();
+			item.setOrderNumber(number);
+			item.setItemNumber(new Integer(1));
+			item.setProductID("P0001");
+			item.setAmount(new Integer(1));
+			item.setUnitPrice(new Double(100));
+			item.setOrder(order);
+			order.addItem(item);
+			order.needCallBeforeSave(new ArrayList(order.getOrderItems()));
+			db.universalSaver(order);
+
+			StoreMember back = (StoreMember) db.universalQuery(memberQuery, null).get(0);
+			assertEquals(points - 100, back.getTotalPoints().longValue());
+			assertEquals(balance + 100, back.getBalance().doubleValue(), 0.001);
+		} finally {
+			DbFixture.update(props, "update unitnameinfo set isThisUnit=(unitCode=?)", thisUnit);
+			UnitInfoUtil.reload();
+		}
 	}
 }
