@@ -74,7 +74,7 @@ public class RetailOrderReturnItem extends BusinessOrderItem {
 		if (index1 > 0)
 			return partnerName.substring(0,index1);
 		
-		if (partnerName.length() > 0)
+		if (index1 < 0 && partnerName.length() > 0)
 			return partnerName;
 		return null;
 	}
