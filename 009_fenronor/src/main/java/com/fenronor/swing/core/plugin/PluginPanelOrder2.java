@@ -450,8 +450,8 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		OrderPasteDlg copyDlg = new OrderPasteDlg(getBeanFactory(),
 				getOrderPaste());
 		List orderItems = copyDlg.getPasteOrderItemList();
-		// The items are converted before being appended. When the dialog returns null, only an
-		// identical-type copy avoids touching the list.
+		// The items are converted before being appended. When the dialog returns null, nothing is
+		// converted or appended.
 		processPasteOrder(orderItems, copyDlg.isSameTypeCopy());
 		if (null != orderItems) {
 			m_leftStoreTable.addList(orderItems, true);
