@@ -276,6 +276,7 @@ public class DataCarrier implements Serializable{
         DataCarrier newCarry = new DataCarrier();
         newCarry.tableBean = this.tableBean;
         newCarry.downLoading = this.downLoading;
+        newCarry.existingRecords = this.existingRecords;
         boolean isSplit = false;
         int total = 0;
         int solidIndex = 0;
