@@ -105,7 +105,7 @@ public class UploadInfoTableModel extends AbstractTableModel {
    */
   public Object getValueAt(int row, int col) {
     // Rows are re-sorted by last upload time, ascending, on every cell read; a table that has
-    // never been uploaded has a null time and goes to the catch branch, which returns -1.
+    // never been uploaded has a null time and sorts first.
     Collections.sort(m_rowList, new MyComparator());
     if (row >= m_rowList.size()) {
       return null;
