@@ -689,8 +689,8 @@ public class DataSourceManager implements IDataSourceManager {
 	}
 	/**
 	 * addList must be non-empty, and its first element supplies the model ID used for the picture
-	 * steps. The three steps commit separately, and their errors are only logged, so an earlier
-	 * step stays committed when a later one fails.
+	 * steps. The three steps commit separately; errors in the first are only logged and errors in
+	 * the other two are thrown, so an earlier step stays committed when a later one fails.
 	 */
 	public void saveModelInfo(List addList, List removeList,ProductPicture pic)
 		throws DataSourceException {
@@ -861,8 +861,8 @@ public class DataSourceManager implements IDataSourceManager {
 		}
 	}
 	/**
-	 * Always returns true; failures are only logged. A null order or one with no items returns at
-	 * once.
+	 * Returns false when the records cannot be built or saved; failures are logged. A null order or
+	 * one with no items returns true at once.
 	 */
 	public boolean commitStockCountOrder(StockCountOrder order){
 		if (null==order || order.getOrderItems().size()<=0){
@@ -947,6 +947,7 @@ public class DataSourceManager implements IDataSourceManager {
 			if (null!=tx){
 				tx.rollback();
 			}
+			result=false;
 			this.logException(ex);
 		} finally {
 			s.close();
