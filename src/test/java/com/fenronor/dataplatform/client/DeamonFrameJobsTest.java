@@ -21,6 +21,7 @@ import com.fenronor.dataplatform.client.trans.AstractTask;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.bean.BeanParser;
+import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
 import com.fenronor.swing.common.platform.datasource.DataSourceManagerFactory;
 import com.fenronor.swing.common.platform.datasource.IDataFacadeLogger;
 import com.fenronor.swing.common.reuse.SynchroBean;
@@ -108,6 +109,22 @@ public class DeamonFrameJobsTest {
 		File[] files = file.listFiles();
 		for (int i = 0; null != files && i < files.length; i++) delete(files[i]);
 		file.delete();
+	}
+
+	/** A data source document without a MappingList element still builds the manager, mapped with the old client's classes. */
+	@Test
+	public void aDataSourceMapWithoutMappingListStillBuildsTheManager() throws Exception {
+		DataSourceMapBean bare = new DataSourceMapBean();
+		bare.setCustomerID("AAAA");
+		DataSourceManagerFactory.switch2Maintain("运行脚本");
+		try {
+			assertNotNull(DataSourceManagerFactory.initFactory(bare, StandInFixture.clientDb(), server));
+			assertEquals(null, DataSourceManagerFactory.checkSetting(true, true));
+		} finally {
+			DataSourceManagerFactory.switch2Maintain("运行脚本");
+			DataSourceManagerFactory.initFactory(BeanParser.getDataSourceMapBean(ResourceUtil.readStream(
+					InitPack.getConfigLoader().getDataSourceConfig(InitPack.getPrefix()))), StandInFixture.clientDb(), server);
+		}
 	}
 
 	/** DeamonFrame (ignoreHead false) does not run at the head office; the tools that pass true do. */
