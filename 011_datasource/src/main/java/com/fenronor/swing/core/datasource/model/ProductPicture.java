@@ -198,7 +198,7 @@ public class ProductPicture extends ProductModelBase {
 			String value=(String)rec.getKeyValue(true);
 			if(null==value)
 				value=(String)rec.getKeyValue(false);
-			where+="'"+value.trim()+"',";
+			where+="'"+quoteLiteral(value.trim())+"',";
 		}
 		where=where.substring(0, where.length()-1);
 		query+="("+where+")";  
