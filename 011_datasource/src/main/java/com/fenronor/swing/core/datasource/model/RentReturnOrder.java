@@ -334,8 +334,8 @@ public class RentReturnOrder extends BusinessOrder{
 	
 	/**
 	 * Records already in memory win. The database is queried only when the list is empty, so a
-	 * list holding no card records gives 0 without a query. A query failure is printed and leaves
-	 * the amount at 0.
+	 * list holding no card records gives 0 without a query. A query failure is printed and passed
+	 * on to the caller.
 	 */
 	public void loadMemberCardPayAmount(Session session){
 		memberCardPayAmount = 0.00000;
@@ -362,6 +362,7 @@ public class RentReturnOrder extends BusinessOrder{
 				}
 			}catch(Exception ex){
 			 ex.printStackTrace();
+			 throw new RuntimeException( ex );
 			}
 		}
 	}
