@@ -364,7 +364,7 @@ public class ConsistentCheckerHelper extends AbstractHelper{
     			   String modelID=(String)data[0];
     			   Integer num=(Integer)data[1];
     			   String info =modelID+" duplicate, number="+num;
-    			   result.add(info);
+    			   m_logger.info(info);
     			   // Duplicates in the view mean several products share one model id; their shared
     			   // fields are made equal rather than deleted.
     			   fixDuplicateModelID(modelID);
