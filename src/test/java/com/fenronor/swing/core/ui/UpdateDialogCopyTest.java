@@ -2,6 +2,7 @@ package com.fenronor.swing.core.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.fenronor.swing.ui.DialogChild;
 
@@ -34,10 +35,30 @@ public class UpdateDialogCopyTest {
 		assertFalse(new File(dir, "config/PanelList.xml").exists());
 	}
 
+	/** A file that cannot be written over stops the copy, which is then not shown as finished. */
+	@Test
+	public void aFailedCopyIsNotShownAsFinished() throws Exception {
+		File dir = Files.createTempDirectory("update-dialog").toFile();
+		write(new File(dir, "update/lib/a.jar"), "a");
+		// lib/a.jar can't be written: a folder stands in its place
+		new File(dir, "lib/a.jar").mkdirs();
+
+		String[] result = DialogChild.run(dir, UpdateDialogCopyTest.class, new String[0]);
+
+		assertTrue(result[1], result[1].contains("finished=false"));
+	}
+
 	/** In the child JVM: the dialog's copy worker, without the dialog's window. */
 	public static void main(String[] args) throws Exception {
 		Object dlg = DialogChild.allocate(UpdateDialog.class);
-		DialogChild.set(dlg, UpdateDialog.class, "label", new JLabel());
+		final JLabel label = new JLabel();
+		DialogChild.set(dlg, UpdateDialog.class, "label", label);
+		// tells, as the worker ends the program, whether the dialog shows the copy as finished
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				System.out.println("finished=" + "拷贝完成".equals(label.getText()));
+			}
+		});
 		Class worker = Class.forName(UpdateDialog.class.getName() + "$CopyFileThread");
 		Constructor c = worker.getDeclaredConstructor(new Class[] { UpdateDialog.class });
 		c.setAccessible(true);
