@@ -130,6 +130,42 @@ public class OrderScreenProductInputTest {
 	}
 
 	@Test
+	public void deletedCustomerDiscountRowStaysDeleted() throws Exception {
+		Wholesale panel = (Wholesale) open(new Wholesale(), new SalePlugin(), "sale", "销售业务",
+				"com.fenronor.swing.plugin.sale.resource.PluginResourceLoader",
+				"SALE-PANEL_LIST_RESOURCE_ID", "WholesaleOrder");
+		panel.onPanelActivated(1, null);
+		panel.updateControl("partnerName", "测试客户T11B");
+		panel.updateControl("warehouse", "测试仓T11B");
+		scan(panel, "6911000000011");
+		int row = discountRow(panel);
+		assertTrue("no 客户折扣 row", row >= 0);
+
+		// 删除数据 on the 客户折扣 row, answered yes
+		panel.getStoreTable().getJTable().setRowSelectionInterval(row, row);
+		panel.yes = true;
+		java.lang.reflect.Method delete = PluginPanelOrder2.class.getDeclaredMethod("deleteOrderItems",
+				new Class[0]);
+		delete.setAccessible(true);
+		delete.invoke(panel, new Object[0]);
+		panel.yes = false;
+		scan(panel, "6911000000022");
+
+		assertEquals(-1, discountRow(panel));
+		assertEquals(null, ((com.fenronor.swing.core.datasource.reuse.BusinessOrder) panel
+				.getCurrentOrder()).getOwnDefinedDiscount());
+	}
+
+	private static int discountRow(PluginPanelOrder2 panel) {
+		for (int i = 0; i < panel.getStoreTable().getJTable().getRowCount(); i++) {
+			Object row = panel.getStoreTable().getSpecialRow(i);
+			if (row instanceof BusinessOrderItem && "客户折扣".equals(((BusinessOrderItem) row).getBarCode()))
+				return i;
+		}
+		return -1;
+	}
+
+	@Test
 	public void branchMoveOutSavesTwoScannedLinesForTheOtherUnit() throws Exception {
 		MoveOut panel = (MoveOut) open(new MoveOut(), new TransferPlugin(), "transfer", "调拨管理",
 				"com.fenronor.swing.plugin.stock.resource.PluginResourceLoader",
@@ -341,9 +377,10 @@ public class OrderScreenProductInputTest {
 	/** the screens as the plugins make them; questions are answered no (save as draft) */
 	static class Wholesale extends PanelWholesaleOrder {
 		String lastMessage;
+		boolean yes;
 
 		protected boolean showChoiceMessage(String msgID) {
-			return false;
+			return yes;
 		}
 
 		protected void showMessage(String msgID) {
