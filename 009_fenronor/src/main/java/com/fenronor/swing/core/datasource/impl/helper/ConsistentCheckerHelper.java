@@ -574,12 +574,15 @@ public class ConsistentCheckerHelper extends AbstractHelper
         try
         {
             String query = "FROM ProductModel WHERE productModelID=:modelID"
-                    + " AND attribute1=:attr1 AND attribute2=:attr2"
+                    + (attr1 == null ? " AND attribute1 IS NULL" : " AND attribute1=:attr1")
+                    + (attr2 == null ? " AND attribute2 IS NULL" : " AND attribute2=:attr2")
                     + " ORDER BY productID ASC";
             Map param = new HashMap();
             param.put("modelID", modelID);
-            param.put("attr1", attr1);
-            param.put("attr2", attr2);
+            if (attr1 != null)
+                param.put("attr1", attr1);
+            if (attr2 != null)
+                param.put("attr2", attr2);
             List list = DataSourceFactory.getUserSourceManager().universalQuery(query, param);
             ProductModel kept = (ProductModel) list.get(0);
             // Built as "(" plus "id," for each duplicate; the last character is then replaced by
@@ -645,7 +648,7 @@ public class ConsistentCheckerHelper extends AbstractHelper
         {
             if (null != tx)
                 tx.rollback();
-            logError(ex);
+            throw new RuntimeException(ex);
         }
         finally
         {
