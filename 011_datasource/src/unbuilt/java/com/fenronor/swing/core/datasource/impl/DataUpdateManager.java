@@ -135,7 +135,9 @@ public class DataUpdateManager implements IDataUpdateManager {
 			tx.commit();
 		} catch (Exception ex) {
 			tx.rollback();
+			session.close();
 			logException(ex);
+			throw new RuntimeException(ex);
 		}
 
 		session.close();
