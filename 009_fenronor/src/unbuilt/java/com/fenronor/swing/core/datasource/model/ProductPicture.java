@@ -68,7 +68,7 @@ public class ProductPicture extends ProductModelBase
     }
     public String getIdentityQuery()
     {
-        final String query = "from ProductPicture o where o."+PIC_ID_KEY+"='" + getPictureID() + "'";
+        final String query = "from ProductPicture o where o."+PIC_ID_KEY+"='" + String.valueOf(getPictureID()).replace("'", "''") + "'";
         return query;
     }
     @Override
@@ -148,7 +148,7 @@ public class ProductPicture extends ProductModelBase
             String value=(String)rec.getKeyValue(true);
             if(null==value)
     			value=(String)rec.getKeyValue(false);
-            where+="'"+value.trim()+"',";
+            where+="'"+value.trim().replace("'", "''")+"',";
         }
         where=where.substring(0, where.length()-1);
         query+="("+where+")";  
