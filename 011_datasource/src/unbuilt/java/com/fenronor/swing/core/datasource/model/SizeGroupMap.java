@@ -19,10 +19,15 @@ public class SizeGroupMap extends AbstractModel {
 	 * 比较sizeName是否相同，如果相同返回真
 	 */
 	public boolean equals(Object obj) {
+		if (!(obj instanceof SizeGroupMap))
+			return false;
 		SizeGroupMap map2 = (SizeGroupMap) obj;
 		// Two mappings for the same size are equal whatever their group or ID.
-		return sizeName.equals(map2.sizeName);
+		return sizeName == null ? map2.sizeName == null : sizeName.equals(map2.sizeName);
 	}	
+	public int hashCode() {
+		return sizeName == null ? 0 : sizeName.hashCode();
+	}
 
 	public String getGroupName()
 	{
