@@ -419,6 +419,7 @@ public class DataSourceManager implements IDataSourceManager {
 			}
 
 			tx.commit();
+			result=true;
 		} catch (Exception ex) {
 			tx.rollback();
 			DataSourceException dataEx=logException(ex);
