@@ -21,7 +21,7 @@ public class SystemUser extends AbstractModel implements Cloneable {
 
 	public String toString() {
 		return new StringBuffer().append("userID=").append(userID).append(",picturePath=").append(picturePath).append("password=")
-				.append(password).toString();
+				.append(password == null ? null : "******").toString();
 	}
 
 	public static final String ADMIN_USER = "管理员";
