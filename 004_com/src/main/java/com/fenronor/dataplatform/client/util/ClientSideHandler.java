@@ -213,7 +213,8 @@ public class ClientSideHandler {
      */
     private static String analyzeConnectException(ConnectException ex) {
         try {
-            String[] as = {"ping", m_serverIP};
+            String[] as = System.getProperty("os.name").toLowerCase().startsWith("windows")
+                    ? new String[] {"ping", m_serverIP} : new String[] {"ping", "-c", "4", m_serverIP};
             Process process = Runtime.getRuntime().exec(as);
             process.waitFor();
             int exit = process.exitValue();
