@@ -303,9 +303,10 @@ public class DataCarrier implements Serializable {
          data.dataSaveClass=this.dataSaveClass;
          data.dataSelector=this.dataSelector;
          data.tableBean=this.tableBean;
-         // Chunks copy only these fields. lastDownLoadTime, branchID, the marking flags and
-         // totalPages keep their defaults.
+         // Chunks copy only these fields. lastDownLoadTime, branchID, setDownloadingMark,
+         // doingSynchro and totalPages keep their defaults.
          data.downLoading=this.downLoading;
+         data.existingRecords=this.existingRecords;
          data.dataList=newDataList;
 
          //极端情况:单个对象的size都已经超过了要求的size
@@ -338,6 +339,7 @@ public class DataCarrier implements Serializable {
       data.dataSelector=this.dataSelector;
       data.tableBean=this.tableBean;
       data.downLoading=this.downLoading;
+      data.existingRecords=this.existingRecords;
       data.dataList=newDataList;
       resultList.add(data);
     }
@@ -360,6 +362,7 @@ public class DataCarrier implements Serializable {
     splitData.dataSelector=this.dataSelector;
     splitData.tableBean=this.tableBean;
     splitData.downLoading=this.downLoading;
+    splitData.existingRecords=this.existingRecords;
     splitData.lastDownLoadTime = this.lastDownLoadTime;
 
     boolean isSplit=false;
