@@ -331,6 +331,7 @@ public class DataCarrier implements Serializable
 		DataCarrier splitData = new DataCarrier();
 		splitData.tableBean=this.tableBean;
 		splitData.downLoading=this.downLoading;
+		splitData.existingRecords=this.existingRecords;
 		boolean isSplit = false;
 		int totalSize = 0;
 		int index = 0;
