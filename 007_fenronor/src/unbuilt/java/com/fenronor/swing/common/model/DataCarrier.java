@@ -233,6 +233,7 @@ public class DataCarrier implements Serializable {
 				  data.dataSaveClass=dataSaveClass;
 				  data.dataSelector=dataSelector;
 				  data.downLoading=downLoading;
+				  data.existingRecords=existingRecords;
 				  data.dataList=newDataList;
 				  // An empty piece means this one record alone exceeds the limit, so it is shipped
 				  // on its own and noted in splitInfo.
@@ -263,6 +264,7 @@ public class DataCarrier implements Serializable {
 			  data.dataSaveClass=dataSaveClass;
 			  data.dataSelector=dataSelector;
 			  data.downLoading=downLoading;
+			  data.existingRecords=existingRecords;
 			  data.dataList=newDataList;
 			  resultList.add(data);
 		  }
@@ -282,6 +284,7 @@ public class DataCarrier implements Serializable {
     	  splitData.dataSaveClass=dataSaveClass;
     	  splitData.dataSelector=dataSelector;
     	  splitData.downLoading=downLoading;
+    	  splitData.existingRecords=existingRecords;
     	  // Unlike splitIntoList, this copy also carries lastDownLoadTime.
     	  splitData.lastDownLoadTime=lastDownLoadTime;
     	  boolean isSplit=false;
