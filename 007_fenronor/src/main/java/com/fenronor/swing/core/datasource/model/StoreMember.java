@@ -18,8 +18,8 @@ public class StoreMember extends Client{
 	private static final long serialVersionUID = 1;
 
 	/**
-	 * The guard lets any Client through, but the cast below needs a StoreMember, so a plain Client
-	 * template throws ClassCastException after the superclass copy has run.
+	 * The guard lets any Client through; a plain Client template only gets the superclass copy,
+	 * the member fields below are taken from a StoreMember only.
 	 */
 	public void copyFromIdenticalRecord(BasicPersistObject template) {
 		// only copy from a client record
@@ -27,6 +27,8 @@ public class StoreMember extends Client{
 			return;
 
 		super.copyFromIdenticalRecord(template);
+		if (!(template instanceof StoreMember))
+			return;
 
 		StoreMember cl = (StoreMember) template;
 		this.endDate=cl.endDate;
