@@ -230,12 +230,13 @@ public class StoreMember extends Client {
 	}
 	public void copyFromIdenticalRecord(BasicPersistObject template) {
 		if (null == template)	return;
-		// Checks for Client but casts to StoreMember, so any other Client subclass throws
-		// ClassCastException.
+		// Any Client gets the superclass copy; the member fields only come from a StoreMember.
 		if (!(template instanceof Client))
 			return;
 		
 		super.copyFromIdenticalRecord(template);
+		if (!(template instanceof StoreMember))
+			return;
 		StoreMember cl = (StoreMember)template;
 		// totalPoints, availablePoints and balance are not copied here.
 		endDate				= cl.endDate;
