@@ -52,10 +52,12 @@ public class StoreMemberLevel extends AbstractModel {
 
 	/**
 	 * Not a plain equality test: a null argument or either side failing validate throws
-	 * RuntimeException, and any non-StoreMemberLevel throws ClassCastException.
+	 * RuntimeException; any non-StoreMemberLevel gives false.
 	 */
 	public boolean equals(Object obj) {
 
+		if (null != obj && !(obj instanceof StoreMemberLevel))
+			return false;
 		StoreMemberLevel level = (StoreMemberLevel) obj;
 		if (null == level)
 			throw new RuntimeException("input can not be null");
