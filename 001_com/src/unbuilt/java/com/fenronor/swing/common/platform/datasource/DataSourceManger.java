@@ -1147,6 +1147,8 @@ public class DataSourceManger implements IDataSourceManager {
             List myList = null;
 
             Query query = hSession.createQuery(queryTxt);
+            if (null != userObject)
+                query.setProperties(userObject);
 
             query.setMaxResults(pageSize);
 
