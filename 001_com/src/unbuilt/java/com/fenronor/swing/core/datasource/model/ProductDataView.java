@@ -29,9 +29,7 @@ public class ProductDataView extends ProductModelBase
 		}
 		catch(Exception e)
 		{
-			// A failed query is only printed and then treated like "not found", so a new model
-			// gets built.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		if(null==productModel)productModel = new ProductModel();
 		else if(newModel)
