@@ -15,10 +15,10 @@ public class SizeGroupMap extends AbstractModel{
 	 * IDs count as equal.
 	 */
 	public boolean equals(Object obj){
-		// Casts without a type check, so passing an object of another class throws
-		// ClassCastException; a null sizeName on this side throws NullPointerException.
+		if(!(obj instanceof SizeGroupMap))
+			return false;
 		SizeGroupMap map2=(SizeGroupMap)obj;
-		return this.sizeName.equals(map2.sizeName);
+		return null == sizeName ? null == map2.sizeName : this.sizeName.equals(map2.sizeName);
 	}
 
 	public int hashCode(){
