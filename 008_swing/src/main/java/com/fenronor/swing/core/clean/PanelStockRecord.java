@@ -188,10 +188,9 @@ public class PanelStockRecord extends PanelBase {
                   " FROM ProductChangeRecord ";
           List list = DataSourceFactory.getUserSourceManager().universalQuery(query, null);
           if (list != null && list.size() > 0) {
-            // If the SUM is null over an empty table, intValue throws; the catch then logs it and
-            // the sentinel is returned.
+            // sum() is null over an empty table, which is taken as a total of 0.
             Number r = (Number) list.get(0);
-            result = r.intValue();
+            result = (null == r) ? 0 : r.intValue();
           }
         } catch (Exception ex) {
           String error = ResourceUtil.printExceptionStack(ex);
