@@ -49,6 +49,15 @@ public class StockRecordCleanTest {
 	}
 
 	@Test
+	public void aShopWithNoStockRecordsCleansWithoutFailure() throws Exception {
+		PanelStockRecord panel = new PanelStockRecord();
+		panel.m_date.setValue(Timestamp.valueOf("2002-01-01 00:00:00"));
+		run(panel);
+
+		assertEquals("处理成功。", panel.m_label.getText());
+	}
+
+	@Test
 	public void removesTheRecordsOfProductsNoLongerThere() throws Exception {
 		record(9900000311L, "P0001", 5, "2001-01-01 09:00:00");
 		record(9900000312L, "GONE-H13A", 4, "2001-01-01 09:00:00");
