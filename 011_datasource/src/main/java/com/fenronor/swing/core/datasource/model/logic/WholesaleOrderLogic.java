@@ -89,6 +89,7 @@ public class WholesaleOrderLogic extends BusinessLogic {
 		double amount = 0;
 		// 收款单的欠款包含本单金额
 		if(order.getAmount() != null) amount = order.getAmount().doubleValue();
+		prevBalance = amount;
 		if(order.getUnpaid() != null)
 			prevBalance = order.getUnpaid().doubleValue()+amount;
 		receive.setUnpaid(new Double(prevBalance));
