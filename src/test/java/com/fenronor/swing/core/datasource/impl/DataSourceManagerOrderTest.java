@@ -9,6 +9,8 @@ import com.fenronor.swing.core.datasource.DataSourceFactory;
 import com.fenronor.swing.core.datasource.IDataSourceManager;
 import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
+import com.fenronor.swing.core.datasource.model.InboundOrder;
+import com.fenronor.swing.core.datasource.model.InboundPayment;
 import com.fenronor.swing.core.datasource.model.RetailOrder;
 import com.fenronor.swing.core.datasource.model.RetailOrderItem;
 import com.fenronor.swing.core.datasource.model.RetailOrderReturn;
@@ -135,5 +137,26 @@ public class DataSourceManagerOrderTest {
 			DbFixture.update(props, "update unitnameinfo set isThisUnit=(unitCode=?)", thisUnit);
 			UnitInfoUtil.reload();
 		}
+	}
+
+	/** A paid inbound order for a supplier with no earlier debt: its payment owes the order's amount. */
+	@Test
+	public void aPaidInboundOrderOwesItsAmountWhenNothingWasOwedBefore() {
+		IDataSourceManager db = DataSourceFactory.getUserSourceManager();
+		String number = "TI" + System.currentTimeMillis();
+		InboundOrder order = new InboundOrder();
+		order.setOrderNumber(number);
+		order.setStatusE("normal");
+		order.setOrderDate(new Date());
+		order.setPartnerName("供应商");
+		order.setAmount(new Double(100));
+		order.setPaid(new Double(40));
+		db.universalSaver(order);
+
+		Map params = new HashMap();
+		params.put("number", number);
+		List list = db.universalQuery("from InboundPayment o where o.referOrderNumber=:number", params);
+		assertEquals(1, list.size());
+		assertEquals(100.0, ((InboundPayment) list.get(0)).getUnpaid().doubleValue(), 1e-9);
 	}
 }
