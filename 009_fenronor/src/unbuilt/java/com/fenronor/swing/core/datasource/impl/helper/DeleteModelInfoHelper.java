@@ -29,8 +29,8 @@ public class DeleteModelInfoHelper extends AbstractHelper
     }
 
     /**
-     * Backs up, deletes and records deletion of every product under the given model IDs; always
-     * returns true, and errors are only logged.
+     * Backs up, deletes and records deletion of every product under the given model IDs; a failure
+     * is logged, rolled back and returns false.
      */
     @Override
     public boolean process()
@@ -103,6 +103,12 @@ public class DeleteModelInfoHelper extends AbstractHelper
         catch (Exception ex)
         {
             logException(ex, m_logger);
+            Transaction active = s.getTransaction();
+            if ((active != null) && active.isActive())
+            {
+                active.rollback();
+            }
+            return false;
         }
         finally
         {
