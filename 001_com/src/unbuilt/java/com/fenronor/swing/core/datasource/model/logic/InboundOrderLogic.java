@@ -184,9 +184,10 @@ public class InboundOrderLogic extends BusinessLogic {
 		if (null !=order.getAmount()){
 			amount=order.getAmount().doubleValue();
 		}
+		prevBalance=amount;
 		if (null !=order.getPrevBalance()){
 			// The previous balance includes this order's amount, e.g. 100 prior plus 40 gives 140;
-			// a null prior balance leaves it at 0 rather than 40.
+			// a null prior balance gives this order's amount alone.
 			prevBalance =order.getPrevBalance().doubleValue()+amount;
 		}
 		payment.setPrevBalance(new Double(prevBalance));
