@@ -92,9 +92,10 @@ public class WholesaleOrderLogic
         if (null != order.getAmount()) {
             amount = order.getAmount().doubleValue();
         }
+        prevBalance = amount;
         if (null != order.getUnpaid()) {
             // The receipt's previous balance includes this order's amount; for example unpaid 100
-            // plus amount 50 gives 150, but a null unpaid leaves 0 even if there is an amount.
+            // plus amount 50 gives 150; a null unpaid gives this order's amount alone.
             prevBalance = order.getUnpaid().doubleValue() + amount;
         }
         receive.setUnpaid(new Double(prevBalance));
