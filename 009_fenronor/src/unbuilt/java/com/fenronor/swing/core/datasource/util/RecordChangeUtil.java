@@ -113,10 +113,11 @@ public class RecordChangeUtil {
         if (null != model.getRecordChange()) {
             RecordChange recordChange = new RecordChangeGeneral();
             recordChange.setCopyVersion(model.getCopyVersion());
-            // The new object has no branch set yet, so this always assigns this unit's code; the
-            // model's branch is not consulted.
-            if (null == recordChange.getBranchID())
+            // The model's branch is used when present; otherwise the local unit code is set.
+            if (null == model.getBranchID())
                 recordChange.setBranchID(UnitInfoUtil.getThisUnitCode());
+            else
+                recordChange.setBranchID(model.getBranchID());
             if (null != model.getTargetBranch())
                 recordChange.setTargetBranch(model.getTargetBranch());
             recordChange.setRecordType(new Integer(1));
