@@ -173,8 +173,8 @@ public class OrderNumberGenerator {
     }
     
     /**
-     * Returns an empty string on any failure, including no data source, so the number then ends in
-     * a bare "-".
+     * On any failure, including no data source, throws an IllegalStateException, so no number is
+     * built.
      */
     private static String getOrderSeq(String type){
         String seq = null;
@@ -185,7 +185,7 @@ public class OrderNumberGenerator {
         }catch(Exception ex){
             ex.printStackTrace();
             m_logger.error("generator order number error" + ex);
-            seq = "";
+            throw new IllegalStateException("generator order number error", ex);
         }
         return seq;
     }
