@@ -4,7 +4,8 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,7 +60,8 @@ public class StoreTableModel extends AbstractTableModel {
 
 	private boolean m_selectCol = false;
 
-	private Set m_checked = new HashSet();
+	// by identity: rows such as new products without an ID yet throw in hashCode and equals
+	private Set m_checked = Collections.newSetFromMap(new IdentityHashMap());
 
 	public StoreTableModel(ICellHandler handler) {
 		m_handler = handler;
@@ -81,7 +83,9 @@ public class StoreTableModel extends AbstractTableModel {
 
 	public void setRows(List rows) {
 		m_rows = rows;
-		m_checked.retainAll(new HashSet(rows));
+		Set shown = Collections.newSetFromMap(new IdentityHashMap());
+		shown.addAll(rows);
+		m_checked.retainAll(shown);
 	}
 
 	public List getRows() {
