@@ -101,10 +101,7 @@ public class OrderScreenProductInputTest {
 
 	@Test
 	public void wholesaleOrderTakesTwoProductsByBarCodeAtItsWholesalePriceAndSavesThem() throws Exception {
-		Wholesale panel = (Wholesale) open(new Wholesale(), new SalePlugin(), "sale", "销售业务",
-				"com.fenronor.swing.plugin.sale.resource.PluginResourceLoader",
-				"SALE-PANEL_LIST_RESOURCE_ID", "WholesaleOrder");
-		panel.onPanelActivated(1, null);
+		Wholesale panel = openWholesale();
 		panel.updateControl("partnerName", "测试客户T11B");
 		panel.updateControl("warehouse", "测试仓T11B");
 		scan(panel, "6911000000011");
@@ -131,10 +128,7 @@ public class OrderScreenProductInputTest {
 
 	@Test
 	public void deletedCustomerDiscountRowStaysDeleted() throws Exception {
-		Wholesale panel = (Wholesale) open(new Wholesale(), new SalePlugin(), "sale", "销售业务",
-				"com.fenronor.swing.plugin.sale.resource.PluginResourceLoader",
-				"SALE-PANEL_LIST_RESOURCE_ID", "WholesaleOrder");
-		panel.onPanelActivated(1, null);
+		Wholesale panel = openWholesale();
 		panel.updateControl("partnerName", "测试客户T11B");
 		panel.updateControl("warehouse", "测试仓T11B");
 		scan(panel, "6911000000011");
@@ -154,6 +148,15 @@ public class OrderScreenProductInputTest {
 		assertEquals(-1, discountRow(panel));
 		assertEquals(null, ((com.fenronor.swing.core.datasource.reuse.BusinessOrder) panel
 				.getCurrentOrder()).getOwnDefinedDiscount());
+	}
+
+	/** 批发业务 as the sale plugin makes it, activated for a new order */
+	private static Wholesale openWholesale() throws Exception {
+		Wholesale panel = (Wholesale) open(new Wholesale(), new SalePlugin(), "sale", "销售业务",
+				"com.fenronor.swing.plugin.sale.resource.PluginResourceLoader",
+				"SALE-PANEL_LIST_RESOURCE_ID", "WholesaleOrder");
+		panel.onPanelActivated(1, null);
+		return panel;
 	}
 
 	private static int discountRow(PluginPanelOrder2 panel) {
@@ -237,10 +240,7 @@ public class OrderScreenProductInputTest {
 		assertTrue(button(moveOut, "paste").isEnabled());
 		assertFalse(button(moveOut, "copy").isEnabled());
 
-		Wholesale wholesale = (Wholesale) open(new Wholesale(), new SalePlugin(), "sale", "销售业务",
-				"com.fenronor.swing.plugin.sale.resource.PluginResourceLoader",
-				"SALE-PANEL_LIST_RESOURCE_ID", "WholesaleOrder");
-		wholesale.onPanelActivated(1, null);
+		Wholesale wholesale = openWholesale();
 		assertTrue(button(wholesale, "book").isEnabled());
 		// no customer chosen: the quote refuses with its message instead of querying
 		wholesale.doBookOrder();
