@@ -292,32 +292,24 @@ public class ProductChangeRecord extends AbstractModel {
           resultList.add(deleteSql);
         }
         else
-        if(rec.isMissingType())
         {
+          if(!rec.isMissingType())
+          {
+            //update: the change row carries the difference to the other side's total
+            Map otherMap = localStandard ? rec.getRemoteRecord() : rec.getLocalRecord();
+            Integer current = null == otherMap ? null : (Integer)otherMap.get(STOCK_QUANITTY_KEY);
+            amount = new Integer((null == amount ? 0 : amount.intValue())
+                - (null == current ? 0 : current.intValue()));
+          }
         	ProductChangeRecord changeRec = new ProductChangeRecord();
         	changeRec.setProductID(product);
         	changeRec.setBranchID(branchID);
         	changeRec.setWarehouse(warehouse);
         	changeRec.setBusinessType("数据传输");
-        	// Rows added for missing stock are marked with the data platform type.
+        	// Rows added for missing stock or a difference are marked with the data platform type.
         	changeRec.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
         	changeRec.setStockChangeAmount(amount);
         	resultList.add(changeRec);
-        }
-        else
-        {
-          //update: add a change row for the difference to the other side's total
-          Map otherMap = localStandard ? rec.getRemoteRecord() : rec.getLocalRecord();
-          Integer current = null == otherMap ? null : (Integer)otherMap.get(STOCK_QUANITTY_KEY);
-          ProductChangeRecord changeRec = new ProductChangeRecord();
-          changeRec.setProductID(product);
-          changeRec.setBranchID(branchID);
-          changeRec.setWarehouse(warehouse);
-          changeRec.setBusinessType("数据传输");
-          changeRec.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
-          changeRec.setStockChangeAmount(new Integer((null == amount ? 0 : amount.intValue())
-              - (null == current ? 0 : current.intValue())));
-          resultList.add(changeRec);
         }
       }
       return resultList;
