@@ -27,7 +27,7 @@ make_db() {
 	# Layouts and settings of each program's screens, one file a program.
 	for f in "$here"/data-*.sql; do [ -e "$f" ] && $psql -d "$1" -f "$f"; done
 	# The front desk's table layouts: each file its resource_mapping.properties lists, stored under its resource ID.
-	res="$here/../005_evviza/src/main/resources/com/evviza/ui/resource"
+	res="$here/../src/main/resources/com/evviza/ui/resource"
 	grep '^[^#].*=' "$res/resource_mapping.properties" | while IFS='=' read -r id file; do
 		$psql -d "$1" -v id="$id" -v text="$(cat "$res/$file")" <<'SQL'
 insert into configstore (databaseID, version, copyVersion, dataCreator, dataOwner, branchID, transmitStatus, createdTime, lastModifyTime, resourceID, configText) values (nextval('hibernate_sequence'), 0, 0, '管理员', '0001', '0001', 1, now(), now(), :'id', :'text');
