@@ -308,116 +308,116 @@ public class SizeSavedDlg extends JDialog {
 
 		// Keystroke F1
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(112, 0), "F1");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "F1");
 		AbstractAction f1 = new FunctionKeyAction();
 		f1.putValue("ActionCommandKey", "F1");
 		contentPanel.getActionMap().put("F1", f1);
 		// The same names are kept by key code so ControlKeyListener can translate released keys.
-		m_shortCutKeyMap.put(new Integer(112), "F1");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F1), "F1");
 
 		// Keystroke F2
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(113, 0), "F2");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "F2");
 		AbstractAction f2 = new FunctionKeyAction();
 		f2.putValue("ActionCommandKey", "F2");
 		contentPanel.getActionMap().put("F2", f2);
-		m_shortCutKeyMap.put(new Integer(113), "F2");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F2), "F2");
 
 		// Keystroke F3
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(114, 0), "F3");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
 		AbstractAction f3 = new FunctionKeyAction();
 		f3.putValue("ActionCommandKey", "F3");
 		contentPanel.getActionMap().put("F3", f3);
-		m_shortCutKeyMap.put(new Integer(114), "F3");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F3), "F3");
 
 		// Keystroke F4
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(115, 0), "F4");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), "F4");
 		AbstractAction f4 = new FunctionKeyAction();
 		f4.putValue("ActionCommandKey", "F4");
 		contentPanel.getActionMap().put("F4", f4);
-		m_shortCutKeyMap.put(new Integer(115), "F4");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F4), "F4");
 
 		// Keystroke F5
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(116, 0), "F5");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "F5");
 		AbstractAction f5 = new FunctionKeyAction();
 		f5.putValue("ActionCommandKey", "F5");
 		contentPanel.getActionMap().put("F5", f5);
-		m_shortCutKeyMap.put(new Integer(116), "F5");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F5), "F5");
 
 		// Keystroke F6
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(117, 0), "F6");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), "F6");
 		AbstractAction f6 = new FunctionKeyAction();
 		f6.putValue("ActionCommandKey", "F6");
 		contentPanel.getActionMap().put("F6", f6);
-		m_shortCutKeyMap.put(new Integer(117), "F6");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F6), "F6");
 
 		// Keystroke F7
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(118, 0), "F7");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0), "F7");
 		AbstractAction f7 = new FunctionKeyAction();
 		f7.putValue("ActionCommandKey", "F7");
 		contentPanel.getActionMap().put("F7", f7);
-		m_shortCutKeyMap.put(new Integer(118), "F7");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F7), "F7");
 
 		// Keystroke F8
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(119, 0), "F8");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0), "F8");
 		AbstractAction f8 = new FunctionKeyAction();
 		f8.putValue("ActionCommandKey", "F8");
 		contentPanel.getActionMap().put("F8", f8);
-		m_shortCutKeyMap.put(new Integer(119), "F8");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F8), "F8");
 
 		// Keystroke F9
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(120, 0), "F9");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), "F9");
 		AbstractAction f9 = new FunctionKeyAction();
 		f9.putValue("ActionCommandKey", "F9");
 		contentPanel.getActionMap().put("F9", f9);
-		m_shortCutKeyMap.put(new Integer(120), "F9");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F9), "F9");
 
 		// Keystroke F10
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(121, 0), "F10");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "F10");
 		AbstractAction f10 = new FunctionKeyAction();
 		f10.putValue("ActionCommandKey", "F10");
 		contentPanel.getActionMap().put("F10", f10);
-		m_shortCutKeyMap.put(new Integer(121), "F10");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F10), "F10");
 
 		// Keystroke F11
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(122, 0), "F11");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), "F11");
 		AbstractAction f11 = new FunctionKeyAction();
 		f11.putValue("ActionCommandKey", "F11");
 		contentPanel.getActionMap().put("F11", f11);
-		m_shortCutKeyMap.put(new Integer(122), "F11");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F11), "F11");
 
 		// Keystroke F12
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(123, 0), "F12");
+				KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "F12");
 		AbstractAction f12 = new FunctionKeyAction();
 		f12.putValue("ActionCommandKey", "F12");
 		contentPanel.getActionMap().put("F12", f12);
-		m_shortCutKeyMap.put(new Integer(123), "F12");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_F12), "F12");
 
 		// Keystroke ESC
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(27, 0), "ESC");
+				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "ESC");
 		AbstractAction ESC = new FunctionKeyAction();
 		ESC.putValue("ActionCommandKey", "ESC");
 		contentPanel.getActionMap().put("ESC", ESC);
-		m_shortCutKeyMap.put(new Integer(27), "ESC");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_ESCAPE), "ESC");
 
 		// Keystroke ENTER
 		contentPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
-				KeyStroke.getKeyStroke(10, 0), "ENTER");
+				KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "ENTER");
 		AbstractAction ENTER = new FunctionKeyAction();
 		ENTER.putValue("ActionCommandKey", "ENTER");
 		contentPanel.getActionMap().put("ENTER", ENTER);
-		m_shortCutKeyMap.put(new Integer(10), "ENTER");
+		m_shortCutKeyMap.put(new Integer(KeyEvent.VK_ENTER), "ENTER");
 
 	}
 
