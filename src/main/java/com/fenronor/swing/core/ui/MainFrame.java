@@ -888,7 +888,7 @@ public class MainFrame extends JFrame {
 					// return. Declining falls through to the transfer-in panel.
 					if(UnitInfoUtil.getUnitTyoeByCode(view.getBranchID()).equals("加盟")){//加盟店来单提示
 						int select = JOptionPane.showConfirmDialog(null, "该单来自加盟店，是否需要转换为批发退货？", "加盟店的调出单提示", JOptionPane.YES_NO_OPTION);
-						if(select == 0)
+						if(select == JOptionPane.YES_OPTION)
 						{
 							MainFrame.getMainFrame().activePanelByPath("销售业务;批发退货",
 									1, orderNumber);

@@ -255,7 +255,7 @@ public class ColorSizePanel
 	{
 		if (!destTable.getRowList().isEmpty())
 		{
-			if (JOptionPane.showConfirmDialog(owner, texts.adjustConfirmMessage) != 0)
+			if (JOptionPane.showConfirmDialog(owner, texts.adjustConfirmMessage) != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
