@@ -7,7 +7,6 @@ import java.net.URL;
 public class RightPanelBase extends BasePluginMainPanel {
     protected URL getPageURL() {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        URL url =  loader.getResource("Main.htm");
-        return url;
+        return loader.getResource("Main.htm");
     }
 }

@@ -29,8 +29,7 @@ public class AppConfigParser
         // addSetNext fires when the Branch element ends, so branches are added in document order
         // after their attributes are set.
         digester.addSetNext("DynamicTree/Branch","addBranch");
-        DynamicTreeBean treeBean = (DynamicTreeBean) digester.parse(new StringReader(in)) ;
-        return treeBean ;
+        return (DynamicTreeBean) digester.parse(new StringReader(in));
     }
     
     /**
@@ -207,8 +206,7 @@ public class AppConfigParser
           digester.addSetNext("PanelList/ToolBar", "addToolBarBean");
         
         
-        PanelListBean bean = (PanelListBean) digester.parse(new StringReader(in)) ;
-        return bean ;
+        return (PanelListBean) digester.parse(new StringReader(in));
     }
 
     /**
@@ -254,7 +252,6 @@ public class AppConfigParser
         digester.addSetNext("Receipt/Column", "addColumnBean");
         
         
-        ReceiptBean bean = (ReceiptBean) digester.parse(new StringReader(in)) ;
-        return bean ;
+        return (ReceiptBean) digester.parse(new StringReader(in));
     }
 }

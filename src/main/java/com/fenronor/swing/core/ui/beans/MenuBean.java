@@ -112,8 +112,7 @@ public class MenuBean {
 	
 	
     public String toString(){
-        String str = new StringBuilder("[").append(m_id).append(",").append(m_label).append(",").append(m_type).append("]").toString();
-        return str;
+        return new StringBuilder("[").append(m_id).append(",").append(m_label).append(",").append(m_type).append("]").toString();
     }
     
     /**

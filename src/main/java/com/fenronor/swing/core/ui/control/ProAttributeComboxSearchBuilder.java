@@ -159,12 +159,10 @@ public class ProAttributeComboxSearchBuilder implements ISearchStringBuilder {
 		// The null tests ignore the selection entirely and also match blank or whitespace-only
 		// values.
 		if (operator.getName().equals("isNULL")) {
-			String result = "(" + name + " is null OR trim(" + name + ")='')";
-			return result;
+			return "(" + name + " is null OR trim(" + name + ")='')";
 		}
 		if (operator.getName().equals("notNULL")) {
-			String result = "(" + name + " is NOT null AND trim(" + name + ")!='')";
-			return result;
+			return "(" + name + " is NOT null AND trim(" + name + ")!='')";
 		}
 		// With no selection the builder returns null rather than an empty condition.
 		if (value == null || value.trim().equalsIgnoreCase("") || TIPS.equals(value))

@@ -28,11 +28,9 @@ public class StationSearchBuilder implements ISearchStringBuilder {
                                     Object choiceValue) {
         String operator = op.getName();
         if (operator.equals("isNULL")) {
-            String result = name + " is null ";
-            return result;
+            return name + " is null ";
         } else if (operator.equals("notNULL")) {
-            String result = name + " is not null ";
-            return result;
+            return name + " is not null ";
         }
 
         String input = (String) choiceValue;
@@ -50,8 +48,7 @@ public class StationSearchBuilder implements ISearchStringBuilder {
             // the unit code of "Shop A" followed by "(3)".
             input = convert2NameType(input);
             // 转义单引号
-            String result = name + " = '" + input.replace("'", "''") + "'";
-            return result;
+            return name + " = '" + input.replace("'", "''") + "'";
         }
     }
 

@@ -50,11 +50,9 @@ public class UnitNameSearchBuilder implements ISearchStringBuilder {
           name = m_model.getDBMappingName(name);
         }
         if (operator.equals("isNULL")) {
-            String result = name + " is null ";
-            return result;
+            return name + " is null ";
         } else if (operator.equals("notNULL")) {
-            String result = name + " is not null ";
-            return result;
+            return name + " is not null ";
         }
 
         String input = (String) choiceValue;

@@ -198,9 +198,7 @@ public abstract class BrowsePanel2Dialog extends SizeSavedDlg {
 	 * @return
 	 */
 	protected IDynamicComponent getControlByName(String controlName){
-		IDynamicComponent control = m_dynamicPanel.getControlByName(controlName);
-		
-		return control;
+		return m_dynamicPanel.getControlByName(controlName);
 	}
 	
 	/**

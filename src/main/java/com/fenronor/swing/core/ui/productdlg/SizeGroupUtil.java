@@ -173,8 +173,7 @@ public class SizeGroupUtil
 	public static List getSizeListByGroup(String groupName)
 	{
 		List list =(List)m_groupMap.get(groupName);
-		List result = convert2Beans(true, list);
-		return result;
+		return convert2Beans(true, list);
 	}
 		
 	/**
@@ -241,8 +240,7 @@ public class SizeGroupUtil
 		{
 			logger.error(ResourceUtil.printExceptionStack(ex));
 		}
-		OverlapColumnBuilder color = OverlapColumnBuilder.switchBuilder(oldSize);
-		return color;
+		return OverlapColumnBuilder.switchBuilder(oldSize);
 	}
 	
 	/**

@@ -121,11 +121,9 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
         }
         else if (value instanceof Long) {
             Long longValue = (Long) value ;
-            String strValue = String.valueOf(longValue);
-            return strValue;
+            return String.valueOf(longValue);
         } else if (value instanceof String) {
-            String strValue = (String) value;
-            return strValue;
+            return (String) value;
         }
         return "";
     }

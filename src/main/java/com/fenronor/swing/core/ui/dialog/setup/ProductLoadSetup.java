@@ -106,8 +106,7 @@ public class ProductLoadSetup implements ISystemSetupPane {
 	public static String getLoadingType(String product_loading_key){
 		ComboxValues value = SystemSetupDialog.getComboxByName(product_loading_key);
 		if ( value != null ){
-			String loadingType = value.getValue();
-			return loadingType;
+			return value.getValue();
 		}
 		return NO_MOLU;
 	}
