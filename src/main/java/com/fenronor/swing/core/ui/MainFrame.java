@@ -298,8 +298,8 @@ public class MainFrame extends JFrame {
 		this.m_imageIcon = ResourceUtil.getIcon(frameBean.getFrameIcon());
 		this.setIconImage(this.m_imageIcon.getImage());
 
-		int screenWith = (int) Toolkit.getDefaultToolkit().getScreenSize().width;
-		int screenHight = (int) Toolkit.getDefaultToolkit().getScreenSize().height;
+		int screenWith = Toolkit.getDefaultToolkit().getScreenSize().width;
+		int screenHight = Toolkit.getDefaultToolkit().getScreenSize().height;
 
 		// The height leaves 30 pixels free below the frame. For example, a 1920x1080 screen gives
 		// a 1920x1050 frame.
@@ -667,7 +667,7 @@ public class MainFrame extends JFrame {
 			if (NorviroAbstract.isInConfigMode()) {
 				return;
 			}
-			JInternalFrame frame = (JInternalFrame)e.getInternalFrame();
+			JInternalFrame frame = e.getInternalFrame();
 			IPluginPanel panel = (IPluginPanel) m_frame2PanelMap
 					.get(frame);
 			if (panel != null) {

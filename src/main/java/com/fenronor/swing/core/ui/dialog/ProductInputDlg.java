@@ -638,7 +638,7 @@ public class ProductInputDlg extends SizeSavedDlg {
     // 隐藏或显示库存
     private void hideStock(boolean hideStock) {
         m_stockPaneHided = hideStock;
-        JButton btn = (JButton) m_shortCutMap.get("F9");
+        JButton btn = m_shortCutMap.get("F9");
         if (hideStock) {
             // Hiding removes the stock panel from the form; showing puts it back in row 8, and
             // pack resizes the window to fit.

@@ -287,7 +287,7 @@ public class SizeSavedDlg extends JDialog {
 		public void keyReleased(String name, KeyEvent e) {
 			// Maps the raw key code back to the shortcut name. Keys not registered yield a null
 			// command.
-			String cmd = (String) m_shortCutKeyMap.get(new Integer(e
+			String cmd = m_shortCutKeyMap.get(new Integer(e
 					.getKeyCode()));
 
 			processShortCut(cmd);
@@ -465,7 +465,7 @@ public class SizeSavedDlg extends JDialog {
 
 		Iterator<ButtonBean> iter = m_buttonList.iterator();
 		while (iter.hasNext()) {
-			ButtonBean bean = (ButtonBean) iter.next();
+			ButtonBean bean = iter.next();
 			btn = new JButton(ResourceUtil.convertButtonText(bean.showName));
 			// Keyed by shortcut name. Two beans with the same shortcut leave only the last button
 			// reachable by key.
@@ -632,7 +632,7 @@ public class SizeSavedDlg extends JDialog {
 	protected void processCheckControlChanged(boolean newStatus,
 			String controlName) {
 		if (newStatus) {
-			IDynamicComponent component = (IDynamicComponent) this.m_checkMap
+			IDynamicComponent component = this.m_checkMap
 					.get(controlName);
 
 			component.getFocusGrabber(false).grabFocus();

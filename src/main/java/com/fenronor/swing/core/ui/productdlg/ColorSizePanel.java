@@ -533,7 +533,7 @@ public class ColorSizePanel
 		dlg.showDialog(null);
 		Attribute attri;
 		if (AttributeEditDlg.OK_OPTION == dlg.getResult()
-				&& null != (attri = (Attribute) dlg.getAttribute()))
+				&& null != (attri = dlg.getAttribute()))
 		{
 			sourceTable.insertOneRow(attri, true);
 			sourceList.add(attri);

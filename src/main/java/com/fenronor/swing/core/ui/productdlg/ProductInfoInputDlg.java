@@ -590,7 +590,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 
 		try
 		{
-			List list = (List) manager.universalQuery(query, null);
+			List list = manager.universalQuery(query, null);
 			if (list != null && list.size() > 0)
 			{
 				m_existProductList = list;
@@ -607,7 +607,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 
 		try
 		{
-			List tempList = (List) manager.universalQuery(query, null);
+			List tempList = manager.universalQuery(query, null);
 			m_origColorList = new ArrayList(SizeGroupUtil.convert2Beans(false, //false for color bean
 					tempList));
 		}
@@ -621,7 +621,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 
 		try
 		{
-			List tempList = (List) manager.universalQuery(query, null);
+			List tempList = manager.universalQuery(query, null);
 			m_origSizeList = new ArrayList(SizeGroupUtil.convert2Beans(true, //true for size bean
 					tempList));
 		}
@@ -634,7 +634,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 		query = "from ProductPicture o where o.productModelID='"
 				+ modelID + "' ORDER BY o.createdTime DESC";
 		try{
-			List list = (List) manager.universalQuery(query, null);
+			List list = manager.universalQuery(query, null);
 			if (list != null && list.size() > 0)
 			{
 				m_picture = (ProductPicture) list.get(0);
@@ -862,7 +862,7 @@ public class ProductInfoInputDlg extends SizeSavedDlg
 		List resultList = null;
 		try
 		{
-			resultList = (List) manager.universalQuery(query, null);
+			resultList = manager.universalQuery(query, null);
 		}
 		catch (Exception ex)
 		{
