@@ -134,25 +134,25 @@ public class ProAttributeComboxSearchBuilder implements ISearchStringBuilder {
 
 	public String buildSearchString(String name, SearchOperator operator, Object choiceValue) {
 		String attrName = name;
-		String s = null;
+		String prefix = null;
 		// A prefix such as "o.productCategory" is split at the first dot. The prefix is
 		// re-attached after DB mapping, so "o.attribute1" becomes "o." plus the mapped column. A
 		// leading dot (index 0) is not treated as a prefix.
 		int index = name.indexOf(".");
 		if (index > 0) {
 			attrName = name.substring(index+1);
-			s = name.substring(0,index);
+			prefix = name.substring(0,index);
 		}
-		Boolean b = (Boolean) attr2ComboType.get(attrName);
+		Boolean isCombo = (Boolean) attr2ComboType.get(attrName);
 		// Attributes flagged false are typed free-text input, not combo input, so this builder
 		// produces no condition for them.
-		if (!b) {
+		if (!isCombo) {
 			return null;
 		}
 		if(m_ensql){
 			name = m_model.getDBMappingName(attrName);
-			if(s!=null){
-				name = s + "."+name;
+			if(prefix!=null){
+				name = prefix + "."+name;
 			}
 		}
 		String value = m_infoLabel.getText();
@@ -197,8 +197,8 @@ public class ProAttributeComboxSearchBuilder implements ISearchStringBuilder {
 
 	public JComponent getInputComp(String name, SearchOperator operator) {
 
-		Boolean b = (Boolean) attr2ComboType.get(name);
-		if (!b) {
+		Boolean isCombo = (Boolean) attr2ComboType.get(name);
+		if (!isCombo) {
 			return null;
 		}
 		// Reset on every call, so a stale list from a previously shown attribute is not offered
