@@ -145,11 +145,11 @@ public class SystemCheckerSetup implements ISystemSetupPane
 				int index_ = value.indexOf(';');
 				if (index_ > 0)
 				{
-					String a = value.substring(0, index_);
-					String b = value.substring(index_ + 1);
+					String first = value.substring(0, index_);
+					String second = value.substring(index_ + 1);
 					// Only "on", in any case, enables the checker; every other prefix counts as
 					// off.
-					if (a.equalsIgnoreCase("on"))
+					if (first.equalsIgnoreCase("on"))
 					{
 						result.put(START_FLAG_KEY, new Boolean(true));
 					}
@@ -159,8 +159,8 @@ public class SystemCheckerSetup implements ISystemSetupPane
 					}
 					try
 					{
-						int c = Integer.parseInt(b);
-						result.put(CHECK_TIME_KEY, new Integer(c));
+						int time = Integer.parseInt(second);
+						result.put(CHECK_TIME_KEY, new Integer(time));
 					}
 					catch (Exception ex)
 					{
