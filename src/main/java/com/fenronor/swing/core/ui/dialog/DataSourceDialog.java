@@ -184,8 +184,8 @@ public class DataSourceDialog extends SizeSavedDlg {
     	if(file.exists()) {
     		// A missing cache file still counts as success; only a failed delete of an existing
     		// file is reported.
-    		boolean b = file.delete();
-    		if(!b) {
+    		boolean deleted = file.delete();
+    		if(!deleted) {
     			JOptionPane.showMessageDialog(null,"删除失败！");
     			return;
     		}
