@@ -401,7 +401,7 @@ public class StoreCmdHandler extends AbstractCommandDispatcher {
      */
     public void doReceiptDesign(ActionEvent evt) {
         if (!UserRightConfigFactory.getUserRightConfig().isAllowed("设计小票")) {
-            OptionPane.showMessageBox(MainFrame.getMainFrame(), "对不起，您没有设计小票的权限", 1, -1);
+            OptionPane.showMessageBox(MainFrame.getMainFrame(), "对不起，您没有设计小票的权限", JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
             return;
         }
         BillPanel billPanel = new BillPanel(false, false);

@@ -200,7 +200,7 @@ public class LoginDialog extends SizeSavedDlg {
                 msg = "单位名称列表加载失败。";
             }
             if (msg != null) {
-                OptionPane.showMessageBox(MainFrame.getMainFrame(), msg, 1, -1);
+                OptionPane.showMessageBox(MainFrame.getMainFrame(), msg, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
             }
         } else if ("注册(F3)".equals(cmd)) {//在登录界面也可以进入注册界面
             StoreCmdHandler handle = new StoreCmdHandler();

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 // 系统设置框
@@ -288,7 +289,7 @@ public class SystemSetupDialog extends SizeSavedDlg {
 		if (msg == null) {
 			return;
 		}
-		OptionPane.showMessageBox(MainFrame.getMainFrame(), msg, 1, -1);
+		OptionPane.showMessageBox(MainFrame.getMainFrame(), msg, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 	}
 	
 	public static ComboxValues getComboxByName(String name){

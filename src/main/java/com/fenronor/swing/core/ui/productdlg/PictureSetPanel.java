@@ -238,8 +238,8 @@ public class PictureSetPanel extends JPanel {
 
 	private boolean showChoiceMessage(String msg) {
 		// Only a result of 0 counts as a yes; any other value is taken as a refusal.
-		int result = OptionPane.showMessageBox(m_container, msg, 1, 0);
-		if (result == 0) {
+		int result = OptionPane.showMessageBox(m_container, msg, JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+		if (result == JOptionPane.YES_OPTION) {
 			return true;
 		}
 		return false;

@@ -287,8 +287,8 @@ public class ProductPictureDlg extends JDialog {
 	}
 
 	private boolean showChoiceMessage(String msg) {
-		int result = OptionPane.showMessageBox(m_container, msg, 1, 0);
-		if (result == 0) {
+		int result = OptionPane.showMessageBox(m_container, msg, JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+		if (result == JOptionPane.YES_OPTION) {
 			return true;
 		}
 		return false;
