@@ -124,8 +124,7 @@ public class OrderItemDiscountDlg extends SizeSavedDlg {
         // OK is still reported.
         try {
             IDynamicComponent discountRate = m_dynamicPanel.getControlByName("discountRate");
-            Object objrate = discountRate.getControlInputValue();
-            m_discount = (Double) objrate;
+            m_discount = (Double) discountRate.getControlInputValue();
         } catch (Exception ex) {
             m_logger.error(ResourceUtil.printExceptionStack(ex));
         }
