@@ -128,7 +128,7 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
         return "";
     }
     
-    public  String convert2String(Object obj, int arg1) {
+    public  String convert2String(Object obj, int row) {
         buildMap();
         String colName = getStoreTable().getColumNameByIndex(m_columnIndex);
         String cellValue = (String) this.getValueMap().get(colName);
@@ -147,7 +147,7 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
             return new String(ViewjxcClassAllRenderer.CONVERT_TO_INVALID_SHOWNAME);
         }
         // Unreachable while buildMap only stores the two known codes.
-        return super.convert2String(obj, arg1);
+        return super.convert2String(obj, row);
     }
     public void setValueMap(Map map) {
         m_valueMap = map;
