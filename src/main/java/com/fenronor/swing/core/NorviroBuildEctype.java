@@ -33,7 +33,7 @@ public class NorviroBuildEctype extends NorviroAbstract {
 		// The base run must finish first, since it sets up the splash window and logger used
 		// below.
 		super.run(obj);
-		RUNNING_MODE = 1;
+		RUNNING_MODE = USER_CONFIG_MODE;
 		int result;
 		result = JOptionPane.showConfirmDialog(null,
 				"您做好备份了吗？您一定要在修改之前做好备份以防止中途失败。", "温馨提示",

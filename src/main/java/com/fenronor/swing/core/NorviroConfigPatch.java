@@ -115,7 +115,7 @@ public class NorviroConfigPatch extends NorviroAbstract {
 		m_dlg.startTask("开始更新系统");
 		try {
 			// Mode 3 is also set by NorviroConfigUpdate before it does database work.
-			RUNNING_MODE = 3;
+			RUNNING_MODE = CONFIG_UPDATE_MODE;
 			Properties configProp;
 			File configDir = new File("./data_config");
 			File[] files = configDir.listFiles(new MyFilenameFilter());

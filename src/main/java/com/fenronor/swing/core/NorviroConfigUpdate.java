@@ -28,7 +28,7 @@ public class NorviroConfigUpdate extends NorviroAbstract {
 
 	public void run(Object obj) throws Exception {
 		super.run(obj);
-		RUNNING_MODE = 3;
+		RUNNING_MODE = CONFIG_UPDATE_MODE;
 		DataSourceChooser.chooseDataSource();
 		System.out.println("begin doing update");
 

@@ -20,7 +20,7 @@ public class NorviroDevConfig extends NorviroAbstract {
 		super.run(obj);
 		
 		// The mode has to be set before the data source is chosen.
-		RUNNING_MODE = 0;
+		RUNNING_MODE = DEV_CONFIG_MODE;
 		DataSourceChooser.chooseDataSource();
 
 		m_logger.info("Entering application,running in dev config mode");
