@@ -64,7 +64,7 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 	 */
 	private void closeOther() {
 		if (JOptionPane
-				.showConfirmDialog(this, "开始数据库备份和恢复，关闭其他程序了吗?", "提示", 0) == 0) {
+				.showConfirmDialog(this, "开始数据库备份和恢复，关闭其他程序了吗?", "提示", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			return;
 		} else {
 			JOptionPane.showMessageDialog(this, "为了保证数据的准确性，请先关闭其他程序!");

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -61,8 +63,8 @@ public class DataSourceChooser {
 		m_choiceBean.convertDNS2IP();
 		DataSourceFactory.setDataSource(m_choiceBean.getProp());
 		if (DataSourceFactory.getUserSourceManager() == null) {
-			int ret = OptionPane.showConfirmDialog(dlg, "数据库连接失败，要检查未启动原因吗？", "数据库连接失败", 0);
-			if (ret == 0) {
+			int ret = OptionPane.showConfirmDialog(dlg, "数据库连接失败，要检查未启动原因吗？", "数据库连接失败", JOptionPane.YES_NO_OPTION);
+			if (ret == JOptionPane.YES_OPTION) {
 				String path = System.getProperty("user.dir");
 				File f = new File(path + "/help.files/start/logonfq.htm");
 				if (f.exists() == false) {

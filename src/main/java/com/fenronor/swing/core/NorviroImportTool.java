@@ -138,7 +138,7 @@ public class NorviroImportTool extends NorviroAbstract {
                 int len = JOptionPane.showConfirmDialog(this, "确认退出？", "确认退出",
                         JOptionPane.YES_NO_OPTION);
 
-                if (len == 0) {
+                if (len == JOptionPane.YES_OPTION) {
                     System.exit(0);
                 }
             }

@@ -48,6 +48,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -504,7 +505,7 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 		// here maybe message is null, don't show it
 		if(msg == null)
 			return  ;	
-		OptionPane.showMessageBox(getJPanel() , msg, 1 , -1);
+		OptionPane.showMessageBox(getJPanel() , msg, JOptionPane.INFORMATION_MESSAGE , JOptionPane.DEFAULT_OPTION);
 	}
 	
 	protected void showDirectMessage(String msg)
@@ -512,7 +513,7 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 		// here maybe message is null, don't show it
 		if(msg == null)
 			return  ;	
-		OptionPane.showMessageBox(getJPanel() , msg, 1 , -1);
+		OptionPane.showMessageBox(getJPanel() , msg, JOptionPane.INFORMATION_MESSAGE , JOptionPane.DEFAULT_OPTION);
 	}	
 	/**
 	 * @param msgID
@@ -528,8 +529,8 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 			return false ;	
 		// Only result 0 counts as acceptance; any other result, or an unknown message ID, gives
 		// false.
-		int result = OptionPane.showMessageBox(getJPanel() , msg, 1 , 0);
-		if(result == 0)
+		int result = OptionPane.showMessageBox(getJPanel() , msg, JOptionPane.INFORMATION_MESSAGE , JOptionPane.YES_NO_OPTION);
+		if(result == JOptionPane.YES_OPTION)
 			return true ;
 		else
 			return false ;		
@@ -540,8 +541,8 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 		// here maybe message is null, don't show it
 		if(msg == null)
 			return false ;	
-		int result = OptionPane.showMessageBox(getJPanel() , msg, 1 , 0);
-		if(result == 0)
+		int result = OptionPane.showMessageBox(getJPanel() , msg, JOptionPane.INFORMATION_MESSAGE , JOptionPane.YES_NO_OPTION);
+		if(result == JOptionPane.YES_OPTION)
 			return true ;
 		else
 			return false ;		

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 public class ImportToolDataSourceChoose {
@@ -71,8 +73,8 @@ public class ImportToolDataSourceChoose {
 			if ( dsManager == null ) {
 				// Option type 0 gives a yes/no prompt; a return of 0 is the first button, which
 				// opens the help page.
-				int ret = OptionPane.showConfirmDialog(dlg, "数据库连接失败，要检查未启动原因吗？", "数据库连接失败", 0);
-				if ( ret == 0 ) {
+				int ret = OptionPane.showConfirmDialog(dlg, "数据库连接失败，要检查未启动原因吗？", "数据库连接失败", JOptionPane.YES_NO_OPTION);
+				if ( ret == JOptionPane.YES_OPTION ) {
                     String path = System.getProperty("user.dir");
                     File f = new File(path+"/help.files/start/logonfq.htm");
                     // fall back to the alternative help folder

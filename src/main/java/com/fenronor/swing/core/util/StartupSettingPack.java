@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Turns an order type and a command into the list of StartupSetting entries used to open a view. A
  * null list means nothing should start.
@@ -151,10 +153,10 @@ public class StartupSettingPack {
             int result = OptionPane.showMessageBox(MainFrame.
                                                    getMainFrame(),
                                                    "您需要包含退货嘛?",
-                                                   1,
-                                                   0);
+                                                   JOptionPane.INFORMATION_MESSAGE,
+                                                   JOptionPane.YES_NO_OPTION);
 
-            if (result == 0)    //yes
+            if (result == JOptionPane.YES_OPTION)    //yes
                 orderTypeFinal += "View";
             this.addSetting("orderType", orderTypeFinal, true);
             this.doSearch = false;
