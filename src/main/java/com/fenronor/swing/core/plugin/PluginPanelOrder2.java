@@ -1164,7 +1164,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 
 			// 获取下面的table
 			m_leftTableContainer.setLayout(new GridLayout(1, 1));
-			m_leftTableContainer.setBorder(new EtchedBorder(1));
+			m_leftTableContainer.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 			m_defaultTablePanel = createScrollStoreTable();
 			m_leftTableContainer.add(m_defaultTablePanel);
 
