@@ -80,7 +80,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 			label.addMouseListener(new MouseAdapter() {
 				// 点击加入项目后的监听器
 				public void mouseClicked(MouseEvent e) {
-					if ((1 == e.getButton()) && (e.getClickCount() == 1)) {
+					if ((MouseEvent.BUTTON1 == e.getButton()) && (e.getClickCount() == 1)) {
 						String partnerName = (String) PanelPaymentReceive.this.getControlValue("partnerName");
 						if (partnerName == null) {
 							partnerName = "";
