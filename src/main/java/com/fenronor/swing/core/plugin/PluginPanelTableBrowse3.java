@@ -327,11 +327,11 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 
 		// A first level of "明细" means detail, whatever the second box shows.
 		if ("明细".equalsIgnoreCase(firstGroupBysel.getShowName()))
-			m_levelStatus = 0;
+			m_levelStatus = DETAIL_TYPE;
 		else if (secondGroupBysel == null || "明细".equalsIgnoreCase(secondGroupBysel.getShowName()))
-			m_levelStatus = 1;
+			m_levelStatus = ONE_LEVEL_TYPE;
 		else
-			m_levelStatus = 2;
+			m_levelStatus = TWO_LEVEL_TYPE;
 
 		List result;
 		Sumupable empty = null;
@@ -347,12 +347,12 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 		// An empty mode by default makes the lookup key at level 0 or 2 read like "0;".
 		m_firstLevelMode = ""; //记录一级条件模式
 
-		if (m_levelStatus == 0)
+		if (m_levelStatus == DETAIL_TYPE)
 		{
 			// The copy keeps later table changes away from the query result itself.
 			result = new ArrayList(m_currentQueryResult); // no group
 			m_is2DModeEnabled = true; // 还原2D模式
-		} else if (m_levelStatus == 1)
+		} else if (m_levelStatus == ONE_LEVEL_TYPE)
 		{
 			List hasGroupList = Sumupable.groupRows(m_sumRowClass, firstGroupBysel.getName(), new ArrayList(m_currentQueryResult));//获得一级分组结果
 			empty.setGroupName(firstGroupBysel.toString());//给一级分组命名
@@ -392,7 +392,7 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 			if (rc == null)
 				rc = getSummaryTableResourceID(); // 获得表格资源
 
-			if (m_levelStatus == 0)
+			if (m_levelStatus == DETAIL_TYPE)
 			{
 				// At detail level the table rows are of the detail class. Grouped levels use the
 				// summary row class, which must match what groupRows returns.
