@@ -273,7 +273,7 @@ public class NorviroImportTool extends NorviroAbstract {
                     }
                 }
                 showInfo("导出结束", false);
-                ((JButton) ImportToolDlg.this.m_shortCutMap.get("F3"))
+                ImportToolDlg.this.m_shortCutMap.get("F3")
                         .setEnabled(true);
                 m_path.setEnabled(true);
                 m_optionCombox.setEnabled(true);
@@ -377,7 +377,7 @@ public class NorviroImportTool extends NorviroAbstract {
                     }
                 }
                 showInfo("导入结束", false);
-                ((JButton) ImportToolDlg.this.m_shortCutMap.get("F3"))
+                ImportToolDlg.this.m_shortCutMap.get("F3")
                         .setEnabled(true);
                 m_optionCombox.setEnabled(true);
                 JOptionPane.showMessageDialog(null, "导入结束");

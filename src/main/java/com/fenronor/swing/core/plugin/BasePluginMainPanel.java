@@ -244,7 +244,7 @@ public class BasePluginMainPanel implements IPluginMainPanel {
                     return false;
                 }
                 URL url = new URL(getUrlString());
-                URLConnection conn = (URLConnection) url.openConnection();
+                URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(3000);
                 conn.connect();
                 return true;
@@ -392,7 +392,7 @@ public class BasePluginMainPanel implements IPluginMainPanel {
                 }
                 if (list != null && !list.isEmpty()) {
                     if (o.equals(birthdateCmd)) {
-                        n = (Object) list.get(0);
+                        n = list.get(0);
                     } else if (o.equals(retailNumCmd)) {
                         Object[] ob = (Object[]) list.get(0);
                         n = ob[0];

@@ -103,7 +103,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 
 		m_leftStoreTable.registerPopupAction("\u5220\u9664\u660e\u7ec6", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				List list = (List) m_leftStoreTable.getSelectedRowList();
+				List list = m_leftStoreTable.getSelectedRowList();
 				if(list == null || list.isEmpty()){
 					return;
 				}

@@ -265,7 +265,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 			// For orders belonging to another branch the delete query is not generated, matching
 			// how isOtherBranchOrder suppresses stock records.
 			boolean isOtherBranch = isOtherBranchOrder();
-			((BasicPersistObject) order)
+			order
 					.setGenerateDelQuery(!isOtherBranch);
 			DataSourceFactory.getUserSourceManager().universalDeleter(order);
 			m_currentOrder = null;
@@ -576,7 +576,7 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		// query.
 		String shortName = className.substring(className.lastIndexOf('.') + 1);
 		// 转义单引号，避免单号中的引号破坏查询语句
-		String escapedNumber = String.valueOf((Object) orderNumber).replace("'", "''");
+		String escapedNumber = String.valueOf(orderNumber).replace("'", "''");
 		String hql = "from " + shortName + " o where o.orderNumber='"
 				+ escapedNumber + "'";
 		try {

@@ -50,7 +50,7 @@ public abstract class PluginPanelTableBrowse2 extends PluginPanelTableBrowse {
 	 * 编辑操作
 	 */
 	public void doEdit(){
-		List list = (List)m_leftStoreTable.getSelectedRowList();
+		List list = m_leftStoreTable.getSelectedRowList();
 		if((list != null) &&(!list.isEmpty())){
 			Object obj = list.get(0);
 

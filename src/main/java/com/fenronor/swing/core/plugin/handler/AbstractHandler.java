@@ -110,7 +110,7 @@ public class AbstractHandler
             for (int i = 0; i < list.size(); i++)
             {
                 BasicOrderItem item = (BasicOrderItem) list.get(i);
-                Double order = (Double) item.getOrderTotal();
+                Double order = item.getOrderTotal();
                 if (viewModel != null
                     && viewModel.equals(item.getProductModelID()))
                 {
@@ -182,7 +182,7 @@ public class AbstractHandler
             if (list == null || list.isEmpty())
                 return true;
             ProductStockView psv = (ProductStockView) list.get(0);
-            Integer amount = (Integer) psv.getAmountInstock();
+            Integer amount = psv.getAmountInstock();
             if (amount == null || amount.intValue() < item.getAmount().intValue())
                 return true;
             // a stock record without branch and warehouse also counts as overflow
