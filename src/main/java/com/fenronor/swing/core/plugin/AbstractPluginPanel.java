@@ -629,8 +629,7 @@ public abstract class AbstractPluginPanel implements IPluginPanel, ICacheConstan
 		query += "from ProductPicture o where o.productModelID='" + escapeQuote(id) + "'";
 		try
 		{
-			List list = getDataSourceManager().universalQuery(query , null) ;
-			return list ;
+			return getDataSourceManager().universalQuery(query , null) ;
 		}
 		catch(Exception ex)
 		{

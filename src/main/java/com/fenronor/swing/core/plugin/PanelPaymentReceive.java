@@ -516,9 +516,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 			// The difference is built from the decimal values of the doubles, as validate sums it.
 			BigDecimal orderAmount = BigDecimal.valueOf(doubleOrderAmount);
 			BigDecimal paidAmount = BigDecimal.valueOf(doublePaidAmount);
-			BigDecimal retValue = orderAmount.subtract(paidAmount);
-			
-			return retValue;
+			return orderAmount.subtract(paidAmount);
 		}
 		
 		private double getValue(Double value){
@@ -534,9 +532,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 			Map paramMap = new HashMap(1);
 			paramMap.put("partnerName",partnerName);
 			
-			List list = PanelPaymentReceive.this.getDataSourceManager().universalQuery(query,paramMap);
-			
-			return list;
+			return PanelPaymentReceive.this.getDataSourceManager().universalQuery(query,paramMap);
 		}
 		
 		/* 验证
@@ -568,11 +564,9 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 				totalAmount = totalAmount.add(BigDecimal.valueOf(orderAmount).subtract(BigDecimal.valueOf(paidAmount)));
 			}
             
-			BigDecimal bigTotalAmount = totalAmount;
-			
 			// The amount may not be more than the total unpaid of the selected orders. The total
 			// is summed from the decimal values of the doubles.
-			if(bigAmount.compareTo(bigTotalAmount) > 0){
+			if(bigAmount.compareTo(totalAmount) > 0){
 				JOptionPane.showMessageDialog(this,"\u6309\u5355\u5904\u7406,\u8f93\u5165\u7684\u91d1\u989d\u4e0d\u80fd\u6bd4\u5355\u636e\u6240\u9700\u91d1\u989d\u591a");
 				return false;
 			}
