@@ -135,10 +135,10 @@ public class NorviroImportTool extends NorviroAbstract {
                 doOptions(m_optionCombox.getSelectedItem().toString());
             } else {
                 // 退出该软件系统,根据（确认程序 0，取消程序 1）
-                int len = JOptionPane.showConfirmDialog(this, "确认退出？", "确认退出",
+                int option = JOptionPane.showConfirmDialog(this, "确认退出？", "确认退出",
                         JOptionPane.YES_NO_OPTION);
 
-                if (len == JOptionPane.YES_OPTION) {
+                if (option == JOptionPane.YES_OPTION) {
                     System.exit(0);
                 }
             }

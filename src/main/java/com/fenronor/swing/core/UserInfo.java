@@ -224,13 +224,13 @@ public class UserInfo {
 		}
 		try {
 			// Keeps the parent folder of the working directory, e.g. "/opt/app" gives "/opt/", so
-			// the data folder is looked for beside it; with no separator, len stays -1 and the
+			// the data folder is looked for beside it; with no separator, sepIndex stays -1 and the
 			// prefix is empty.
-			int len = cmd.lastIndexOf('/');
-			if (len < 0) {
-				len = cmd.lastIndexOf('\\');
+			int sepIndex = cmd.lastIndexOf('/');
+			if (sepIndex < 0) {
+				sepIndex = cmd.lastIndexOf('\\');
 			}
-			String backup = cmd.substring(0, len + 1);
+			String backup = cmd.substring(0, sepIndex + 1);
 			backup += "isale_postgres/data";
 			File bfile = new File(backup);
 			File exeFile = new File(cmd + "/backup.exe");

@@ -145,8 +145,8 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 		colorBuilder = SizeGroupUtil.loadColorMappingInfo();
 	}
 
-	public void onPanelActivated(int ppPanelOrderID, Object flag) {
-		super.onPanelActivated(ppPanelOrderID, flag);
+	public void onPanelActivated(int defCmd, Object cmdContent) {
+		super.onPanelActivated(defCmd, cmdContent);
 		SizeGroupUtil.loadAttrMap();
 		SizeGroupUtil.loadSizeMappingInfo();
 		colorBuilder = SizeGroupUtil.loadColorMappingInfo();
@@ -1122,8 +1122,8 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 					}
 				}
 			} else if (SWITCH_UNIT.equalsIgnoreCase(actionCommand)) {
-				BasicOrder orderItem = (BasicOrder) m_currentOrder;
-				orderItem.switchUnit(!orderItem.isUsingSecondUnit());
+				BasicOrder order = (BasicOrder) m_currentOrder;
+				order.switchUnit(!order.isUsingSecondUnit());
 				m_leftStoreTable.notifyAllTable();
 			} else if (SWITCH_MODEL_MODE.equalsIgnoreCase(actionCommand)) {
 				// Model mode is offered only while browsing (status 0) and when a subclass gives a

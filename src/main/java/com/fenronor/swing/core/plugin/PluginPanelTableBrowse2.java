@@ -95,8 +95,8 @@ public abstract class PluginPanelTableBrowse2 extends PluginPanelTableBrowse {
 		if(showChoiceMessage("deleting_item_warning")){
 			// Rows are removed from the table only when the data source delete succeeded, shown by
 			// a null result.
-			String s = deleteTableRows(sels);
-			if(s == null){
+			String failure = deleteTableRows(sels);
+			if(failure == null){
 				//从左表格中消除
 				m_leftStoreTable.removeByList(sels);
 
@@ -143,8 +143,8 @@ public abstract class PluginPanelTableBrowse2 extends PluginPanelTableBrowse {
 		if(m_leftStoreTable == null){
 			return;
 		}
-		int sels = m_leftStoreTable.getSelectedRowList().size();
-		if(sels <=0){			
+		int selectedCount = m_leftStoreTable.getSelectedRowList().size();
+		if(selectedCount <=0){			
 			return;
 		}
 		Object selectedObj = m_leftStoreTable.getSelectedRowList().get(0);
