@@ -76,10 +76,10 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 	 * handleDb runs on a new thread so the blocking SQL call does not freeze the Swing event
 	 * thread. Showing and completing the progress dialog are queued back onto the event thread.
 	 */
-	private void runLongTask(final boolean flag, final String path) {
+	private void runLongTask(final boolean backup, final String path) {
 
 		String title = "备份数据库";
-		if (!flag) {
+		if (!backup) {
 			title = "恢复数据库";
 		}
 
@@ -92,7 +92,7 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 						builder.showDialog();
 					}
 				});
-				final String msg = handleDb(flag, path);
+				final String msg = handleDb(backup, path);
 
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -307,9 +307,9 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 		JFileChooser fc = new JFileChooser();
 		fc.setDialogTitle("打开");
 		fc.setFileFilter(new ImageFilter());
-		int flag = fc.showOpenDialog(this);
+		int option = fc.showOpenDialog(this);
 
-		if (flag == JFileChooser.APPROVE_OPTION) {
+		if (option == JFileChooser.APPROVE_OPTION) {
 			String path = fc.getSelectedFile().getPath();
 			m_aimtextfield.setText(path);
 		}
@@ -323,8 +323,8 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 		// Backup asks for a directory. The file name is built later from a timestamp.
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-		int flag = fc.showSaveDialog(this);
-		if (flag == JFileChooser.APPROVE_OPTION) {
+		int option = fc.showSaveDialog(this);
+		if (option == JFileChooser.APPROVE_OPTION) {
 			String path = fc.getSelectedFile().getPath();
 			m_aimtextfield.setText(path);
 		}
@@ -360,7 +360,7 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 	 * empty result means no exception was caught. The finally block turns that into the success
 	 * text, or any non-empty result into the failure text.
 	 */
-	private String handleDb(boolean flag, String path) {
+	private String handleDb(boolean backup, String path) {
 		String result = "";
 		// Quotes are doubled so the path stays inside the T-SQL string literal
 		path = path.replace("'", "''");
@@ -390,9 +390,9 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 			Connection dbConn = DriverManager.getConnection(dbURL, userName,
 					userPwd);
 			Statement st = dbConn.createStatement();
-			// flag true means backup and false means restore. The same flag chooses the title in
+			// backup false means restore. The same argument chooses the title in
 			// runLongTask.
-			if (flag) {
+			if (backup) {
 				st.executeUpdate(backSql);
 			} else {
 				st.executeUpdate(restoreSql);
@@ -412,7 +412,7 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 		} finally {
 			// This runs after the catch blocks, so a caught failure replaces "失败!" with the
 			// operation-specific failure message.
-			if (flag) {
+			if (backup) {
 				if (result.equalsIgnoreCase("")) {
 					result += "备份数据库成功";
 				} else {

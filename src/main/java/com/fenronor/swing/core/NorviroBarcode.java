@@ -17,13 +17,13 @@ public class NorviroBarcode extends NorviroAbstract {
 	public void run(Object obj) throws Exception {
 
 		super.run(obj);
-		boolean flag = false;
+		boolean configMode = false;
 		// A non-Boolean argument, including null, selects config mode and prompts for a data
 		// source. The value of a Boolean argument is never read, only its type.
 		if (!(obj instanceof Boolean)) {
 			RUNNING_MODE = USER_CONFIG_MODE;
 			DataSourceChooser.chooseDataSource();
-			flag  = true;
+			configMode  = true;
 		}
 		else
 		{
@@ -53,7 +53,7 @@ public class NorviroBarcode extends NorviroAbstract {
 						exitProgram = true;
 						m_splash.setVisible(false);
 						m_splash.dispose();
-						if (flag) {
+						if (configMode) {
 							new BarcodeDesignDlg(true);
 						}else
 						{
@@ -66,7 +66,7 @@ public class NorviroBarcode extends NorviroAbstract {
 					exitProgram = true;
 					// In config mode, cancelling ends the JVM. Otherwise only the splash is closed
 					// and run returns.
-					if (flag) {
+					if (configMode) {
 						JOptionPane.showMessageDialog(null, "退出系统。");
 						System.exit(0);
 					}

@@ -53,10 +53,10 @@ public class NorviroBuildEctype extends NorviroAbstract {
 		m_logger.info("Entering application,begin to build headcopy");
 		// An empty system group list means an uninitialized database, so the run stops before any
 		// login prompt.
-		List _list = DBUtil.getSysteGroupFrmDB();
-		if(_list == null || _list.size() == 0)
+		List groupList = DBUtil.getSysteGroupFrmDB();
+		if(groupList == null || groupList.size() == 0)
 			throw new RuntimeException("System database need to initialized");
-		UserInfo.setSystemGroupList(_list);
+		UserInfo.setSystemGroupList(groupList);
 		boolean isAdmin = false;
 		// Repeats until a matching administrator password is entered; a null password (cancelled
 		// dialog) exits the program.

@@ -33,15 +33,15 @@ public class NorviroConfigUpdate extends NorviroAbstract {
 		System.out.println("begin doing update");
 
 		// 创建用户信息
-		List list = DBUtil.getSysteGroupFrmDB();
-		List list2 = DBUtil.getSystemUserFrmDB();
+		List groupList = DBUtil.getSysteGroupFrmDB();
+		List userList = DBUtil.getSystemUserFrmDB();
 		// The default admin group and user are created if either groups or users are missing, and
 		// only the new group list is used after that.
-		if (list == null || list.size() == 0 || list2 == null
-				|| list2.size() == 0) {
-			list = createUsers();
+		if (groupList == null || groupList.size() == 0 || userList == null
+				|| userList.size() == 0) {
+			groupList = createUsers();
 		}
-		UserInfo.setSystemGroupList(list);
+		UserInfo.setSystemGroupList(groupList);
 
 		// 加载主框架
 		IResourceLoader coreLoader = ResourceLoader.getCoreLoader();
@@ -69,24 +69,24 @@ public class NorviroConfigUpdate extends NorviroAbstract {
 	 * Saves the group before the user, because the user refers to the group by its name.
 	 */
 	private List createUsers() throws Exception {
-		List list = new ArrayList();
+		List groupList = new ArrayList();
 		SystemGroup admin = new SystemGroup();
 		admin.setGroupName("系统管理员组");
 		admin.setGroupProfile("admin users");
-		list.add(admin);
-		DataSourceFactory.getUserSourceManager().universalSaver(list);
+		groupList.add(admin);
+		DataSourceFactory.getUserSourceManager().universalSaver(groupList);
 
-		List list2 = new ArrayList();
+		List userList = new ArrayList();
 		SystemUser adminUser = new SystemUser();
 		adminUser.setGroup("系统管理员组");
 		adminUser.setPassword("123456");
 		adminUser.setUserID("管理员");
 		adminUser.setUserName("管理员");
 		adminUser.setIsAdminUser(new Boolean(true));
-		list2.add(adminUser);
-		DataSourceFactory.getUserSourceManager().universalSaver(list2);
+		userList.add(adminUser);
+		DataSourceFactory.getUserSourceManager().universalSaver(userList);
 
-		return list;
+		return groupList;
 
 	}
 }

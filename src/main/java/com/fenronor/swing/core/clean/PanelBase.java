@@ -75,11 +75,11 @@ public class PanelBase extends JPanel {
   protected boolean checkTime() {
     // A null date value throws here, so the date panel must hold a date.
     Date time = (Date) m_date.getValue();
-    long t1 = time.getTime();
-    long t2 = new Date().getTime();
+    long chosenMillis = time.getTime();
+    long nowMillis = new Date().getTime();
     // Any instant strictly before now passes, including earlier today.
-    if (t1 < t2) {
-      m_time = new Timestamp(t1);
+    if (chosenMillis < nowMillis) {
+      m_time = new Timestamp(chosenMillis);
       return true;
     }
     JOptionPane.showMessageDialog(null, "请把日期调整到今日或今日以前。");

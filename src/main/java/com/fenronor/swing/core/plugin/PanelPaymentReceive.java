@@ -210,13 +210,13 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 	}
 	
 	//把选择业务伙伴的控件禁用或者激活 
-	private void enablePartnerComp(boolean flag){
+	private void enablePartnerComp(boolean enabled){
 		IDynamicComponent comp = getControlByName("partnerName");
 		
 		// Only an enabled control is changed, so a call with true never enables a control that was
 		// disabled.
 		if((comp != null) && (comp.isControlEnabled())){
-			comp.setControlEnabled(flag);
+			comp.setControlEnabled(enabled);
 		}
 	}
 	
@@ -229,7 +229,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 		private String partnerName;
 		private DoubleCurrencyTextField paymentText;
 
-		private String[] strArray = PanelPaymentReceive.this.getSwitchBtnText();
+		private String[] switchBtnTexts = PanelPaymentReceive.this.getSwitchBtnText();
 		
 		private final String TYPE_TYPE =  new StringBuilder(PaymentReceiveDlg.class.getSimpleName())
 		                             .append("_TYPE").toString();
@@ -301,14 +301,14 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 				switchBtn.addActionListener( new ActionListener(){
 					public void actionPerformed(ActionEvent e) {
 						String command = e.getActionCommand();
-						if(strArray[0].equals(command)){//在按单和不按单之间切换
+						if(switchBtnTexts[0].equals(command)){//在按单和不按单之间切换
 							
 							// Switching mode disposes this dialog and opens a new one in the other
 							// mode with the same partner, because size and layout depend on the
 							// mode.
 							PaymentReceiveDlg.this.dispose();
 							new PaymentReceiveDlg(false,partnerName);
-						}else if(strArray[1].equals(command)){
+						}else if(switchBtnTexts[1].equals(command)){
 							
 							PaymentReceiveDlg.this.dispose();
 							new PaymentReceiveDlg(true,partnerName);
@@ -317,8 +317,8 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 				});
 				
 				if(paymnetByOrder){
-					switchBtn.setText(strArray[0]);
-					switchBtn.setActionCommand(strArray[0]);
+					switchBtn.setText(switchBtnTexts[0]);
+					switchBtn.setActionCommand(switchBtnTexts[0]);
 										
 					panel.add(buildStoreTable(PanelPaymentReceive.this.getDlgResourceID(), true,
 							PanelPaymentReceive.this.queryClass(), false),
@@ -327,8 +327,8 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 					// stays null, and processButton uses that to tell the modes apart.
 					m_storeTable.insertList(getOrderList(),true);
 				}else{
-					switchBtn.setText(strArray[1]);	
-					switchBtn.setActionCommand(strArray[1]);
+					switchBtn.setText(switchBtnTexts[1]);	
+					switchBtn.setActionCommand(switchBtnTexts[1]);
 				}
 				switchBtn.setEnabled(false);
 				

@@ -460,12 +460,12 @@ public class AbstractHandler
             branch = "TARGET_BRANCH";
         if (unit == null || unit.equals("ALL"))
             return query;
-        List l = unitBox.getUnitList();
+        List unitList = unitBox.getUnitList();
         StringBuffer buf = new StringBuffer();
         buf.append("('");
-        for (int i = 0; i < l.size(); i++)
+        for (int i = 0; i < unitList.size(); i++)
         {
-            String id = (String) l.get(i);
+            String id = (String) unitList.get(i);
             buf.append(id + "','");
         }
         String condition = buf.toString();
@@ -505,12 +505,12 @@ public class AbstractHandler
             branch = queryBranch;
         if (unit == null || unit.equals("ALL"))
             return query;
-        List l = unitBox.getUnitList();
+        List unitList = unitBox.getUnitList();
         StringBuffer buf = new StringBuffer();
         buf.append("('");
-        for (int i = 0; i < l.size(); i++)
+        for (int i = 0; i < unitList.size(); i++)
         {
-            String id = (String) l.get(i);
+            String id = (String) unitList.get(i);
             buf.append(id + "','");
         }
         String condition = buf.toString();

@@ -77,9 +77,9 @@ public class BookItemProcessor2 extends AbstractHandler
         {
             BusinessOrderItem item = (BusinessOrderItem) orderLines.get(i);
             List referItemList = (List) map.get(item.getProductID());
-            List l = doTracing(item, referItemList);
-            if (l != null)
-                resultList.addAll(l);
+            List tracedItems = doTracing(item, referItemList);
+            if (tracedItems != null)
+                resultList.addAll(tracedItems);
             else
                 resultList.add(item);
         }
