@@ -159,8 +159,7 @@ public class PanelOrderClean extends PanelBase {
 				"OrderTableBeans/OrderTableBean/orderCleaner", "cleaner");
 
 		digester.addSetNext("OrderTableBeans/OrderTableBean", "add");
-		ArrayList tableBeans = (ArrayList) digester.parse(is);
-		return tableBeans;
+		return (ArrayList) digester.parse(is);
 	}
 
 	private class BackgroundWork implements Runnable {
