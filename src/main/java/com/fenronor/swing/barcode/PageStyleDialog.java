@@ -472,8 +472,7 @@ public class PageStyleDialog extends JComponent {
 
 		public void actionPerformed(java.awt.event.ActionEvent e) {
 
-			// 0 equals OK_OPTION.
-			dialogResultValue = 0;
+			dialogResultValue = OK_OPTION;
 			dialog.setVisible(false);
 		}
 	}

@@ -574,7 +574,7 @@ public class PrintDesigner extends JFrame
                 int result = dialog.showDialog(getMainFrame());
                 // Zero is the confirm result of the dialog; any other result leaves the paper
                 // settings unchanged.
-                if (result == 0)
+                if (result == PageStyleDialog.OK_OPTION)
                 {
                     int w = dialog.getWidthSpinnerValue();
                     int h = dialog.getHightSpinnerValue();
@@ -648,7 +648,7 @@ public class PrintDesigner extends JFrame
 
         InsertDialog insertDialog = new InsertDialog();
         int result = insertDialog.showDialog(getMainFrame());
-        if (result == 0)
+        if (result == InsertDialog.OK_OPTION)
         {
 
             int rowNum = insertDialog.getRowNumber();
@@ -675,7 +675,7 @@ public class PrintDesigner extends JFrame
 
         SpacingDialog spacingDialog = new SpacingDialog(5);
         int result = spacingDialog.showDialog(getMainFrame());
-        if (result == 0)
+        if (result == SpacingDialog.OK_OPTION)
         {
 
             int spacing = spacingDialog.getSpacing();

@@ -40,7 +40,7 @@ public class PropertiesDialog extends JComponent
     /**
      * The result stays ERROR_OPTION unless OK, Cancel, a double-click or a window close sets it.
      */
-    protected int dialogResultValue = -1;
+    protected int dialogResultValue = ERROR_OPTION;
     private PropertyTable m_table = null;
     private JDialog m_dialog = null;
 

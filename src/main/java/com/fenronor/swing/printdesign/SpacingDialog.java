@@ -38,7 +38,7 @@ public class SpacingDialog extends JComponent
     public static final int OK_OPTION = 0;
     public static final int CANCEL_OPTION = 1;
     public static final int ERROR_OPTION = -1;
-    protected int dialogResultValue = -1;
+    protected int dialogResultValue = ERROR_OPTION;
     private JSpinner m_spinner = null;
     private int m_spacing;
 

@@ -379,7 +379,7 @@ public class DetailedPanel extends AbstractControl{
 					int result = fontChooser.showDialog(PrintDesigner.getMainFrame());
 					// 0 is taken as confirmation from the chooser; any other result leaves the
 					// font unchanged.
-					if (result == 0){
+					if (result == JFontChooserDialog.OK_OPTION){
 						m_currentFont = fontChooser.getSelectedFont();
 					}
 				}

@@ -865,7 +865,7 @@ public class DynamicPanel extends AbstractControl {
 			JFontChooserDialog fontChooser = new JFontChooserDialog(
 					currentControl.getComponentFont());
 			int result = fontChooser.showDialog(PrintDesigner.getMainFrame());
-			if (result == 0) {
+			if (result == JFontChooserDialog.OK_OPTION) {
 				Font font = fontChooser.getSelectedFont();
 
 				List componentList = JComponentMapping
@@ -1058,7 +1058,7 @@ public class DynamicPanel extends AbstractControl {
 
 			// A result of 0 means the dialog was confirmed. The chosen property value goes to the
 			// current unit only.
-			if (result == 0) {
+			if (result == PropertiesDialog.OK_OPTION) {
 
 				Object obj = properties.getPropertyName();
 

@@ -408,7 +408,7 @@ public class TextControl extends AbstractControl
             int c = properties.showDialog( PrintDesigner.getMainFrame() );
             // A return value of 0 is treated as confirmation of the dialog; any other result
             // leaves the value unchanged.
-            if( c == 0)
+            if( c == PropertiesDialog.OK_OPTION)
             {
                 Object obj = properties.getPropertyName();
                 if( obj != null  )

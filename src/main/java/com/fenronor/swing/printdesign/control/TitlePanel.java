@@ -544,7 +544,7 @@ public class TitlePanel extends AbstractControl {
 			int result = fontChooser.showDialog(PrintDesigner.getMainFrame());
 			
 			//0 表示确认
-			if(result == 0){
+			if(result == JFontChooserDialog.OK_OPTION){
 				Font font = fontChooser.getSelectedFont();
 				
 				// With no multi-selection the current control is added to the shared dragged list
@@ -570,7 +570,7 @@ public class TitlePanel extends AbstractControl {
 			PropertiesDialog ppd = new PropertiesDialog(PrintDesigner.getMainFrame().getParamTableName());
 			int result = ppd.showDialog(PrintDesigner.getMainFrame());
 			//0 表示确认
-			if(result == 0){				
+			if(result == PropertiesDialog.OK_OPTION){				
 				// A null property name from the dialog leaves the current control unchanged.
 				Object obj = ppd.getPropertyName();
 				if(obj!=null){
