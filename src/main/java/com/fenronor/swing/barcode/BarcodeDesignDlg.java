@@ -1328,9 +1328,8 @@ public class BarcodeDesignDlg {
 		if (obj != null) {
 			instance = obj;
 		}
-		String result = text.substring(0, index)
+		return text.substring(0, index)
 				+ getBeanValue(instance, param) + text.substring(index2 + 1);
-		return result;
 
 	}
 

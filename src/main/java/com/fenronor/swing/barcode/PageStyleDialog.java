@@ -661,8 +661,7 @@ public class PageStyleDialog extends JComponent {
 
 		// This is the properties key shown in the combo, or null when the combo is empty.
 		Object v = this.m_paperComboBox.getSelectedItem();
-		String s = (String) v;
-		return s;
+		return (String) v;
 	}
 	
 	/**
@@ -674,8 +673,7 @@ public class PageStyleDialog extends JComponent {
 
 		// This returns one of CUT_STYLE or NO_CUT_STYLE.
 		Object v = this.m_paperStyleCombo.getSelectedItem();
-		String s = (String) v;
-		return s;
+		return (String) v;
 	}
 
 }

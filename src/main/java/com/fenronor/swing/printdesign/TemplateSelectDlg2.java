@@ -115,8 +115,7 @@ public class TemplateSelectDlg2 extends JDialog {
             ex.printStackTrace();
         }
         
-        JScrollPane db = new JScrollPane(m_dblist);
-        return db;
+        return new JScrollPane(m_dblist);
     }
 
     private JPanel createButtonPanel(boolean isSaveType) {

@@ -102,8 +102,7 @@ private static final long serialVersionUID = 1L;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        JScrollPane db = new JScrollPane(m_dblist);
-        return db;
+        return new JScrollPane(m_dblist);
     }
 
     private JPanel createButtonPanel() {

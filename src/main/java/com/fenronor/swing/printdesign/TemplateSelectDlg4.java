@@ -81,8 +81,7 @@ private static final long serialVersionUID = 1L;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        JScrollPane db = new JScrollPane(m_list);
-        return db;
+        return new JScrollPane(m_list);
     }
 
     private JPanel createButtonPanel() {

@@ -131,8 +131,7 @@ public class PropertyTable extends JTable {
 	public Object getSelectedRowPropertyName() {
 		// When nothing is selected this is -1, and getValueAt then throws.
 		int i = getSelectedRow();
-		Object obj = getValueAt(i, 0);
-		return obj;
+		return getValueAt(i, 0);
 	}
 
 	protected class PropertyTableModel extends DefaultTableModel {

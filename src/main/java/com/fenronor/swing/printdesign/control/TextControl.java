@@ -370,12 +370,11 @@ public class TextControl extends AbstractControl
      */
     public void setControlValue(Object obj)
     {
-        String sss="";
+        String value="";
         if(obj!=null)
         {
-            sss+=obj.toString();
+            value+=obj.toString();
         }
-        String value = sss;  
         // Equal start and end mean nothing is selected, so the new value is appended to the
         // current text. With a selection, the whole text is replaced rather than only the selected
         // part.
