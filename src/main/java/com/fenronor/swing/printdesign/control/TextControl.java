@@ -260,7 +260,7 @@ public class TextControl extends AbstractControl
             // With tracking at 0 this adds nothing. For non-zero tracking the gaps between
             // characters are counted, so an empty text would subtract one tracking step.
             w +=  (text.length()-1)*tracking;       
-            int h = (int)fm.getHeight(); 
+            int h = fm.getHeight(); 
             return new Dimension (w , h );
         }
     }

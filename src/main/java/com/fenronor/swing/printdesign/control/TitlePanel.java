@@ -324,7 +324,7 @@ public class TitlePanel extends AbstractControl {
 			}else 
 			if(e.getButton()==java.awt.event.MouseEvent.BUTTON3){
 				//取得当前底层组件类型,若为图片标签则弹出图片菜单
-				Class c=(Class)((TitlePanel.this.m_comp2DesignControlMap.get(e.getSource())).getClass());
+				Class c=((TitlePanel.this.m_comp2DesignControlMap.get(e.getSource())).getClass());
 				LabelControl label=new LabelControl();
 				if(c.isInstance(label)){
 					// The logo becomes the current control and takes focus before the menu shows,

@@ -847,7 +847,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 		// Both results are truncated, so the four widths can add up to slightly less than the
 		// paper width.
 		width[1] = (int) (left * ((double) logoWidth / (double) total));
-		width[2] = (int) (left * ((double) titleWidth.doubleValue() / (double) total));
+		width[2] = (int) (left * (titleWidth.doubleValue() / (double) total));
 
 		return width;
 	}

@@ -306,7 +306,7 @@ public class ReceiptXMLConverterPOS extends AbstractObjectReader{
 			Double memberPrice = line.getMemberPrice();
 			Double productPrice = line.getProductPrice();
 			if(memberPrice != null && (productPrice != null)&&(productPrice.doubleValue()>0)){
-				discount = (double)memberPrice.doubleValue()/productPrice.doubleValue();
+				discount = memberPrice.doubleValue()/productPrice.doubleValue();
 			}
 			discount = LookFeelPreference.removeFractionDigit(100*discount);
 			if (newcolBean.getColumnName().equals("retailDiscount"))
