@@ -37,9 +37,9 @@ public class ReceiptComparator implements Comparator {
 
 			ColumnBean b2 = (ColumnBean) obj2;
 
-			Integer order1 = this.mainModuleName(b1);
+			Integer order1 = this.columnRank(b1);
 
-			Integer order2 = this.mainModuleName(b2);
+			Integer order2 = this.columnRank(b2);
 
 			// Subtracting is safe here because all ranks are small positive numbers.
 			return order1.intValue() - order2.intValue();
@@ -58,8 +58,8 @@ public class ReceiptComparator implements Comparator {
 		return true;
 	}
 
-	private Integer mainModuleName(ColumnBean r) {
-		String name = r.getColumnShowName();
+	private Integer columnRank(ColumnBean column) {
+		String name = column.getColumnShowName();
 		Integer result = (Integer) m_map.get(name);
 		// Unknown names rank 0, so they sort before every known column.
 		if (result == null) result = new Integer(0);
