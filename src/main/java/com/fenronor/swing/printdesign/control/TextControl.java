@@ -404,10 +404,10 @@ public class TextControl extends AbstractControl
         if( cmd.equals("insertData"))
         {
             PropertiesDialog properties = new PropertiesDialog( PrintDesigner.getMainFrame().getParamTableName());
-            int c = properties.showDialog( PrintDesigner.getMainFrame() );
+            int result = properties.showDialog( PrintDesigner.getMainFrame() );
             // A return value of 0 is treated as confirmation of the dialog; any other result
             // leaves the value unchanged.
-            if( c == PropertiesDialog.OK_OPTION)
+            if( result == PropertiesDialog.OK_OPTION)
             {
                 Object obj = properties.getPropertyName();
                 if( obj != null  )

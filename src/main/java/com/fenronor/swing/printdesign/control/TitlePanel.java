@@ -208,16 +208,16 @@ public class TitlePanel extends AbstractControl {
 	 */
 	public String xmlOutput(boolean convert) {   	
 		// Names are always converted with true, whatever the convert argument is.
-		boolean c = true;
+		boolean convertUnicode = true;
 		StringBuffer buf = new StringBuffer();
 		// Without conversion the controls are wrapped in a full Panel element with its header and
 		// counts; with conversion only the three controls' XML is returned.
 		if (!convert) {
 			buf.append(
 					"<Panel  name= \""
-							+ ResourceUtil.saveConvert(m_panelBean.getName(), c)
+							+ ResourceUtil.saveConvert(m_panelBean.getName(), convertUnicode)
 							+ "\"  " + "type=\""
-							+ ResourceUtil.saveConvert(m_panelBean.getType(), c)
+							+ ResourceUtil.saveConvert(m_panelBean.getType(), convertUnicode)
 							+ "\" "+"showGrid=\""
 							+ String.valueOf(m_panelBean.isShowGrid())
 							+ "\"" + ">\n");

@@ -237,15 +237,15 @@ public class ReceiptXMLConverterPOS extends AbstractObjectReader{
 	 */
 	private String insertSpace(String sentence,int len){
 		StringBuffer sb = new StringBuffer();
-		int l = sentence.length();
-		int ll = l/len;
-		for(int i=0;i<ll;i++){
+		int length = sentence.length();
+		int chunkCount = length/len;
+		for(int i=0;i<chunkCount;i++){
 			sb.append(sentence.substring(i*len,i*len+len));
 			sb.append("\u2000");
 		}
 		// Whatever is left after the last full chunk goes here. When the length is an exact
 		// multiple of len, this is empty and the string ends with the separator.
-		sb.append(sentence.substring(len*ll));
+		sb.append(sentence.substring(len*chunkCount));
 		return sb.toString();
 	}
 
