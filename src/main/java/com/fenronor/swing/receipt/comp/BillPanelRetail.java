@@ -100,7 +100,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 
 	private MyTableModel tableModel;
 
-	private int ii;
+	private int columnIndex;
 
 	private JCheckBox m_continuousPaper = new JCheckBox("连续走纸");
 
@@ -363,8 +363,8 @@ public class BillPanelRetail extends JPanel implements ActionListener
 		leftCenterPanel.add(chance);
 
 		final JTextField jt = new JTextField();
-		// ii is still 0 here because the column loop below has not run yet.
-		jt.setName("JTable" + ii);
+		// columnIndex is still 0 here because the column loop below has not run yet.
+		jt.setName("JTable" + columnIndex);
 		jt.addFocusListener(new FocusAdapter()
 		{
 			public void focusGained(FocusEvent e)
@@ -386,17 +386,17 @@ public class BillPanelRetail extends JPanel implements ActionListener
 		tableModel.setTable(jTable);
 		// Column 0 gets only the custom renderer. Column 2, the width column, also gets the
 		// numeric editor.
-		for (ii = 0; ii < jTable.getColumnCount(); ii++)
+		for (columnIndex = 0; columnIndex < jTable.getColumnCount(); columnIndex++)
 		{
 
-			if (ii == 0)
+			if (columnIndex == 0)
 			{
-				jTable.getColumn(jTable.getColumnName(ii)).setCellRenderer(cellrenderer);
+				jTable.getColumn(jTable.getColumnName(columnIndex)).setCellRenderer(cellrenderer);
 			}
-			if (ii == 2)
+			if (columnIndex == 2)
 			{
-				jTable.getColumn(jTable.getColumnName(ii)).setCellRenderer(cellrenderer);
-				jTable.getColumn(jTable.getColumnName(ii)).setCellEditor(editor);
+				jTable.getColumn(jTable.getColumnName(columnIndex)).setCellRenderer(cellrenderer);
+				jTable.getColumn(jTable.getColumnName(columnIndex)).setCellEditor(editor);
 			}
 
 		}
