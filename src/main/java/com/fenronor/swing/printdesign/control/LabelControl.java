@@ -109,7 +109,7 @@ public class LabelControl extends AbstractControl {
 	/**
 	 * "insertPic"：选择图片；"deletePic"：去掉图片。
 	 */
-	public void processToolBarCmd2(String cmd, Object userObj) {
+	public void processPictureCmd(String cmd, Object userObj) {
 		if ("insertPic".equals(cmd)) {
 			choosePicture();
 		} else if ("deletePic".equals(cmd)) {

@@ -491,10 +491,10 @@ public class TitlePanel extends AbstractControl {
 			// Add and delete forward the toolbar's "insertPic" and "deletePic" commands to the
 			// logo control.
 			if(event.getActionCommand().equals("add"))
-				m_logo.processToolBarCmd2("insertPic", null);			
+				m_logo.processPictureCmd("insertPic", null);			
 			else if(event.getActionCommand().equals("del"))
 				//去掉图片
-				m_logo.processToolBarCmd2("deletePic", null);			
+				m_logo.processPictureCmd("deletePic", null);			
 		}		
 	}
 		
@@ -515,10 +515,10 @@ public class TitlePanel extends AbstractControl {
 		} else if (actionCommand.equals("insertItemList")) {
 			PrintDesigner.getMainFrame().addDetailedPanelBeanToList();			
 		} else if (actionCommand.equals("insertPic")) {		
-			m_logo.processToolBarCmd2(actionCommand, null);
+			m_logo.processPictureCmd(actionCommand, null);
 		} else if (actionCommand.equals("deletePic")) {
 			//去除以前的图片
-			m_logo.processToolBarCmd2(actionCommand, null);
+			m_logo.processPictureCmd(actionCommand, null);
 		}
 	}
 	
