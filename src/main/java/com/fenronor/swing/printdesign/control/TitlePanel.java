@@ -291,7 +291,7 @@ public class TitlePanel extends AbstractControl {
 			JComponentMapping.setCurrentPanel((JComponent)evt.getSource());
 			JComponentMapping.setcurrentUnitComponent((JComponent)evt.getSource());
 			
-			IDesignControl DC = (IDesignControl) JComponentMapping.getcurrentUnitComponent();
+			IDesignControl DC = JComponentMapping.getcurrentUnitComponent();
 			if (DC != null) {
 				// The loop stopper is raised around setFontInfo so updating the toolbar does not
 				// feed a font change back to the control; it is reset afterwards.
