@@ -147,10 +147,10 @@ public class BarcodeBatchPrinterDlg extends SizeSavedDlg {
 			try{
 				//取得color的映射数据
 				String query = "from Attribute o where o.attributeName='attribute1'";
-				List t = mgr.universalQuery(query, null);
-				if(t != null && t.size() > 0){
-					for(int i = 0; i < t.size();i++){
-						Attribute attribute = (Attribute)t.get(i);
+				List colorAttributes = mgr.universalQuery(query, null);
+				if(colorAttributes != null && colorAttributes.size() > 0){
+					for(int i = 0; i < colorAttributes.size();i++){
+						Attribute attribute = (Attribute)colorAttributes.get(i);
 						String key = attribute.getAttributeValue();//key是真实的颜色
 						String value = attribute.getValueMappingCode();
 						// The maps are fields and are never cleared, so a mapping removed from the
@@ -162,10 +162,10 @@ public class BarcodeBatchPrinterDlg extends SizeSavedDlg {
 				
 				//取得尺码的映射数据
 				String query2 = "from Attribute o where o.attributeName='attribute2'";
-				List t2 = mgr.universalQuery(query2, null);
-				if(t2 != null && t2.size() > 0){
-					for(int i = 0; i < t2.size();i++){
-						Attribute attribute = (Attribute)t2.get(i);
+				List sizeAttributes = mgr.universalQuery(query2, null);
+				if(sizeAttributes != null && sizeAttributes.size() > 0){
+					for(int i = 0; i < sizeAttributes.size();i++){
+						Attribute attribute = (Attribute)sizeAttributes.get(i);
 						String key = attribute.getAttributeValue();//key是真实的尺码
 						String value = attribute.getValueMappingCode();
 						if(value != null && value.trim().length() > 0)

@@ -102,10 +102,10 @@ public class ColorSizeMapDlg extends SizeSavedDlg {
 		try {
 			
 			String query = "from Attribute o where o.attributeName='"+name+"'";
-			List t = mgr.universalQuery(query, null);
+			List attributes = mgr.universalQuery(query, null);
 			
-			if(t != null  && t.size() > 0){
-				table.insertList(t,false);
+			if(attributes != null  && attributes.size() > 0){
+				table.insertList(attributes,false);
 			}
 		}catch(Exception e){
 			m_logger.error(ResourceUtil.printExceptionStack(e));
