@@ -67,7 +67,7 @@ public class InsertDialog extends JComponent {
 
 	public InsertDialog() {
 		JLabel rowLabel = new JLabel("行数");
-		rowLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		rowLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		// Rows run from 1 to 1000 in steps of 1, starting at 1, so a caller never gets zero or a
 		// negative count.
 		SpinnerModel rowspinnerModel = new SpinnerNumberModel(1, 1, 1000, 1);
@@ -75,14 +75,14 @@ public class InsertDialog extends JComponent {
 		m_rowSpinner.setPreferredSize(new Dimension(100, 20));
 
 		JLabel columnLabel = new JLabel("列数");
-		columnLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		columnLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		// Columns are capped lower than rows, at 1 to 100.
 		SpinnerModel columnspinnerModel = new SpinnerNumberModel(1, 1, 100, 1);
 		m_columnSpinner = new JSpinner(columnspinnerModel);
 		m_columnSpinner.setPreferredSize(new Dimension(100, 20));
 
 		m_showGrid = new JCheckBox("显示边框");
-		m_showGrid.setFont(new java.awt.Font("Dialog", 0, 12));
+		m_showGrid.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
 		// Two label and field pairs per row: a right-aligned label, a 3dlu gap, a 50dlu field,
 		// then a 7dlu gap before the second pair.
@@ -174,9 +174,9 @@ public class InsertDialog extends JComponent {
 		Action cancelAction = new DialogCancelAction(dialog);
 
 		JButton okButton = new JButton(okAction);
-		okButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		okButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		JButton cancelButton = new JButton(cancelAction);
-		cancelButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		cancelButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
 		JPanel buttonsPanel = new JPanel();
 		buttonsPanel.setLayout(new GridLayout(2, 1));

@@ -62,7 +62,7 @@ public class PageStyleDialog extends JComponent {
 	public PageStyleDialog(PanelListBean pListBean) {
 		m_pListBean = pListBean;
 		JLabel upLabel = new JLabel("上(mm)：");
-		upLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		upLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		// Margins range from 0 to 1000 mm. The default of 10 is replaced at once by the bean's
 		// value, which must lie in that range.
 		SpinnerModel upspinnerModel = new SpinnerNumberModel(10, 0, 1000, 1);
@@ -71,21 +71,21 @@ public class PageStyleDialog extends JComponent {
 		m_topMargin.setValue(new Integer(m_pListBean.getTopMargin()));
 
 		JLabel downLabel = new JLabel("下(mm)：");
-		downLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		downLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		SpinnerModel downSpinnerModel = new SpinnerNumberModel(10, 0, 1000, 1);
 		m_bottomMargin = new JSpinner(downSpinnerModel);
 		m_bottomMargin.setPreferredSize(new Dimension(100, 20));
 		m_bottomMargin.setValue(new Integer(m_pListBean.getBottomMargin()));
 
 		JLabel leftLabel = new JLabel("左(mm)：");
-		leftLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		leftLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		SpinnerModel leftSpinnerModel = new SpinnerNumberModel(10, 0, 1000, 1);
 		m_leftMargin = new JSpinner(leftSpinnerModel);
 		m_leftMargin.setPreferredSize(new Dimension(100, 20));
 		m_leftMargin.setValue(new Integer(m_pListBean.getLeftMargin()));
 
 		JLabel rightLabel = new JLabel("右(mm)：");
-		rightLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		rightLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		SpinnerModel rightSpinnerModel = new SpinnerNumberModel(10, 0, 1000, 1);
 		m_rightMargin = new JSpinner(rightSpinnerModel);
 		m_rightMargin.setPreferredSize(new Dimension(100, 20));
@@ -104,7 +104,7 @@ public class PageStyleDialog extends JComponent {
 		}
 
 		JLabel paperWidthLabel = new JLabel("宽度(mm)：");
-		paperWidthLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		paperWidthLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		SpinnerModel paperWidthSpinnerModel = new SpinnerNumberModel(210, 0,
 				1000, 1);
 		m_paperWidth = new JSpinner(paperWidthSpinnerModel);
@@ -117,7 +117,7 @@ public class PageStyleDialog extends JComponent {
 		m_paperWidth.setValue(new Integer(m_pListBean.getPaperWidth()));
 
 		JLabel paperHightLabel = new JLabel("高度(mm)：");
-		paperHightLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+		paperHightLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		SpinnerModel paperHightSpinnerModel = new SpinnerNumberModel(297, 0,
 				1000, 1);
 		m_paperHight = new JSpinner(paperHightSpinnerModel);
@@ -126,7 +126,7 @@ public class PageStyleDialog extends JComponent {
 		m_paperHight.setValue(new Integer(m_pListBean.getPaperHight()));
 
 		m_paperComboBox = createPaperComboBox();
-		m_paperComboBox.setFont(new java.awt.Font("Dialog", 0, 12));
+		m_paperComboBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		// The stored type is passed through ResourceUtil before matching. If no item equals the
 		// result, setSelectedItem leaves the current selection as it is.
 		if (m_pListBean.getPaperType() != null) {
@@ -211,7 +211,7 @@ public class PageStyleDialog extends JComponent {
 	private JComponent createSeparator(String text) {
 		JComponent c = DefaultComponentFactory.getInstance().createSeparator(
 				text);
-		c.setFont(new java.awt.Font("Dialog", 0, 12));
+		c.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		return c;
 	}
 
@@ -289,9 +289,9 @@ public class PageStyleDialog extends JComponent {
 		Action cancelAction = new DialogCancelAction(dialog);
 
 		JButton okButton = new JButton(okAction);
-		okButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		okButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		JButton cancelButton = new JButton(cancelAction);
-		cancelButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		cancelButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 
 		JPanel buttonsPanel = new JPanel();
 		buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
