@@ -76,17 +76,17 @@ public class ReceiptXMLConverterPOS extends AbstractObjectReader{
 			// The height is emitted only when it parses to a positive number. A non-numeric value
 			// throws, and the catch below ends the whole document.
 			if(m_bean.getPaperHeight()!= null){
-				double ph = Double.parseDouble(m_bean.getPaperHeight());
-				if(ph > 0)
+				double paperHeight = Double.parseDouble(m_bean.getPaperHeight());
+				if(paperHeight > 0)
 				    generateLines("PaperHeight",new StringBuilder(String.valueOf(m_bean.getPaperHeight())).append("cm").toString());
 			}
 			
 			generateLines("Margin",new StringBuilder(String.valueOf(m_bean.getMargin())).append("cm").toString());
-			double pw  = Double.parseDouble(m_bean.getPaperWidth());
-			double m   = Double.parseDouble(m_bean.getMargin());
+			double paperWidth  = Double.parseDouble(m_bean.getPaperWidth());
+			double margin   = Double.parseDouble(m_bean.getMargin());
 			// Usable width is the paper width minus both side margins, e.g. 8 and 0.5 give 7.0cm.
-			double uw  = (pw-2*m);
-			generateLines("UsableWidth",new StringBuilder(String.valueOf((new Double(uw).toString()))).append("cm").toString());
+			double usableWidth  = (paperWidth-2*margin);
+			generateLines("UsableWidth",new StringBuilder(String.valueOf((new Double(usableWidth).toString()))).append("cm").toString());
 			generateLines("FontName",ResourceUtil.getFont().getFamily());
 			generateLines("TopMargin",m_bean.getTopMargin());
 			generateLines("BottomMargin",m_bean.getBottomMargin());
