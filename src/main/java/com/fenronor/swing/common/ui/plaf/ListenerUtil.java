@@ -11,13 +11,13 @@ import javax.swing.JPopupMenu;
 public class ListenerUtil {
 
 	/**
-	 * a 的各监听者，再加上 b 中不在 a 里的监听者
+	 * first 的各监听者，再加上 second 中不在 first 里的监听者
 	 */
-	public static MouseListener[] a(MouseListener[] a, MouseListener[] b) {
-		List list = new ArrayList(Arrays.asList(a));
-		for (int i = 0; i < b.length; i++) {
-			if (!list.contains(b[i]))
-				list.add(b[i]);
+	public static MouseListener[] mergeListeners(MouseListener[] first, MouseListener[] second) {
+		List list = new ArrayList(Arrays.asList(first));
+		for (int i = 0; i < second.length; i++) {
+			if (!list.contains(second[i]))
+				list.add(second[i]);
 		}
 		return (MouseListener[]) list.toArray(new MouseListener[list.size()]);
 	}

@@ -89,9 +89,9 @@ public class BasicSxButtonUI extends SxButtonUI{
       MouseListener[] oldListeners = b.getMouseListeners();
       // install button delegate's default : listeners, GUIs, fonts, ...
       m_buttonUI.installUI( c);
-      // ListenerUtil.a combines the pre-existing listeners with those added by the delegate's
+      // ListenerUtil.mergeListeners combines the pre-existing listeners with those added by the delegate's
       // installUI.
-      oldListeners = ListenerUtil.a(oldListeners, b.getMouseListeners());
+      oldListeners = ListenerUtil.mergeListeners(oldListeners, b.getMouseListeners());
 
       installBorder(b);
       installMouseListener(b, oldListeners);
