@@ -20,7 +20,7 @@ public class ButtonMouseListener implements MouseListener {
 	/**
 	 * 原有的各监听者
 	 */
-	public MouseListener[] c() {
+	public MouseListener[] getOriginalListeners() {
 		return m_listeners;
 	}
 

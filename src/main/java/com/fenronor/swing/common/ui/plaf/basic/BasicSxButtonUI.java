@@ -266,7 +266,7 @@ public class BasicSxButtonUI extends SxButtonUI{
          b.removePropertyChangeListener( listener);
          b.removeMouseListener( listener);
 
-         MouseListener[] listeners = listener.c();
+         MouseListener[] listeners = listener.getOriginalListeners();
          for( int i = 0; i < listeners.length; i++) {
             b.addMouseListener( listeners[i]);
          }
