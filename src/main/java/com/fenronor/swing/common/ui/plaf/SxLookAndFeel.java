@@ -17,14 +17,14 @@ public class SxLookAndFeel {
 	/**
 	 * 放入缺省值：key, value, key, value ...
 	 */
-	protected void a(Object[] keyValues) {
+	protected void putDefaults(Object[] keyValues) {
 		UIManager.getDefaults().putDefaults(keyValues);
 	}
 
 	/**
 	 * 让 UIManager 用本类的类加载器加载自定义的 UI 类
 	 */
-	protected void c() {
+	protected void installClassLoader() {
 		UIManager.getDefaults().put("ClassLoader", SxLookAndFeel.class.getClassLoader());
 	}
 

@@ -31,12 +31,12 @@ public class BasicSxLookAndFeel extends SxLookAndFeel {
                            ,"SxDatePickerUI", pkgName + "SxDatePickerUI"
                            ,"SxLinkButtonUI", pkgName + "SxLinkButtonUI"
       };
-      // The key/value pairs are handed to a, the helper inherited from SxLookAndFeel.
-      a(uiDefaults);
+      // The key/value pairs are handed to putDefaults, the helper inherited from SxLookAndFeel.
+      putDefaults(uiDefaults);
     }
 
     protected void initDefaults() {
-        c();
+        installClassLoader();
         Color white = new ColorUIResource(Color.white);
         Color black = new ColorUIResource(Color.black);
         Color yellow = new ColorUIResource(Color.yellow);
@@ -63,7 +63,7 @@ public class BasicSxLookAndFeel extends SxLookAndFeel {
                                        })
         ,"SxButton.newFocusInputMap", new InputMapFactory()
       };
-      a(uiDefaults);
+      putDefaults(uiDefaults);
    }
 
 
