@@ -1863,15 +1863,15 @@ static Class dates2Class;
 
 static Class hqlObjectClass;
 
-    static Class loadClass(String x0)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
