@@ -323,7 +323,7 @@ public class SynchroBean extends TableBean {
 		if (null == criteria) { // 传递null表示不需要结果,保证所有的记录已经处理
 			for (int i = 0; i < m_resultList.size(); i++) {
 				CompareRecord r = (CompareRecord) m_resultList.get(i);
-				String state = (String) r.getCompareState();
+				String state = r.getCompareState();
 				if (null == state) {
 					r.compareRecord();
 				}
@@ -333,14 +333,14 @@ public class SynchroBean extends TableBean {
 			List result = new ArrayList();
 			for (int i = 0; i < m_resultList.size(); i++) {
 				CompareRecord r = (CompareRecord) m_resultList.get(i);
-				String state = (String) r.getCompareState();
+				String state = r.getCompareState();
 
 				if (null == state) {
 					// If compareRecord still leaves the state null, the indexOf call below throws
 					// NullPointerException.
 					r.compareRecord();
 					// 刷新状态
-					state = (String) r.getCompareState();
+					state = r.getCompareState();
 				}
 
 				int index = state.indexOf(':');

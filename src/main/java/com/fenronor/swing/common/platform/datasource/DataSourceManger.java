@@ -1677,7 +1677,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
      {
 		List list=session.createQuery(query).list();
 		if(null!=list && list.size()>0){
-	      Object row=(Object)list.get(0);
+	      Object row=list.get(0);
 		  data=new DataCarrier();
 		  data.setDataList(list);
 		  data.setClassName(row.getClass().getName());
@@ -1706,7 +1706,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 		tx=session.beginTransaction();
 		for(int i=0;i<list.size();i++)
 		{
-		  Object obj=(Object) list.get(i);
+		  Object obj=list.get(i);
 		  if(obj instanceof String)
 		  {
 		   m_logger.facadeLog("in doCorrectUpdate", "");

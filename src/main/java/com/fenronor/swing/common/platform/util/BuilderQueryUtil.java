@@ -47,7 +47,7 @@ public class BuilderQueryUtil {
 			
 			// Each page is a subList view over the de-duplicated list, so the pages are backed by
 			// that list rather than copied.
-			aPage=(List)noDuplicateRecord.subList(i*pageSize,k);
+			aPage=noDuplicateRecord.subList(i*pageSize,k);
 			if(null!=aPage)resultList.add(aPage);
 		}
 		return resultList;
@@ -71,16 +71,16 @@ public class BuilderQueryUtil {
 		for(int i=0;i<recordList.size();i++){
 			RecordChange recordChange=(RecordChange)recordList.get(i);
 			// Records without a UserDefine1 are dropped from the result.
-			if(null==((RecordChange)recordChange).getUserDefine1())				continue;
+			if(null==recordChange.getUserDefine1())				continue;
 			/**
 			 * 只要第一条，即最近的记录
 			 */
-			if(map.containsKey(((RecordChange)recordChange).getUserDefine1())){
+			if(map.containsKey(recordChange.getUserDefine1())){
 				
 			}else{
 				// Only the key is used to detect repeats; the stored creation time is never read
 				// back.
-				map.put(((RecordChange)recordChange).getUserDefine1(),((RecordChange)recordChange).getCreatedTime());
+				map.put(recordChange.getUserDefine1(),recordChange.getCreatedTime());
 				resultList.add(recordChange);
 			}
 		}
@@ -97,8 +97,8 @@ public class BuilderQueryUtil {
 		public int compare(Object arg0,Object arg1){
 			RecordChange record1=(RecordChange)arg0;
 			RecordChange record2=(RecordChange)arg1;
-			Timestamp time1=((RecordChange)record1).getCreatedTime();
-			Timestamp time2=((RecordChange)record2).getCreatedTime();
+			Timestamp time1=record1.getCreatedTime();
+			Timestamp time2=record2.getCreatedTime();
 			/** 
 			 * 倒序 
 			 */

@@ -246,7 +246,7 @@ public abstract class AbstractControlBuilder implements IControlBuilder {
      {
         // Colour names are looked up case-sensitively in colorMap. An unknown name leaves the
         // component's colour unchanged.
-        java.awt.Color color=(java.awt.Color)colorMap.get(frontColor);
+        java.awt.Color color=colorMap.get(frontColor);
         if(null!=color)  p.setFrontColor(color);//设置颜色
      }
 
@@ -273,7 +273,7 @@ public abstract class AbstractControlBuilder implements IControlBuilder {
 
      if(null!=frontColor)
      {
-        java.awt.Color color= (java.awt.Color) colorMap.get(frontColor);
+        java.awt.Color color= colorMap.get(frontColor);
         if(null!=color)  p.setFrontColor(color);//设置颜色
      }
      if(null!=fontSize)
