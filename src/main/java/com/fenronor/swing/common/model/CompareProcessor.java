@@ -116,10 +116,8 @@ public class CompareProcessor {
     
     
     private static CompareRecord combine(CompareRecord local,CompareRecord remote){
-        CompareRecord localRecord = local;
-        CompareRecord remoteRecord = remote;
-        localRecord.setRemoteRecord(remoteRecord.getRemoteRecord());
-        return localRecord;
+        local.setRemoteRecord(remote.getRemoteRecord());
+        return local;
     }
     private static boolean isEmpty(List list){
         if(null==list||list.size()==0){

@@ -32,8 +32,7 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 
 	public List getHeaderNameList()
 	{
-		List list = new ArrayList(m_map.keySet());
-		return list;
+		return new ArrayList(m_map.keySet());
 	}
 
 

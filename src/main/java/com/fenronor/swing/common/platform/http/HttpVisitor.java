@@ -36,8 +36,7 @@ public class HttpVisitor implements IHttpVisitor{
 	}
 
 	public List getHeaderNameList() {
-		List list=new ArrayList(m_map.keySet());
-		return list;
+		return new ArrayList(m_map.keySet());
 	}
 	
 	public IHttpVisitor cloneCopy()
