@@ -57,7 +57,7 @@ public class ClientSideHandler extends AbstractHandler
 				responseBody = post.getResponseBodyAsString();
 				result = true;
 			}else{
-				if(post.getStatusCode() == 404 || post.getStatusCode() == 503){
+				if(post.getStatusCode() == org.apache.commons.httpclient.HttpStatus.SC_NOT_FOUND || post.getStatusCode() == org.apache.commons.httpclient.HttpStatus.SC_SERVICE_UNAVAILABLE){
 					m_failureReason = "SERVLET不存在";
 				}
 				m_logger.error("m_post.getStatusCode()=" + post.getStatusCode());
