@@ -291,7 +291,7 @@ public class BasicPersistObject implements Serializable
 		{
 			return;
 		}
-		transmitStatus=new Integer(1);//WAITING;
+		transmitStatus=new Integer(WAITING);
 		branchID=template.branchID;
 		targetBranch=template.targetBranch;
 		dataCreator=template.dataCreator;
