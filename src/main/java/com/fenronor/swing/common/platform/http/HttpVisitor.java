@@ -115,8 +115,8 @@ public class HttpVisitor implements IHttpVisitor{
 			//解码
 			byte[] buf=decoder.decode(contentBody);
 			//解压
-			byte[] buf2=ZipUtil.uncompressByteArray(buf);
-			ByteArrayInputStream bIn=new ByteArrayInputStream(buf2);
+			byte[] unzipped=ZipUtil.uncompressByteArray(buf);
+			ByteArrayInputStream bIn=new ByteArrayInputStream(unzipped);
 			ObjectInputStream oIn=new ObjectInputStream(bIn);
 			m_map.put(DATA_CONTENT,oIn.readObject());
 		}
