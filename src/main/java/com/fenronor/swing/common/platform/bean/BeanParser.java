@@ -55,9 +55,7 @@ public class BeanParser {
 
         // Any malformed XML, or a bean missing a named setter, surfaces as an exception to the
         // caller.
-        DataSourceMapBean ds = (DataSourceMapBean) digester.parse(new StringReader(config));
-
-        return ds;
+        return (DataSourceMapBean) digester.parse(new StringReader(config));
     }
 
     /**
@@ -173,9 +171,7 @@ public class BeanParser {
         digester.addSetNext("ExchangeConfig/BigDataList/Table", "addTable");
         digester.addSetNext("ExchangeConfig/BigDataList", "addBigDataList");
 
-        ExchangeConfigBean ec = (ExchangeConfigBean) digester.parse(new StringReader(config));
-
-        return ec;
+        return (ExchangeConfigBean) digester.parse(new StringReader(config));
     }
 
     /**

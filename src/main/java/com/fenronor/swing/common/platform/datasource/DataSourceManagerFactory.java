@@ -28,9 +28,7 @@ public class DataSourceManagerFactory implements IDataSourceManagerFactory
   {
      if(clientName == null) return null;
 
-     IDataSourceManager idsManager = (IDataSourceManager)m_dataSourceManagerMap.get(clientName);
-     
-     return idsManager;
+     return (IDataSourceManager)m_dataSourceManagerMap.get(clientName);
   }
   
   public void initMapping(List configList , String clientID ,String branchID ) throws Exception

@@ -56,8 +56,7 @@ public class AbstractSaver implements IDataRecordSaver {
 	protected String printExceptionStack(Throwable e){
 		java.io.StringWriter stringWriter = new java.io.StringWriter();
 		e.printStackTrace(new java.io.PrintWriter(stringWriter));
-		java.lang.StringBuffer buffer = stringWriter.getBuffer();
-		return buffer.toString();
+		return stringWriter.getBuffer().toString();
 	}
 
 	/**
