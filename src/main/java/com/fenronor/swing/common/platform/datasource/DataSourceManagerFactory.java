@@ -51,7 +51,7 @@ public class DataSourceManagerFactory implements IDataSourceManagerFactory
   }
 
   /*
-   * DeamonFrame 一代的客户端（009/004）用的静态工厂：一个数据源管理器，或者一个维护用管理器，
+   * DeamonFrame 一代的客户端用的静态工厂：一个数据源管理器，或者一个维护用管理器，
    * 切换到一个时销毁另一个。
    */
   private static final String[] OLD_CLIENT_CLASSES = {
