@@ -156,12 +156,12 @@ public class BasicSxButtonUI extends SxButtonUI{
          // uninstall/install pair, such as a look-and-feel switch.
          if( b.getClientProperty("simpritOrgEnabled") != null) {
             // restore the enabled state recorded by uninstallListener
-            listener.toggleBit2( ((Boolean)b.getClientProperty("simpritOrgEnabled")).booleanValue() );
+            listener.setExplicitlyEnabled( ((Boolean)b.getClientProperty("simpritOrgEnabled")).booleanValue() );
             b.putClientProperty("simpritOrgEnabled", null);
          }
          else {
             // record the current enabled state
-            listener.toggleBit2( b.isEnabled() );
+            listener.setExplicitlyEnabled( b.isEnabled() );
          }
          // The original mouse listeners are removed because ButtonListener now holds and forwards
          // to them; leaving them would deliver every event twice.
@@ -272,7 +272,7 @@ public class BasicSxButtonUI extends SxButtonUI{
          }
          // The recorded enabled state is saved so a later installMouseListener restores it rather
          // than the possibly auto-disabled current state.
-         b.putClientProperty("simpritOrgEnabled", listener.isBit2TurnOn() ? Boolean.TRUE : Boolean.FALSE );
+         b.putClientProperty("simpritOrgEnabled", listener.isExplicitlyEnabled() ? Boolean.TRUE : Boolean.FALSE );
       }
    }
 
@@ -510,19 +510,20 @@ public class BasicSxButtonUI extends SxButtonUI{
    {
       protected JSxButton m_jsxBtn;
       /**
-       * Bit1 marks enabled changes made by this listener; bit2 holds the explicitly requested
-       * enabled state; bit3 is set while a press lands on the drop-down trigger.
+       * Bit1 (isChangingEnabled) marks enabled changes made by this listener; bit2 (isExplicitlyEnabled)
+       * holds the explicitly requested enabled state; bit3 (isTriggerPressed) is set while a press
+       * lands on the drop-down trigger.
        */
       protected int m_mask = 0;
 
-      protected boolean isBit1TurnOn() { return (m_mask & 0x01) != 0;}
-      protected void    toggleBit1( boolean turnOn) { if( turnOn) m_mask |= 0x01;    else m_mask &= ~0x01; }
+      protected boolean isChangingEnabled() { return (m_mask & 0x01) != 0;}
+      protected void    setChangingEnabled( boolean turnOn) { if( turnOn) m_mask |= 0x01;    else m_mask &= ~0x01; }
 
-      protected boolean isBit2TurnOn() { return (m_mask & 0x02) != 0;}
-      protected void    toggleBit2( boolean turnOn) { if( turnOn) m_mask |= 0x02;    else m_mask &= ~0x02; }
+      protected boolean isExplicitlyEnabled() { return (m_mask & 0x02) != 0;}
+      protected void    setExplicitlyEnabled( boolean turnOn) { if( turnOn) m_mask |= 0x02;    else m_mask &= ~0x02; }
 
-      protected boolean isBit3TurnOn() { return (m_mask & 0x04) != 0; }
-      protected void    toggleBit3( boolean turnOn ) { if(turnOn) { m_mask |= 0x04; } else { m_mask &= ~0x04; } }
+      protected boolean isTriggerPressed() { return (m_mask & 0x04) != 0; }
+      protected void    setTriggerPressed( boolean turnOn ) { if(turnOn) { m_mask |= 0x04; } else { m_mask &= ~0x04; } }
 
       protected ButtonListener( JSxButton b, MouseListener[] oldListeners)
       {
@@ -536,13 +537,13 @@ public class BasicSxButtonUI extends SxButtonUI{
          if( border instanceof BasicBorders.SxButtonBorder) {
             // Bit3 must be decided before the super call fires the model change that stateChanged
             // reacts to.
-            toggleBit3(((BasicBorders.SxButtonBorder)border).isDropDownTrigger( m_jsxBtn, e));
+            setTriggerPressed(((BasicBorders.SxButtonBorder)border).isDropDownTrigger( m_jsxBtn, e));
          }
          super.mousePressed(e);
       }
 
       public void mouseReleased( MouseEvent e) {
-         toggleBit3( false);
+         setTriggerPressed( false);
          super.mouseReleased(e);
       }
 
@@ -552,17 +553,17 @@ public class BasicSxButtonUI extends SxButtonUI{
           // handler returns; the code after this block runs only for a non-null menu with auto-disable on.
           if( newPopup == null || !m_jsxBtn.isAutoDisableWhenEmptyDropDown()) {
              // nothing to do when the enabled state matches the recorded one
-             if( m_jsxBtn.isEnabled() == isBit2TurnOn()) {
+             if( m_jsxBtn.isEnabled() == isExplicitlyEnabled()) {
                 return;
              }
 
              // bit1 is used to avoid reacting to our own enabled changes
              try {
-                toggleBit1( true);
-                m_jsxBtn.setEnabled( isBit2TurnOn());
+                setChangingEnabled( true);
+                m_jsxBtn.setEnabled( isExplicitlyEnabled());
              }
              finally {
-                toggleBit1( false);
+                setChangingEnabled( false);
              }
              return;
           }
@@ -570,15 +571,15 @@ public class BasicSxButtonUI extends SxButtonUI{
           // newPopup is dereferenced here, so this line is reached only with a non-null menu.
           if( newPopup.getComponentCount() > 0 && !m_jsxBtn.isEnabled()) {
              // if the button is explicitly disabled then return
-             if( !isBit2TurnOn()) {
+             if( !isExplicitlyEnabled()) {
                 return;
              }
 
              try {
-                toggleBit1( true);
+                setChangingEnabled( true);
                 m_jsxBtn.setEnabled( true);
              } finally {
-                toggleBit1( false);
+                setChangingEnabled( false);
              }
           }
           // an empty menu disables the button
@@ -586,12 +587,12 @@ public class BasicSxButtonUI extends SxButtonUI{
           {
              try
              {
-                 toggleBit1( true);
+                 setChangingEnabled( true);
                  m_jsxBtn.setEnabled( false);
              }
              finally
              {
-                 toggleBit1( false);
+                 setChangingEnabled( false);
              }
           }
       }
@@ -610,8 +611,8 @@ public class BasicSxButtonUI extends SxButtonUI{
          else if( "enabled".equals( propertyName))
          {
             // re-record the explicit enabled state unless we changed it ourselves
-            if( !isBit1TurnOn()) {
-               toggleBit2( m_jsxBtn.isEnabled());
+            if( !isChangingEnabled()) {
+               setExplicitlyEnabled( m_jsxBtn.isEnabled());
                popupMenuPropChangeHandler(m_jsxBtn.getDropDownMenu());
             }
          }
@@ -702,7 +703,7 @@ public class BasicSxButtonUI extends SxButtonUI{
          // A press counts as a drop-down toggle when the button always drops down or the press hit
          // the trigger area.
          if( model.isPressed() && model.isArmed() &&
-             ( m_jsxBtn.isAlwaysDropDown() || isBit3TurnOn()))
+             ( m_jsxBtn.isAlwaysDropDown() || isTriggerPressed()))
          {
             // cancel the press and toggle the drop-down later instead
             model.setArmed(false);
