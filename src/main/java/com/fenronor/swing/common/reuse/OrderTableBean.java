@@ -55,26 +55,26 @@ public class OrderTableBean  extends AbstractModel {
 
     //解析xml为OrderTableBean列表
     public static List parseBean( String content ) throws Exception {
-                 Digester am = new Digester();
+                 Digester digester = new Digester();
                  // External entities are turned off, so the XML cannot pull in outside files or
                  // URLs.
-                 am.setValidating(false);
-                 am.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                 am.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                 am.addObjectCreate("OrderTableBeans", ArrayList.class);
-             am.addObjectCreate("OrderTableBeans/OrderTableBean",
+                 digester.setValidating(false);
+                 digester.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                 digester.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                 digester.addObjectCreate("OrderTableBeans", ArrayList.class);
+             digester.addObjectCreate("OrderTableBeans/OrderTableBean",
                         OrderTableBean.class);
 
-             am.addBeanPropertySetter("OrderTableBeans/OrderTableBean/showName",
+             digester.addBeanPropertySetter("OrderTableBeans/OrderTableBean/showName",
                         "showName");
-             am.addBeanPropertySetter("OrderTableBeans/OrderTableBean/className",
+             digester.addBeanPropertySetter("OrderTableBeans/OrderTableBean/className",
                         "className");
-             am.addBeanPropertySetter("OrderTableBeans/OrderTableBean/startTime",
+             digester.addBeanPropertySetter("OrderTableBeans/OrderTableBean/startTime",
                                       "startTime");
-             am.addSetNext("OrderTableBeans/OrderTableBean", "add");
+             digester.addSetNext("OrderTableBeans/OrderTableBean", "add");
 
              // The ArrayList created for the root element is what parse returns.
-             List tableBeans = (List) am.parse(new StringReader(content));
+             List tableBeans = (List) digester.parse(new StringReader(content));
 
              return tableBeans;
     }
