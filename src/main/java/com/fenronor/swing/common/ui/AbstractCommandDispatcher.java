@@ -19,7 +19,7 @@ public abstract class AbstractCommandDispatcher extends AbstractAction implement
 	private static final long serialVersionUID = 1L;
 
 	/** 处理命令的对象，由 getCommandHandlerClass 设定 */
-	protected Object m_obj = null;
+	protected Object m_commandHandler = null;
 
 	/** 显示文字 -> 命令 */
 	private Map m_mapping = new HashMap();
@@ -33,10 +33,10 @@ public abstract class AbstractCommandDispatcher extends AbstractAction implement
 	}
 
 	/**
-	 * 处理命令的类；子类在此设定 m_obj
+	 * 处理命令的类；子类在此设定 m_commandHandler
 	 */
 	public Class getCommandHandlerClass() {
-		m_obj = this;
+		m_commandHandler = this;
 		return getClass();
 	}
 
@@ -59,7 +59,7 @@ public abstract class AbstractCommandDispatcher extends AbstractAction implement
 		String name = "do" + Character.toUpperCase(cmd.charAt(0)) + cmd.substring(1);
 		Method m = cls.getMethod(name, new Class[] { ActionEvent.class });
 		try {
-			m.invoke(m_obj, new Object[] { evt });
+			m.invoke(m_commandHandler, new Object[] { evt });
 		} catch (InvocationTargetException e) {
 			if (e.getTargetException() instanceof Exception)
 				throw (Exception) e.getTargetException();

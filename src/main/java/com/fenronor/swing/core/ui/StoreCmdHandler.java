@@ -52,7 +52,7 @@ public class StoreCmdHandler extends AbstractCommandDispatcher {
     }
 
     public Class getCommandHandlerClass() {
-        m_obj = this;
+        m_commandHandler = this;
         return StoreCmdHandler.class;
     }
 
