@@ -70,10 +70,9 @@ public class PercentCellRenderer2 extends AbstractTableCellRenderer {
 				m_percentStyle.setDataFormat(book.createDataFormat().getFormat("0.00%"));
 				m_styleBook = book;
 			}
-			HSSFCellStyle style = m_percentStyle;
 			cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 			cell.setCellValue(((Double) value).doubleValue());
-			cell.setCellStyle(style);
+			cell.setCellStyle(m_percentStyle);
 		} else {
 			super.populateHSSFCell(book, cell, value);
 		}
