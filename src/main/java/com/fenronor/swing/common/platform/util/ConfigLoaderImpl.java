@@ -94,11 +94,11 @@ public class ConfigLoaderImpl implements IConfigLoader
 			m_nameMap=new HashMap();
 			Properties product=loadProp(prefix+"_Product.properties");
 			m_productNameList=new ArrayList();
-			List tmpList=new ArrayList(product.keySet());
-			Collections.sort(tmpList);			
-			for(int i=0;i<tmpList.size();i++)
+			List sortedNames=new ArrayList(product.keySet());
+			Collections.sort(sortedNames);			
+			for(int i=0;i<sortedNames.size();i++)
 			{
-				String columName=(String)tmpList.get(i);
+				String columName=(String)sortedNames.get(i);
 				String showName=product.getProperty(columName);
 				// Both the list entry and the map key drop everything up to the first '-'. For
 				// example "03-price" becomes "price".
