@@ -298,7 +298,6 @@ public abstract class AbstractControlBuilder implements IControlBuilder {
   protected ILabel createLabel(ControlBean cb)
    {
       ILabel l=null;
-        Object p=null;
        //按分号拆分beanPropertyName
        List names=splitChoiceNames(cb.getBeanPropertyName());
 
