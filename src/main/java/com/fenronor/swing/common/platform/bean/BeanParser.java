@@ -10,16 +10,6 @@ import org.apache.commons.digester.Digester;
  */
 public class BeanParser {
 
-    // bean classes resolved lazily for the digester rules
-    static Class dataSourceMapBeanClass;
-    static Class mappingListBeanClass;
-
-    static Class exchangeConfigBeanClass;
-    static Class uploadListBeanClass;
-    static Class tableBeanClass;
-    static Class downloadListBeanClass;
-    static Class bigDataListBeanClass;
-
     /**
      * Parses a DataSourceMap document into a DataSourceMapBean; a root other than DataSourceMap
      * matches no create rule, so the result is then null.
@@ -33,18 +23,14 @@ public class BeanParser {
         digester.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // map the xmlfile with java bean
         digester.addObjectCreate("DataSourceMap",
-                                 dataSourceMapBeanClass != null ? dataSourceMapBeanClass :
-                                 (dataSourceMapBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.DataSourceMapBean")));
+                                 DataSourceMapBean.class);
         digester.addBeanPropertySetter("DataSourceMap/CustomerID", "customerID");
         digester.addBeanPropertySetter("DataSourceMap/DataBaseName", "dataBaseName");
         digester.addBeanPropertySetter("DataSourceMap/ClassJarPath", "classJarPath");
         // Each MappingList element makes its own MappingListBean, so several lists in one document
         // stay separate until addMappingList is called.
         digester.addObjectCreate("DataSourceMap/MappingList",
-                                 mappingListBeanClass != null ? mappingListBeanClass :
-                                 (mappingListBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.MappingListBean")));
+                                 MappingListBean.class);
         // With zero params the element's body text is passed to addJavaClassName, once per
         // JavaClassName element.
         digester.addCallMethod("DataSourceMap/MappingList/JavaClassName",
@@ -72,9 +58,7 @@ public class BeanParser {
 
         // map the xmlfile with java bean
         digester.addObjectCreate("ExchangeConfig",
-                                 exchangeConfigBeanClass != null ? exchangeConfigBeanClass :
-                                 (exchangeConfigBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.ExchangeConfigBean")));
+                                 ExchangeConfigBean.class);
         digester.addBeanPropertySetter("ExchangeConfig/CustomerID", "customerID");
         digester.addBeanPropertySetter("ExchangeConfig/BranchID", "branchID");
         // Bean property setters take the element body text, converted to the setter's type by
@@ -88,15 +72,11 @@ public class BeanParser {
                                        "bigDataTimeSlotUnit");
         //upload table
         digester.addObjectCreate("ExchangeConfig/UpLoadList",
-                                 uploadListBeanClass != null ? uploadListBeanClass :
-                                 (uploadListBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.UploadListBean")));
+                                 UploadListBean.class);
         // The same TableBean class is used in all three lists; only the rules registered per path
         // decide which fields a table may carry.
         digester.addObjectCreate("ExchangeConfig/UpLoadList/Table",
-                                 tableBeanClass != null ? tableBeanClass :
-                                 (tableBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.TableBean")));
+                                 TableBean.class);
         // Only the name attribute is copied onto the table; other attributes on a Table element
         // are ignored.
         digester.addSetProperties("ExchangeConfig/UpLoadList/Table", "name",
@@ -122,13 +102,9 @@ public class BeanParser {
 
         //download table
         digester.addObjectCreate("ExchangeConfig/DownLoadList",
-                                 downloadListBeanClass != null ? downloadListBeanClass :
-                                 (downloadListBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.DownloadListBean")));
+                                 DownloadListBean.class);
         digester.addObjectCreate("ExchangeConfig/DownLoadList/Table",
-                                 tableBeanClass != null ? tableBeanClass :
-                                 (tableBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.TableBean")));
+                                 TableBean.class);
         digester.addSetProperties("ExchangeConfig/DownLoadList/Table", "name",
                                   "name");
         digester.addBeanPropertySetter("ExchangeConfig/DownLoadList/Table/Hop",
@@ -155,15 +131,11 @@ public class BeanParser {
 
         //BigData table
         digester.addObjectCreate("ExchangeConfig/BigDataList",
-                                 bigDataListBeanClass != null ? bigDataListBeanClass :
-                                 (bigDataListBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.BigDataListBean")));
+                                 BigDataListBean.class);
         // Big-data tables take only a name and JavaClassName; all other TableBean fields stay
         // null.
         digester.addObjectCreate("ExchangeConfig/BigDataList/Table",
-                                 tableBeanClass != null ? tableBeanClass :
-                                 (tableBeanClass =
-                                  loadClass("com.fenronor.swing.common.platform.bean.TableBean")));
+                                 TableBean.class);
         digester.addSetProperties("ExchangeConfig/BigDataList/Table", "name",
                                   "name");
         digester.addBeanPropertySetter("ExchangeConfig/BigDataList/Table/JavaClassName",
@@ -173,18 +145,4 @@ public class BeanParser {
 
         return (ExchangeConfigBean) digester.parse(new StringReader(config));
     }
-
-    /**
-     * Turns a missing bean class into an Error, so callers see NoClassDefFoundError rather than a
-     * checked exception.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-
-
 }

@@ -73,8 +73,8 @@ public class DataSourceManger implements IDataSourceManager
             m_cfg=m_cfg.addClass(clsItem);	
           }
 		}
-		  m_cfg.addClass(deletionRecordClass == null ? (deletionRecordClass = loadClass("com.fenronor.swing.common.model.DeletionRecord")) : deletionRecordClass);
-		  m_cfg.addClass(dates2Class == null ? (dates2Class = loadClass("com.fenronor.swing.common.model.Dates2")) : dates2Class);
+		  m_cfg.addClass(DeletionRecord.class);
+		  m_cfg.addClass(com.fenronor.swing.common.model.Dates2.class);
           
 		  m_sessionFactory=m_cfg.buildSessionFactory();
 		  Session session=m_sessionFactory.openSession();
@@ -1029,7 +1029,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
 	private void processDefaultSaving(Session session,DataCarrier carrier)throws Exception
 	{
        String className=carrier.getClassName();
-       if(className.equals((hqlObjectClass == null ? (hqlObjectClass = loadClass("com.fenronor.swing.common.model.HqlObject")) : hqlObjectClass).getName()))
+       if(className.equals(HqlObject.class.getName()))
        {
        	//is HqlObject,simply execute the query
        	 List dataList=carrier.getDataList();
@@ -1186,7 +1186,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
           {
 		   data=new DataCarrier();
            data.setDataList(result);
-           data.setClassName((deletionRecordClass == null ? (deletionRecordClass = loadClass("com.fenronor.swing.common.model.DeletionRecord")) : deletionRecordClass).getName());
+           data.setClassName(DeletionRecord.class.getName());
            data.setCustomerName(m_customerID);
            data.setDownLoading(new Boolean(true));
           }
@@ -1222,7 +1222,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
              }
              data=new DataCarrier();
              data.setDataList(result);
-             data.setClassName((deletionRecordClass == null ? (deletionRecordClass = loadClass("com.fenronor.swing.common.model.DeletionRecord")) : deletionRecordClass).getName());
+             data.setClassName(DeletionRecord.class.getName());
              data.setCustomerName(m_customerID);
              data.setDownLoading(new Boolean(false));
             }
@@ -1856,22 +1856,4 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
       ex.printStackTrace(new PrintWriter(str));
       return str.getBuffer().toString();
 	}
-
-static Class deletionRecordClass;
-
-static Class dates2Class;
-
-static Class hqlObjectClass;
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

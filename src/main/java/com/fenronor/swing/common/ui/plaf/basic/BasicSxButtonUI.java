@@ -60,7 +60,7 @@ public class BasicSxButtonUI extends SxButtonUI{
        if( sharedUI.m_buttonUI != buttonDelegate) {
           // The lock is the class object, loaded on first use; the second identity check inside it
           // keeps two threads from both swapping the shared instance.
-          synchronized (basicSxButtonUIClass != null ? basicSxButtonUIClass : (basicSxButtonUIClass = loadClass("com.fenronor.swing.common.ui.plaf.basic.BasicSxButtonUI")))
+          synchronized (BasicSxButtonUI.class)
           {
             if( sharedUI.m_buttonUI != buttonDelegate) {
                // A fresh instance is built only when the current one is already bound to another
@@ -718,18 +718,4 @@ public class BasicSxButtonUI extends SxButtonUI{
       }
 
    } // end ButtonListener
-
-   /**
-    * A missing class is rethrown as NoClassDefFoundError, so callers need not handle a checked
-    * exception.
-    */
-   static Class loadClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException cnf) {
-         throw new NoClassDefFoundError(cnf.getMessage());
-      }
-   }
-
-   static Class basicSxButtonUIClass;
 }
