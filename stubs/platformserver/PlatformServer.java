@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Stands in for the head office's server of the data platform (not part of these sources): the
- * smallest server that does the work the client expects of it (../shared/platform-server.md).
+ * smallest server that does the work the client expects of it, by the contract below.
  *
  * Contract for the handlers:
  * - It listens on ADDRESS:8080, ADDRESS being the system property platformserver.address
