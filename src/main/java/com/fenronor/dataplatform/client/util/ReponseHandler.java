@@ -51,7 +51,7 @@ public class ReponseHandler {
 			String status = reponseVisitor.getHeaderValueByName("Status");
 			// Status header names a key in the error map or the ok map; an error key always yields
 			// ERROR_TYPE.
-			m_errorInfo =(String)m_erroMap.get(status);
+			m_errorInfo =m_erroMap.get(status);
 			if (null != m_errorInfo){
 				//空字符串表示错误信息由服务器的errorInfo头给出
 				if ("".equals(m_errorInfo)) {
