@@ -254,7 +254,7 @@ public class SynchroPanel extends JFrame
       if( null == recordMap.get( tableName ) )
       {
        // A class missing from mapping.properties gets a null display name.
-       String showName = (String)m_prop.getProperty( tableName );
+       String showName = m_prop.getProperty( tableName );
        CompareResultRecord record = new CompareResultRecord();
        record.setRecordClassName( tableName );
        record.setRecordName( showName );
@@ -287,7 +287,7 @@ public class SynchroPanel extends JFrame
      {
       if( null == recordMap.get( tableName ) )
       {
-       String showName = (String)m_prop.getProperty( tableName );
+       String showName = m_prop.getProperty( tableName );
        CompareResultRecord record = new CompareResultRecord();
        record.setRecordClassName( tableName );
        record.setRecordName( showName );
@@ -331,7 +331,7 @@ public class SynchroPanel extends JFrame
      BasicPersistObject obj  = (BasicPersistObject)cl.newInstance();
      String revClass  = obj.getTransformClass( cmd.trim() );
      
-     String showName = (String)m_prop.getProperty( revClass );
+     String showName = m_prop.getProperty( revClass );
      CompareResultRecord record = new CompareResultRecord();
      record.setRecordClassName( revClass );
      record.setRecordName( showName );
