@@ -39,7 +39,7 @@ public class StockCompareHandler extends BaseCompareHandler
             // result.
             record.clearResult();
             String query = "from UnitNameInfo ";
-            List branchList = (List)m_facade.universalQuery(query,null);
+            List branchList = m_facade.universalQuery(query,null);
             Map unitMapping = new HashMap();
             if(null != branchList && branchList.size() > 0)
             {
