@@ -175,7 +175,7 @@ public abstract class AstractTask extends TimerTask
 
 	protected String getClassShowName(String className)
 	{
-		return (String) m_prop.getProperty(className);
+		return m_prop.getProperty(className);
 	}
 
 	/**
