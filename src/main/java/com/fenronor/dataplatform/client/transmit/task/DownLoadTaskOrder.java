@@ -20,7 +20,6 @@ public class DownLoadTaskOrder extends DownLoadTask {
         // Only the first entry of the download list is used; an empty list throws
         // IndexOutOfBoundsException.
         DownloadListBean bean = (DownloadListBean) list.get(0);
-        Map map = bean.getOrderBeanMap();
-        return map;
+        return bean.getOrderBeanMap();
     }
 }

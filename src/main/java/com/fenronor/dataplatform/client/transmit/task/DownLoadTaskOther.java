@@ -19,7 +19,6 @@ public class DownLoadTaskOther extends DownLoadTask {
         // Only the first entry of the download list is used; an empty list throws
         // IndexOutOfBoundsException.
         DownloadListBean bean = (DownloadListBean) list.get(0);
-        Map map = bean.getOtherBeanMap();
-        return map;
+        return bean.getOtherBeanMap();
     }
 }

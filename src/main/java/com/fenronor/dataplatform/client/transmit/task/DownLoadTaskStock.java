@@ -20,7 +20,6 @@ public class DownLoadTaskStock extends DownLoadTask {
         List list = m_configInfo.getExchangeConfigBean().getDownLoadList();
         // Only the first DownloadListBean is read; an empty download list throws here.
         DownloadListBean bean = (DownloadListBean) list.get(0);
-        Map map = bean.getStockBeanMap();
-        return map;
+        return bean.getStockBeanMap();
     }
 }

@@ -19,7 +19,6 @@ public class UpLoadTaskOrder extends UpLoadTask {
     protected Map getTableBeanMap() {
         List list = m_configInfo.getExchangeConfigBean().getUpLoadList();
         UploadListBean bean = (UploadListBean) list.get(0);
-        Map map = bean.getOrderBeanMap();
-        return map;
+        return bean.getOrderBeanMap();
     }
 }

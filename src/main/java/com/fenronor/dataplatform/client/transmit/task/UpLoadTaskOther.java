@@ -19,7 +19,6 @@ public class UpLoadTaskOther extends UpLoadTask {
     protected Map getTableBeanMap() {
         List list = m_configInfo.getExchangeConfigBean().getUpLoadList();
         UploadListBean bean = (UploadListBean) list.get(0);
-        Map map = bean.getOtherBeanMap();
-        return map;
+        return bean.getOtherBeanMap();
     }
 }

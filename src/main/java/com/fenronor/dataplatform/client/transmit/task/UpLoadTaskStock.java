@@ -27,8 +27,7 @@ public class UpLoadTaskStock extends UpLoadTask { //此方法是在读取数据�
     protected Map getTableBeanMap() {
         List list = m_configInfo.getExchangeConfigBean().getUpLoadList();
         UploadListBean bean = (UploadListBean) list.get(0);
-        Map map = bean.getStockBeanMap();
-        return map;
+        return bean.getStockBeanMap();
     }
 
     /**
