@@ -45,12 +45,10 @@ public class StartupLoader {
     for (int i = 0; i < fileList.size(); i++) {
       urlList[i]=(URL)fileList.get(i);
     }
-    URLClassLoader ulcl=new URLClassLoader(urlList);
-    return ulcl;
+    return new URLClassLoader(urlList);
   }
   private File[] searchDir(File dir) throws Exception{
-    File[] filePaths = dir.listFiles(new MyFilenameFilter());
-    return filePaths;
+    return dir.listFiles(new MyFilenameFilter());
   }
 
   class MyFilenameFilter implements FilenameFilter {
