@@ -304,8 +304,7 @@ public class SynchroPanel extends BaseFrame {
 	private SynchroBean checkSelection() {
 		int index = m_table.getSelectedRow();
         if(index >= 0) {
-            SynchroBean record = (SynchroBean)m_rowList.get(index);
-            return record;
+            return (SynchroBean)m_rowList.get(index);
         }
         
 		JOptionPane.showMessageDialog(this, "请选中表中的一行，然后再继续操作。");
