@@ -796,8 +796,7 @@ public class SynchroPanel extends JFrame
    int index = m_table.getSelectedRow();
    if( index >= 0 )
    {
-    CompareResultRecord record = (CompareResultRecord)m_rowList.get( index );
-    return record;
+    return (CompareResultRecord)m_rowList.get( index );
    }
    else
    {
