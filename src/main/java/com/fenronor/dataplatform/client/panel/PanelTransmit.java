@@ -431,9 +431,9 @@ public class PanelTransmit extends BasePanelPlatform
         {
           PanelTransmit.this.m_connectPanel.updateTableStatus("IP地址", ip);
           PanelTransmit.this.m_connectPanel.updateTableStatus("连接状态", "正在连接中...");
-          // Cursor type 3 is the wait cursor; it is reset only when refreshIP returned an address,
-          // and not when an exception is thrown.
-          PanelTransmit.this.setCursor(new Cursor(3));
+          // The wait cursor is reset only when refreshIP returned an address, and not when an
+          // exception is thrown.
+          PanelTransmit.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
           List taskBeanList = HandShakeHelper.requestParseConfig();
           if (null != taskBeanList)
           {
