@@ -726,7 +726,7 @@ public class InitToolFrame extends BaseFrame
 			File helpfile = new File(System.getProperty("user.dir") + "\\备份帮助.htm");
 			int count = e.getClickCount();
 			int btn = e.getButton();
-			if ((count >= 1) && (btn == 1))
+			if ((count >= 1) && (btn == MouseEvent.BUTTON1))
 			{
 				try
 				{
