@@ -1,6 +1,7 @@
 package com.fenronor.dataplatform.client.trans;
 
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.dataplatform.client.util.ReponseHandler;
 import com.fenronor.swing.common.model.DeletionRecord;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
@@ -51,7 +52,7 @@ public class DeletionDownLoadTask extends AstractTask
 				// Result 1 means all data arrived in a single reply. Result 2 means the server
 				// split the data, and the remaining parts are fetched under the same
 				// TransactionID. Any other result saves nothing.
-				if (1 == result)
+				if (ReponseHandler.SUCCESS_TYPE == result)
 				{
 					m_panel.connectionRestored();
 					m_panel.updateTransmitStatus("下载得到数据:"
@@ -61,7 +62,7 @@ public class DeletionDownLoadTask extends AstractTask
 						hasData = true;
 					}
 				}
-				else if (2 == result)
+				else if (ReponseHandler.MORE_TYPE == result)
 				{
 					m_panel.connectionRestored();
 					String transactionID = responseVisitor

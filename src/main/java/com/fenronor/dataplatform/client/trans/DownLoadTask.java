@@ -2,6 +2,7 @@ package com.fenronor.dataplatform.client.trans;
 
 import com.fenronor.dataplatform.client.BandSettingDlg;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.dataplatform.client.util.ReponseHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.common.model.DataCarrier;
@@ -132,11 +133,11 @@ public class DownLoadTask extends AstractTask {
 				int result = m_panel.processResponse(responseVisitor);
 				// Result 1 means the data came in one response. Result 2 means more pages follow
 				// and are fetched with the returned TransactionID.
-				if(1==result){
+				if(ReponseHandler.SUCCESS_TYPE==result){
 					m_panel.connectionRestored();
 					m_panel.updateTransmitStatus("下载得到数据:" + classShowName,m_taskBean);
 					hasData = true;
-				}else if(2==result){
+				}else if(ReponseHandler.MORE_TYPE==result){
 					m_panel.connectionRestored();
 					String transactionID = responseVisitor.getHeaderValueByName("TransactionID");
 					requestVisitor.addProtocalHeader("TransactionID", transactionID);
