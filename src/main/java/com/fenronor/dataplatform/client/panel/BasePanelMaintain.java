@@ -4,6 +4,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.fenronor.dataplatform.client.DeamonFrame;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.dataplatform.client.util.ReponseHandler;
 import com.fenronor.dataplatform.client.util.TransferUtil;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.dataplatform.client.common.IDataHandler;
@@ -72,7 +73,7 @@ public abstract class BasePanelMaintain extends BasePanelPlatform
 			this.m_returnData = ClientSideHandler.httpRecieve(responseVisitor);
 			int result = processResponse(responseVisitor);
 
-			if (1 != result)
+			if (ReponseHandler.SUCCESS_TYPE != result)
 			{
 				return false;
 			}

@@ -5,6 +5,7 @@ import com.fenronor.dataplatform.client.synch.RecordCorrectingHandler;
 import com.fenronor.dataplatform.client.syn.StockCompareHandler;
 import com.fenronor.dataplatform.client.syn.StockCorrectingHandler;
 import com.fenronor.dataplatform.client.util.ClientSideHandler;
+import com.fenronor.dataplatform.client.util.ReponseHandler;
 import com.fenronor.swing.common.platform.http.HttpVisitor;
 import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.swing.common.util.ResourceUtil;
@@ -231,7 +232,7 @@ public class PanelSynchro2 extends BasePanelMaintain {
 			int result = processResponse(responseVisitor);
 			// Only a processResponse result of 1 counts as success; any other value, or an
 			// exception, returns false.
-			if(1 != result) return false;
+			if(ReponseHandler.SUCCESS_TYPE != result) return false;
 			
 			return true;
 		}
