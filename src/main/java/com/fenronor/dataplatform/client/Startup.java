@@ -27,11 +27,11 @@ public class Startup {
 
                     Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel");
                     Object obj = cls.newInstance();
-                    Class params1 [] = new Class[1];
+                    Class paramTypes [] = new Class[1];
                     // The Object class is looked up once and cached in objectClass; getMethod
                     // needs the exact parameter type.
-                    params1[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
-                    Method m = cls.getMethod("run",params1);
+                    paramTypes[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
+                    Method m = cls.getMethod("run",paramTypes);
                     Object params[] = new Object[1];
                     params[0] =new Object();
                     m.invoke(obj,params);

@@ -34,12 +34,12 @@ public class StartupInit {
 			Class cls = clsloader
 					.loadClass(frameClass);
 			Object obj = cls.newInstance();
-			Class params1[] = new Class[1];
-			params1[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
+			Class paramTypes[] = new Class[1];
+			paramTypes[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
 					: objectClass;
 			// The target must declare a public showGUI(Object); the argument passed is a fresh
 			// placeholder Object.
-			Method m = cls.getMethod("showGUI", params1);
+			Method m = cls.getMethod("showGUI", paramTypes);
 			Object params[] = new Object[1];
 			params[0] = new Object();
 			m.invoke(obj, params);

@@ -22,11 +22,11 @@ public class StartupOneShot {
 
                     Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.oneshot.IsaleDialog");
                     Object obj = cls.newInstance();
-                    Class params1 [] = new Class[1];
-                    params1[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
+                    Class paramTypes [] = new Class[1];
+                    paramTypes[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
                     // The target must expose a public run method taking exactly one Object
                     // parameter.
-                    Method m = cls.getMethod("run",params1);
+                    Method m = cls.getMethod("run",paramTypes);
                     Object params[] = new Object[1];
                     params[0] =new Object();
                     m.invoke(obj,params);

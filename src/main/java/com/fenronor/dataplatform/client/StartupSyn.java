@@ -27,12 +27,12 @@ public class StartupSyn {
 			Class cls = clsloader
 					.loadClass("com.fenronor.dataplatform.client.syn.SynchroPanel");
 			Object obj = cls.newInstance();
-			Class params1[] = new Class[1];
-			params1[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
+			Class paramTypes[] = new Class[1];
+			paramTypes[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
 					: objectClass;
 			// Lookup fails with NoSuchMethodException, caught below, if the class has no public
 			// showGUI(Object).
-			Method m = cls.getMethod("showGUI", params1);
+			Method m = cls.getMethod("showGUI", paramTypes);
 			Object params[] = new Object[1];
 			params[0] = new Object();
 			m.invoke(obj, params);
