@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 public class TheadHandleMore {
 	
-	private HttpVisitor m_v = null;
+	private HttpVisitor m_request = null;
 	private Logger m_logger = null;
 	private String m_urlDown = null;
 	private Object m_locker = new Object();
@@ -25,10 +25,10 @@ public class TheadHandleMore {
 	private ThreadPool pool = null;
 	private boolean m_hasTransaction = false;
 	
-	public TheadHandleMore(HttpVisitor v,
+	public TheadHandleMore(HttpVisitor request,
 			String url,
 			Logger l){
-		m_v = v;
+		m_request = request;
 		m_urlDown = url;
 		m_logger = l;
 		pool = ThreadPool.getThreadPool(BandSettingDlg.getThreadNum());	
@@ -44,7 +44,7 @@ public class TheadHandleMore {
 	
 	public void handleMore(HttpVisitor response){
 		String transactionID = response.getHeaderValueByName("TransactionID");
-        m_v.addProtocalHeader("TransactionID", transactionID);
+        m_request.addProtocalHeader("TransactionID", transactionID);
         //get total pages
         String totalPageStr = response.getHeaderValueByName("TRANS_TOTAL_PAGE");
         
@@ -87,9 +87,9 @@ public class TheadHandleMore {
 		for (int i=0;i<pageList.size();i++) {
 			// Each task gets its own clone so its TRANS_PAGE_NUMBER header does not clash with
 			// other tasks sharing the base visitor.
-			HttpVisitor v = (HttpVisitor)m_v.cloneCopy();
+			HttpVisitor pageRequest = (HttpVisitor)m_request.cloneCopy();
 			String page = (String)pageList.get(i);
-			DownLoadTask task = new DownLoadTask(page,v);
+			DownLoadTask task = new DownLoadTask(page,pageRequest);
 			pool.addTask(task);
 		}
 		m_logger.info("waiting task finished");
@@ -104,7 +104,7 @@ public class TheadHandleMore {
 	
 	//重新下载尚未成功的页，直到全部完成或某一轮没有新的页成功
 	private void checkingMissingOne(){
-		String trans = m_v.getHeaderValueByName("TransactionID");
+		String trans = m_request.getHeaderValueByName("TransactionID");
 		if (!m_statusMap.isEmpty()){
 			m_logger.info("In transactionID="+trans+",missing ="+ m_statusMap.size());
 		}
@@ -117,8 +117,8 @@ public class TheadHandleMore {
 			m_logger.info("missNumberList="+missPages);
 			for (int i=0;i<missPages.size();i++){
 				String page = (String)missPages.get(i);
-				HttpVisitor v = (HttpVisitor)m_v.cloneCopy();
-				DownLoadTask task = new DownLoadTask(page,v);
+				HttpVisitor pageRequest = (HttpVisitor)m_request.cloneCopy();
+				DownLoadTask task = new DownLoadTask(page,pageRequest);
 				pool.addTask(task);
 			}
 			pool.allTaskfinished();
@@ -134,11 +134,11 @@ public class TheadHandleMore {
 		try {
 			// Reuses the base visitor, so after this call its TableClassName header stays
 			// CLEAR_TRANSACTION.
-			m_v.addProtocalHeader("TableClassName", 
+			m_request.addProtocalHeader("TableClassName", 
 					"CLEAR_TRANSACTION");
-			String trans = m_v.getHeaderValueByName("TransactionID");
+			String trans = m_request.getHeaderValueByName("TransactionID");
 			//send request to clear
-			if (ClientSideHandler.httpSend(m_v, null,m_urlDown)) {
+			if (ClientSideHandler.httpSend(m_request, null,m_urlDown)) {
 				HttpVisitor resultVisitor = new HttpVisitor();
 				//App receive the server response
 				ClientSideHandler.httpRecieve(resultVisitor);
@@ -157,9 +157,9 @@ public class TheadHandleMore {
 		private String page = null;
 		private HttpVisitor m_req = null;
 		
-		public DownLoadTask (String n,HttpVisitor q) {
-			page = n;
-			m_req = q;
+		public DownLoadTask (String pageName,HttpVisitor request) {
+			page = pageName;
+			m_req = request;
 		}
 		public void run () {
 			try {
