@@ -240,7 +240,7 @@ import org.apache.log4j.PropertyConfigurator;
         private JLabel  m_infoLabel ;
         private JButton m_exitBtn;
         private JButton m_startBtn;
-        private JCalendarComboBox m_aimtextfield1 ;
+        private JCalendarComboBox m_startDateBox ;
         private JComboBox          m_branches;
         private JTextField         m_aimtextfield2;
         private JButton m_lastStep;
@@ -248,7 +248,7 @@ import org.apache.log4j.PropertyConfigurator;
             this.m_infoLabel = new JLabel("\u60a8\u5728\u8fd9\u91cc\u5bfc\u51fa\u603b\u5e97\u6570\u636e");
             this.m_exitBtn = new JButton("\u9000\u51fa");
             this.m_startBtn = new JButton("\u5f00\u59cb");
-            this.m_aimtextfield1 = new JCalendarComboBox();
+            this.m_startDateBox = new JCalendarComboBox();
             this.m_branches = new JComboBox() ;
             this.m_aimtextfield2 = new JTextField(30);
             this.m_lastStep = new JButton("\u4e0a\u4e00\u6b65");
@@ -287,7 +287,7 @@ import org.apache.log4j.PropertyConfigurator;
             JLabel aimlabel1 = new JLabel("\u8bf7\u8f93\u5165\u8d77\u59cb\u65e5\u671f\uff1a");
             aimlabel1.setFont(ClientResourceUtil.getFont());
             centerPanel.add(aimlabel1);
-            centerPanel.add(this.m_aimtextfield1);
+            centerPanel.add(this.m_startDateBox);
         
             JLabel aimlabel2 = new JLabel("\u8bf7\u8bbe\u5b9a\u603b\u5e97\u5bfc\u51fa\u6587\u4ef6\u5b58\u653e\u76ee\u5f55\uff1a");
             aimlabel2.setFont(ClientResourceUtil.getFont());
@@ -332,7 +332,7 @@ import org.apache.log4j.PropertyConfigurator;
             // The start date comes from the calendar widget and passes through
             // ClientResourceUtil.convertDate before it is stored as epoch milliseconds under
             // DOWNLOAD_START_TIME.
-            Date date = ClientResourceUtil.convertDate(this.m_aimtextfield1.getCalendar().getTime());
+            Date date = ClientResourceUtil.convertDate(this.m_startDateBox.getCalendar().getTime());
             Map map = new HashMap() ;
             map.put("OUT_PUT_FILE", this.m_aimtextfield2.getText());
             
@@ -495,7 +495,7 @@ import org.apache.log4j.PropertyConfigurator;
         private JButton m_moveOutBtn;
         private JButton m_lastStep;
         private JTextField m_aimtextfield;
-        private JCalendarComboBox m_aimtextfield1 ;
+        private JCalendarComboBox m_startDateBox ;
         
         public BranchTransferOutPanel() {
             m_infoLabel = new JLabel("\u60a8\u9009\u62e9\u4e86\u5bfc\u51fa\u5206\u5e97\u6570\u636e\u5230\u603b\u5e97");
@@ -503,7 +503,7 @@ import org.apache.log4j.PropertyConfigurator;
             m_moveOutBtn = new JButton("\u5bfc\u51fa");
             m_lastStep = new JButton("\u4e0a\u4e00\u6b65");
             m_aimtextfield = new JTextField(30);
-            m_aimtextfield1 = new JCalendarComboBox() ;
+            m_startDateBox = new JCalendarComboBox() ;
             this.setLayout(new BorderLayout());
             m_infoLabel.setFont(ClientResourceUtil.getFont());
             this.add(m_infoLabel, BorderLayout.NORTH);
@@ -512,7 +512,7 @@ import org.apache.log4j.PropertyConfigurator;
             JLabel aimlabel1 = new JLabel("\u8bf7\u8f93\u5165\u8d77\u59cb\u65e5\u671f\uff1a");
             aimlabel1.setFont(ClientResourceUtil.getFont());
             centerPanel.add(aimlabel1);
-            centerPanel.add(this.m_aimtextfield1);
+            centerPanel.add(this.m_startDateBox);
         
             JLabel aimlabel2 = new JLabel("\u8bf7\u8bbe\u5b9a\u5206\u5e97\u5bfc\u51fa\u6587\u4ef6\u5b58\u653e\u76ee\u5f55\uff1a");
             aimlabel2.setFont(ClientResourceUtil.getFont());
@@ -553,7 +553,7 @@ import org.apache.log4j.PropertyConfigurator;
             
             // The branch export always describes this unit, using the code and name read in
             // showGUI, not a unit picked by the user.
-            Date date = ClientResourceUtil.convertDate(this.m_aimtextfield1.getCalendar().getTime());
+            Date date = ClientResourceUtil.convertDate(this.m_startDateBox.getCalendar().getTime());
             Map map = new HashMap() ;
             map.put("OUT_PUT_FILE", this.m_aimtextfield.getText());
             
