@@ -40,7 +40,6 @@ public class ConfigFacadeFactory {
       StringWriter str = new StringWriter();
       PrintWriter writer = new PrintWriter(str);
       ex.printStackTrace(writer);
-      StringBuffer sb = str.getBuffer();
-      return sb.toString();
+      return str.getBuffer().toString();
     }
 }

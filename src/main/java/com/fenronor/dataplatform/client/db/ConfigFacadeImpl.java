@@ -329,7 +329,6 @@ public class ConfigFacadeImpl
     private String printExceptionStack(Exception e) {
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
-        StringBuffer sBuffer = sw.getBuffer();
-        return sBuffer.toString();
+        return sw.getBuffer().toString();
     }
 }
