@@ -353,8 +353,7 @@ public class InitToolPanel2 extends JPanel
 	    		else  //导入方式---文件浏览
 	    		{
 	      			fDialog.addChoosableFileFilter(new MyFileFilter("isaleini"));
-	      			int mode = JFileChooser.FILES_ONLY;
-	      			fDialog.setFileSelectionMode(mode);
+	      			fDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	      			result =  fDialog.showOpenDialog(InitToolPanel2.this);
 	    		}
 	    		

@@ -722,8 +722,7 @@ import org.apache.log4j.PropertyConfigurator;
                     // ending in ".in".
                     final String fileSuffix = cmd.substring(index + 1);
                     fDialog.addChoosableFileFilter(new MyFileFilter(fileSuffix));
-                    final int m = JFileChooser.FILES_ONLY ;
-                    fDialog.setFileSelectionMode(m);
+                    fDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
                     result = fDialog.showOpenDialog(TransferToolPanel.this);
                 }
                
