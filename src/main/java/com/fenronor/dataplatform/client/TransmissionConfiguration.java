@@ -189,8 +189,7 @@ public class TransmissionConfiguration implements IDataFacadeLogger{
     }
     private String printExceptionStack(Exception e){
         StringWriter sw= new StringWriter();
-        PrintWriter pw=new PrintWriter(sw);
-        e.printStackTrace(pw);
+        e.printStackTrace(new PrintWriter(sw));
         return sw.getBuffer().toString();
     }
 	// "dns:<host>;<path>" asks that host over HTTP for the server IP, answered as "ip=<address>"

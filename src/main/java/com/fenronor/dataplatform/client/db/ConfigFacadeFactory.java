@@ -38,8 +38,7 @@ public class ConfigFacadeFactory {
     private static String printExceptionStack(Exception ex)
     {
       StringWriter str = new StringWriter();
-      PrintWriter writer = new PrintWriter(str);
-      ex.printStackTrace(writer);
+      ex.printStackTrace(new PrintWriter(str));
       return str.getBuffer().toString();
     }
 }

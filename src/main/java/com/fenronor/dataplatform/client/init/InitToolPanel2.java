@@ -464,8 +464,7 @@ public class InitToolPanel2 extends JPanel
 	private String printExceptionStack(Throwable ex)
 	{
 		StringWriter writer = new StringWriter();
-		PrintWriter pWriter = new PrintWriter(writer);
-		ex.printStackTrace(pWriter);
+		ex.printStackTrace(new PrintWriter(writer));
 		
 		return writer.getBuffer().toString();
 	}
