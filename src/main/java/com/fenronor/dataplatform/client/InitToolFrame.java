@@ -438,8 +438,7 @@ public class InitToolFrame extends BaseFrame
 		File[] files = rootDir.listFiles();
 		for (int loop = 0; loop < files.length; loop++)
 		{
-			File file = files[loop];
-			file.delete();
+			files[loop].delete();
 		}
 		rootDir.delete();
 	}

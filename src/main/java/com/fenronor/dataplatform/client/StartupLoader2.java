@@ -27,8 +27,7 @@ public class StartupLoader2 extends URLClassLoader {
       File[] files=dir.listFiles(new MyFilenameFilter());
       if(null!=files){
 		for (int i = 0; i < files.length; i++) {
-			File f = files[i];
-			loadJar(f);
+			loadJar(files[i]);
 		} 
       }
     }    

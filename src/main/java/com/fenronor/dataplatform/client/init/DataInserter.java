@@ -132,8 +132,7 @@ public class DataInserter extends AbstractDataHandler
         File files[] = rootDir.listFiles();
         for(int loop = 0; loop < files.length; loop++)
         {
-            File file = files[loop];
-            file.delete();
+            files[loop].delete();
         }
 
         rootDir.delete();
