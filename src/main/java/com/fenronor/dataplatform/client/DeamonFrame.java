@@ -489,10 +489,10 @@ public class DeamonFrame extends BaseFrame
                     // A non-null string from the panel is a question to put to the user before
                     // exiting; answering No cancels the exit. A null string, or no panel at all,
                     // exits at once.
-                    String q = m_currentPanel.canExitProgram();
-                    if (null != q)
+                    String question = m_currentPanel.canExitProgram();
+                    if (null != question)
                     {
-                        int result = JOptionPane.showConfirmDialog(DeamonFrame.this, q, "退出确认",
+                        int result = JOptionPane.showConfirmDialog(DeamonFrame.this, question, "退出确认",
                                 JOptionPane.YES_NO_OPTION);
                         if (result != javax.swing.JOptionPane.YES_OPTION)
                         {
