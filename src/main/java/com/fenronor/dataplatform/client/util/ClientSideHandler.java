@@ -213,9 +213,9 @@ public class ClientSideHandler {
      */
     private static String analyzeConnectException(ConnectException ex) {
         try {
-            String[] as = System.getProperty("os.name").toLowerCase().startsWith("windows")
+            String[] pingCommand = System.getProperty("os.name").toLowerCase().startsWith("windows")
                     ? new String[] {"ping", m_serverIP} : new String[] {"ping", "-c", "4", m_serverIP};
-            Process process = Runtime.getRuntime().exec(as);
+            Process process = Runtime.getRuntime().exec(pingCommand);
             process.waitFor();
             int exit = process.exitValue();
             if (exit != 0)
