@@ -239,90 +239,90 @@ public class InfoBean {
 	}
 
 	public static InfoBean buildInfoBean(Class taskClass) {
-		InfoBean i = new InfoBean();
+		InfoBean info = new InfoBean();
 		// Each task class is resolved by name only on first use and then cached in a static field.
 		// Matching uses Class.equals, so a subclass of a task class matches no branch.
 		if (taskClass.equals(upLoadTaskOrderClass==null?(upLoadTaskOrderClass=classForName("com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOrder")):upLoadTaskOrderClass)) {
-			i.setStatusName(UPLOAD_STATUS_ORDER);
-			i.setFailedName(TOTAL_UPLOAD_FAIL_ORDER);
-			i.setSuccessName(TOTAL_UPLOAD_SUCCESS_ORDER);
-			i.setTotalName(TOTAL_UPLOAD_TIMES_ORDER);
+			info.setStatusName(UPLOAD_STATUS_ORDER);
+			info.setFailedName(TOTAL_UPLOAD_FAIL_ORDER);
+			info.setSuccessName(TOTAL_UPLOAD_SUCCESS_ORDER);
+			info.setTotalName(TOTAL_UPLOAD_TIMES_ORDER);
 
 			// timeSlot is read from TimerSetDlg only once, when the bean is built, so later
 			// changes made there do not reach existing beans.
-			i.timeSlot = TimerSetDlg.getUploadTimerOrder();
+			info.timeSlot = TimerSetDlg.getUploadTimerOrder();
 
 		} else if (taskClass.equals(upLoadTaskOtherClass==null?(upLoadTaskOtherClass=classForName("com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOther")):upLoadTaskOtherClass)) {
-			i.setStatusName(UPLOAD_STATUS_OTHER);
-			i.setFailedName(TOTAL_UPLOAD_FAIL_OTHER);
-			i.setSuccessName(TOTAL_UPLOAD_SUCCESS_OTHER);
-			i.setTotalName(TOTAL_UPLOAD_TIMES_OTHER);
+			info.setStatusName(UPLOAD_STATUS_OTHER);
+			info.setFailedName(TOTAL_UPLOAD_FAIL_OTHER);
+			info.setSuccessName(TOTAL_UPLOAD_SUCCESS_OTHER);
+			info.setTotalName(TOTAL_UPLOAD_TIMES_OTHER);
 
-			i.timeSlot = TimerSetDlg.getUploadTimerOther();
+			info.timeSlot = TimerSetDlg.getUploadTimerOther();
 
 		} else if (taskClass.equals(upLoadTaskStockClass==null?(upLoadTaskStockClass=classForName("com.fenronor.dataplatform.client.transmit.task.UpLoadTaskStock")):upLoadTaskStockClass)) {
-			i.setStatusName(UPLOAD_STATUS_STOCK);
-			i.setFailedName(TOTAL_UPLOAD_FAIL_STOCK);
-			i.setSuccessName(TOTAL_UPLOAD_SUCCESS_STOCK);
-			i.setTotalName(TOTAL_UPLOAD_TIMES_STOCK);
+			info.setStatusName(UPLOAD_STATUS_STOCK);
+			info.setFailedName(TOTAL_UPLOAD_FAIL_STOCK);
+			info.setSuccessName(TOTAL_UPLOAD_SUCCESS_STOCK);
+			info.setTotalName(TOTAL_UPLOAD_TIMES_STOCK);
 
-			i.timeSlot = TimerSetDlg.getUploadTimerStock();
+			info.timeSlot = TimerSetDlg.getUploadTimerStock();
 
 		} else if (taskClass.equals(downLoadTaskOrderClass==null?(downLoadTaskOrderClass=classForName("com.fenronor.dataplatform.client.transmit.task.DownLoadTaskOrder")):downLoadTaskOrderClass)) {
-			i.setStatusName(DOWNLOAD_STATUS_ORDER);
-			i.setFailedName(TOTAL_DOWNLOAD_FAIL_ORDER);
-			i.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_ORDER);
-			i.setTotalName(TOTAL_DOWNLOAD_TIMES_ORDER);
+			info.setStatusName(DOWNLOAD_STATUS_ORDER);
+			info.setFailedName(TOTAL_DOWNLOAD_FAIL_ORDER);
+			info.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_ORDER);
+			info.setTotalName(TOTAL_DOWNLOAD_TIMES_ORDER);
 
-			i.timeSlot = TimerSetDlg.getDownloadTimerOrder();
+			info.timeSlot = TimerSetDlg.getDownloadTimerOrder();
 
 		} else if (taskClass.equals(downLoadTaskOtherClass==null?(downLoadTaskOtherClass=classForName("com.fenronor.dataplatform.client.transmit.task.DownLoadTaskOther")):downLoadTaskOtherClass)) {
-			i.setStatusName(DOWNLOAD_STATUS_OTHER);
-			i.setFailedName(TOTAL_DOWNLOAD_FAIL_OTHER);
-			i.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_OTHER);
-			i.setTotalName(TOTAL_DOWNLOAD_TIMES_OTHER);
+			info.setStatusName(DOWNLOAD_STATUS_OTHER);
+			info.setFailedName(TOTAL_DOWNLOAD_FAIL_OTHER);
+			info.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_OTHER);
+			info.setTotalName(TOTAL_DOWNLOAD_TIMES_OTHER);
 
-			i.timeSlot = TimerSetDlg.getDownloadTimerOther();
+			info.timeSlot = TimerSetDlg.getDownloadTimerOther();
 
 		} else if (taskClass.equals(downLoadTaskStockClass==null?(downLoadTaskStockClass=classForName("com.fenronor.dataplatform.client.transmit.task.DownLoadTaskStock")):downLoadTaskStockClass)) {
-			i.setStatusName(DOWNLOAD_STATUS_STOCK);
-			i.setFailedName(TOTAL_DOWNLOAD_FAIL_STOCK);
-			i.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_STOCK);
-			i.setTotalName(TOTAL_DOWNLOAD_TIMES_STOCK);
+			info.setStatusName(DOWNLOAD_STATUS_STOCK);
+			info.setFailedName(TOTAL_DOWNLOAD_FAIL_STOCK);
+			info.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_STOCK);
+			info.setTotalName(TOTAL_DOWNLOAD_TIMES_STOCK);
 
-			i.timeSlot = TimerSetDlg.getDownloadTimerStock();
+			info.timeSlot = TimerSetDlg.getDownloadTimerStock();
 
 		} else if (taskClass.equals(deletionDownLoadTaskClass==null?(deletionDownLoadTaskClass=classForName("com.fenronor.dataplatform.client.transmit.task.DeletionDownLoadTask")):deletionDownLoadTaskClass)) {
-			i.setStatusName(DELETION_DOWNLOAD_STATUS);
-			i.setFailedName(DELETION_DOWNLOAD_DATA_FAILURE);
-			i.setSuccessName(DELETION_DOWNLOAD_DATA_SUCCESS);
-			i.setTotalName(DELETION_DOWNLOAD_DATA_TIMES);
+			info.setStatusName(DELETION_DOWNLOAD_STATUS);
+			info.setFailedName(DELETION_DOWNLOAD_DATA_FAILURE);
+			info.setSuccessName(DELETION_DOWNLOAD_DATA_SUCCESS);
+			info.setTotalName(DELETION_DOWNLOAD_DATA_TIMES);
 
-			i.timeSlot = TimerSetDlg.getDelTimer();
+			info.timeSlot = TimerSetDlg.getDelTimer();
 
 		} else if (taskClass.equals(deletionUploadTaskClass==null?(deletionUploadTaskClass=classForName("com.fenronor.dataplatform.client.transmit.task.DeletionUploadTask")):deletionUploadTaskClass)) {
-			i.setStatusName(DELETION_UPLOAD_STATUS);
-			i.setFailedName(DELETION_UPLOAD_DATA_FAILURE);
-			i.setSuccessName(DELETION_UPLOAD_DATA_SUCCESS);
-			i.setTotalName(DELETION_UPLOAD_DATA_TIMES);
+			info.setStatusName(DELETION_UPLOAD_STATUS);
+			info.setFailedName(DELETION_UPLOAD_DATA_FAILURE);
+			info.setSuccessName(DELETION_UPLOAD_DATA_SUCCESS);
+			info.setTotalName(DELETION_UPLOAD_DATA_TIMES);
 
 			// The deletion upload and deletion download tasks both read the same interval,
 			// getDelTimer, so changing it affects both.
-			i.timeSlot = TimerSetDlg.getDelTimer();
+			info.timeSlot = TimerSetDlg.getDelTimer();
 
 		} else if (taskClass.equals(bigDataTaskClass==null?(bigDataTaskClass=classForName("com.fenronor.dataplatform.client.transmit.task.BigDataTask")):bigDataTaskClass)) {
-			i.setStatusName(BIG_DATA_STATUS);
-			i.setFailedName(BIG_DATA_FAILURE);
-			i.setSuccessName(BIG_DATA_SUCCESS);
-			i.setTotalName(BIG_DATA_TIMES);
+			info.setStatusName(BIG_DATA_STATUS);
+			info.setFailedName(BIG_DATA_FAILURE);
+			info.setSuccessName(BIG_DATA_SUCCESS);
+			info.setTotalName(BIG_DATA_TIMES);
 
-			i.timeSlot = TimerSetDlg.getBigTimer();
+			info.timeSlot = TimerSetDlg.getBigTimer();
 
 		}
 
 		// If no branch matches, the bean is returned with all names and the status null, counters
 		// at 0 and timeSlot 0.
-		return i;
+		return info;
 	}
 
 	/**
