@@ -116,17 +116,13 @@ public class DetailShowDlg  extends JDialog{
 		
 		// Default renderers are keyed by the class that getColumnClass reports. String, Integer
 		// and Long cells share TextRender; Date cells use DateRender.
-		m_table.setDefaultRenderer(
-            stringClass == null ? (stringClass=loadClass("java.lang.String")) : stringClass,
+		m_table.setDefaultRenderer(String.class,
             new TextRender());
-		m_table.setDefaultRenderer(
-            integerClass == null ? (integerClass=loadClass("java.lang.Integer")) : integerClass,
+		m_table.setDefaultRenderer(Integer.class,
             new TextRender());
-		m_table.setDefaultRenderer(
-            dateClass == null ? (dateClass=loadClass("java.util.Date")) : dateClass,
+		m_table.setDefaultRenderer(Date.class,
             new DateRender());
-		m_table.setDefaultRenderer(
-            longClass == null ? (longClass=loadClass("java.lang.Long")) : longClass,
+		m_table.setDefaultRenderer(Long.class,
             new TextRender());
 
 		// Column 0 is the row-number column and is capped at 40px. The last column gets 400px and
@@ -213,14 +209,14 @@ public class DetailShowDlg  extends JDialog{
 
 		public Class getColumnClass(int columnIndex){
 			if(columnIndex == 0){
-                return stringClass == null ? (stringClass=loadClass("java.lang.String")) : stringClass;
+                return String.class;
 			}
 			// The class comes from the template row's value at that column. A null value falls
 			// back to Object, which gets no TextRender or DateRender.
 			Object obj = owner.m_tableRecord.getColumnValueByIndex(columnIndex - 1, true);
 			if(null != obj)
 				return obj.getClass();
-            return objectClass == null ? (objectClass=loadClass("java.lang.Object")) : objectClass;
+            return Object.class;
 		}
 
 		public int getRowCount(){
@@ -379,17 +375,4 @@ public class DetailShowDlg  extends JDialog{
 			return m_label;
 		}
 	}
-
-    /**
-     * These Class objects are cached lazily on first use and shared by both nested classes.
-     */
-    static Class stringClass, integerClass, dateClass, longClass, objectClass;
-    static Class loadClass(String className){
-        try{
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // Turns a checked ClassNotFoundException into an Error, so callers need no try block.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

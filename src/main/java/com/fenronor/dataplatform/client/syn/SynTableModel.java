@@ -89,7 +89,7 @@ public class SynTableModel extends AbstractTableModel
     {
       // The getter is always looked up on CompareResultRecord, so obj must be of that type or
       // invoke fails and null is returned.
-      aMethod = loadClass("com.fenronor.dataplatform.client.syn.CompareResultRecord").
+      aMethod = CompareResultRecord.class.
           getMethod(methodName,classList);
     }
     catch(Exception ex)
@@ -125,17 +125,5 @@ public class SynTableModel extends AbstractTableModel
     return new StringBuffer().append(first).append(
         str.substring(1,len)).toString();
   }
-  
-  static Class loadClass(String className)
-  {
-  	try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      // Turns the checked exception into an Error so that callers need not declare it.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }  
+    
 }

@@ -210,16 +210,14 @@ public class DeamonPanel extends JFrame {
 	private void setupLogger() {
 		try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-			// The class object is cached lazily in deamonPanelClass, and the same pattern is used
-			// below. log4j.properties is read from this class's package on the classpath. If the
+			// log4j.properties is read from this class's package on the classpath. If the
 			// resource is missing, the exception is caught here and m_logger stays null.
-			InputStream in = (deamonPanelClass == null ? (deamonPanelClass = loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel")) : deamonPanelClass)
+			InputStream in = DeamonPanel.class
 					.getResourceAsStream("log4j.properties");
 			Properties prop = new Properties();
 			prop.load(in);
 			PropertyConfigurator.configure(prop);
-			m_logger = Logger.getLogger(deamonPanelClass == null ? (deamonPanelClass = loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel"))
-					: deamonPanelClass);
+			m_logger = Logger.getLogger(DeamonPanel.class);
 			m_logger.info("start to work.");
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -411,7 +409,7 @@ public class DeamonPanel extends JFrame {
 
 	private Image getImage(String path) {
 		try {
-			URL imagePath = (deamonPanelClass == null ? (deamonPanelClass = loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel")) : deamonPanelClass).getResource(path);
+			URL imagePath = DeamonPanel.class.getResource(path);
 			return new ImageIcon(imagePath).getImage();
 		} catch (Exception ex) {
 			if(null!=path){
@@ -557,18 +555,4 @@ public class DeamonPanel extends JFrame {
 		}
 	}
 
-    static Class deamonPanelClass;
-
-    
-    /**
-     * Wraps the checked ClassNotFoundException in an Error, so the inline lookups above need no
-     * try block for it.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
