@@ -52,7 +52,7 @@ public class BusinessLogic extends BasicLogic{
             String hql = "from "+relateClass.getSimpleName()+" o where o.referOrderNum = '"+escapeHql(m_order.getOrderNumber())
                             +"' and o.statusE='normal'";
             BusinessOrder order = (BusinessOrder)m_order;
-            List recieves = (List) m_dataSource.universalQuery(hql,null);
+            List recieves = m_dataSource.universalQuery(hql,null);
             // An empty result leaves the order's existing receives as they were rather than
             // setting an empty list.
             if(recieves!=null && recieves.size()>0){
@@ -375,14 +375,14 @@ public class BusinessLogic extends BasicLogic{
         //reload partner fee from db
         BusinessOrder o = (BusinessOrder) m_order;
         String query = "from PartnerFee where orderNumber='"+ escapeHql(o.getOrderNumber()) +"'";
-        List list = (List) DataSourceFactory.getUserSourceManager().universalQuery(query,null);
+        List list = DataSourceFactory.getUserSourceManager().universalQuery(query,null);
         o.populatePartnerFeeList(list);
     }
 
     protected StoreMember loadStoreMember(String memberID){
         String query = "from StoreMember o where o.clientID='"+escapeHql(memberID)+"'";
         try{
-            List list = (List) m_dataSource.universalQuery(query,null);
+            List list = m_dataSource.universalQuery(query,null);
             if(list==null||list.size()<=0)
                 return null;
             else{
@@ -396,18 +396,18 @@ public class BusinessLogic extends BasicLogic{
     }
 
     protected List loadPaymentList(String orderNumber){
-        List paymentRecordList = (List)m_dataSource.universalQuery("from PaymentRecord where orderNumber='" + escapeHql(orderNumber)+"'",
+        List paymentRecordList = m_dataSource.universalQuery("from PaymentRecord where orderNumber='" + escapeHql(orderNumber)+"'",
                 null);
         return paymentRecordList;
     }
 
     protected List loadMemberPtsList(String orderNumber){
-        List list = (List)m_dataSource.universalQuery("from MemberPtsRecord where orderNumber='"+escapeHql(orderNumber)+"'",null);
+        List list = m_dataSource.universalQuery("from MemberPtsRecord where orderNumber='"+escapeHql(orderNumber)+"'",null);
         return list;
     }
 
     protected List loadAccountRecord(String orderNumber){
-        List list = (List)m_dataSource.universalQuery("from AccountChangeRecord where" +
+        List list = m_dataSource.universalQuery("from AccountChangeRecord where" +
                 " referOrderNumber='"+escapeHql(orderNumber)+"'",null);
         return list;
     }

@@ -33,7 +33,7 @@ public class CashflowLogic extends BasicLogic{
         super.doAfterLoadOrder();
         if(m_paymentGenList.contains(m_order.getClass())){
             String hql = "from  PaymentRecord o where o.orderNumber = '" + escapeHql(m_order.getOrderNumber())+"'";
-            List result = (List) m_dataSource.universalQuery(hql,null);
+            List result = m_dataSource.universalQuery(hql,null);
             List<PaymentRecord> paymentList = getPaymentMethods(result);
             CashFlowOrder order = (CashFlowOrder) m_order;
             order.setPaymentRecords(paymentList);
@@ -63,7 +63,7 @@ public class CashflowLogic extends BasicLogic{
         // zeroed records.
         if(m_order.getStatusE().equalsIgnoreCase("trashing")&&paymentList!=null){
             for(int i=0;i<paymentList.size();i++){
-                PaymentRecord r = (PaymentRecord) paymentList.get(i);
+                PaymentRecord r = paymentList.get(i);
                 r.setPaymentAmount(new Double(0));
             }
         }
@@ -75,7 +75,7 @@ public class CashflowLogic extends BasicLogic{
         //do payment list
         List ids = new ArrayList();
         for(int i=0;i<paymentList.size();i++){
-            PaymentRecord r = (PaymentRecord) paymentList.get(i);
+            PaymentRecord r = paymentList.get(i);
             if(r.isValidRecord() && r.isRecordChanged()){
                 if(r.getDatabaseID()==null){
                      // New records get their ID and copy the order's link and party fields;
