@@ -70,7 +70,7 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
     public String cleanData(List<OrderTableBean> info) {
         try {
             for (int i = 0; i < info.size(); i++) {
-                OrderTableBean bean = (OrderTableBean) info.get(i);
+                OrderTableBean bean = info.get(i);
                 // Work is picked by matching display names: STOCK_CLEAN and STOCK_REPEAT run the
                 // stock tasks. Other beans are passed over.
                 if (bean.getShowName().equals(STOCK_CLEAN)){

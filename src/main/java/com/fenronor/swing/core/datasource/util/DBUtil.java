@@ -109,7 +109,7 @@ public class DBUtil {
      */
     public static String getHandleIDFromName(String name, Class cl) {
         // The class argument is ignored; every lookup uses the single staff map.
-        return (String) m_handlePersonMap.get(name);
+        return m_handlePersonMap.get(name);
     }
 
     /**

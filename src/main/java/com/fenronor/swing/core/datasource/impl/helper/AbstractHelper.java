@@ -289,7 +289,7 @@ public class AbstractHelper {
         List paramList = new ArrayList(param.keySet());
         for (int i = 0; i < paramList.size(); i++) {
             String key = (String) paramList.get(i);
-            Object value = (Object) param.get(key);
+            Object value = param.get(key);
             // Timestamp must be tested before Date. Timestamp is a subclass of Date, so reversing
             // the order would send every Timestamp through setDate and drop its time-of-day part.
             if (value instanceof Timestamp) {
