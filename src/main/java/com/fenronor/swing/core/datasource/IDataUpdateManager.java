@@ -8,7 +8,7 @@ public interface IDataUpdateManager {
 	
 	void init(Object obj);
 	
-	void runSQLScript(String s);
+	void runSQLScript(String script);
 	
-	void updateResource(String oldV, String newV);
+	void updateResource(String resourceID, String content);
 }
