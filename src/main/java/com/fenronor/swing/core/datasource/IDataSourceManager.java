@@ -108,7 +108,7 @@ public interface IDataSourceManager {
     
     public void makeShipDateConsistent();
     
-    public boolean buildHeadCopy(ProcessListener listener, Properties props, String zipFileName);
+    public boolean buildHeadCopy(ProcessListener listener, Properties props, String unitName);
     
     public String consistentChecker();
 }

@@ -906,9 +906,9 @@ public class DataSourceManager implements IDataSourceManager {
 		return helper.getErroInfo();
 	}
 
-	public boolean buildHeadCopy(ProcessListener listener, Properties down,
-			String lab) {
-		return new BuildHeadCopyHelper(listener, down,lab).process();
+	public boolean buildHeadCopy(ProcessListener listener, Properties downloadProps,
+			String unitName) {
+		return new BuildHeadCopyHelper(listener, downloadProps,unitName).process();
 	}
 
 	

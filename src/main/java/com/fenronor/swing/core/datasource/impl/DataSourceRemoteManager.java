@@ -177,10 +177,10 @@ public class DataSourceRemoteManager implements IDataSourceManager {
         return r.doubleValue();
     }
 
-    public boolean buildHeadCopy(ProcessListener listener, Properties down, String lab) {
+    public boolean buildHeadCopy(ProcessListener listener, Properties downloadProps, String unitName) {
         Boolean r = (Boolean) sendNoVoidMethodRequest("buildHeadCopy",
                 new Object[] { ProcessListener.class, Properties.class, String.class},
-                new Object[] { listener, down, lab });
+                new Object[] { listener, downloadProps, unitName });
         return null != r && r.booleanValue();
     }
 

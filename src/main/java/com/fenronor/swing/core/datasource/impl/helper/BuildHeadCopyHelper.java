@@ -26,13 +26,13 @@ public class BuildHeadCopyHelper
 
     private IDataSourceManager.ProcessListener listener = null;
     private Properties m_downPro = null;
-    private String sel_lab = null;
+    private String unitName = null;
 
-    public BuildHeadCopyHelper(IDataSourceManager.ProcessListener listener, Properties down,
-                               String lab) {
+    public BuildHeadCopyHelper(IDataSourceManager.ProcessListener listener, Properties downloadProps,
+                               String unitName) {
         this.listener = listener;
-        m_downPro = down;
-        sel_lab = lab;
+        m_downPro = downloadProps;
+        this.unitName = unitName;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BuildHeadCopyHelper
             }
             s1.flush();
             Query updCmd = s1.createQuery(upd);
-            updCmd.setString("unitName", sel_lab);
+            updCmd.setString("unitName", unitName);
             updCmd.executeUpdate();
             tx1.commit();
             s1.close();
