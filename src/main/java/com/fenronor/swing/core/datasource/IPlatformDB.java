@@ -23,7 +23,7 @@ public interface IPlatformDB {
 	public void registerInfo( String downloadPassport );
 	
 	
-	public void removeDownLoadRecord( String downloadID );
+	public void removeDownLoadRecord( String className );
 	
 	
 	
