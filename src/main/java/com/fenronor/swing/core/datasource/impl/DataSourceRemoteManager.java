@@ -185,13 +185,11 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public Object getBackRecord(BasicPersistObject obj) {
-        Object result = sendNoVoidMethodRequest("getBackRecord", new Object[] { BasicPersistObject.class }, new Object[] { obj });
-        return result;
+        return sendNoVoidMethodRequest("getBackRecord", new Object[] { BasicPersistObject.class }, new Object[] { obj });
     }
 
     public Object getFrontRecord(BasicPersistObject obj) {
-        Object result = sendNoVoidMethodRequest("getFrontRecord", new Object[] { BasicPersistObject.class }, new Object[] { obj });
-        return result;
+        return sendNoVoidMethodRequest("getFrontRecord", new Object[] { BasicPersistObject.class }, new Object[] { obj });
     }
 
     public void updateOrderCostAndProfit() {

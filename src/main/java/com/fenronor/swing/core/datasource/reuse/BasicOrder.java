@@ -716,8 +716,7 @@ public class BasicOrder extends AbstractModel {
 		String classname=this.getClass().getName();
 		String number=this.getOrderNumber();
 		
-		String result=new StringBuffer().append("from ").append(classname).append(" o where o.orderNumber=").append(toQueryLiteral(number)).toString();
-		return result; 
+		return new StringBuffer().append("from ").append(classname).append(" o where o.orderNumber=").append(toQueryLiteral(number)).toString();
 	}
 
 	/**

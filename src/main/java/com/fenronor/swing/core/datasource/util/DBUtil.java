@@ -280,14 +280,12 @@ public class DBUtil {
 		Map paramMap = new HashMap();
 		paramMap.put("name", name);
 		String query = "from Attribute o where o.attributeName=:name";
-		List list = m_dataSource.universalQuery(query, paramMap);
-		return list;
+		return m_dataSource.universalQuery(query, paramMap);
     }
     public static List getAllRecord(String recordName) throws Exception{
 		// The record name becomes the entity name in the query, so it must name a mapped class.
 		String query = "from " + recordName ;
-		List list = m_dataSource.universalQuery(query, null);
-		return list;
+		return m_dataSource.universalQuery(query, null);
     }
 
 }

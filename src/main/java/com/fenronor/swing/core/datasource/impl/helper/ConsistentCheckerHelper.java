@@ -173,8 +173,7 @@ public class ConsistentCheckerHelper extends AbstractHelper
 
     private static List checkDuplicateMember()
     {
-        List result = new ArrayList();
-        return result;
+        return new ArrayList();
     }
 
     /**

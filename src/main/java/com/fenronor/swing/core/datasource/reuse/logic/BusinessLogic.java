@@ -81,8 +81,7 @@ public class BusinessLogic extends BasicLogic{
     }
 
     public Map getOrderPrintInfo(){
-        Map m = super.getOrderPrintInfo();
-        return m;
+        return super.getOrderPrintInfo();
     }
 
     public Double computeOrderTotalAmount(List list){
@@ -386,8 +385,7 @@ public class BusinessLogic extends BasicLogic{
             if(list==null||list.size()<=0)
                 return null;
             else{
-                StoreMember member = (StoreMember) list.get(0);
-                return member;
+                return (StoreMember) list.get(0);
             }
         }catch(Exception ex){
             m_logger.error(ResourceUtil.printExceptionStack(ex));
@@ -396,20 +394,17 @@ public class BusinessLogic extends BasicLogic{
     }
 
     protected List loadPaymentList(String orderNumber){
-        List paymentRecordList = m_dataSource.universalQuery("from PaymentRecord where orderNumber='" + escapeHql(orderNumber)+"'",
+        return m_dataSource.universalQuery("from PaymentRecord where orderNumber='" + escapeHql(orderNumber)+"'",
                 null);
-        return paymentRecordList;
     }
 
     protected List loadMemberPtsList(String orderNumber){
-        List list = m_dataSource.universalQuery("from MemberPtsRecord where orderNumber='"+escapeHql(orderNumber)+"'",null);
-        return list;
+        return m_dataSource.universalQuery("from MemberPtsRecord where orderNumber='"+escapeHql(orderNumber)+"'",null);
     }
 
     protected List loadAccountRecord(String orderNumber){
-        List list = m_dataSource.universalQuery("from AccountChangeRecord where" +
+        return m_dataSource.universalQuery("from AccountChangeRecord where" +
                 " referOrderNumber='"+escapeHql(orderNumber)+"'",null);
-        return list;
     }
 
     /**
