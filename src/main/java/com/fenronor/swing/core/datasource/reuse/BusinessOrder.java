@@ -90,14 +90,14 @@ public class BusinessOrder extends BasicOrder {
     }
 
     public Double computeFeeAmount() {
-        double r = 0;
+        double total = 0;
         // Every fee entry must be a PartnerFee with a non-null amount, because the Double is
         // unboxed here. An empty list gives 0.
         for (int i = 0; i < expensesBeanList.size(); i++) {
             PartnerFee b = (PartnerFee) expensesBeanList.get(i);
-            r += b.getAmount();
+            total += b.getAmount();
         }
-        return new Double(r);
+        return new Double(total);
     }
 
     //mapping part {

@@ -363,12 +363,12 @@ public class BasicLogic implements ILogic {
 
         List<PaymentRecord> result = new ArrayList<PaymentRecord>();
 
-        for (String m : methods) {
-            PaymentRecord bean = findOld(m, oldList);
+        for (String method : methods) {
+            PaymentRecord bean = findOld(method, oldList);
 
             if (bean == null) {
                 bean = new PaymentRecord();
-                bean.setPaymentMethod(m);
+                bean.setPaymentMethod(method);
                 bean.setBusinessType(m_order.getBusinessType());
             }
 
@@ -378,7 +378,7 @@ public class BasicLogic implements ILogic {
         return result;
     }
 
-    private PaymentRecord findOld(String m, List oldList) {
+    private PaymentRecord findOld(String method, List oldList) {
         if (oldList == null || oldList.size() == 0) {
             return null;
         }
@@ -388,7 +388,7 @@ public class BasicLogic implements ILogic {
 
             // A reused record snapshots its current values first. Only the first record with a
             // matching method is taken.
-            if (m.equals(r.getPaymentMethod())) {
+            if (method.equals(r.getPaymentMethod())) {
                 r.saveOldValue();
                 return r;
             }

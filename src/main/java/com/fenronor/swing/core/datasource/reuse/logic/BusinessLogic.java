@@ -169,10 +169,10 @@ public class BusinessLogic extends BasicLogic{
                             + (deletedList.size()));
                 }
                 if (generateRecord) {
-                    List l = item.getProductChangeRecord(true);
-                    if (l != null && l.size() > 0) {
-                        for (int k = 0; k < l.size(); k++) {
-                            ProductChangeRecord r = (ProductChangeRecord) l.get(k);
+                    List recordList = item.getProductChangeRecord(true);
+                    if (recordList != null && recordList.size() > 0) {
+                        for (int k = 0; k < recordList.size(); k++) {
+                            ProductChangeRecord r = (ProductChangeRecord) recordList.get(k);
                             saveRecord(session, r,true);
                         }
                     }
