@@ -395,9 +395,9 @@ public class BusinessOrderItem extends BasicOrderItem
         this.unitUsed = unitUsed;
     }
 
-    public void useSecondUnit(boolean b)
+    public void useSecondUnit(boolean useSecondUnit)
     {
-        if (b)
+        if (useSecondUnit)
         {
             Integer rate = getUnitRate2();
             // The second unit is applied only when it has a name and a rate above 1; otherwise the

@@ -19,14 +19,14 @@ public class GlobalMapping
 
     }
 
-    public static void register(String key, String value, Boolean b)
+    public static void register(String key, String value, Boolean selectionType)
     {
         // Null keys and values are ignored; registering a key again replaces its value and its
         // type flag.
         if (key == null || value == null) return;
 
         m_map.put(key, value);
-        m_typeMap.put(key, b);
+        m_typeMap.put(key, selectionType);
     }
 
     public static String getValue(String key)
@@ -37,8 +37,8 @@ public class GlobalMapping
 
     public static boolean isSelectionType(String key)
     {
-        Boolean b = (Boolean)m_typeMap.get(key);
-        if (b != null) return b.booleanValue();
+        Boolean selectionType = (Boolean)m_typeMap.get(key);
+        if (selectionType != null) return selectionType.booleanValue();
         // A key without a flag, a null key included, counts as a selection type.
         return true;
     }

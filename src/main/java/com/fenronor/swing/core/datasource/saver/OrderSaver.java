@@ -113,8 +113,8 @@ public class OrderSaver extends AbstractSaver {
                     needToSaved.setLastUpLoadedTime(overwriteTime);
                 else
                 {
-                    boolean b=this.procievedOrder(session,obj);
-                    if(b==false)
+                    boolean processed=this.procievedOrder(session,obj);
+                    if(processed==false)
                     {
                         //保存数据传输类的RecordChange
                         RecordChange recordChange=needToSaved.getRecordChange();
