@@ -89,7 +89,7 @@ public class BuildHeadCopyHelper
                     pcr.setBusinessType("数据传输");
                     // Type 9 lies outside the recordType<9 filter, so a second run neither
                     // regroups nor deletes these summary rows.
-                    pcr.setRecordType(new Integer(9));
+                    pcr.setRecordType(ProductChangeRecord.DATA_PLATFORM_TYPE);
                     pcr.setVersion(new Long(0));
                     pcr.setCreatedTime(nowTime);
                     pcr.setLastModifyTime(nowTime);
