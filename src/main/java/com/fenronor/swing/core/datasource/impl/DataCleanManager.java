@@ -99,9 +99,9 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
      * @throws Exception
      */
     protected void orderClean(OrderTableBean bean,Session s)throws Exception {
-        BackupOrderCleaner m_cleaner = new BackupOrderCleaner(s,m_thisUnit.getUnitCode(),m_logger,m_listener);
+        BackupOrderCleaner cleaner = new BackupOrderCleaner(s,m_thisUnit.getUnitCode(),m_logger,m_listener);
         Date date = format.parse(bean.getStartTime());
-        m_cleaner.processOrder(bean,m_listener, date);
+        cleaner.processOrder(bean,m_listener, date);
     }
 
 

@@ -291,10 +291,10 @@ public class RetailOrderBase extends BusinessOrder {
 			if (isFirstTime) {
 				// Subtracts only the "储值卡" (stored-value card) entries of the current mixed
 				// payment.
-				List m_paymentRecord = getMixPaymentRecord();
+				List paymentRecords = getMixPaymentRecord();
 				//如果是新建单据, 需要减去目前支付信息
-				for (int i=0; i < m_paymentRecord.size(); i++) {
-					PaymentRecord r = (PaymentRecord)m_paymentRecord.get(i);
+				for (int i=0; i < paymentRecords.size(); i++) {
+					PaymentRecord r = (PaymentRecord)paymentRecords.get(i);
 					if ("储值卡".equals(r.getPaymentMethod()) && r.getPaymentAmount() != null)
 						acctBal -= r.getPaymentAmount().doubleValue();
 				}

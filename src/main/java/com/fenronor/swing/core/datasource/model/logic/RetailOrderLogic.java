@@ -256,14 +256,14 @@ public class RetailOrderLogic extends BusinessLogic {
 		List itemsList = new ArrayList(m_order.getOrderItems());
 		RetailOrder order = (RetailOrder)m_order;
 		List paymentRecordList = order.getMixPaymentRecord();
-		RetailDiscountRecord m_record = order.getDiscountRecord();
-		if (m_record != null){
-			if (m_record.getDiscountAmount() != null){
+		RetailDiscountRecord discountRecord = order.getDiscountRecord();
+		if (discountRecord != null){
+			if (discountRecord.getDiscountAmount() != null){
 				// A fixed discount is stored as a negative value, while a rate is stored as the
 				// rate itself.
-				order.setOrderDiscount(new Double(0.0-m_record.getDiscountAmount().doubleValue()));
+				order.setOrderDiscount(new Double(0.0-discountRecord.getDiscountAmount().doubleValue()));
 			}else{
-				order.setOrderDiscount(new Double(m_record.getDiscountRate().doubleValue()));
+				order.setOrderDiscount(new Double(discountRecord.getDiscountRate().doubleValue()));
 			}
 		}
 

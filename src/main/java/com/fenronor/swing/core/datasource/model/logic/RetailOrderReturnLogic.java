@@ -78,7 +78,7 @@ public class RetailOrderReturnLogic
     public void doSaveOrder(org.hibernate.Session session) throws
         RuntimeException {
         RetailOrderReturn retailReturn = (RetailOrderReturn) m_order;
-        StoreMember m_member = retailReturn.getMember();
+        StoreMember member = retailReturn.getMember();
         List paymentRecordList = retailReturn.getMixPaymentRecord();
         MemberPtsRecord ptsRecord = retailReturn.getPtsRecord();
         AccountChangeRecord acctRecord = retailReturn.getAcctRecord();
@@ -172,15 +172,15 @@ public class RetailOrderReturnLogic
                 }
             }
 
-            if (null != m_member) {
+            if (null != member) {
                 // Points scale with the returned amount; for example an amount of 250 with 10 per
                 // point gives 25, stored as -25 because a return takes points away.
                 double pts = retailReturn.getAmount() / getPtsRules();
 
                 if (null == ptsRecord) {
                     ptsRecord = new MemberPtsRecord();
-                    ptsRecord.setMemberID(m_member.getClientID());
-                    ptsRecord.setMemberName(m_member.getClientName());
+                    ptsRecord.setMemberID(member.getClientID());
+                    ptsRecord.setMemberName(member.getClientName());
                     ptsRecord.setBusinessType(retailReturn.getBusinessType());
                     ptsRecord.setBranchID(retailReturn.getBranchID());
                     ptsRecord.setOrderNumber(retailReturn.getOrderNumber());
@@ -240,24 +240,24 @@ public class RetailOrderReturnLogic
         // Member balance and points are only adjusted here when this unit is not the head quarter,
         // and only when something changed.
         if (!UnitInfoUtil.isThisHeadQuarter() &&
-            (balChange != 0 || addPtsChange != 0) && null != m_member) {
+            (balChange != 0 || addPtsChange != 0) && null != member) {
             if (balChange != 0) {
-                Double bal = m_member.getBalance();
+                Double bal = member.getBalance();
                 double newBal = bal.doubleValue() + balChange;
-                m_member.setBalance(new Double(newBal));
+                member.setBalance(new Double(newBal));
             }
             if (addPtsChange != 0) {
-                Long totalPts = m_member.getTotalPoints();
-                m_member.setTotalPoints(new Long(totalPts.longValue() +
+                Long totalPts = member.getTotalPoints();
+                member.setTotalPoints(new Long(totalPts.longValue() +
                     addPtsChange));
             }
             if (addPtsChange != 0) {
                 long avail = addPtsChange;
-                Long availPts = m_member.getAvailablePoints();
-                m_member.setAvailablePoints(new Long(availPts.longValue() +
+                Long availPts = member.getAvailablePoints();
+                member.setAvailablePoints(new Long(availPts.longValue() +
                     avail));
             }
-            session.saveOrUpdate(m_member);
+            session.saveOrUpdate(member);
         }
 
         super.doSaveOrder(session);
@@ -408,7 +408,7 @@ public class RetailOrderReturnLogic
 
         RetailOrderReturn order = (RetailOrderReturn) m_order;
         List paymentRecordList = order.getMixPaymentRecord();
-        com.fenronor.swing.core.datasource.model.StoreMember m_member = order.
+        com.fenronor.swing.core.datasource.model.StoreMember member = order.
             getMember();
         AccountChangeRecord acctRecord = order.getAcctRecord();
         double memberCardPayAmount = 0;
@@ -438,8 +438,8 @@ public class RetailOrderReturnLogic
             record.setDataCreator(user);
             record.setReferOrderNumber(m_order.getOrderNumber());
             record.setBusinessType("零售退货单");
-            record.setMemberID(m_member.getClientID());
-            record.setMemberName(m_member.getClientName());
+            record.setMemberID(member.getClientID());
+            record.setMemberName(member.getClientName());
             record.setActionType("退货返值");
             record.setChangeAmount(new Double(memberCardPayAmount));
             return record;
