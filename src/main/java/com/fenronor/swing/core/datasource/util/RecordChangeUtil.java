@@ -34,7 +34,7 @@ public class RecordChangeUtil {
 		    ProductPicture model = (ProductPicture)obj;
 		    // Assumes the picture already carries a RecordChange; a null one throws
 		    // NullPointerException here.
-		    RecordChange recordChange = (RecordChange)model.getRecordChange();
+		    RecordChange recordChange = model.getRecordChange();
 		    recordChange.setCopyVersion(model.getCopyVersion());
 		    if (recordChange.getBranchID() == null) {
 		    	recordChange.setBranchID(UnitInfoUtil.getThisUnitCode());
@@ -139,7 +139,7 @@ public class RecordChangeUtil {
 			recordChange.setRecordType(new Integer(1)); //通用记录
 			setRecordChangeType(recordChange, model, delFlag);
 			recordChange.setClassName(general.getClass().getName());
-			RecordChange sourceChange = (RecordChange)model.getRecordChange();
+			RecordChange sourceChange = model.getRecordChange();
 			recordChange.setBusinessType(sourceChange.getBusinessType()); //业务类型
 			if (sourceChange.getUserDefine1() != null) {
 				recordChange.setUserDefine1(sourceChange.getUserDefine1());
