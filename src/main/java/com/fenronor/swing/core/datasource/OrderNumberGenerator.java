@@ -17,8 +17,7 @@ public class OrderNumberGenerator {
         // The "S" field gives milliseconds, so two calls in the same millisecond produce the same
         // ID.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssS");
-        String id = UnitInfoUtil.getThisUnitCode() + "-" + format.format(new Date());
-        return id;
+        return UnitInfoUtil.getThisUnitCode() + "-" + format.format(new Date());
     }
     
     /**

@@ -25,8 +25,7 @@ public class InboundOrderItemComparator implements Comparator
             Timestamp date2 = order2.getCreatedTime();
             // Negating the ascending comparison puts later timestamps first, so sorting yields
             // newest first.
-            int result = 0 - date1.compareTo(date2);
-            return result;
+            return 0 - date1.compareTo(date2);
         }
         else
         {

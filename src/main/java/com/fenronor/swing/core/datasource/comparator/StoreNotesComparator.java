@@ -25,8 +25,7 @@ public class StoreNotesComparator implements Comparator
             Timestamp date2 = note2.getCreatedTime();
             // Negating the ascending result orders later timestamps before earlier ones, newest
             // first.
-            int result = 0 - date1.compareTo(date2);
-            return result;
+            return 0 - date1.compareTo(date2);
         }
         else
         {

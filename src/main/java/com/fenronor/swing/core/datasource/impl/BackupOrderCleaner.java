@@ -313,7 +313,6 @@ public class BackupOrderCleaner {
         // The resolution is milliseconds, so IDs made within the same millisecond are equal;
         // getUniqueID(List) deals with that.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssS");
-        String id = m_branchID + "-" + format.format(new Date());
-        return id;
+        return m_branchID + "-" + format.format(new Date());
     }
 }
