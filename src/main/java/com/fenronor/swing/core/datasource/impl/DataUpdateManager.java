@@ -56,8 +56,7 @@ public class DataUpdateManager implements IDataUpdateManager {
 			s.createQuery("from Dates ").list();
 			s.close();
 		} catch (Exception ex) {
-			DataSourceException dataEx = logException(ex);
-			throw dataEx;
+			throw logException(ex);
 		} finally {
 			if (null != s && s.isOpen()) {
 				s.close();

@@ -256,8 +256,7 @@ public class SystemSourceManager extends DataSourceManager implements
                 // Non-Hibernate errors are not retried; the counter is reset and the error is
                 // rethrown.
                 m_retry_times = 0;
-                DataSourceException dataEx = logException(ex);
-                throw dataEx;
+                throw logException(ex);
             }
             finally
             {
@@ -371,8 +370,7 @@ public class SystemSourceManager extends DataSourceManager implements
             catch (Exception ex)
             {
                 m_retry_times = 0;
-                DataSourceException dataEx = logException(ex);
-                throw dataEx;
+                throw logException(ex);
             }
             finally
             {
@@ -523,8 +521,7 @@ public class SystemSourceManager extends DataSourceManager implements
         }
         catch (Exception ex)
         {
-            DataSourceException dataEx = logException(ex);
-            throw dataEx;
+            throw logException(ex);
         }
     }
 }

@@ -338,8 +338,7 @@ public class OrderSelector implements IDataRecordSelector {
     	.append(" or c.lastUpLoadedTime IS NULL ) ")
     	.append(" AND c.statusE!='draft'")
     	.toString();
-    	Query q = session.createQuery( query );
-    	return q.list();
+    	return session.createQuery( query ).list();
 	}
 	/**
      * @param session 

@@ -120,8 +120,7 @@ public class StoreNotesSelector implements IDataRecordSelector {
 		String query ="from StoreNotes  c where " +
 				"(c.lastModifyTime>c.lastUpLoadedTime  or c.lastUpLoadedTime IS NULL) "+
 				" AND c.mailType='发件'";		
-		Query q = session.createQuery(query);	
-		return q.list();
+		return session.createQuery(query).list();
 	}
 	
 	public List getNeedUploadedDataList(Session session,TableBean beanInfo,Map userObject,Long startTime){
