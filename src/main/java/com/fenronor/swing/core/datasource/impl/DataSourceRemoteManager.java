@@ -71,8 +71,8 @@ public class DataSourceRemoteManager implements IDataSourceManager {
         m_serverIP = props.getProperty("isale.data.remote.ip");
         m_handler = new ClientSideHandler();
         // 测试服务器连接
-        Object t = testLink();
-        if (null == t) {
+        Object reply = testLink();
+        if (null == reply) {
             throw new RuntimeException("can not connect to remote server");
         }
         
@@ -84,9 +84,9 @@ public class DataSourceRemoteManager implements IDataSourceManager {
                 p.load(new FileInputStream(file));
                 
                 String splitSize = p.getProperty("split_size");
-                int s = Integer.parseInt(splitSize);
-                if(s > 1){
-                    m_splitSize = s;
+                int size = Integer.parseInt(splitSize);
+                if(size > 1){
+                    m_splitSize = size;
                 }
                 
                 String threadNum = p.getProperty("thread_number");
@@ -305,10 +305,10 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     /**
      * 传递过程中有返回值的方法
      */
-    private Object sendNoVoidMethodRequest(String methodName, Object[] fps, Object[] aps) {
+    private Object sendNoVoidMethodRequest(String methodName, Object[] formalParameters, Object[] actualParameters) {
         Object result = null;
         try {
-            TransferBean bean = TransferBean.createTransferBean(methodName, fps, aps);
+            TransferBean bean = TransferBean.createTransferBean(methodName, formalParameters, actualParameters);
             result = m_handler.httpSend(bean);
         } catch (Exception e) {
             m_logger.error(ResourceUtil.printExceptionStack(e));
@@ -320,12 +320,12 @@ public class DataSourceRemoteManager implements IDataSourceManager {
      * 发送请求，特定为无返回值
      * 
      * @param methodName
-     * @param fps
-     * @param aps
+     * @param formalParameters
+     * @param actualParameters
      */
-    private void sendVoidMethodRequest(String methodName, Object[] fps, Object[] aps) {
+    private void sendVoidMethodRequest(String methodName, Object[] formalParameters, Object[] actualParameters) {
         try {
-            TransferBean bean = TransferBean.createTransferBean(methodName, fps, aps);
+            TransferBean bean = TransferBean.createTransferBean(methodName, formalParameters, actualParameters);
             bean.setVoid(true);
             String str = m_handler.httpSend(bean).toString();
             if (str.equals(VOID_FAIL)) {
@@ -517,10 +517,10 @@ public class DataSourceRemoteManager implements IDataSourceManager {
          */
         private String analyzeConnectException(ConnectException ex) {
             try {
-                String[] as = System.getProperty("os.name").toLowerCase().startsWith("windows")
+                String[] pingCommand = System.getProperty("os.name").toLowerCase().startsWith("windows")
                         ? new String[] { "ping", m_serverIP }
                         : new String[] { "ping", "-c", "4", m_serverIP };
-                Process process = Runtime.getRuntime().exec(as);
+                Process process = Runtime.getRuntime().exec(pingCommand);
                 process.waitFor();
                 int exit = process.exitValue();
                 if (exit != 0) {

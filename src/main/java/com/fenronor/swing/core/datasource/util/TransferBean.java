@@ -191,36 +191,36 @@ public class TransferBean implements Serializable
     /**
      * 创建新传输对象，远程调用命令对象初始化
      * @param methodName 远程方法名
-     * @param fps 远程方法形式参数集合
-     * @param aps 远程方法实际参数集合
+     * @param formalParameters 远程方法形式参数集合
+     * @param actualParameters 远程方法实际参数集合
      * @return TransferBean 新创建传输对象
      */
-    public static TransferBean createTransferBean(String methodName, Object[] fps, Object[] aps)
+    public static TransferBean createTransferBean(String methodName, Object[] formalParameters, Object[] actualParameters)
     {
         TransferBean bean = new TransferBean();
-        List fl = null;
-        List al = null;
-        if (fps != null)
+        List formalList = null;
+        List actualList = null;
+        if (formalParameters != null)
         {
-            fl = new ArrayList();
-            for (Object obj : fps)
+            formalList = new ArrayList();
+            for (Object obj : formalParameters)
             {
-                fl.add(obj);
+                formalList.add(obj);
             }
         }
-        if (null != aps)
+        if (null != actualParameters)
         {
-            al = new ArrayList();
-            for (Object obj : aps)
+            actualList = new ArrayList();
+            for (Object obj : actualParameters)
             {
-                al.add(obj);
+                actualList.add(obj);
             }
         }
-        bean.setFormalParameters(fl);
+        bean.setFormalParameters(formalList);
         bean.setMethodName(methodName);
         // Formal parameters are set twice; the second call has no further effect.
-        bean.setFormalParameters(fl);
-        bean.setActualParameters(al);
+        bean.setFormalParameters(formalList);
+        bean.setActualParameters(actualList);
         return bean;
     }
 }
