@@ -141,12 +141,12 @@ public class BasicOrderItem extends ProductAttribute {
         // date in March 2021 gives "2021" and "2021-03". Calendar.MONTH counts from zero, hence
         // the +1.
         String year = "" + calendar.get(Calendar.YEAR);
-        int m = calendar.get(Calendar.MONTH) + 1;
+        int month = calendar.get(Calendar.MONTH) + 1;
         String monthStr = null;
-        if (m < 10) {
-            monthStr = year + "-" + "0" + m;
+        if (month < 10) {
+            monthStr = year + "-" + "0" + month;
         } else {
-            monthStr = year + "-" + m;
+            monthStr = year + "-" + month;
         }
         setOrderYear(year);
         setOrderMonth(monthStr);
