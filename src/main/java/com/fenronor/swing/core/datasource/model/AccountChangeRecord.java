@@ -299,8 +299,7 @@ public class AccountChangeRecord extends AbstractModel{
 
 	public String getIdentityQuery() {
 		String className=this.getClass().getName();
-		String query = "from "+ className+" o where o.accountChangeId='" + accountChangeId + "'";
-		return query;
+		return "from "+ className+" o where o.accountChangeId='" + accountChangeId + "'";
 	}
 
 	public String buildCompareRecSelectQuery(Date baseDate, String branch,
@@ -317,8 +316,7 @@ public class AccountChangeRecord extends AbstractModel{
 			strBuf.append(branch.trim());
 			strBuf.append("'");
 		}	
-		String query = strBuf.toString();
-		return query;
+		return strBuf.toString();
 	}
 
 	@Override

@@ -213,8 +213,7 @@ public class Attribute extends AbstractModel {
 	public String getDeletionQuery() {
 		
         String className = this.getClass().getName();
-        String query = "delete from " + className + " o where o.attributeID='" + this.getAttributeID() + "'";
-        return query;
+        return "delete from " + className + " o where o.attributeID='" + this.getAttributeID() + "'";
     }
 	
 	public RecordChange getRecordChange() {
@@ -243,8 +242,7 @@ public class Attribute extends AbstractModel {
 	}
 
 	public String getIdentityQuery() {
-		String query = "from Attribute o where o.attributeID='" + attributeID + "'";
-		return query;
+		return "from Attribute o where o.attributeID='" + attributeID + "'";
 	}
 
 	public String buildCompareRecSelectQuery(Date baseDate, String branch,
@@ -260,8 +258,7 @@ public class Attribute extends AbstractModel {
 		strBuf.append("copyVersion");
 		strBuf.append(" FROM ");
 		strBuf.append(this.getClass().getName());
-		String query = strBuf.toString();
-		return query;
+		return strBuf.toString();
 	}
 
 	public Object buildCorrectingInfo(List inList, boolean localStandard) {

@@ -133,8 +133,7 @@ public class BarcodeConfig extends AbstractModel {
 		strBuf.append(VERSION_KEY);
 		strBuf.append(" FROM ");
 		strBuf.append(this.getClass().getName());
-		String query = strBuf.toString();
-		return query;
+		return strBuf.toString();
 	}
 
 

@@ -570,8 +570,7 @@ public class MoneyBoxRecord extends AbstractModel {
 	public String getIdentityQuery()
 	{
 		// A null boxRecordID gives the literal 'null', which matches no real record.
-		String query = "from MoneyBoxRecord o where o." + "boxRecordID" + "=" + quoteLiteral(getBoxRecordID());
-		return query;
+		return "from MoneyBoxRecord o where o." + "boxRecordID" + "=" + quoteLiteral(getBoxRecordID());
 	}
 
 	/**

@@ -300,8 +300,7 @@ public class PartnerFee extends AbstractModel {
     {
         String className = this.getClass().getName() ;
         // quotes in the id are doubled so they stay inside the literal
-        String query = "delete from " + className + " o where o.recordID='" + String.valueOf( recordID ).replace( "'", "''" ) + "'";
-        return query;
+        return "delete from " + className + " o where o.recordID='" + String.valueOf( recordID ).replace( "'", "''" ) + "'";
     }
     
 	private static List m_suppierTypeList = new ArrayList() ;
@@ -368,8 +367,7 @@ public class PartnerFee extends AbstractModel {
 
     public String getIdentityQuery() {
         // The id is embedded as a quoted literal, so it goes through escapeLiteral first.
-        String query = "from PartnerFee o where o.recordID='" + escapeLiteral(this.getRecordID()) + "'";
-        return query;
+        return "from PartnerFee o where o.recordID='" + escapeLiteral(this.getRecordID()) + "'";
     }
 
     public String buildCompareRecSelectQuery(Date startDate, String branchID,

@@ -140,8 +140,7 @@ public class PrintTemplate extends AbstractModel{
 	@Override
 	public String getIdentityQuery() {
 		  // The name is embedded as a quoted literal. A null name produces a match on the text "null".
-		  String query = "from PrintTemplate o where o.name='" +escapeLiteral(name) + "'";
-		return query;
+		  return "from PrintTemplate o where o.name='" +escapeLiteral(name) + "'";
 	}
 
 	private static String escapeLiteral(String value) {

@@ -172,8 +172,7 @@ public class ProductPicture extends ProductModelBase {
 
 	public String getIdentityQuery()
 	{
-		final String query = "from ProductPicture o where o."+"pictureID"+"='" + quoteLiteral(getPictureID()) + "'";
-		return query;
+		return "from ProductPicture o where o."+"pictureID"+"='" + quoteLiteral(getPictureID()) + "'";
 	}
 
 	@Override

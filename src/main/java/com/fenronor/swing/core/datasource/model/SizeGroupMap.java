@@ -140,8 +140,7 @@ public class SizeGroupMap extends AbstractModel {
 		return result;
 	}
 	public String buildCompareRecSelectQuery(Date startDate, String branchID, boolean local) {
-		String query = "SELECT mappingID,copyVersion FROM "+ this.getClass().getName();
-		return query;
+		return "SELECT mappingID,copyVersion FROM "+ this.getClass().getName();
 	}
 	public Object buildCorrectingInfo(List list, boolean localStandard) {
 		if (null == list || list.size()==0)

@@ -146,8 +146,7 @@ public class StoreMemberLevel extends AbstractModel {
 		String className = getClass().getName();
 		// double single quotes so the id stays inside the string literal
 		String safeLevelID = levelID == null ? null : levelID.replace("'", "''");
-		String queryStr = "delete from " + className + " o where o.levelID='" + safeLevelID + "'";
-		return queryStr;
+		return "delete from " + className + " o where o.levelID='" + safeLevelID + "'";
 	}
 	
 	@Override

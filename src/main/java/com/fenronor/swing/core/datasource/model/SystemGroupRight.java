@@ -150,8 +150,7 @@ public class SystemGroupRight extends AbstractModel {
 	 */
 	public String getIdentityQuery() {
 		
-		String query="from SystemGroupRight o where o.rightID='"+escapeLiteral(rightID)+"'";
-		return query;
+		return "from SystemGroupRight o where o.rightID='"+escapeLiteral(rightID)+"'";
 	}
 
 	private static String escapeLiteral(String value) {

@@ -45,8 +45,7 @@ public class Client extends AbstractModel
         // 转义单引号，防止语句注入
         if (id != null) id = id.replace("'", "''");
         // A null ID becomes the literal text "null" inside the quotes.
-        String query = "delete from " + className + " o where o.clientID='" + id + "'";
-        return query;
+        return "delete from " + className + " o where o.clientID='" + id + "'";
     }
 
     /**
