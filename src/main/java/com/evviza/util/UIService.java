@@ -64,7 +64,7 @@ public class UIService {
 		String queryStr = "select s.clientName from StoreStaff s where s.staffID = :clientID";
 		Map paramMap = new HashMap();
 		paramMap.put("clientID", code);
-		Object clientName = (Object) manager.singelObjectQuery(queryStr, paramMap);
+		Object clientName = manager.singelObjectQuery(queryStr, paramMap);
 		return (String) clientName;
 	}
 
