@@ -385,12 +385,12 @@ public class StockFileImportDlg extends SizeSavedDlg {
                     	// the next file starts clean.
                     	if(m_parseFail){
                     		JOptionPane.showMessageDialog(StockFileImportDlg.this,m_errMessage,"error display",JOptionPane.ERROR_MESSAGE);
-                    		((JButton)m_shortCutMap.get("dummy")).setEnabled(false);
+                    		m_shortCutMap.get("dummy").setEnabled(false);
                     		m_parseFail = false;
                     		m_errMessage = null;
                     		m_storeTable.clearTable();
                     	}else{
-                    		((JButton)m_shortCutMap.get("dummy")).setEnabled(true);
+                    		m_shortCutMap.get("dummy").setEnabled(true);
                     		m_storeTable.clearTable();
                     		m_storeTable.addList(m_productList,false);
                     	}
