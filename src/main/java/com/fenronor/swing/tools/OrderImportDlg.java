@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -259,7 +258,7 @@ public class OrderImportDlg extends SizeSavedDlg
 				{
 					m_progressBar.setIndeterminate(true);
 					// 屏蔽button
-					((JButton) m_shortCutMap.get("dummy")).setEnabled(false);
+					m_shortCutMap.get("dummy").setEnabled(false);
 				}
 
 			});
@@ -328,7 +327,7 @@ public class OrderImportDlg extends SizeSavedDlg
 					{
 						m_progressBar.setIndeterminate(false);
 						// 激活button
-						((JButton) m_shortCutMap.get("dummy")).setEnabled(true);
+						m_shortCutMap.get("dummy").setEnabled(true);
 					}
 
 				});
