@@ -191,7 +191,7 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 		}
 		
 		//    设置显示的最大记录条数
-		numbersControl =   (IDynamicComponent) this.getLeftSearchPanel().getControlByName("numbers");
+		numbersControl =   this.getLeftSearchPanel().getControlByName("numbers");
 
 	}
 	
@@ -594,7 +594,7 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 		int count=combox.getJComboBox().getItemCount();
 		for(int i=0;i<count;i++)
 		{
-			GroupByItem item=(GroupByItem)(GroupByItem)combox.getJComboBox().getItemAt(i);
+			GroupByItem item=(GroupByItem)combox.getJComboBox().getItemAt(i);
 			if(item.getName().equals(enName))
 			{
 				combox.getJComboBox().setSelectedIndex(i);
