@@ -307,7 +307,7 @@ public class SummaryGroupUtil {
 			for (int i = 0; i < list.size(); i++) {
 				Object o = list.get(i);
 				Object obj = getMethodValue(o, fristSummaryName);
-				Object value = (obj == null) ? "" : (Object) obj;
+				Object value = (obj == null) ? "" : obj;
 				Object itemList = map.get(value);
 				List item = null;
 				if (itemList == null) {
