@@ -436,7 +436,7 @@ public class TabbedPane extends JFrame  implements
 		
 		// Relies on m_creator having been set in the try block above.
 		JPanel searchPanel = m_creator.getSearchPanel(null);
-		searchPanel.setBorder(new LineBorder(new Color((int)117,(int)152,(int)227)));
+		searchPanel.setBorder(new LineBorder(new Color(117,152,227)));
 		searchPanel.setOpaque(true);
 		
 		JPanel centerPanel = new JPanel();
