@@ -119,11 +119,11 @@ public class UpdateInfoDlg extends JDialog {
     }
     
 	private void moveWindowToCenter(Component comp) {
-		int screenWidth = (int) (java.awt.Toolkit.getDefaultToolkit()
-				.getScreenSize().width);
+		int screenWidth = java.awt.Toolkit.getDefaultToolkit()
+				.getScreenSize().width;
 		// The 30 pixels are subtracted so the dialog centers above the taskbar area.
-		int totalHigh = (int) (java.awt.Toolkit.getDefaultToolkit()
-				.getScreenSize().height) - 30; // 屏幕高度 - 30 (windows任务栏高度)
+		int totalHigh = java.awt.Toolkit.getDefaultToolkit()
+				.getScreenSize().height - 30; // 屏幕高度 - 30 (windows任务栏高度)
 
 		int x = (screenWidth - comp.getWidth()) / 2;
 		int y = (totalHigh - comp.getHeight()) / 2;
