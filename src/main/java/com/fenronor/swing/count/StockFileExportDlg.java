@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -336,11 +337,11 @@ public class StockFileExportDlg extends com.fenronor.swing.core.ui.dialog.SizeSa
             File outputFile = new File(m_aimtextfield.getText() + "/" + m_outputFileName);
             if (outputFile.exists()) {
                 int opt = com.fenronor.swing.common.ui.OptionPane.showMessageBox(null, "在您选择的目录下"
-                        + outputFile.getName() + "已经存在了，您要覆盖旧的文件吗？", 1,
-                        0);
-                // Any answer other than 0 cancels the export. The progress bar is then never
+                        + outputFile.getName() + "已经存在了，您要覆盖旧的文件吗？", JOptionPane.INFORMATION_MESSAGE,
+                        JOptionPane.YES_NO_OPTION);
+                // Any answer other than YES_OPTION cancels the export. The progress bar is then never
                 // started.
-                if (opt != 0) {
+                if (opt != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
