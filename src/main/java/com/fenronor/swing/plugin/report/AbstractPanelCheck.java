@@ -133,9 +133,9 @@ public abstract class AbstractPanelCheck extends AbstractPanelPaidRecieve{
 			EmailDialog emailDlg = (EmailDialog) EmailDialog.createDialog(
 					attachFile, EmailDialog.class);
 			emailDlg.showDynamicDialog(true);
-			// Option 1 is treated as the user backing out, so no file is written and no mail is
+			// CANCEL_OPTION is treated as the user backing out, so no file is written and no mail is
 			// sent.
-			if (emailDlg.getDialogOption() == 1) {
+			if (emailDlg.getDialogOption() == EmailDialog.CANCEL_OPTION) {
 				return;
 			}
 			//生成附件所需要的文件，
