@@ -116,8 +116,7 @@ public class UIService {
 		map.put("barCode", barcode);
 		IDataSourceManager userSourceManager = DataSourceFactory
 				.getUserSourceManager();
-		List list = userSourceManager.universalQuery(queryBarcode, map);
-		return list;
+		return userSourceManager.universalQuery(queryBarcode, map);
 	} // queryProductByBarcode
 	
 	/**
@@ -130,9 +129,7 @@ public class UIService {
 		map.put("productID", productID);
 		IDataSourceManager userSourceManager = DataSourceFactory
 				.getUserSourceManager();
-		List list = userSourceManager.universalQuery(queryProduct, map);
-
-		return list;
+		return userSourceManager.universalQuery(queryProduct, map);
 	} // queryProductByID
 	
 	public List queryProduListByModelID(String modelID) throws Exception {
@@ -141,8 +138,7 @@ public class UIService {
 		map.put("productModelID", modelID);
 		IDataSourceManager userSourceManager = DataSourceFactory
 				.getUserSourceManager();
-		List list = userSourceManager.universalQuery(queryModel, map);
-		return list;
+		return userSourceManager.universalQuery(queryModel, map);
 	} // queryProduListByModelID
 	
 	public List queryAllProductModel() throws Exception {
@@ -156,8 +152,7 @@ public class UIService {
 				" o ");
 		IDataSourceManager userSourceManager = DataSourceFactory
 				.getUserSourceManager();
-		List list = userSourceManager.universalQuery(buffer.toString(), null);
-		return list;
+		return userSourceManager.universalQuery(buffer.toString(), null);
 	} // queryAllProductModel
 	
 	public List queryUserList() throws RuntimeException {
