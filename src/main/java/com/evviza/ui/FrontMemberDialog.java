@@ -146,9 +146,7 @@ public class FrontMemberDialog extends FrontDialog {
 			dlg.showDlg(list, null);
 			if (Enter.equals(dlg.getDlgStatus())) {
 				List memberList = (List) dlg.getDlgResult();
-				StoreMember member = (StoreMember) memberList.get(0);
-
-				return member;
+				return (StoreMember) memberList.get(0);
 			} else {
 				return null;
 			}
