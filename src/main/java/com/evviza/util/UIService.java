@@ -24,8 +24,7 @@ public class UIService {
 	public static List queryMemberByCondition(String query, Map param) {
 		try {
 			IDataSourceManager manager = DataSourceFactory.getUserSourceManager();
-			List list = manager.universalQuery(query, param);
-			return list;
+			return manager.universalQuery(query, param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,8 +51,7 @@ public class UIService {
 		Map paramMap = new HashMap();
 		paramMap.put("username", username);
 		paramMap.put("password", password);
-		SystemUser user = (SystemUser) manager.singelObjectQuery(queryStr, paramMap);
-		return user;
+		return (SystemUser) manager.singelObjectQuery(queryStr, paramMap);
 	}
 
 	public static String getEmployeeByCode(String code) throws Exception {
