@@ -147,8 +147,7 @@ public class TextBuilder {
         
         // Rows that fail validation are left out silently, so the list can be shorter than the
         // file; currentErrMsg holds only the last such failure.
-        List exportData = getDataList(textConfigBean,dataArray);        
-        return exportData;
+        return getDataList(textConfigBean,dataArray);
     }
 
     /**
