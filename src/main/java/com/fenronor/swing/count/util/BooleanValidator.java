@@ -8,8 +8,7 @@ package com.fenronor.swing.count.util;
         {
            // Any non-null text yields a Boolean: "true" in any letter case gives TRUE, everything
            // else gives FALSE. Only a null argument reaches the catch.
-           Boolean m = Boolean.valueOf(str.trim());
-           return m;
+           return Boolean.valueOf(str.trim());
         }
         catch(Exception ex)
         {

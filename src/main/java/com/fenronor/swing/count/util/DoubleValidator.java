@@ -8,8 +8,7 @@ package com.fenronor.swing.count.util;
         {
            // Surrounding spaces are trimmed first, so " 1.5 " converts to 1.5. A null string
            // throws NullPointerException, which this catch does not handle.
-           Double m = Double.valueOf(str.trim());
-           return m;
+           return Double.valueOf(str.trim());
         }
         catch(NumberFormatException mex)
         {

@@ -8,8 +8,7 @@ package com.fenronor.swing.count.util;
         {
            // Surrounding spaces are trimmed first. Values beyond float range become infinity
            // rather than failing.
-           Float m = Float.valueOf(str.trim());
-           return m;
+           return Float.valueOf(str.trim());
         }
         catch(NumberFormatException ex)
         {

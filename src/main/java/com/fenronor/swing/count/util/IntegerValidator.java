@@ -8,8 +8,7 @@ package com.fenronor.swing.count.util;
         {
            // Text outside the int range, such as "2147483648", throws NumberFormatException and
            // yields an error message.
-           Integer m = Integer.valueOf(str.trim());
-           return m;
+           return Integer.valueOf(str.trim());
         }
         catch(NumberFormatException mex)
         {

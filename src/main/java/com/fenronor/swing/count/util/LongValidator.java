@@ -15,8 +15,7 @@ package com.fenronor.swing.count.util;
     {
         try
         {
-           Long m = Long.valueOf(str.trim());
-           return m;
+           return Long.valueOf(str.trim());
         }
         catch(NumberFormatException mex)
         {
