@@ -191,8 +191,7 @@ public class UpdateInfoDlg extends JDialog {
 	}	
 	
 	private String getWorkDirectory() {  
-		String curDir = System.getProperty("user.dir");
-		return curDir;  
+		return System.getProperty("user.dir");  
 	}  	
 	
 	private String getUpdateDirectory() { 
