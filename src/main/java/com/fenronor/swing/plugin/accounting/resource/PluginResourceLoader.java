@@ -46,8 +46,7 @@ public class PluginResourceLoader extends AbstractPluginResourceLoader{
 		String resFileName = resourceMappingProperties.getProperty(resourceID);
 		// An ID with no mapping gives a null file name, which is passed straight to
 		// getResourceAsStream.
-		String xmlConfig = ResourceUtil.readStream(PluginResourceLoader.class.getResourceAsStream(resFileName));
-		return xmlConfig;
+		return ResourceUtil.readStream(PluginResourceLoader.class.getResourceAsStream(resFileName));
 	}
 	
 	/** Returns the IDs of all mapped resources. */
