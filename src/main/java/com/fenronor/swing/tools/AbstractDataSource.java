@@ -76,9 +76,7 @@ public abstract class AbstractDataSource
   {
      NumberFormat numberFormat = NumberFormat.getInstance();
      numberFormat.setMaximumFractionDigits(1);
-     String result =
-         numberFormat.format(num1.intValue() / (float) num2.intValue()  * 100);
-     return result;
+     return numberFormat.format(num1.intValue() / (float) num2.intValue()  * 100);
   }
   
   
