@@ -47,8 +47,7 @@ public class ConfigParser
     digester.addSetNext("TestData/Group/Column/Validation", "addValidationBean");
     digester.addSetNext("TestData/Group/Column","addColumnBean");
     digester.addSetNext("TestData/Group","addGroupBean");
-    TestDataBean bean = (TestDataBean)digester.parse(new StringReader(config));
-    return bean;
+    return (TestDataBean)digester.parse(new StringReader(config));
   }
   
   /**
@@ -64,9 +63,7 @@ public class ConfigParser
     List list = bean.getGroupBeanList();
     GroupBean bean2 = (GroupBean)list.get(0);
     
-    List beanlist = bean2.processExellData(wb,sheet);
-    
-    return beanlist;
+    return bean2.processExellData(wb,sheet);
   }
 
   public static boolean explortDataTOExcel(List beanList,String config,String fileName)
