@@ -100,9 +100,7 @@ public class SummaryGroupUtil {
 				map.put(sumName, summaryBean);
 
 			}
-			List summaryList = new ArrayList(map.values());
-
-			return summaryList;
+			return new ArrayList(map.values());
 		}
 
 	}
@@ -282,9 +280,7 @@ public class SummaryGroupUtil {
 				map.put(sumName, summaryBean);
 
 			}
-			List summaryList = new ArrayList(map.values());
-
-			return summaryList;
+			return new ArrayList(map.values());
 		}
 
 	}
