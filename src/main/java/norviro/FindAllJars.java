@@ -115,9 +115,7 @@ public class FindAllJars {
  public File[] searchDir(File input) 
 	 throws Exception 
  {
-	 File[] files =
-	  input.listFiles(new MyFilenameFilter());
-	  return files;
+	 return input.listFiles(new MyFilenameFilter());
  }
   
  class MyFilenameFilter implements FilenameFilter 
