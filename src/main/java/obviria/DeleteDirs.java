@@ -97,9 +97,8 @@ public class DeleteDirs {
 			for (int i = m_dirs.size() - 1; i >= 0; i--) { // 由于是先加入的文件夹路径，因此需要从最后一个开始删除
 				File f = (File) m_dirs.remove(i);
 				String fileName = f.toString();
-				String name = fileName ;
 				if (this.m_progress != null) {
-					this.m_progress.setPathLabelInfo("正在删除临时文件 "+name);
+					this.m_progress.setPathLabelInfo("正在删除临时文件 "+fileName);
 				}
 				int times_try;
 				// Tries up to ten extra deletes; if all fail the file is left for deletion when
