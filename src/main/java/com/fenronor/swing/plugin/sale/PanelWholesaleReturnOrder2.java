@@ -137,13 +137,13 @@ public class PanelWholesaleReturnOrder2 extends PluginPanelOrder3 {
 	private class ReturnOrderFactory implements IDynamicPanelBeanFactory {
 		@Override
 		public Object createNewBeanInstance() {
-			WholesaleOrderReturn purchaseOrder = new WholesaleOrderReturn();
+			WholesaleOrderReturn returnOrder = new WholesaleOrderReturn();
 			// Return orders use their own number sequence, separate from wholesale orders.
-			purchaseOrder.setOrderNumber(OrderNumberGenerator.getWholesaleReturnNumber());
-			purchaseOrder.setOrderDate(new java.util.Date());
-			purchaseOrder.setCreator(UserInfo.getCurrentUser().getUserName());
-			purchaseOrder.setBranchID(UnitInfoUtil.getThisUnitCode());
-			return purchaseOrder;
+			returnOrder.setOrderNumber(OrderNumberGenerator.getWholesaleReturnNumber());
+			returnOrder.setOrderDate(new java.util.Date());
+			returnOrder.setCreator(UserInfo.getCurrentUser().getUserName());
+			returnOrder.setBranchID(UnitInfoUtil.getThisUnitCode());
+			return returnOrder;
 		}
 
 		@Override
