@@ -75,9 +75,8 @@ public class UIService {
 		String queryStr = "select s.clientName from StoreStaff s where s.clientID = :clientID";
 		Map params = new HashMap();
 		params.put("clientID", code);
-		Object obt = userSourceManager.singelObjectQuery(queryStr, params);
 		// Returns the staff name as a String, or null when no staff has this client ID.
-		return (String) obt;
+		return (String) userSourceManager.singelObjectQuery(queryStr, params);
 	} // getEmployeeByCode
 	
 	public List getAllWarehouse() throws Exception {
@@ -206,8 +205,7 @@ public class UIService {
 		Map paramMap = new HashMap();
 		paramMap.put("name", "digitSetup");
 		try {
-			Object obj = DataSourceFactory.getUserSourceManager().singelObjectQuery(query, paramMap);
-			comboxValue = (ComboxValues) obj;
+			comboxValue = (ComboxValues) DataSourceFactory.getUserSourceManager().singelObjectQuery(query, paramMap);
 		} catch (Exception e1) {
 			ResourceUtils.logException(e1, "UIService getDigitNumber exception");
 		}
