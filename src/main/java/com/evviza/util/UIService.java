@@ -62,8 +62,7 @@ public class UIService {
 		String queryStr = "select s.clientName from StoreStaff s where s.staffID = :clientID";
 		Map paramMap = new HashMap();
 		paramMap.put("clientID", code);
-		Object clientName = manager.singelObjectQuery(queryStr, paramMap);
-		return (String) clientName;
+		return (String) manager.singelObjectQuery(queryStr, paramMap);
 	}
 
 	/**
@@ -124,10 +123,8 @@ public class UIService {
         Map paramMap = new HashMap();
         paramMap.put("name", "digitSetup");
         String query = "from ComboxValues o where o.name= :name";
-        Object obj = null;
         try {
-            obj = DataSourceFactory.getUserSourceManager().singelObjectQuery(query, paramMap);
-            comboxValue = (ComboxValues)obj;
+            comboxValue = (ComboxValues)DataSourceFactory.getUserSourceManager().singelObjectQuery(query, paramMap);
         } catch (Exception e) {
             logger.error("UIService getDigitNumber exception" , e);
         }
