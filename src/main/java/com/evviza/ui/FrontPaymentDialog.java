@@ -1256,8 +1256,7 @@ public class FrontPaymentDialog extends FrontInputDialog {
             return defaultValue;
          }
          if (obj instanceof Double) {
-            Double result = (Double) obj;
-            return LookFeelPreference.removeFractionDigitToString(result);
+            return LookFeelPreference.removeFractionDigitToString((Double) obj);
          }
          return obj.toString();
       }
