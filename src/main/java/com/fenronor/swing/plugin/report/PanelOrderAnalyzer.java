@@ -1057,8 +1057,7 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 		 */
 		public void beforeAdvanceSearch(Map searchObjects)
 		{
-			Boolean showMsg=(Boolean)searchObjects.get("SHOW_MSG");
-			showEmptyMessage=showMsg;
+			showEmptyMessage=(Boolean)searchObjects.get("SHOW_MSG");
 			
 			BasicCombox selectedOrderType=(BasicCombox)searchObjects.get("CURRENT_ORDER_TYPE");
 			advancedSearchOrderType=(OrderType)selectedOrderType.getControlInputValue();
