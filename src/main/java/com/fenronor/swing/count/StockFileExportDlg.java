@@ -198,8 +198,7 @@ public class StockFileExportDlg extends com.fenronor.swing.core.ui.dialog.SizeSa
                 if (e.getActionCommand().equals("aimbrowser")) {
                     JFileChooser fDialog = new JFileChooser();
                     // set the only directorys selection chooser.
-                    int selectionMode = JFileChooser.DIRECTORIES_ONLY;
-                    fDialog.setFileSelectionMode(selectionMode);
+                    fDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                     int result = fDialog.showSaveDialog(StockFileExportDlg.this);
                     if (result == JFileChooser.APPROVE_OPTION) {
                         String path = fDialog.getSelectedFile().getPath();

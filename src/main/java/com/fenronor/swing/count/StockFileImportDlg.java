@@ -348,9 +348,7 @@ public class StockFileImportDlg extends SizeSavedDlg {
 			if (e.getActionCommand().equals("aimbrowser")) {
 				JFileChooser fDialog = new JFileChooser();
 				
-				int selectionMode = JFileChooser.FILES_ONLY;
-				
-				fDialog.setFileSelectionMode(selectionMode);
+				fDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				int result = fDialog.showOpenDialog(StockFileImportDlg.this);
 
 				if (result == JFileChooser.APPROVE_OPTION) {

@@ -156,8 +156,7 @@ public class OrderImportDlg extends SizeSavedDlg
 		{
 			JFileChooser fDialog = new JFileChooser();
 			fDialog.addChoosableFileFilter(new MyFileFilter("xls"));
-			int selectionMode = JFileChooser.FILES_ONLY;
-			fDialog.setFileSelectionMode(selectionMode);
+			fDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			int result = fDialog.showOpenDialog(this);
 			if (result == JFileChooser.APPROVE_OPTION)
 			{
