@@ -28,8 +28,7 @@ public class StartImportTool {
 		Object startupInstance = startupClass.newInstance();
 		
 		Class[] classList = new Class[1];
-		Class aClass = Object.class;
-		classList[0] = aClass;
+		classList[0] = Object.class;
 		
 		// The target must declare a public run taking exactly one Object; the argument passed is a
 		// fresh placeholder.
