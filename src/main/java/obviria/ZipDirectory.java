@@ -83,8 +83,7 @@ public class ZipDirectory {
 			throws IOException {
 		// Yields data_tem. Names are cut after the first occurrence of that text in each path, so
 		// a parent folder also containing data_tem would cut in the wrong place.
-		String idx = this.url.substring(this.url.lastIndexOf("\\") + 1, this.url.length());
-		String dirname = new String(idx);
+		String dirname = this.url.substring(this.url.lastIndexOf("\\") + 1, this.url.length());
 		if (parentFile.isDirectory()) {
 			File[] files = parentFile.listFiles();
 			for (int loop = 0; loop < files.length; loop++) {
