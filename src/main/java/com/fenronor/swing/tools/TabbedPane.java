@@ -703,10 +703,10 @@ public class TabbedPane extends JFrame  implements
 			if (m_tabs.getSelectedIndex() == 0) {
 				// m_status decides which progress bar changeBar drives, so it must be set before
 				// the thread starts.
-				m_status = 0;
+				m_status = IMPORT_STATUS;
 				startThread("import");
 			} else if (m_tabs.getSelectedIndex() == 1) {
-				m_status = 1;
+				m_status = EXPORT_STATUS;
 				startThread("export");
 			}
 		} else if (ev.getActionCommand().equals("delRow")) {
