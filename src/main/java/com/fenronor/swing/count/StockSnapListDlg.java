@@ -363,7 +363,7 @@ public class StockSnapListDlg extends SizeSavedDlg{
                 boolean isSelected, boolean hasFocus, int row, int column) {
 	        // Column 0 is shown as a plain label because the category name is a String, not a
 	        // Boolean.
-	        if (column == 0 ) {
+	        if (column == ProductCategoryModel.CATEGORY_NAME ) {
 	            return new JLabel((String)val);
 	        }
 	        setBackground(Color.WHITE);
@@ -392,7 +392,7 @@ public class StockSnapListDlg extends SizeSavedDlg{
 		public Component getTableCellEditorComponent(JTable table, Object val, boolean isSelected, int row, int column) {
 		    	// Column 0 is never editable in this model, so this branch only guards against
 		    	// misuse.
-		    	if (column == 0) {
+		    	if (column == ProductCategoryModel.CATEGORY_NAME) {
 		    		return new JLabel((String)val);
 		    	}
 
