@@ -86,7 +86,7 @@ public class TabbedPane extends JFrame  implements
 
 	private JLabel m_importLabel,m_exportLabel;
 	
-	private JProgressBar m_bar,m_bar2;
+	private JProgressBar m_importBar,m_exportBar;
 
 	/**
 	 * True until a check has run on the currently chosen file; selecting a new file sets it again.
@@ -422,8 +422,8 @@ public class TabbedPane extends JFrame  implements
 		JPanel barPanel = new JPanel();
 		FormLayout ly2 = new FormLayout("fill:200dlu,p", "fill:p");
 		barPanel.setLayout(ly2);
-		m_bar2 = new JProgressBar();
-		barPanel.add(m_bar2, cc.xy(1, 1));
+		m_exportBar = new JProgressBar();
+		barPanel.add(m_exportBar, cc.xy(1, 1));
 		
 		tPanel.setLayout(ly);
 		tPanel.add(inforPanel, cc.xy(2, 1));
@@ -518,8 +518,8 @@ public class TabbedPane extends JFrame  implements
 		JPanel barPanel = new JPanel();
 		FormLayout ly2 = new FormLayout("fill:200dlu,p", "fill:p");
 		barPanel.setLayout(ly2);
-		m_bar = new JProgressBar();
-		barPanel.add(m_bar, cc.xy(1, 1));
+		m_importBar = new JProgressBar();
+		barPanel.add(m_importBar, cc.xy(1, 1));
 		
 		tPanel.setLayout(ly);
 		tPanel.add(inforPanel, cc.xy(2, 1));
@@ -767,9 +767,9 @@ public class TabbedPane extends JFrame  implements
 	private void changeBar(boolean flag)
 	{
 		if ( m_status == IMPORT_STATUS )
-			m_bar.setIndeterminate(flag);
+			m_importBar.setIndeterminate(flag);
 		else
-			m_bar2.setIndeterminate(flag);
+			m_exportBar.setIndeterminate(flag);
 	}
 	
     /**
