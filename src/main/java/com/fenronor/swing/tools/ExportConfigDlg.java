@@ -44,8 +44,8 @@ public class ExportConfigDlg extends SizeSavedDlg
     private static final String RUN_BUTTON = "导出(F3)" ;
     private static final String CLOSE_BUTTON = "关闭(ESC)" ;
     private  FileChooserControl m_fileControl = null;
-    private JCheckBox  m_CheckBox1 = new JCheckBox("导出ComboxValues");
-    private JCheckBox  m_CheckBox2 = new JCheckBox("导出ConfigStore");
+    private JCheckBox  m_comboxValuesBox = new JCheckBox("导出ComboxValues");
+    private JCheckBox  m_configStoreBox = new JCheckBox("导出ConfigStore");
     private static List m_names;
        static {
         try {
@@ -100,8 +100,8 @@ public class ExportConfigDlg extends SizeSavedDlg
     m_fileControl = new FileChooserControl();
     
     
-    topPanel.add(m_CheckBox1,cc.xy(2, 1));
-    topPanel.add(m_CheckBox2,cc.xy(4, 1));
+    topPanel.add(m_comboxValuesBox,cc.xy(2, 1));
+    topPanel.add(m_configStoreBox,cc.xy(4, 1));
     
     contentPanel.add(topPanel, cc.xy(2, 2));
     contentPanel.add(m_fileControl.getJComponent(), cc.xy(2, 4));
@@ -170,7 +170,7 @@ public class ExportConfigDlg extends SizeSavedDlg
       // Any command other than RUN_BUTTON only closes the dialog.
       if(cmd.equals(RUN_BUTTON))
       {
-       if(!m_CheckBox1.isSelected() && !m_CheckBox2.isSelected())
+       if(!m_comboxValuesBox.isSelected() && !m_configStoreBox.isSelected())
        {
         JOptionPane.showMessageDialog(this, "请至少选择一项要导出的内容！");
         return ;
@@ -187,7 +187,7 @@ public class ExportConfigDlg extends SizeSavedDlg
         // Both tables are queried even when only one box is ticked.
         List comList = DataSourceFactory.getUserSourceManager().universalQuery(comboxHql,null);
         List configList = DataSourceFactory.getUserSourceManager().universalQuery(configHql,null);
-        if(m_CheckBox1.isSelected())
+        if(m_comboxValuesBox.isSelected())
         {
          List comList2= new ArrayList();
          // Each exported entry is a one-entry map from name to value, kept only for names listed
@@ -204,7 +204,7 @@ public class ExportConfigDlg extends SizeSavedDlg
         }
          result.put("ComboxValues", comList2);
         }
-        if(m_CheckBox2.isSelected())
+        if(m_configStoreBox.isSelected())
         {
          List configList2= new ArrayList();
          if (configList != null && !configList.isEmpty()) 
