@@ -11,8 +11,8 @@ public class CopyDirectory {
 	private BackUpPanel m_panel=null;
 	private DeleteDirs del=null;
 	private Progress m_progress=null;
-	private String url1 =null;
-    private String url2 = null;
+	private String sourcePath =null;
+    private String targetPath = null;
     public void getBackUpPanel(BackUpPanel back){
     	this.m_panel=back;
     }
@@ -28,23 +28,23 @@ public class CopyDirectory {
 	 * an exception.
 	 */
 	public boolean doCopyDirectory(String aimpath) {
-		url2 = aimpath.trim();
-		url1 = System.getProperty("user.dir");
+		targetPath = aimpath.trim();
+		sourcePath = System.getProperty("user.dir");
 		// The source sits beside the working directory: for a user.dir of C:\app\bin this yields
 		// C:\app\isale_postgres\data. A path with no backslash makes lastIndexOf return -1 and
 		// substring throws.
-		url1 =url1.substring(0,url1.lastIndexOf("\\"));
-		url1 = url1+"\\"+"isale_postgres"+"\\"+"data";
-		System.out.println("copydirectory" + url1);
-		File exfile = new File(url2 + "\\data.isalebak");
-		File exfile2 = new File(url2 + "\\data_tem");
-		File exfile3 = new File(url2 + "\\data_tem.isalebak");
-		if(exfile2.exists()){
+		sourcePath =sourcePath.substring(0,sourcePath.lastIndexOf("\\"));
+		sourcePath = sourcePath+"\\"+"isale_postgres"+"\\"+"data";
+		System.out.println("copydirectory" + sourcePath);
+		File exfile = new File(targetPath + "\\data.isalebak");
+		File tempDir = new File(targetPath + "\\data_tem");
+		File tempBackup = new File(targetPath + "\\data_tem.isalebak");
+		if(tempDir.exists()){
 			del = new DeleteDirs();
-			del.doDeleteDirs(url2 + "\\data_tem");
+			del.doDeleteDirs(targetPath + "\\data_tem");
 		}
-		if(exfile3.exists()){
-			exfile3.delete();
+		if(tempBackup.exists()){
+			tempBackup.delete();
 		}
 		if (exfile.exists()) {
 			// Needs getBackUpPanel to have been called first; m_panel is otherwise null here.
@@ -56,7 +56,7 @@ public class CopyDirectory {
 						"yyyy-MM-dd HH-mm-ss");
 				// Hyphens replace colons in the time because Windows file names cannot hold
 				// colons, e.g. data_before_2000-01-01 12-30-00.isalebak.
-				File renamefile = new File(url2 + "\\data" + "_before_"
+				File renamefile = new File(targetPath + "\\data" + "_before_"
 						+ sdf.format(gc.getTime()).toString()+".isalebak");
 				exfile.renameTo(renamefile);
 			} else {
@@ -64,24 +64,24 @@ public class CopyDirectory {
 			}
 		}
 		try {
-			// From here on url2 names the copy target, and copyDirectiory reports it in its
+			// From here on targetPath names the copy target, and copyDirectiory reports it in its
 			// progress text.
-			url2 = url2 + "\\"+ "data_tem";			
-			File f = new File(url2);
+			targetPath = targetPath + "\\"+ "data_tem";			
+			File f = new File(targetPath);
 			f.mkdirs();
 			
 			// listFiles returns null if the source folder is missing, so the loop throws and the
 			// method returns false.
-			File file[] = new File(url1).listFiles();
+			File file[] = new File(sourcePath).listFiles();
 			for (int i = 0; i < file.length; i++) {
 				if (file[i].isFile()) {
 
 					FileInputStream input = new FileInputStream(file[i]);
-					FileOutputStream output = new FileOutputStream(url2 + "\\"
+					FileOutputStream output = new FileOutputStream(targetPath + "\\"
 							+ file[i].getName());
 					String filename = file[i].getName();
 					if (this.m_progress != null)
-						this.m_progress.setPathLabelInfo("正在复制 "+filename+"   到 "+url2);
+						this.m_progress.setPathLabelInfo("正在复制 "+filename+"   到 "+targetPath);
 					byte[] b = new byte[1024];
 					int len;
 					while ((len = input.read(b)) != -1) {
@@ -92,7 +92,7 @@ public class CopyDirectory {
 					input.close();
 				}
 				if (file[i].isDirectory()) {
-					copyDirectiory(url2 + "\\" + file[i].getName(), url1 + "\\"
+					copyDirectiory(targetPath + "\\" + file[i].getName(), sourcePath + "\\"
 							+ file[i].getName());
 				}
 			}
@@ -105,21 +105,20 @@ public class CopyDirectory {
 	}
 
 	/**
-	 * Recursively copies the folder file2 into file1, creating file1 first; file1 is the target
-	 * and file2 the source despite the names.
+	 * Recursively copies the folder sourceDir into targetDir, creating targetDir first.
 	 */
-	private  void copyDirectiory(String file1, String file2) throws IOException {
-		new File(file1).mkdirs();
-		File[] file = (new File(file2)).listFiles();
+	private  void copyDirectiory(String targetDir, String sourceDir) throws IOException {
+		new File(targetDir).mkdirs();
+		File[] file = (new File(sourceDir)).listFiles();
 		for (int i = 0; i < file.length; i++) {
 			if (file[i].isFile()) {
 
 				FileInputStream input = new FileInputStream(file[i]);
-				FileOutputStream output = new FileOutputStream(file1 + "\\"
+				FileOutputStream output = new FileOutputStream(targetDir + "\\"
 						+ (file[i].getName()));
 				String filename2 = file[i].getName();
 				if (this.m_progress != null)
-					this.m_progress.setPathLabelInfo("正在复制"+filename2+"   到"+url2);
+					this.m_progress.setPathLabelInfo("正在复制"+filename2+"   到"+targetPath);
 				byte[] b = new byte[1024];
 				int len;
 				while ((len = input.read(b)) != -1) {
@@ -130,7 +129,7 @@ public class CopyDirectory {
 				input.close();
 			}
 			if (file[i].isDirectory()) {
-				copyDirectiory(file1 + "\\" + file[i].getName(), file2 + "\\"
+				copyDirectiory(targetDir + "\\" + file[i].getName(), sourceDir + "\\"
 						+  file[i].getName());
 			}
 		}
