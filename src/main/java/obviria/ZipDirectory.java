@@ -28,10 +28,10 @@ public class ZipDirectory {
 		List fileNames = new ArrayList();
 		List files = new ArrayList();
 		List emptydir = new ArrayList();
-		String url2 = null;
+		String backupDir = null;
 		try {
-			url2 = this.url.substring(0, this.url.lastIndexOf("\\"));
-			FileOutputStream fileOut = new FileOutputStream(url2 + "\\"
+			backupDir = this.url.substring(0, this.url.lastIndexOf("\\"));
+			FileOutputStream fileOut = new FileOutputStream(backupDir + "\\"
 					+ "data_tem.isalebak");
 			ZipOutputStream outputStream = new ZipOutputStream(fileOut);
 			File rootFile = new File(this.url);
@@ -69,9 +69,9 @@ public class ZipDirectory {
 			// Streams are not closed in the error path, so the output file stays open when an
 			// exception occurs.
 			outputStream.close();
-			if (new File(url2 + "\\" + "data_tem.isalebak").exists()) {
-				new File(url2 + "\\" + "data_tem.isalebak")
-						.renameTo(new File(url2 + "\\" + "data.isalebak"));
+			if (new File(backupDir + "\\" + "data_tem.isalebak").exists()) {
+				new File(backupDir + "\\" + "data_tem.isalebak")
+						.renameTo(new File(backupDir + "\\" + "data.isalebak"));
 			}
 
 		} catch (IOException ioe) {
