@@ -13,11 +13,11 @@ public class CopyDirectory {
 	private Progress m_progress=null;
 	private String sourcePath =null;
     private String targetPath = null;
-    public void getBackUpPanel(BackUpPanel back){
+    public void setBackUpPanel(BackUpPanel back){
     	this.m_panel=back;
     }
     
-	public void getProgress(Progress progress) {
+	public void setProgress(Progress progress) {
 		m_progress = progress;
 	}
     
@@ -47,7 +47,7 @@ public class CopyDirectory {
 			tempBackup.delete();
 		}
 		if (exfile.exists()) {
-			// Needs getBackUpPanel to have been called first; m_panel is otherwise null here.
+			// Needs setBackUpPanel to have been called first; m_panel is otherwise null here.
 			if (this.m_panel.m_savebackupbox.isSelected()) {
 				long curTime = exfile.lastModified();
 				GregorianCalendar gc = new GregorianCalendar();

@@ -12,10 +12,10 @@ public class DeleteDirs {
 	private File m_root;// 根目录
     private ArrayList m_dirs; // 根目录及其下的全部文件和文件夹
     
-	public void getBackUpPanel(BackUpPanel back){
+	public void setBackUpPanel(BackUpPanel back){
     	this.m_panel=back;
     }
-	public void getProgress(Progress progress){
+	public void setProgress(Progress progress){
 		this.m_progress=progress;
 	}
 	/**

@@ -23,7 +23,7 @@ public class Progress extends JDialog implements ActionListener{
 	protected JButton cancelBtn;
 	protected JProgressBar progressBar = new JProgressBar();
 	private BackUpPanel m_panel=null;
-	public void getBackUpPanel(BackUpPanel back){
+	public void setBackUpPanel(BackUpPanel back){
 		this.m_panel=back;
 	}
 	/**
@@ -98,7 +98,7 @@ public class Progress extends JDialog implements ActionListener{
 		}else if(event.getActionCommand().equals("cancle")){			
 			// While work runs, the worker is suspended during the question so it cannot change
 			// files. On yes it is stopped, and its temp folder and the partial data_tem.isalebak
-			// are removed before exit. On no it resumes. Needs getBackUpPanel first, or m_panel is
+			// are removed before exit. On no it resumes. Needs setBackUpPanel first, or m_panel is
 			// null.
 			if(this.m_panel.m_isruning){
 				this.m_panel.m_thread.suspend();

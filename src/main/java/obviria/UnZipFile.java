@@ -23,7 +23,7 @@ public class UnZipFile {
 	private Progress m_progress=null;
 	private String[] cmdStopArray = {"cmd","/c","net.exe stop isale_pgsql_service"};
 	private String[] cmdStartArray = {"cmd","/c","net.exe start isale_pgsql_service"};
-	public void getProgress(Progress progress){
+	public void setProgress(Progress progress){
 		this.m_progress=progress;
 	}
 	/**

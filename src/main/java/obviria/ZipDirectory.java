@@ -13,7 +13,7 @@ public class ZipDirectory {
 	public String url = null;
 	private Progress m_progress = null;
 
-	public void getProgress(Progress progress) {
+	public void setProgress(Progress progress) {
 		this.m_progress = progress;
 	}
 
