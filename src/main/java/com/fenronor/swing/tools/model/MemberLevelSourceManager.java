@@ -249,8 +249,7 @@ public class MemberLevelSourceManager extends AbstractDataSource {
 	 */
 	private void changeInfo(String txt) {
 		if (m_listenerList != null && !m_listenerList.isEmpty()) {
-			IDataChangeListener l = (IDataChangeListener) m_listenerList.get(0);
-			l.dataChanged(txt);
+			((IDataChangeListener) m_listenerList.get(0)).dataChanged(txt);
 		}
 	}
 

@@ -348,8 +348,7 @@ public class ProductSourceManager extends AbstractDataSource
         if((this.m_listenerList==null)||(this.m_listenerList.isEmpty())) return;
         // Only the first registered listener receives progress text; any others get nothing from
         // this method.
-        IDataChangeListener l=(IDataChangeListener) m_listenerList.get(0);
-        l.dataChanged(txt);
+        ((IDataChangeListener) m_listenerList.get(0)).dataChanged(txt);
     }
     /**
      * 清除数据
