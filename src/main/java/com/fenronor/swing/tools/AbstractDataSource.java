@@ -27,8 +27,7 @@ public abstract class AbstractDataSource
   public void initSource(Object param)
   {
      // Throws ClassCastException unless param is a Properties.
-     Properties p = (Properties)param;
-     DataSourceFactory.setDataSource(p);
+     DataSourceFactory.setDataSource((Properties)param);
      
   }
   
