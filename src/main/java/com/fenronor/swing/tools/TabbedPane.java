@@ -623,8 +623,7 @@ public class TabbedPane extends JFrame  implements
 		} 
 		
 		try{
-			IDataSourceManager m_sourceManager = DataSourceFactory.getUserSourceManager();
-    		List list = m_sourceManager.universalQuery(query,param);
+    		List list = DataSourceFactory.getUserSourceManager().universalQuery(query,param);
     		System.out.println(query);
     		if(list.size()<=0){
     			JOptionPane.showMessageDialog(this,"搜索的记录为空");
