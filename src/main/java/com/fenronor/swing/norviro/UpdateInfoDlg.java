@@ -195,8 +195,7 @@ public class UpdateInfoDlg extends JDialog {
 	}  	
 	
 	private String getUpdateDirectory() { 
-		String curDir = System.getProperty("user.dir");  
-		return curDir + "/update";
+		return System.getProperty("user.dir") + "/update";
 	}  
 
 	/**
