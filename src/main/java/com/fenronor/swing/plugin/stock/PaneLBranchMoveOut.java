@@ -105,15 +105,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
         return branchMoveOutItem;
     }
 
-    static Class inboundOrderClass;
     // This method returns the class object associated with the class/interface with the given string name.
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     /**
      * Same flow as doRequestOrder, but the source is an inbound order chosen through the generic
@@ -125,7 +117,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
 
             //Passing in class type to retrieve data
             OrderChooseDlg chooseDlg
-                    = new OrderChooseDlg(inboundOrderClass == null ? (inboundOrderClass = loadClass("com.fenronor.swing.core.datasource.model.InboundOrder")) : inboundOrderClass);
+                    = new OrderChooseDlg(InboundOrder.class);
             // the dialog shows itself when made
 
             InboundOrder inboundOrder
@@ -222,7 +214,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
         }
 
         public Class getBeanClass() {
-            return branchMoveOutClass == null ? (branchMoveOutClass = loadClass("com.fenronor.swing.core.datasource.model.BranchMoveOut")) : branchMoveOutClass;
+            return BranchMoveOut.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -233,7 +225,6 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
     /**
      * Holds the lazily loaded BranchMoveOut class for OrderBeanFactory.getBeanClass.
      */
-    static Class branchMoveOutClass;
 
     private class ItemBeanFactory implements IDynamicPanelBeanFactory {
         public Object createNewBeanInstance() {
@@ -241,7 +232,7 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
         }
 
         public Class getBeanClass() {
-            return branchMoveOutItemClass == null ? (branchMoveOutItemClass = loadClass("com.fenronor.swing.core.datasource.model.BranchMoveOutItem")) : branchMoveOutItemClass;
+            return BranchMoveOutItem.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -252,6 +243,5 @@ public class PaneLBranchMoveOut extends PluginPanelOrder2 {
     /**
      * Holds the lazily loaded BranchMoveOutItem class for ItemBeanFactory.getBeanClass.
      */
-    static Class branchMoveOutItemClass;
 
 }

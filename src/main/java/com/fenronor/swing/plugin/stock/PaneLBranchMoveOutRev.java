@@ -40,17 +40,6 @@ public class PaneLBranchMoveOutRev extends PluginPanelOrder2{
         return "BranchMoveOutRev";
     }
 
-    /**
-     * Turns a missing class into NoClassDefFoundError; the result is kept in the static class
-     * fields below.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     /**
      * A new reversal order takes its number from the same generator as a move-out order, and
@@ -70,7 +59,7 @@ public class PaneLBranchMoveOutRev extends PluginPanelOrder2{
         }
 
         public Class getBeanClass() {
-            return branchMoveOutRevClass == null ? (branchMoveOutRevClass = loadClass("com.fenronor.swing.core.datasource.model.BranchMoveOutRev")) : branchMoveOutRevClass;
+            return BranchMoveOutRev.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -81,7 +70,6 @@ public class PaneLBranchMoveOutRev extends PluginPanelOrder2{
     /**
      * Lazily loaded BranchMoveOutRev class, set on the first getBeanClass call.
      */
-    static Class branchMoveOutRevClass;
 
     private class ItemBeanFactory implements IDynamicPanelBeanFactory {
         public Object createNewBeanInstance() {
@@ -89,7 +77,7 @@ public class PaneLBranchMoveOutRev extends PluginPanelOrder2{
         }
 
         public Class getBeanClass() {
-            return branchMoveOutRevItemClass == null ? (branchMoveOutRevItemClass = loadClass("com.fenronor.swing.core.datasource.model.BranchMoveOutRevItem")) : branchMoveOutRevItemClass;
+            return BranchMoveOutRevItem.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -100,6 +88,5 @@ public class PaneLBranchMoveOutRev extends PluginPanelOrder2{
     /**
      * Lazily loaded BranchMoveOutRevItem class, set on the first getBeanClass call.
      */
-    static Class branchMoveOutRevItemClass;
 
 }

@@ -23,8 +23,6 @@ public class PaneLBranchMoveRequest extends PluginPanelOrder2 {
      * Both fields are filled on first use by the bean factories' getBeanClass and reused
      * afterward.
      */
-    static Class branchMoveRequestItemClass;
-    static Class branchMoveRequestClass;
 
     protected String getLeftDynamicPanelConfigID() {
         return "STOCK-BRANCH_MOVEREQUEST_RESOURCE_ID";
@@ -47,13 +45,6 @@ public class PaneLBranchMoveRequest extends PluginPanelOrder2 {
     }
 
     // This method returns the class object associated with the class/interface with the given string name.
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     // 流转单位列表
     public void setOrderPanelStatus(int orderPanelStatus) {
@@ -117,7 +108,7 @@ public class PaneLBranchMoveRequest extends PluginPanelOrder2 {
         }
 
         public Class getBeanClass() {
-            return branchMoveRequestClass == null ? (branchMoveRequestClass = loadClass("com.fenronor.swing.core.datasource.model.BranchMoveRequest")) : branchMoveRequestClass;
+            return BranchMoveRequest.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -131,7 +122,7 @@ public class PaneLBranchMoveRequest extends PluginPanelOrder2 {
         }
 
         public Class getBeanClass() {
-            return branchMoveRequestItemClass == null ? (branchMoveRequestItemClass = loadClass("com.fenronor.swing.core.datasource.model.BranchMoveRequestItem")) : branchMoveRequestItemClass;
+            return BranchMoveRequestItem.class;
         }
 
         public Object createEmptyBeanInstance() {

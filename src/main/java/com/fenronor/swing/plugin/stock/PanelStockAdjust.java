@@ -99,13 +99,6 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
     }
 
     // This method returns the class object associated with the class/interface with the given string name.
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     private class OrderBeanFactory implements IDynamicPanelBeanFactory {
         /**
@@ -128,7 +121,7 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
         }
 
         public Class getBeanClass() {
-            return stockChangeOrderClass == null ? (stockChangeOrderClass = loadClass("com.fenronor.swing.core.datasource.model.StockChangeOrder")) : stockChangeOrderClass;
+            return StockChangeOrder.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -139,7 +132,6 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
     /**
      * Lazily loaded StockChangeOrder class, set on the first getBeanClass call.
      */
-    static Class stockChangeOrderClass;
 
     private class ItemBeanFactory implements IDynamicPanelBeanFactory {
         public Object createNewBeanInstance() {
@@ -147,7 +139,7 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
         }
 
         public Class getBeanClass() {
-            return stockChangeOrderItemClass == null ? (stockChangeOrderItemClass = loadClass("com.fenronor.swing.core.datasource.model.StockChangeOrderItem")) : stockChangeOrderItemClass;
+            return StockChangeOrderItem.class;
         }
 
         public Object createEmptyBeanInstance() {
@@ -158,6 +150,5 @@ public class PanelStockAdjust extends PluginPanelOrder3 {
     /**
      * Lazily loaded StockChangeOrderItem class, set on the first getBeanClass call.
      */
-    static Class stockChangeOrderItemClass;
 
 }
