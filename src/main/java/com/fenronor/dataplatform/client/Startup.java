@@ -28,9 +28,8 @@ public class Startup {
                     Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel");
                     Object obj = cls.newInstance();
                     Class paramTypes [] = new Class[1];
-                    // The Object class is looked up once and cached in objectClass; getMethod
-                    // needs the exact parameter type.
-                    paramTypes[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
+                    // getMethod needs the exact parameter type.
+                    paramTypes[0] = Object.class;
                     Method m = cls.getMethod("run",paramTypes);
                     Object params[] = new Object[1];
                     params[0] =new Object();
@@ -44,19 +43,6 @@ public class Startup {
                     ex.printStackTrace();
                }
      }
-    static Class objectClass;
 
-    /**
-     * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError so it can be
-     * used inside an expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-
-    }
 
 }

@@ -35,8 +35,7 @@ public class StartupInit {
 					.loadClass(frameClass);
 			Object obj = cls.newInstance();
 			Class paramTypes[] = new Class[1];
-			paramTypes[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
-					: objectClass;
+			paramTypes[0] = Object.class;
 			// The target must declare a public showGUI(Object); the argument passed is a fresh
 			// placeholder Object.
 			Method m = cls.getMethod("showGUI", paramTypes);
@@ -48,14 +47,5 @@ public class StartupInit {
 		}
 	}
 
-	static Class objectClass;
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-
-	}
 }

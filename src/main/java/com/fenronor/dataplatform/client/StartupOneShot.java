@@ -23,7 +23,7 @@ public class StartupOneShot {
                     Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.oneshot.IsaleDialog");
                     Object obj = cls.newInstance();
                     Class paramTypes [] = new Class[1];
-                    paramTypes[0] = objectClass == null?(objectClass = classForName("java.lang.Object")):objectClass;
+                    paramTypes[0] = Object.class;
                     // The target must expose a public run method taking exactly one Object
                     // parameter.
                     Method m = cls.getMethod("run",paramTypes);
@@ -39,14 +39,5 @@ public class StartupOneShot {
                }
      }
 
-    static Class objectClass;
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-
-    }
 }

@@ -28,8 +28,7 @@ public class StartupSyn {
 					.loadClass("com.fenronor.dataplatform.client.syn.SynchroPanel");
 			Object obj = cls.newInstance();
 			Class paramTypes[] = new Class[1];
-			paramTypes[0] = objectClass == null ? (objectClass = classForName("java.lang.Object"))
-					: objectClass;
+			paramTypes[0] = Object.class;
 			// Lookup fails with NoSuchMethodException, caught below, if the class has no public
 			// showGUI(Object).
 			Method m = cls.getMethod("showGUI", paramTypes);
@@ -41,14 +40,5 @@ public class StartupSyn {
 		}
 	}
 
-	static Class objectClass;
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-
-	}
 }

@@ -25,10 +25,8 @@ public class StartDesigner{
         Thread.currentThread().setContextClassLoader(classLoader);
 // The target must have a public no-argument constructor and a public run(Object); a missing class
 // or method throws out of main.
-Class startupClass = classLoader.loadClass("com.fenronor.swing.core.NorviroBarcode");Object startupInstance = startupClass.newInstance();Method aMethod = startupClass.getMethod("run", new Class[]{objectClass == null ? objectClass=loadClassByName("java.lang.Object"):objectClass});Object[] objArray=new Object[1];objArray[0]=new Object();aMethod.invoke(startupInstance, objArray);}
+Class startupClass = classLoader.loadClass("com.fenronor.swing.core.NorviroBarcode");Object startupInstance = startupClass.newInstance();Method aMethod = startupClass.getMethod("run", new Class[]{Object.class});Object[] objArray=new Object[1];objArray[0]=new Object();aMethod.invoke(startupInstance, objArray);}
 
 
-    static Class objectClass;
 
-
-    static Class loadClassByName(String className){try{return Class.forName(className);}catch(ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}}}
+}

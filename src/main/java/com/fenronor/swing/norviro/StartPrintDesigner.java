@@ -24,10 +24,8 @@ public class StartPrintDesigner{
         Thread.currentThread().setContextClassLoader(classLoader);
 // Needs a public no-argument constructor and public run(Object) on PrintDesigner; the argument
 // passed is only a new Object.
-Class startupClass = classLoader.loadClass("com.fenronor.swing.printdesign.PrintDesigner");Object startupInstance = startupClass.newInstance();Method aMethod = startupClass.getMethod("run", new Class[]{objectClass == null ? objectClass=loadClassByName("java.lang.Object"):objectClass});Object[] objArray=new Object[1];objArray[0]=new Object();aMethod.invoke(startupInstance, objArray);}
+Class startupClass = classLoader.loadClass("com.fenronor.swing.printdesign.PrintDesigner");Object startupInstance = startupClass.newInstance();Method aMethod = startupClass.getMethod("run", new Class[]{Object.class});Object[] objArray=new Object[1];objArray[0]=new Object();aMethod.invoke(startupInstance, objArray);}
 
 
-    static Class objectClass;
 
-
-    static Class loadClassByName(String className){try{return Class.forName(className);}catch(ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}}}
+}

@@ -240,9 +240,8 @@ public class InfoBean {
 
 	public static InfoBean buildInfoBean(Class taskClass) {
 		InfoBean info = new InfoBean();
-		// Each task class is resolved by name only on first use and then cached in a static field.
 		// Matching uses Class.equals, so a subclass of a task class matches no branch.
-		if (taskClass.equals(upLoadTaskOrderClass==null?(upLoadTaskOrderClass=classForName("com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOrder")):upLoadTaskOrderClass)) {
+		if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOrder.class)) {
 			info.setStatusName(UPLOAD_STATUS_ORDER);
 			info.setFailedName(TOTAL_UPLOAD_FAIL_ORDER);
 			info.setSuccessName(TOTAL_UPLOAD_SUCCESS_ORDER);
@@ -252,7 +251,7 @@ public class InfoBean {
 			// changes made there do not reach existing beans.
 			info.timeSlot = TimerSetDlg.getUploadTimerOrder();
 
-		} else if (taskClass.equals(upLoadTaskOtherClass==null?(upLoadTaskOtherClass=classForName("com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOther")):upLoadTaskOtherClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.UpLoadTaskOther.class)) {
 			info.setStatusName(UPLOAD_STATUS_OTHER);
 			info.setFailedName(TOTAL_UPLOAD_FAIL_OTHER);
 			info.setSuccessName(TOTAL_UPLOAD_SUCCESS_OTHER);
@@ -260,7 +259,7 @@ public class InfoBean {
 
 			info.timeSlot = TimerSetDlg.getUploadTimerOther();
 
-		} else if (taskClass.equals(upLoadTaskStockClass==null?(upLoadTaskStockClass=classForName("com.fenronor.dataplatform.client.transmit.task.UpLoadTaskStock")):upLoadTaskStockClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.UpLoadTaskStock.class)) {
 			info.setStatusName(UPLOAD_STATUS_STOCK);
 			info.setFailedName(TOTAL_UPLOAD_FAIL_STOCK);
 			info.setSuccessName(TOTAL_UPLOAD_SUCCESS_STOCK);
@@ -268,7 +267,7 @@ public class InfoBean {
 
 			info.timeSlot = TimerSetDlg.getUploadTimerStock();
 
-		} else if (taskClass.equals(downLoadTaskOrderClass==null?(downLoadTaskOrderClass=classForName("com.fenronor.dataplatform.client.transmit.task.DownLoadTaskOrder")):downLoadTaskOrderClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.DownLoadTaskOrder.class)) {
 			info.setStatusName(DOWNLOAD_STATUS_ORDER);
 			info.setFailedName(TOTAL_DOWNLOAD_FAIL_ORDER);
 			info.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_ORDER);
@@ -276,7 +275,7 @@ public class InfoBean {
 
 			info.timeSlot = TimerSetDlg.getDownloadTimerOrder();
 
-		} else if (taskClass.equals(downLoadTaskOtherClass==null?(downLoadTaskOtherClass=classForName("com.fenronor.dataplatform.client.transmit.task.DownLoadTaskOther")):downLoadTaskOtherClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.DownLoadTaskOther.class)) {
 			info.setStatusName(DOWNLOAD_STATUS_OTHER);
 			info.setFailedName(TOTAL_DOWNLOAD_FAIL_OTHER);
 			info.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_OTHER);
@@ -284,7 +283,7 @@ public class InfoBean {
 
 			info.timeSlot = TimerSetDlg.getDownloadTimerOther();
 
-		} else if (taskClass.equals(downLoadTaskStockClass==null?(downLoadTaskStockClass=classForName("com.fenronor.dataplatform.client.transmit.task.DownLoadTaskStock")):downLoadTaskStockClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.DownLoadTaskStock.class)) {
 			info.setStatusName(DOWNLOAD_STATUS_STOCK);
 			info.setFailedName(TOTAL_DOWNLOAD_FAIL_STOCK);
 			info.setSuccessName(TOTAL_DOWNLOAD_SUCCESS_STOCK);
@@ -292,7 +291,7 @@ public class InfoBean {
 
 			info.timeSlot = TimerSetDlg.getDownloadTimerStock();
 
-		} else if (taskClass.equals(deletionDownLoadTaskClass==null?(deletionDownLoadTaskClass=classForName("com.fenronor.dataplatform.client.transmit.task.DeletionDownLoadTask")):deletionDownLoadTaskClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.DeletionDownLoadTask.class)) {
 			info.setStatusName(DELETION_DOWNLOAD_STATUS);
 			info.setFailedName(DELETION_DOWNLOAD_DATA_FAILURE);
 			info.setSuccessName(DELETION_DOWNLOAD_DATA_SUCCESS);
@@ -300,7 +299,7 @@ public class InfoBean {
 
 			info.timeSlot = TimerSetDlg.getDelTimer();
 
-		} else if (taskClass.equals(deletionUploadTaskClass==null?(deletionUploadTaskClass=classForName("com.fenronor.dataplatform.client.transmit.task.DeletionUploadTask")):deletionUploadTaskClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.DeletionUploadTask.class)) {
 			info.setStatusName(DELETION_UPLOAD_STATUS);
 			info.setFailedName(DELETION_UPLOAD_DATA_FAILURE);
 			info.setSuccessName(DELETION_UPLOAD_DATA_SUCCESS);
@@ -310,7 +309,7 @@ public class InfoBean {
 			// getDelTimer, so changing it affects both.
 			info.timeSlot = TimerSetDlg.getDelTimer();
 
-		} else if (taskClass.equals(bigDataTaskClass==null?(bigDataTaskClass=classForName("com.fenronor.dataplatform.client.transmit.task.BigDataTask")):bigDataTaskClass)) {
+		} else if (taskClass.equals(com.fenronor.dataplatform.client.transmit.task.BigDataTask.class)) {
 			info.setStatusName(BIG_DATA_STATUS);
 			info.setFailedName(BIG_DATA_FAILURE);
 			info.setSuccessName(BIG_DATA_SUCCESS);
@@ -330,24 +329,4 @@ public class InfoBean {
 	 * each resolve the same class. Every call yields the same Class object, so the result stays
 	 * the same.
 	 */
-	static Class  upLoadTaskOrderClass;
-	static Class  upLoadTaskOtherClass;
-	static Class	upLoadTaskStockClass;
-	static Class	downLoadTaskOrderClass;
-	static Class	downLoadTaskOtherClass;
-	static Class	downLoadTaskStockClass;
-	static Class	deletionDownLoadTaskClass;
-	static Class	deletionUploadTaskClass;
-	static Class	bigDataTaskClass;
-	/**
-	 * A ClassNotFoundException is rethrown as NoClassDefFoundError, so a missing task class
-	 * surfaces as an Error on the first comparison that needs it.
-	 */
-	static Class classForName(String name){
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

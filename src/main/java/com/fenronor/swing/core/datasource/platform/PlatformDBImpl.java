@@ -50,12 +50,9 @@ public class PlatformDBImpl implements IPlatformDB
         cfg.setProperties(props);
         // All three mapped classes are registered before the factory is built; a class missing
         // from the classpath ends construction with NoClassDefFoundError.
-        cfg.addClass(unitNameInfoClass == null ? (unitNameInfoClass = classForName("com.fenronor.swing.common.model.UnitNameInfo"))
-                : unitNameInfoClass);
-        cfg.addClass(configInfoPairClass == null ? (configInfoPairClass = classForName("com.fenronor.swing.core.datasource.platform.ConfigInfoPair"))
-                : configInfoPairClass);
-        cfg.addClass(downLoadTimeInfoClass == null ? (downLoadTimeInfoClass = classForName("com.fenronor.swing.core.datasource.platform.DownLoadTimeInfo"))
-                : downLoadTimeInfoClass);
+        cfg.addClass(UnitNameInfo.class);
+        cfg.addClass(ConfigInfoPair.class);
+        cfg.addClass(DownLoadTimeInfo.class);
         
         m_factory = cfg.buildSessionFactory();
     }
@@ -502,20 +499,6 @@ public class PlatformDBImpl implements IPlatformDB
     //
     // Cache class object.
     //
-    static Class unitNameInfoClass;
-    static Class configInfoPairClass;
-    static Class downLoadTimeInfoClass;
    
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }
