@@ -325,15 +325,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 
 		@Override
 		public Class getBeanClass() {
-			try {
-				// The Class object is loaded on first use and then cached in a static field shared
-				// by all panels.
-				return wholesaleOrderClass == null ? (wholesaleOrderClass = Class
-						.forName("com.fenronor.swing.core.datasource.model.WholesaleOrder"))
-						: wholesaleOrderClass;
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			return WholesaleOrder.class;
 		}
 
 		@Override
@@ -350,13 +342,7 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 
 		@Override
 		public Class getBeanClass() {
-			try {
-				return wholesaleOrderItemClass == null ? (wholesaleOrderItemClass = Class
-						.forName("com.fenronor.swing.core.datasource.model.WholesaleOrderItem"))
-						: wholesaleOrderItemClass;
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			return WholesaleOrderItem.class;
 		}
 
 		@Override
@@ -365,6 +351,4 @@ public class PanelWholesaleOrder extends PluginPanelOrder2 {
 		}
 	}
 
-	static Class wholesaleOrderItemClass;
-	static Class wholesaleOrderClass;
 }

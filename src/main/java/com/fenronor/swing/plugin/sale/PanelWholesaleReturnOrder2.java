@@ -148,13 +148,7 @@ public class PanelWholesaleReturnOrder2 extends PluginPanelOrder3 {
 
 		@Override
 		public Class getBeanClass() {
-			try {
-				return wholesaleOrderReturnClass == null ? (wholesaleOrderReturnClass = Class
-						.forName("com.fenronor.swing.core.datasource.model.WholesaleOrderReturn"))
-						: wholesaleOrderReturnClass;
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			return WholesaleOrderReturn.class;
 		}
 
 		@Override
@@ -171,13 +165,7 @@ public class PanelWholesaleReturnOrder2 extends PluginPanelOrder3 {
 
 		@Override
 		public Class getBeanClass() {
-			try {
-				return wholesaleOrderReturnItemClass == null ? (wholesaleOrderReturnItemClass = Class
-						.forName("com.fenronor.swing.core.datasource.model.WholesaleOrderReturnItem"))
-						: wholesaleOrderReturnItemClass;
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			return WholesaleOrderReturnItem.class;
 		}
 
 		@Override
@@ -186,6 +174,4 @@ public class PanelWholesaleReturnOrder2 extends PluginPanelOrder3 {
 		}
 	}
 
-	static Class wholesaleOrderReturnItemClass;
-	static Class wholesaleOrderReturnClass;
 }
