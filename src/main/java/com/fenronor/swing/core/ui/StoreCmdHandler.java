@@ -327,7 +327,7 @@ public class StoreCmdHandler extends AbstractCommandDispatcher {
 
     // //////////////////// stockcount /////////////////////////////////////
     public void doStockSnap(ActionEvent evt) {
-        new StockSnapListDlg(null, 0);
+        new StockSnapListDlg(null, StockSnapListDlg.STARTUP_FROM_SYSSETTING);
     }
 
     public void doStockCountExport(ActionEvent evt) {
