@@ -59,8 +59,8 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Option 0 is YES_OPTION. Any other answer, including closing the prompt, shows a warning and
-	 * exits the whole JVM.
+	 * Any answer other than YES_OPTION, including closing the prompt, shows a warning and exits the
+	 * whole JVM.
 	 */
 	private void closeOther() {
 		if (JOptionPane

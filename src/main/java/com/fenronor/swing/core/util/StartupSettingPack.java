@@ -148,8 +148,8 @@ public class StartupSettingPack {
             this.addSetting("search3","productModelID","=",this.productModel);
         }
         else if(cmd.equalsIgnoreCase("choose")){
-            // Result 0 is the "yes" answer. This command only picks the order type and turns
-            // searching off, so it adds no date rules.
+            // This command only picks the order type and turns searching off, so it adds no date
+            // rules.
             int result = OptionPane.showMessageBox(MainFrame.
                                                    getMainFrame(),
                                                    "您需要包含退货嘛?",

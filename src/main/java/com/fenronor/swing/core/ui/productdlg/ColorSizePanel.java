@@ -248,8 +248,8 @@ public class ColorSizePanel
 	}
 
 	/**
-	 * The user is asked only when the dest table already has rows. A result of 0 is YES_OPTION,
-	 * and any other answer leaves both sides unchanged.
+	 * The user is asked only when the dest table already has rows; any answer other than
+	 * YES_OPTION leaves both sides unchanged.
 	 */
 	public void adjustDestList(List mapedList)
 	{
