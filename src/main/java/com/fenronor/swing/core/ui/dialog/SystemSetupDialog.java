@@ -65,183 +65,183 @@ public class SystemSetupDialog extends SizeSavedDlg {
 		CellConstraints cc = new CellConstraints();
 
 		// 系统小数点位设置页面
-		SystemDigitSetup panel1 = new SystemDigitSetup();
-		m_panelList.add(panel1);
-		JPanel jcomp1 = panel1.getJPanel();
-		jcomp1.setOpaque(false);
+		SystemDigitSetup digitSetup = new SystemDigitSetup();
+		m_panelList.add(digitSetup);
+		JPanel digitPanel = digitSetup.getJPanel();
+		digitPanel.setOpaque(false);
 		// Each setup pane is registered the same way: list for applying, map keyed by its panel,
 		// then a tab; a pane left out of m_panelList gets a tab but is never applied.
-		m_panelMap.put(jcomp1, panel1);
-		m_tab.addTab(panel1.getTabName(), jcomp1);
+		m_panelMap.put(digitPanel, digitSetup);
+		m_tab.addTab(digitSetup.getTabName(), digitPanel);
 		// 系统批发设置页面
-		SystemWholesaleSetup panel2 = new SystemWholesaleSetup();
-		m_panelList.add(panel2);
-		JPanel jcomp2 = panel2.getJPanel();
-		jcomp2.setOpaque(false);
-		m_panelMap.put(jcomp2, panel2);
-		m_tab.addTab(panel2.getTabName(), jcomp2);
+		SystemWholesaleSetup wholesaleSetup = new SystemWholesaleSetup();
+		m_panelList.add(wholesaleSetup);
+		JPanel wholesalePanel = wholesaleSetup.getJPanel();
+		wholesalePanel.setOpaque(false);
+		m_panelMap.put(wholesalePanel, wholesaleSetup);
+		m_tab.addTab(wholesaleSetup.getTabName(), wholesalePanel);
 
 		// 系统会员积分设置页面
-		SystemMemPtsSetup panel3 = new SystemMemPtsSetup();
-		m_panelList.add(panel3);
-		JPanel jcomp3 = panel3.getJPanel();
-		jcomp3.setOpaque(false);
-		m_panelMap.put(jcomp3, panel3);
-		m_tab.addTab(panel3.getTabName(), jcomp3);
+		SystemMemPtsSetup memPtsSetup = new SystemMemPtsSetup();
+		m_panelList.add(memPtsSetup);
+		JPanel memPtsPanel = memPtsSetup.getJPanel();
+		memPtsPanel.setOpaque(false);
+		m_panelMap.put(memPtsPanel, memPtsSetup);
+		m_tab.addTab(memPtsSetup.getTabName(), memPtsPanel);
 
 		// 销售核做次数
-		SystemCheckerSetup panel4 = new SystemCheckerSetup();
-		m_panelList.add(panel4);
-		JPanel jcomp4 = panel4.getJPanel();
-		jcomp4.setOpaque(false);
-		m_panelMap.put(jcomp4, panel4);
-		m_tab.addTab(panel4.getTabName(), jcomp4);
+		SystemCheckerSetup checkerSetup = new SystemCheckerSetup();
+		m_panelList.add(checkerSetup);
+		JPanel checkerPanel = checkerSetup.getJPanel();
+		checkerPanel.setOpaque(false);
+		m_panelMap.put(checkerPanel, checkerSetup);
+		m_tab.addTab(checkerSetup.getTabName(), checkerPanel);
 
 		// 设置公司信息
-		SystemCompanyInfoSetup panel5 = new SystemCompanyInfoSetup();
-		m_panelList.add(panel5);
-		JPanel jcomp5 = panel5.getJPanel();
-		jcomp5.setOpaque(false);
-		m_panelMap.put(jcomp5, panel5);
-		m_tab.addTab(panel5.getTabName(), jcomp5);
+		SystemCompanyInfoSetup companyInfoSetup = new SystemCompanyInfoSetup();
+		m_panelList.add(companyInfoSetup);
+		JPanel companyInfoPanel = companyInfoSetup.getJPanel();
+		companyInfoPanel.setOpaque(false);
+		m_panelMap.put(companyInfoPanel, companyInfoSetup);
+		m_tab.addTab(companyInfoSetup.getTabName(), companyInfoPanel);
 		
 		// 系统名称设置
-		SystemNameSetup panel6 = new SystemNameSetup();
-		m_panelList.add(panel6);
-		JPanel jcomp6 = panel6.getJPanel();
-		jcomp6.setOpaque(false);
-		m_panelMap.put(jcomp6, panel6);
-		m_tab.addTab(panel6.getTabName(), jcomp6);
+		SystemNameSetup systemNameSetup = new SystemNameSetup();
+		m_panelList.add(systemNameSetup);
+		JPanel systemNamePanel = systemNameSetup.getJPanel();
+		systemNamePanel.setOpaque(false);
+		m_panelMap.put(systemNamePanel, systemNameSetup);
+		m_tab.addTab(systemNameSetup.getTabName(), systemNamePanel);
 		
 		//单据份数设置
-		ReceiptQuantitySetup panel7  = new ReceiptQuantitySetup();
-		m_panelList.add(panel7);
-		JPanel jcomp7 = panel7.getJPanel();
-		jcomp7.setOpaque(false);
-		m_panelMap.put(jcomp7, panel7);
-		m_tab.addTab(panel7.getTabName(), jcomp7);
+		ReceiptQuantitySetup receiptQuantitySetup  = new ReceiptQuantitySetup();
+		m_panelList.add(receiptQuantitySetup);
+		JPanel receiptQuantityPanel = receiptQuantitySetup.getJPanel();
+		receiptQuantityPanel.setOpaque(false);
+		m_panelMap.put(receiptQuantityPanel, receiptQuantitySetup);
+		m_tab.addTab(receiptQuantitySetup.getTabName(), receiptQuantityPanel);
 		
 		
 		//产品拼音长度
-		SystemPinYinShortSetup panel8  = new SystemPinYinShortSetup();
-		m_panelList.add(panel8);
-		JPanel jcomp8 = panel8.getJPanel();
-		jcomp8.setOpaque(false);
-		m_panelMap.put(jcomp8, panel8);
-		m_tab.addTab(panel8.getTabName(), jcomp8);
+		SystemPinYinShortSetup pinYinShortSetup  = new SystemPinYinShortSetup();
+		m_panelList.add(pinYinShortSetup);
+		JPanel pinYinShortPanel = pinYinShortSetup.getJPanel();
+		pinYinShortPanel.setOpaque(false);
+		m_panelMap.put(pinYinShortPanel, pinYinShortSetup);
+		m_tab.addTab(pinYinShortSetup.getTabName(), pinYinShortPanel);
 		
 		m_tab.setFont(ResourceUtil.getFont(16));
 		m_tab.setOpaque(false);
 
 		// 产品加载页面
-		ProductLoadSetup panel9 = new ProductLoadSetup();
-		m_panelList.add(panel9);
-		JPanel jcomp9 = panel9.getJPanel();
-		jcomp9.setOpaque(false);
-		m_panelMap.put(jcomp9, panel9);
-		m_tab.addTab(panel9.getTabName(), jcomp9);
+		ProductLoadSetup productLoadSetup = new ProductLoadSetup();
+		m_panelList.add(productLoadSetup);
+		JPanel productLoadPanel = productLoadSetup.getJPanel();
+		productLoadPanel.setOpaque(false);
+		m_panelMap.put(productLoadPanel, productLoadSetup);
+		m_tab.addTab(productLoadSetup.getTabName(), productLoadPanel);
 		m_tab.setFont(ResourceUtil.getFont(16));
 		m_tab.setOpaque(false);
 		
 		//新邮件
-		NewMailCheckerSetup panel10  = new NewMailCheckerSetup();
-		m_panelList.add(panel10);
-		JPanel jcomp10 = panel10.getJPanel();
-		jcomp10.setOpaque(false);
-		m_panelMap.put(jcomp10, panel10);
-		m_tab.addTab(panel10.getTabName(), jcomp10);
+		NewMailCheckerSetup newMailCheckerSetup  = new NewMailCheckerSetup();
+		m_panelList.add(newMailCheckerSetup);
+		JPanel newMailCheckerPanel = newMailCheckerSetup.getJPanel();
+		newMailCheckerPanel.setOpaque(false);
+		m_panelMap.put(newMailCheckerPanel, newMailCheckerSetup);
+		m_tab.addTab(newMailCheckerSetup.getTabName(), newMailCheckerPanel);
 		
 		//数据后台传递
-		BackgroundTask panel11  = new BackgroundTask();
-		m_panelList.add(panel11);
-		JPanel jcomp11 = panel11.getJPanel();
-		jcomp11.setOpaque(false);
-		m_panelMap.put(jcomp11, panel11);
-		m_tab.addTab(panel11.getTabName(), jcomp11);
+		BackgroundTask backgroundTask  = new BackgroundTask();
+		m_panelList.add(backgroundTask);
+		JPanel backgroundTaskPanel = backgroundTask.getJPanel();
+		backgroundTaskPanel.setOpaque(false);
+		m_panelMap.put(backgroundTaskPanel, backgroundTask);
+		m_tab.addTab(backgroundTask.getTabName(), backgroundTaskPanel);
 		
 		//客户显示设置
-		CustomerDisplaySetup panel12 = new CustomerDisplaySetup();
-		m_panelList.add(panel12);
-		JPanel jcomp12 = panel12.getJPanel();
-		jcomp12.setOpaque(false);
-		m_panelMap.put(jcomp12, panel12);
-		m_tab.addTab(panel12.getTabName(), jcomp12);
+		CustomerDisplaySetup customerDisplaySetup = new CustomerDisplaySetup();
+		m_panelList.add(customerDisplaySetup);
+		JPanel customerDisplayPanel = customerDisplaySetup.getJPanel();
+		customerDisplayPanel.setOpaque(false);
+		m_panelMap.put(customerDisplayPanel, customerDisplaySetup);
+		m_tab.addTab(customerDisplaySetup.getTabName(), customerDisplayPanel);
 		
 		//自定义变量
-		SelfDefineSetup panel13= new SelfDefineSetup();
-		m_panelList.add(panel13);
-		JPanel jcomp13 = panel13.getJPanel();
-		jcomp13.setOpaque(false);
-		m_panelMap.put(jcomp13, panel13);
-		m_tab.addTab(panel13.getTabName(), jcomp13);
+		SelfDefineSetup selfDefineSetup= new SelfDefineSetup();
+		m_panelList.add(selfDefineSetup);
+		JPanel selfDefinePanel = selfDefineSetup.getJPanel();
+		selfDefinePanel.setOpaque(false);
+		m_panelMap.put(selfDefinePanel, selfDefineSetup);
+		m_tab.addTab(selfDefineSetup.getTabName(), selfDefinePanel);
 		
 		//生日提醒
-		BirthdayWarningSetup panel14= new BirthdayWarningSetup();
-		m_panelList.add(panel14);
-		JPanel jcomp14 = panel14.getJPanel();
-		jcomp14.setOpaque(false);
-		m_panelMap.put(jcomp14, panel14);
-		m_tab.addTab(panel14.getTabName(), jcomp14);
+		BirthdayWarningSetup birthdayWarningSetup= new BirthdayWarningSetup();
+		m_panelList.add(birthdayWarningSetup);
+		JPanel birthdayWarningPanel = birthdayWarningSetup.getJPanel();
+		birthdayWarningPanel.setOpaque(false);
+		m_panelMap.put(birthdayWarningPanel, birthdayWarningSetup);
+		m_tab.addTab(birthdayWarningSetup.getTabName(), birthdayWarningPanel);
 		
 		m_tab.setFont(ResourceUtil.getFont(16));
-				BacKModifyOrderSetup panel15 = new BacKModifyOrderSetup();
-				m_panelList.add(panel15);
-				JPanel jcomp15 = panel15.getJPanel();
-				jcomp15.setOpaque(false);
-				m_panelMap.put(jcomp15, panel15);
+				BacKModifyOrderSetup backModifyOrderSetup = new BacKModifyOrderSetup();
+				m_panelList.add(backModifyOrderSetup);
+				JPanel backModifyOrderPanel = backModifyOrderSetup.getJPanel();
+				backModifyOrderPanel.setOpaque(false);
+				m_panelMap.put(backModifyOrderPanel, backModifyOrderSetup);
 
-				m_tab.addTab(panel15.getTabName(), jcomp15);
+				m_tab.addTab(backModifyOrderSetup.getTabName(), backModifyOrderPanel);
 
 				m_tab.setFont(ResourceUtil.getFont(16));
 
 				// 售货单成本和利润设置
-				OrderCostAndProfitSetup panel16 = new OrderCostAndProfitSetup();
-				m_panelList.add(panel16);
+				OrderCostAndProfitSetup orderCostAndProfitSetup = new OrderCostAndProfitSetup();
+				m_panelList.add(orderCostAndProfitSetup);
 
-				JPanel jcomp16 = panel16.getJPanel();
+				JPanel orderCostAndProfitPanel = orderCostAndProfitSetup.getJPanel();
 
-				jcomp16.setOpaque(false);
+				orderCostAndProfitPanel.setOpaque(false);
 
-				m_panelMap.put(jcomp16, panel16);
+				m_panelMap.put(orderCostAndProfitPanel, orderCostAndProfitSetup);
 
-				m_tab.addTab(panel16.getTabName(), jcomp16);
+				m_tab.addTab(orderCostAndProfitSetup.getTabName(), orderCostAndProfitPanel);
 				
 				// 单位名称设置
 
-				ProductAidedUnitNameSetup panel17 = new ProductAidedUnitNameSetup();	
+				ProductAidedUnitNameSetup aidedUnitNameSetup = new ProductAidedUnitNameSetup();	
 					
-				    m_panelList.add(panel17);
+				    m_panelList.add(aidedUnitNameSetup);
 					
-				    JPanel jcomp17 = panel17.getJPanel();
+				    JPanel aidedUnitNamePanel = aidedUnitNameSetup.getJPanel();
 					
-				    jcomp17.setOpaque(false);
+				    aidedUnitNamePanel.setOpaque(false);
 					
-				    m_panelMap.put(jcomp17, panel17);
+				    m_panelMap.put(aidedUnitNamePanel, aidedUnitNameSetup);
 					
-				    m_tab.addTab(panel17.getTabName(), jcomp17);
+				    m_tab.addTab(aidedUnitNameSetup.getTabName(), aidedUnitNamePanel);
 				
-				    SystemMemPointSetup panle19=new SystemMemPointSetup();
-					m_panelList.add(panle19);
-					JPanel jcomp19=panle19.getJPanel();
+				    SystemMemPointSetup memPointSetup=new SystemMemPointSetup();
+					m_panelList.add(memPointSetup);
+					JPanel memPointPanel=memPointSetup.getJPanel();
 					
-					jcomp19.setOpaque(false);
-					m_panelMap.put(jcomp19, panle19);
+					memPointPanel.setOpaque(false);
+					m_panelMap.put(memPointPanel, memPointSetup);
 					
-					m_tab.addTab(panle19.getTabName(), jcomp19);
+					m_tab.addTab(memPointSetup.getTabName(), memPointPanel);
 				
 			
 		
-		PaymentMethodSetup panel20 = new PaymentMethodSetup();	
+		PaymentMethodSetup paymentMethodSetup = new PaymentMethodSetup();	
 		
-			   m_panelList.add(panel20);
+			   m_panelList.add(paymentMethodSetup);
 
-			   JPanel jcomp20 = panel20.getJPanel();
+			   JPanel paymentMethodPanel = paymentMethodSetup.getJPanel();
 			
-			   jcomp20.setOpaque(false);
+			   paymentMethodPanel.setOpaque(false);
 			
-			   m_panelMap.put(jcomp20, panel20);
+			   m_panelMap.put(paymentMethodPanel, paymentMethodSetup);
 			
-			   m_tab.addTab(panel20.getTabName(), jcomp20);
+			   m_tab.addTab(paymentMethodSetup.getTabName(), paymentMethodPanel);
 		
 		 
 		 
