@@ -89,8 +89,8 @@ public class BackgroundTask implements ISystemSetupPane {
 		panel.setLayout(layout);
 		CellConstraints cc = new CellConstraints();
 
-		JLabel label1 = new JLabel(m_firstLine);
-		label1.setFont(ResourceUtil.getBoldFont(20));
+		JLabel firstLineLabel = new JLabel(m_firstLine);
+		firstLineLabel.setFont(ResourceUtil.getBoldFont(20));
 		m_check.setFont(ResourceUtil.getBoldFont(20));
 		m_check.setOpaque(false);
 
@@ -104,7 +104,7 @@ public class BackgroundTask implements ISystemSetupPane {
 		JLabel spinLabel = new JLabel(m_thirdLine);
 		spinLabel.setFont(ResourceUtil.getBoldFont(20));
 
-		panel.add(label1, cc.xyw(2, 2, 3));
+		panel.add(firstLineLabel, cc.xyw(2, 2, 3));
 		panel.add(m_check, cc.xyw(2, 4, 3));
 		panel.add(spinLabel, cc.xy(2, 6));
 		panel.add(m_spinner, cc.xy(3, 6));

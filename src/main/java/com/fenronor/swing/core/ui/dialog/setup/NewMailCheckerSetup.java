@@ -81,8 +81,8 @@ public class NewMailCheckerSetup implements ISystemSetupPane {
         panel.setLayout(layout);
         CellConstraints cc = new CellConstraints();
         
-        JLabel label1 = new JLabel(m_firstLine);
-        label1.setFont(ResourceUtil.getBoldFont(20));
+        JLabel firstLineLabel = new JLabel(m_firstLine);
+        firstLineLabel.setFont(ResourceUtil.getBoldFont(20));
         
         m_check.setFont(ResourceUtil.getBoldFont(20));
         m_check.setOpaque(false);
@@ -99,7 +99,7 @@ public class NewMailCheckerSetup implements ISystemSetupPane {
         spinLabel.setFont(ResourceUtil.getBoldFont(20));
         
         
-        panel.add(label1,cc.xyw(2,2,3));
+        panel.add(firstLineLabel,cc.xyw(2,2,3));
         panel.add(m_check,cc.xyw(2,4,3));
         
         panel.add(spinLabel,cc.xy(2,6));

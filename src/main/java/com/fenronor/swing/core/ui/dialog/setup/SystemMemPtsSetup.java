@@ -69,15 +69,15 @@ public class SystemMemPtsSetup implements ISystemSetupPane
 		CellConstraints cc = new CellConstraints();
 		JLabel label = new JLabel("请在这里设置会员积分规则，比如1元消费得一分");
 		label.setFont(ResourceUtil.getBoldFont(20));
-		JLabel label2 = new JLabel("可以设置小数");
-		label2.setFont(ResourceUtil.getBoldFont(20));	
+		JLabel decimalsLabel = new JLabel("可以设置小数");
+		decimalsLabel.setFont(ResourceUtil.getBoldFont(20));	
 		m_spinner.setFont(ResourceUtil.getBoldFont(20));
 		JLabel spinLabel = new JLabel("消费");
 		spinLabel.setFont(ResourceUtil.getBoldFont(20));
 		JLabel numLabel = new JLabel("元积1分");
 		numLabel.setFont(ResourceUtil.getBoldFont(20));
 		panel.add(label,cc.xyw(2, 2, 3));
-		panel.add(label2,cc.xyw(2, 3, 3));
+		panel.add(decimalsLabel,cc.xyw(2, 3, 3));
 		panel.add(spinLabel,cc.xy(2, 5));
 		panel.add(m_spinner,cc.xy(3, 5));
 		panel.add(numLabel,cc.xy(4, 5));
