@@ -67,31 +67,31 @@ public class ReceiptQuantitySetup implements ISystemSetupPane {
 		m_retailSpinner.setFont(ResourceUtil.getBoldFont(20));
 		// The minimum and maximum are set with no starting value, so setValue below gives the
 		// initial value; a stored value outside 1..10 is rejected by the model with an exception.
-		SpinnerNumberModel m_spinnerModel = new SpinnerNumberModel();
-		m_spinnerModel.setMinimum(new Integer(1));
-		m_spinnerModel.setMaximum(new Integer(10));
-		m_retailSpinner.setModel(m_spinnerModel);
-		JLabel spinLabel = new JLabel("零售小票:");
-		spinLabel.setFont(ResourceUtil.getBoldFont(20));		 
-		pnl.add(spinLabel, cc.xy(2,4));
+		SpinnerNumberModel retailSpinnerModel = new SpinnerNumberModel();
+		retailSpinnerModel.setMinimum(new Integer(1));
+		retailSpinnerModel.setMaximum(new Integer(10));
+		m_retailSpinner.setModel(retailSpinnerModel);
+		JLabel retailLabel = new JLabel("零售小票:");
+		retailLabel.setFont(ResourceUtil.getBoldFont(20));		 
+		pnl.add(retailLabel, cc.xy(2,4));
 		pnl.add(m_retailSpinner,cc.xy(3,4));
 		m_retailSpinner.setValue(getRetailReceipt());
 
 		m_depositSpinner.setFont(ResourceUtil.getBoldFont(20));
-		SpinnerNumberModel m_spinnerModel1 = new SpinnerNumberModel();
-		m_spinnerModel1.setMinimum(new Integer(1));
-		m_spinnerModel1.setMaximum(new Integer(10));
-		m_depositSpinner.setModel(m_spinnerModel1);
-		JLabel spinLabel1 = new JLabel("储值小票:");
-		spinLabel1.setFont(ResourceUtil.getBoldFont(20));		 
-		pnl.add(spinLabel1, cc.xy(2,6));
+		SpinnerNumberModel depositSpinnerModel = new SpinnerNumberModel();
+		depositSpinnerModel.setMinimum(new Integer(1));
+		depositSpinnerModel.setMaximum(new Integer(10));
+		m_depositSpinner.setModel(depositSpinnerModel);
+		JLabel depositLabel = new JLabel("储值小票:");
+		depositLabel.setFont(ResourceUtil.getBoldFont(20));		 
+		pnl.add(depositLabel, cc.xy(2,6));
 		pnl.add(m_depositSpinner,cc.xy(3,6));
 		m_depositSpinner.setValue(getDepositReceipt());
 
 		m_checker.setFont(ResourceUtil.getBoldFont(20));		 
-		JLabel spinLabel2 = new JLabel("打印提示:");
-		spinLabel2.setFont(ResourceUtil.getBoldFont(20));		 
-		pnl.add(spinLabel2,cc.xy(2,8));
+		JLabel printPromptLabel = new JLabel("打印提示:");
+		printPromptLabel.setFont(ResourceUtil.getBoldFont(20));		 
+		pnl.add(printPromptLabel,cc.xy(2,8));
 		pnl.add(m_checker,cc.xy(3,8));
 		m_checker.setSelected(printingStop());
 		// Lets the panel background show through the checkbox.
