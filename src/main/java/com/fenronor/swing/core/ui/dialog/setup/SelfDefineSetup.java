@@ -60,18 +60,18 @@ public class SelfDefineSetup implements ISystemSetupPane
 	 * Loads a stored "name;flag" value into the field and checkbox; when nothing is stored, the
 	 * defaults set in getJPanel stay.
 	 */
-	private void setValues(JTextField field1, JCheckBox check1, String key)
+	private void setValues(JTextField field, JCheckBox multiSelectBox, String key)
 	{
-		Attribute att1 = getComboxByName(key);
-		if (att1 != null)
+		Attribute attribute = getComboxByName(key);
+		if (attribute != null)
 		{
-			String value1 = att1.getAttributeValue();
-			String name1 = parseValue(value1, true);
-			field1.setText(name1);
+			String value = attribute.getAttributeValue();
+			String name = parseValue(value, true);
+			field.setText(name);
 			// Any flag text other than "true" (ignoring case) gives false, so a malformed flag
 			// unticks the box.
-			Boolean flag1 = new Boolean(parseValue(value1, false));
-			check1.setSelected(flag1.booleanValue());
+			Boolean multiSelect = new Boolean(parseValue(value, false));
+			multiSelectBox.setSelected(multiSelect.booleanValue());
 		}
 	}
 	/**
@@ -94,28 +94,28 @@ public class SelfDefineSetup implements ISystemSetupPane
 	 * A blank or whitespace-only name is not saved, so clearing a field keeps the previous stored
 	 * value rather than deleting it.
 	 */
-	private void saveValues(JTextField field1, JCheckBox check1, String key)
+	private void saveValues(JTextField field, JCheckBox multiSelectBox, String key)
 	{
-		String name1 = field1.getText();
-		if (name1 == null)
+		String name = field.getText();
+		if (name == null)
 		{
-			name1 = "";
+			name = "";
 		}
 		else
 		{
-			name1 = name1.trim();
+			name = name.trim();
 		}
-		if (name1.length() > 0)
+		if (name.length() > 0)
 		{
-			if (check1.isSelected())
+			if (multiSelectBox.isSelected())
 			{
-				name1 += ";true";
+				name += ";true";
 			}
 			else
 			{
-				name1 += ";false";
+				name += ";false";
 			}
-			saveComboxValues(key, name1);
+			saveComboxValues(key, name);
 		}
 	}
 
@@ -199,16 +199,16 @@ public class SelfDefineSetup implements ISystemSetupPane
 	private static void register(String key)
 	{
 		key = "self_define_" + key;
-		Attribute att1 = getComboxByName(key);
-		if (att1 != null)
+		Attribute attribute = getComboxByName(key);
+		if (attribute != null)
 		{
-			String value1 = att1.getAttributeValue();
-			if (value1 != null && value1.trim().length() > 0)
+			String value = attribute.getAttributeValue();
+			if (value != null && value.trim().length() > 0)
 			{
-				Boolean flag = new Boolean(parseValue(value1.trim(), false));
+				Boolean flag = new Boolean(parseValue(value.trim(), false));
 				// Strips the "self_define_" prefix again, so "self_define_attribute5" registers as
 				// "attribute5".
-				GlobalMapping.register(key.substring("self_define_".length()), parseValue(value1.trim(), true), flag);
+				GlobalMapping.register(key.substring("self_define_".length()), parseValue(value.trim(), true), flag);
 			}
 		}
 	}
