@@ -33,14 +33,14 @@ import javax.swing.ScrollPaneConstants;
  */
 public class PaymentMethodDlg extends JDialog {
 
-	public PaymentMethodDlg(List items, Double requiredAmount, PanelRetailBase panel1) {
+	public PaymentMethodDlg(List items, Double requiredAmount, PanelRetailBase retailPanel) {
 		super(MainFrame.getMainFrame());
 		// The dialog is modal and setVisible is called at the end of the constructor, so the
 		// constructor returns only after the dialog is closed. getPaidAmount can be read right
 		// after that.
 		this.setModal(true);
 
-		panel = panel1;
+		panel = retailPanel;
 		setTitle("混合支付付款框");
 		// A null required amount keeps the default of 0.
 		if (null != requiredAmount) {
@@ -61,9 +61,9 @@ public class PaymentMethodDlg extends JDialog {
 		scrollTable.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollTable.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 
-		JPanel contentPane1 = new JPanel();
-		contentPane1.setLayout(new BorderLayout());
-		contentPane1.add(scrollTable);
+		JPanel tablePanel = new JPanel();
+		tablePanel.setLayout(new BorderLayout());
+		tablePanel.add(scrollTable);
 
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
@@ -85,7 +85,7 @@ public class PaymentMethodDlg extends JDialog {
 		JPanel contentPanel = new JPanel();
 		contentPanel.setLayout(new BorderLayout());
 		contentPanel.add(hintLabel, BorderLayout.NORTH);
-		contentPanel.add(contentPane1, BorderLayout.CENTER);
+		contentPanel.add(tablePanel, BorderLayout.CENTER);
 		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 
 		setContentPane(contentPanel);
