@@ -27,7 +27,7 @@ public class InitToolFrame extends JFrame
     private Logger m_logger = null;
     private IConfigFacade m_facade = ConfigFacadeFactory.getConfigFacade();
     private boolean m_isHead = false;
-    private InitToolPanel m_panel1 = null;
+    private InitToolPanel m_choicePanel = null;
     public static final String CMD_RESUME = "CMD_RESUME";
     public static final String CMD_EXIT = "CMD_EXIT";
 
@@ -66,8 +66,8 @@ public class InitToolFrame extends JFrame
                 }
 
             });
-            m_panel1 = new InitToolPanel(m_isHead, new MyActionListener());
-            getContentPane().add(m_panel1);
+            m_choicePanel = new InitToolPanel(m_isHead, new MyActionListener());
+            getContentPane().add(m_choicePanel);
             setVisible(true);
             setResizable(true);
         }
@@ -93,9 +93,9 @@ public class InitToolFrame extends JFrame
         {
             if(e.getActionCommand().equals("CMD_RESUME"))
             {
-                InitToolPanel2 panel2 = new InitToolPanel2(InitToolFrame.this, m_panel1.isOut(), m_isHead);
+                InitToolPanel2 transferPanel = new InitToolPanel2(InitToolFrame.this, m_choicePanel.isOut(), m_isHead);
                 getContentPane().removeAll();
-                getContentPane().add(panel2);
+                getContentPane().add(transferPanel);
                 getContentPane().validate();
                 getContentPane().repaint();
             } else
