@@ -529,8 +529,8 @@ public class PanelTransmit extends BasePanelPlatform
     private JTable m_table = null;
     private DPanelInfoTableModel m_tableModel = null;
 
-    private JTable m_table2 = null;
-    private DPanelInfoTableModel m_tableModel2 = null;
+    private JTable m_lastTimeTable = null;
+    private DPanelInfoTableModel m_lastTimeModel = null;
 
     private JTabbedPane m_tabs = null;
     private TimerTaskBean m_bean = null;
@@ -561,12 +561,12 @@ public class PanelTransmit extends BasePanelPlatform
         this.m_tableModel.setData("传输状态", "");
         this.m_tableModel.setData("最后传输时间", "");
 
-        this.m_tableModel2 = new PanelTransmit.DPanelInfoTableModel(true);
-        this.m_table2 = new JTable(this.m_tableModel2);
-        this.m_table2.setFont(ResourceUtil.getFont());
-        this.m_table2.getTableHeader().setFont(ResourceUtil.getBoldFont(15));
+        this.m_lastTimeModel = new PanelTransmit.DPanelInfoTableModel(true);
+        this.m_lastTimeTable = new JTable(this.m_lastTimeModel);
+        this.m_lastTimeTable.setFont(ResourceUtil.getFont());
+        this.m_lastTimeTable.getTableHeader().setFont(ResourceUtil.getBoldFont(15));
 
-        this.m_tabs.add("最后时间", new JScrollPane(this.m_table2));
+        this.m_tabs.add("最后时间", new JScrollPane(this.m_lastTimeTable));
 
         List classList = this.m_bean.getJavaClassList();
         for (int i = 0; i < classList.size(); i++)
@@ -577,9 +577,9 @@ public class PanelTransmit extends BasePanelPlatform
           if (null != showName)
           {
             if (null == lastTime)
-              this.m_tableModel2.setData(showName, "");
+              this.m_lastTimeModel.setData(showName, "");
             else {
-              this.m_tableModel2.setData(showName, lastTime);
+              this.m_lastTimeModel.setData(showName, lastTime);
             }
           }
         }
@@ -614,9 +614,9 @@ public class PanelTransmit extends BasePanelPlatform
         if (null != showName)
         {
           if (null != t)
-            this.m_tableModel2.setData(showName, t);
+            this.m_lastTimeModel.setData(showName, t);
           else
-            this.m_tableModel2.setData(showName, "");
+            this.m_lastTimeModel.setData(showName, "");
         }
         else {
           PanelTransmit.this.m_logger.error("className" + className + ",showName IS NULL");
@@ -628,10 +628,10 @@ public class PanelTransmit extends BasePanelPlatform
           {
             try
             {
-              PanelTransmit.MyTaskPanel.this.m_table2.tableChanged(new TableModelEvent(PanelTransmit.MyTaskPanel.this.m_tableModel2));
+              PanelTransmit.MyTaskPanel.this.m_lastTimeTable.tableChanged(new TableModelEvent(PanelTransmit.MyTaskPanel.this.m_lastTimeModel));
 
-              PanelTransmit.MyTaskPanel.this.m_table2.revalidate();
-              PanelTransmit.MyTaskPanel.this.m_table2.repaint();
+              PanelTransmit.MyTaskPanel.this.m_lastTimeTable.revalidate();
+              PanelTransmit.MyTaskPanel.this.m_lastTimeTable.repaint();
             }
             catch (Exception ex)
             {
