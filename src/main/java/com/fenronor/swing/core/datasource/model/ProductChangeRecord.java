@@ -156,12 +156,12 @@ public class ProductChangeRecord extends AbstractModel {
 
 		   for(int j =0;j<extralColList.size();j++)
 		   {
-			  String key2 = (String )extralColList.get(j);
+			  String colName = (String )extralColList.get(j);
 			  // The leading columns are read as strings and fill both the data map and the column
 			  // list in their given order.
-			  String value2 = (String)objs[j];
-			  dataMap.put(key2,value2);
-			  colList.add(key2);
+			  String colValue = (String)objs[j];
+			  dataMap.put(colName,colValue);
+			  colList.add(colName);
 		   }
 		   
 
