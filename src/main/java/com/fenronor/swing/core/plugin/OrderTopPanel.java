@@ -283,7 +283,7 @@ public class OrderTopPanel extends DynamicPanel {
 		// the date being shown in m_dateEdit
 		private Date m_orderDate = new Date();
 
-		private JLabel m_branchLabel2 = new JLabel("目标门店 ");
+		private JLabel m_targetBranchLabel = new JLabel("目标门店 ");
 
 		private AutoCompleteCombox m_box = new AutoCompleteCombox();
 
@@ -293,7 +293,7 @@ public class OrderTopPanel extends DynamicPanel {
 
 		private TitlePanel() {
 			setOpaque(false);
-			setCtrl(m_branchLabel2);
+			setCtrl(m_targetBranchLabel);
 			setCtrl(m_targetBranch);
 			FormLayout layout = new FormLayout(
 					"fill:68dlu:grow,1dlu,p,1dlu,fill:68dlu:grow,1dlu,p",
@@ -377,7 +377,7 @@ public class OrderTopPanel extends DynamicPanel {
 			if (branch == null || branch.size() == 0) {
 				// remove
 				remove(m_box.getJComboBox());
-				remove(m_branchLabel2);
+				remove(m_targetBranchLabel);
 				remove(m_targetBranch);
 				m_needCheckCombo = false;
 			} else {
@@ -386,7 +386,7 @@ public class OrderTopPanel extends DynamicPanel {
 				// shown as fixed text and combo checks stay off.
 				if (m_visibility.equals("add")) {
 					// 分发单据放在第一行
-					add(m_branchLabel2, cc.xy(1, 1));
+					add(m_targetBranchLabel, cc.xy(1, 1));
 					add(m_box.getJComboBox(), cc.xy(1, 2));
 					List choiceList = new ArrayList();
 					choiceList.add(" ");
@@ -394,7 +394,7 @@ public class OrderTopPanel extends DynamicPanel {
 					m_box.populateChoice(choiceList);
 					m_needCheckCombo = true;
 				} else {
-					add(m_branchLabel2, cc.xy(1, 1));
+					add(m_targetBranchLabel, cc.xy(1, 1));
 					add(m_targetBranch, cc.xy(1, 2));
 					String target = (String) branch.get(0);
 					m_targetBranch.setText(target);
