@@ -1142,9 +1142,9 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 	}
 
 	protected JPanel getMiddlePanel() {
-		JPanel jPanel1 = new JPanel();
-		jPanel1.setOpaque(false);
-		jPanel1.setLayout(new FormLayout("2dlu," + innerLayout + ",2dlu,p,2dlu",
+		JPanel middlePanel = new JPanel();
+		middlePanel.setOpaque(false);
+		middlePanel.setLayout(new FormLayout("2dlu," + innerLayout + ",2dlu,p,2dlu",
 				"2dlu,fill:75dlu:grow,2dlu"));
 		CellConstraints cc = new CellConstraints();
 		JPanel tempPanel = new JPanel();
@@ -1173,17 +1173,17 @@ public abstract class PluginPanelOrder2 extends AbstractPluginPanel implements
 		} catch (Exception exp) {
 			m_logger.error(ResourceUtil.printExceptionStack(exp));
 		}
-		jPanel1.add(tempPanel, cc.xy(2, 2));
+		middlePanel.add(tempPanel, cc.xy(2, 2));
 		Map detailConfig = getDetailTableConfigPair();
 		if (null != detailConfig) {
 			try {
 				rightPanel = buildDetailPanel(detailConfig);
-				jPanel1.add(rightPanel, cc.xy(4, 2));
+				middlePanel.add(rightPanel, cc.xy(4, 2));
 			} catch (Exception exp) {
 				m_logger.error(ResourceUtil.printExceptionStack(exp));
 			}
 		}
-		return jPanel1;
+		return middlePanel;
 	}
 
 	// 重新从数据库载入订单
