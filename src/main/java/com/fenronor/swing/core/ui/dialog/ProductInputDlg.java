@@ -787,11 +787,11 @@ public class ProductInputDlg extends SizeSavedDlg {
 
         private ProductInputVisitor m_vistor = null;
 
-        private JCheckBox m_check = new JCheckBox("加载价格历史");
+        private JCheckBox m_loadPriceHistoryBox = new JCheckBox("加载价格历史");
 
         private static String PREX = "ProductInputSetting";
 
-        private JCheckBox m_check2 = new JCheckBox("使用最后价格");
+        private JCheckBox m_useLastPriceBox = new JCheckBox("使用最后价格");
 
         private static String PREX2 = "ProductInputSetting2";
 
@@ -803,8 +803,8 @@ public class ProductInputDlg extends SizeSavedDlg {
             m_vistor = v;
             JPanel p = new JPanel(new FlowLayout());
 
-            p.add(m_check);
-            p.add(m_check2);
+            p.add(m_loadPriceHistoryBox);
+            p.add(m_useLastPriceBox);
 
             JPanel main = new JPanel();
             main.add(p, "Center");
@@ -812,16 +812,16 @@ public class ProductInputDlg extends SizeSavedDlg {
 
             this.setContentPane(main);
 
-            m_check.setSelected(this.loadPriceHistory(m_vistor.panelClass));
+            m_loadPriceHistoryBox.setSelected(this.loadPriceHistory(m_vistor.panelClass));
 
-            m_check2.setSelected(this.useLastPrice(m_vistor.panelClass));
+            m_useLastPriceBox.setSelected(this.useLastPrice(m_vistor.panelClass));
             ResourceUtil.moveWindowToCenter(this);
             this.setVisible(true);
         }
 
         protected void processButton(String cmd) {
             if ("确定(F3)".equals(cmd)) {
-                if (m_check.isSelected()) {
+                if (m_loadPriceHistoryBox.isSelected()) {
                     SystemSetupDialog.saveComboxValues(PREX
                             + m_vistor.panelClass.getSimpleName(), "true");
                 } else {
@@ -829,7 +829,7 @@ public class ProductInputDlg extends SizeSavedDlg {
                             + m_vistor.panelClass.getSimpleName(), "false");
                 }
 
-                if (m_check2.isSelected()) {
+                if (m_useLastPriceBox.isSelected()) {
                     SystemSetupDialog.saveComboxValues(PREX2
                             + m_vistor.panelClass.getSimpleName(), "true");
                 } else {
