@@ -71,12 +71,12 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 	/** 左右排版时，普通查询的UI生成器 */
 	protected UniversalSearchCreator m_creator = null;
 
-	protected JPanel m_conditonPanel2 = null;
+	protected JPanel m_advancedConditionPanel = null;
 	/** 左右排版时，高级查询的UI生成器 */
-	private UniversalSearchCreator m_creator2 = null;
+	private UniversalSearchCreator m_advancedCreator = null;
 	protected UniversalSearchCreator m_curCreator = null;
-	private IDynamicPanel m_conditionLeftPanel1 = null;
-	private IDynamicPanel m_conditionLeftPanel2 = null;
+	private IDynamicPanel m_normalConditionLeftPanel = null;
+	private IDynamicPanel m_advancedConditionLeftPanel = null;
 	/** 左右排版时，左侧的条件面板 */
 	protected IDynamicPanel m_conditionLeftPanel = null;
 	private AdvanceSearchHandler advancedSearchHandler = new AdvanceSearchHandler();
@@ -217,8 +217,8 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 		if (m_creator != null) {
 			m_creator.clear();
 		}
-		if (m_creator2 != null) {
-			m_creator2.clear();
+		if (m_advancedCreator != null) {
+			m_advancedCreator.clear();
 		}
 		try {
 			// Activation always reloads everything that selectAllString() returns, capped by
@@ -394,29 +394,29 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 			if (this.getSearchPanelConfigIDAdvanced() != null) {
 				// The advanced panel has no core-loader fallback and reuses the normal search
 				// rules.
-				String searchPanelConfig2 = pluginLoader.getConfigResourceFrmDB(this.getSearchPanelConfigIDAdvanced());
+				String advancedSearchPanelConfig = pluginLoader.getConfigResourceFrmDB(this.getSearchPanelConfigIDAdvanced());
 				m_buildFilte = true;
-				m_creator2 = new UniversalSearchCreator(searchPanelConfig2, searchRules);
-				m_creator2.setSearchHandler(this);
-				m_creator2.setTemplateHandler(new TableTemplateSaver(this.getClass().getName()));
-				this.decorateSearchCreator(m_creator2, true);
-				JComponent comp2 = this.getSearchPanelComp(true);
-				if ((comp != null) && (comp2 != null)) {
+				m_advancedCreator = new UniversalSearchCreator(advancedSearchPanelConfig, searchRules);
+				m_advancedCreator.setSearchHandler(this);
+				m_advancedCreator.setTemplateHandler(new TableTemplateSaver(this.getClass().getName()));
+				this.decorateSearchCreator(m_advancedCreator, true);
+				JComponent advancedComp = this.getSearchPanelComp(true);
+				if ((comp != null) && (advancedComp != null)) {
 					comp.setOpaque(false);
-					comp2.setOpaque(false);
+					advancedComp.setOpaque(false);
 				}
-				m_conditonPanel2 = m_creator2.getSearchPanel(comp2);
-				m_conditonPanel2.setOpaque(true);
-				m_conditonPanel2.setBackground(Color.WHITE);
+				m_advancedConditionPanel = m_advancedCreator.getSearchPanel(advancedComp);
+				m_advancedConditionPanel.setOpaque(true);
+				m_advancedConditionPanel.setBackground(Color.WHITE);
 				if (m_conditionLeftPanel != null) {
-					m_conditonPanel2.setBorder(new LineBorder(new Color(117, 152, 227)));
+					m_advancedConditionPanel.setBorder(new LineBorder(new Color(117, 152, 227)));
 				}
 			}
 
-			// If the saved preference says advanced but no advanced config id exists, m_creator2
+			// If the saved preference says advanced but no advanced config id exists, m_advancedCreator
 			// is null and so is m_curCreator.
 			if (m_isAdvanceSearch == true) {
-				m_curCreator = m_creator2;
+				m_curCreator = m_advancedCreator;
 			} else {
 				m_curCreator = m_creator;
 			}
@@ -435,14 +435,14 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 				m_leftContainer.setOpaque(true);
 				m_leftContainer.setBackground(Color.WHITE);
 				if (m_isAdvanceSearch == true) {
-					m_topContainer.add(m_conditonPanel2, searchCC.xy(2, 1));
+					m_topContainer.add(m_advancedConditionPanel, searchCC.xy(2, 1));
 				} else {
 					m_topContainer.add(m_conditonPanel, searchCC.xy(2, 1));
 				}
 			} else {
 				m_topContainer.setLayout(new java.awt.GridLayout(1, 1));
 				if (m_isAdvanceSearch == true) {
-					m_topContainer.add(m_conditonPanel2);
+					m_topContainer.add(m_advancedConditionPanel);
 				} else {
 					m_topContainer.add(m_conditonPanel);
 				}
@@ -835,22 +835,22 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 		try {
 			if (this.getSearchLeftConfigID() != null) {
 				searchDatesConfig = pluginLoader.getConfigResourceFrmDB(this.getSearchLeftConfigID());
-				m_conditionLeftPanel1 = DynamicPanel.createDynamicPanel(searchDatesConfig);
-				m_conditionLeftPanel1.setControlVisibilityType(visiblity);
+				m_normalConditionLeftPanel = DynamicPanel.createDynamicPanel(searchDatesConfig);
+				m_normalConditionLeftPanel.setControlVisibilityType(visiblity);
 				if (this.getSearchLeftConfigIDAdvanced() != null) {
-					String searchDatesConfig2 = pluginLoader.getConfigResourceFrmDB(this
+					String advancedSearchDatesConfig = pluginLoader.getConfigResourceFrmDB(this
 							.getSearchLeftConfigIDAdvanced());
-					m_conditionLeftPanel2 = DynamicPanel.createDynamicPanel(searchDatesConfig2);
-					m_conditionLeftPanel2.setControlVisibilityType(visiblity);
+					m_advancedConditionLeftPanel = DynamicPanel.createDynamicPanel(advancedSearchDatesConfig);
+					m_advancedConditionLeftPanel.setControlVisibilityType(visiblity);
 				} else {
 					// Without a separate advanced left config, both modes share one left panel
 					// instance.
-					m_conditionLeftPanel2 = m_conditionLeftPanel1;
+					m_advancedConditionLeftPanel = m_normalConditionLeftPanel;
 				}
 				if (m_isAdvanceSearch == true) {
-					m_conditionLeftPanel = m_conditionLeftPanel2;
+					m_conditionLeftPanel = m_advancedConditionLeftPanel;
 				} else {
-					m_conditionLeftPanel = m_conditionLeftPanel1;
+					m_conditionLeftPanel = m_normalConditionLeftPanel;
 				}
 				datesPanel = m_conditionLeftPanel.buildPanel();
 				datesPanel.setOpaque(false);
@@ -944,7 +944,7 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 		if (isAdvanced == false) {
 			m_curCreator = m_creator;
 		} else {
-			m_curCreator = m_creator2;
+			m_curCreator = m_advancedCreator;
 		}
 		// The choice is persisted under the per-class key, so the next getMiddlePanel starts in
 		// the same mode.
@@ -955,12 +955,12 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 			CellConstraints searchCC = new CellConstraints();
 			if (m_isAdvanceSearch == true) {
 				m_topContainer.remove(m_conditonPanel);
-				m_topContainer.add(m_conditonPanel2, searchCC.xy(2, 1));
-				m_conditionLeftPanel = m_conditionLeftPanel2;
+				m_topContainer.add(m_advancedConditionPanel, searchCC.xy(2, 1));
+				m_conditionLeftPanel = m_advancedConditionLeftPanel;
 			} else {
-				m_topContainer.remove(m_conditonPanel2);
+				m_topContainer.remove(m_advancedConditionPanel);
 				m_topContainer.add(m_conditonPanel, searchCC.xy(2, 1));
-				m_conditionLeftPanel = m_conditionLeftPanel1;
+				m_conditionLeftPanel = m_normalConditionLeftPanel;
 			}
 			datesPanel = m_conditionLeftPanel.buildPanel();
 			datesPanel.setOpaque(false);
@@ -971,7 +971,7 @@ public abstract class PluginPanelTableBrowse extends AbstractPluginPanel impleme
 		} else {
 			m_topContainer.removeAll();
 			if (m_isAdvanceSearch == true) {
-				m_topContainer.add(m_conditonPanel2);
+				m_topContainer.add(m_advancedConditionPanel);
 			} else {
 				m_topContainer.add(m_conditonPanel);
 			}
