@@ -27,9 +27,9 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 	/**
 	 * 总结控制.
 	 */
-	protected BasicCombox m_groupBox1 = null;
+	protected BasicCombox m_firstLevelBox = null;
 
-	protected BasicCombox m_groupBox2 = null;
+	protected BasicCombox m_secondLevelBox = null;
 
 	protected RegionChoiceControl m_unitBox = null;
 
@@ -46,7 +46,7 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 
 	protected List m_currentQueryResult = null;
 
-	protected List m_currentQueryResult2 = null;
+	protected List m_fullQueryResult = null;
 
 	protected int m_levelStatus = -1;
 
@@ -182,7 +182,7 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 			// A separate copy is kept for the filter dialog. outputFilering replaces
 			// m_currentQueryResult, so the filter always starts from the full query result and not
 			// from an earlier filtered one.
-			m_currentQueryResult2 = new ArrayList(m_currentQueryResult);
+			m_fullQueryResult = new ArrayList(m_currentQueryResult);
 		} catch (Exception ex)
 		{
 			// On failure the exception is only logged, and the tables keep whatever they showed
@@ -196,10 +196,10 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 		
 		if (m_buildFilte)
 		{
-			if(m_currentQueryResult2==null){
+			if(m_fullQueryResult==null){
 				return new ArrayList();
 			}else{
-				return m_currentQueryResult2;
+				return m_fullQueryResult;
 			}
 		}
 		else
@@ -225,33 +225,33 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 		ControlSettingBean bean = new ControlSettingBean();
 		bean.setControlName("firstLevel");
 
-		// m_groupBox1 and m_unitBox are dereferenced without a check, so updateSearchPanel must
+		// m_firstLevelBox and m_unitBox are dereferenced without a check, so updateSearchPanel must
 		// have found both controls before this runs.
-		GroupByItem sel = (GroupByItem) m_groupBox1.getControlInputValue();
+		GroupByItem sel = (GroupByItem) m_firstLevelBox.getControlInputValue();
 		bean.setBeanName(sel.getName());
 		result.add(bean);
 
-		ControlSettingBean bean1 = new ControlSettingBean();
-		bean1.setControlName("secondLevel");
+		ControlSettingBean secondLevelBean = new ControlSettingBean();
+		secondLevelBean.setControlName("secondLevel");
 
-		if (m_groupBox2 != null)
+		if (m_secondLevelBox != null)
 		{
-			GroupByItem sel1 = (GroupByItem) m_groupBox2.getControlInputValue();
-			bean1.setBeanName(sel1.getName());
-			result.add(bean1);
+			GroupByItem secondSel = (GroupByItem) m_secondLevelBox.getControlInputValue();
+			secondLevelBean.setBeanName(secondSel.getName());
+			result.add(secondLevelBean);
 		}
 
-		ControlSettingBean bean2 = new ControlSettingBean();
-		bean2.setControlName("branch");
-		bean2.setBeanName(m_unitBox.getControlInputValue().toString());
-		result.add(bean2);
+		ControlSettingBean branchBean = new ControlSettingBean();
+		branchBean.setControlName("branch");
+		branchBean.setBeanName(m_unitBox.getControlInputValue().toString());
+		result.add(branchBean);
 
 		if (m_warehouse != null)
 		{
-			ControlSettingBean bean3 = new ControlSettingBean();
-			bean3.setControlName("warehouse");
-			bean3.setBeanName((String) m_warehouse.getControlInputValue());
-			result.add(bean3);
+			ControlSettingBean warehouseBean = new ControlSettingBean();
+			warehouseBean.setControlName("warehouse");
+			warehouseBean.setBeanName((String) m_warehouse.getControlInputValue());
+			result.add(warehouseBean);
 		}
 
 		return result;
@@ -270,12 +270,12 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 			if ("firstLevel".equals(bean.getControlName()))
 			{
 				String sel = bean.getBeanName();
-				setLevelComboBox(m_groupBox1, sel);
+				setLevelComboBox(m_firstLevelBox, sel);
 			} else if ("secondLevel".equals(bean.getControlName()))
 			{
 				String sel = bean.getBeanName();
-				if (m_groupBox2 != null)
-					setLevelComboBox(m_groupBox2, sel);
+				if (m_secondLevelBox != null)
+					setLevelComboBox(m_secondLevelBox, sel);
 			} else if ("branch".equals(bean.getControlName()))
 			{
 				String branch = bean.getBeanName();
@@ -319,11 +319,11 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 		if (m_bottomTable != null)
 			m_bottomTable.clearTable();
 
-		GroupByItem firstGroupBysel = (GroupByItem) m_groupBox1.getControlInputValue();
+		GroupByItem firstGroupBysel = (GroupByItem) m_firstLevelBox.getControlInputValue();
 		GroupByItem secondGroupBysel = null;
 
-		if (m_groupBox2 != null)
-			secondGroupBysel = (GroupByItem) m_groupBox2.getControlInputValue();
+		if (m_secondLevelBox != null)
+			secondGroupBysel = (GroupByItem) m_secondLevelBox.getControlInputValue();
 
 		// A first level of "明细" means detail, whatever the second box shows.
 		if ("明细".equalsIgnoreCase(firstGroupBysel.getShowName()))
@@ -480,16 +480,16 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 
 		List itemList = getPopulateList();
 
-		m_groupBox1 = (BasicCombox) m_conditionLeftPanel.getControlByName("firstLevel");
-		m_groupBox1.populateChoice(itemList);
+		m_firstLevelBox = (BasicCombox) m_conditionLeftPanel.getControlByName("firstLevel");
+		m_firstLevelBox.populateChoice(itemList);
 		// The same listener is shared by both boxes, and either change rebuilds the summary.
-		m_groupBox1.getJComboBox().addItemListener(listener);
+		m_firstLevelBox.getJComboBox().addItemListener(listener);
 
-		m_groupBox2 = (BasicCombox) m_conditionLeftPanel.getControlByName("secondLevel");
-		if (m_groupBox2 != null)
+		m_secondLevelBox = (BasicCombox) m_conditionLeftPanel.getControlByName("secondLevel");
+		if (m_secondLevelBox != null)
 		{
-			m_groupBox2.populateChoice(itemList);
-			m_groupBox2.getJComboBox().addItemListener(listener);
+			m_secondLevelBox.populateChoice(itemList);
+			m_secondLevelBox.getJComboBox().addItemListener(listener);
 		}
 	}
 
@@ -529,21 +529,21 @@ public abstract class PluginPanelTableBrowse3 extends PluginPanelTableBrowse
 			// each change regroups once.
 			if (e.getStateChange() == ItemEvent.SELECTED)
 			{
-				GroupByItem firstGroupBysel = (GroupByItem) m_groupBox1.getControlInputValue();
-				String groupItem1 = firstGroupBysel.getName();
+				GroupByItem firstGroupBysel = (GroupByItem) m_firstLevelBox.getControlInputValue();
+				String firstGroupItem = firstGroupBysel.getName();
 
-				String groupItem2 = "detail";
+				String secondGroupItem = "detail";
 
-				if (m_groupBox2 != null)
+				if (m_secondLevelBox != null)
 				{
 					GroupByItem secondGroupBysel = null;
-					secondGroupBysel = (GroupByItem) m_groupBox2.getControlInputValue();
-					groupItem2 = secondGroupBysel.getName();
+					secondGroupBysel = (GroupByItem) m_secondLevelBox.getControlInputValue();
+					secondGroupItem = secondGroupBysel.getName();
 				}
 
 				// The same key on both levels is rejected unless either level is detail. With no
-				// second box, groupItem2 is "detail", so nothing is rejected.
-				if (!"detail".equalsIgnoreCase(groupItem1) && !"detail".equalsIgnoreCase(groupItem2) && groupItem1.equalsIgnoreCase(groupItem2))
+				// second box, secondGroupItem is "detail", so nothing is rejected.
+				if (!"detail".equalsIgnoreCase(firstGroupItem) && !"detail".equalsIgnoreCase(secondGroupItem) && firstGroupItem.equalsIgnoreCase(secondGroupItem))
 				{
 					showDirectMessage("一级分组和二级分组不能相同");
 					return;
