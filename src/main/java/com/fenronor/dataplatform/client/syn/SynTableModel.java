@@ -79,8 +79,7 @@ public class SynTableModel extends AbstractTableModel
   	if(null == obj)  
   		return null;
   		
-    String methodName = new StringBuffer().
-      append("get").append(convertString(name)).toString();
+    String methodName = "get" + convertString(name);
     
     Method aMethod = null;
     Class[] classList = new Class[0];
@@ -122,8 +121,8 @@ public class SynTableModel extends AbstractTableModel
 
     String first = str.substring(0,1).toUpperCase();
 
-    return new StringBuffer().append(first).append(
-        str.substring(1,len)).toString();
+    return first +
+        str.substring(1,len);
   }
     
 }

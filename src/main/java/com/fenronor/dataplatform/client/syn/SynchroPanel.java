@@ -496,29 +496,29 @@ public class SynchroPanel extends JFrame
      
      if( dateInt < 10 )
      {
-      date              = new StringBuffer().append( "0" ).append( dateInt ).toString();
+      date              = "0" + dateInt;
      }
      else
      {
-      date              = new StringBuffer().append( "" ).append( dateInt ).toString();
+      date              = "" + dateInt;
      }
      if( monthInt < 10 )
      {
-      month             = new StringBuffer().append( "0" ).append( monthInt ).toString();
+      month             = "0" + monthInt;
      }
      else
      {
-      month             = new StringBuffer().append( "" ).append( monthInt ).toString();;
+      month             = "" + monthInt;;
      }
      // Years up to 1900 leave year null, and the label then starts with "null". 2024-03-05 shows
      // as "24年03月05日".
      if( yearInt > 1900 )
      {
-      year              = new StringBuffer().append( "" ).append( yearInt ).toString();
+      year              = "" + yearInt;
       year              = year.substring( 2 ); 
      }
      
-     m_label.setText( new StringBuffer().append( year ).append(m_yearLabel).append( month ).append(m_monthLabel).append( date ).append(m_dateLabel ).toString() );
+     m_label.setText( year + m_yearLabel + month + m_monthLabel + date + m_dateLabel );
     }
     catch(ClassCastException ex)
     {
