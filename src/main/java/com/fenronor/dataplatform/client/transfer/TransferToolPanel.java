@@ -107,8 +107,8 @@ import org.apache.log4j.PropertyConfigurator;
             
             int result = JOptionPane.showConfirmDialog(
             		this,
-            		new StringBuffer("\u5f53\u524d\u7684\u65f6\u95f4\u662f\uff1a")
-            		        .append(format.format(new Date())).toString(),
+            		"\u5f53\u524d\u7684\u65f6\u95f4\u662f\uff1a"
+            		        + format.format(new Date()),
             		"\u4fe1\u606f\u63d0\u793a",
             		JOptionPane.YES_NO_OPTION);
             
@@ -353,7 +353,7 @@ import org.apache.log4j.PropertyConfigurator;
             t.setEditable(false);
             JButton aimbrowser = new JButton("\u6d4f\u89c8");
             aimbrowser.setFont(ClientResourceUtil.getFont());
-            aimbrowser.setActionCommand(new StringBuffer().append("aimbrowser").append(suffix).toString());
+            aimbrowser.setActionCommand("aimbrowser" + suffix);
             aimbrowser.addActionListener(TransferToolPanel.this.new MyActionListener());
             panel.setLayout(new FlowLayout(FlowLayout.LEFT));
             panel.add(t);
@@ -423,7 +423,7 @@ import org.apache.log4j.PropertyConfigurator;
             t.setEditable(false);
             JButton aimbrowser = new JButton("\u6d4f\u89c8");
             aimbrowser.setFont(ClientResourceUtil.getFont());
-            aimbrowser.setActionCommand(new StringBuffer().append("aimbrowser").append(suffix).toString());
+            aimbrowser.setActionCommand("aimbrowser" + suffix);
             aimbrowser.addActionListener(TransferToolPanel.this.new MyActionListener());
             panel.setLayout(new FlowLayout(FlowLayout.LEFT));
             panel.add(t);
@@ -569,7 +569,7 @@ import org.apache.log4j.PropertyConfigurator;
             t.setEditable(false);
             JButton aimbrowser = new JButton("\u6d4f\u89c8");
             aimbrowser.setFont(ClientResourceUtil.getFont());
-            aimbrowser.setActionCommand(new StringBuffer().append("aimbrowser").append(suffix).toString());
+            aimbrowser.setActionCommand("aimbrowser" + suffix);
             aimbrowser.addActionListener(TransferToolPanel.this.new MyActionListener());
             panel.setLayout(new FlowLayout(FlowLayout.LEFT));
             panel.add(t);
@@ -764,12 +764,10 @@ import org.apache.log4j.PropertyConfigurator;
                 // path, as one string. For unit code "0123" and path "C:\a.down_data" the result
                 // is "0123%10%C:\a.down_data". The handler must split on the same separator.
                 m_handler.setUserObject(
-                    new StringBuffer().append(TransferToolPanel.this.m_branchID)
-                                      .append("%10%")
-                                      .append(
-                                          TransferToolPanel.this
-                                                  .m_branchInPanel.getFilePath(true))
-                                      .toString()); 
+                    TransferToolPanel.this.m_branchID
+                                      + "%10%"
+                                      + TransferToolPanel.this
+                                                  .m_branchInPanel.getFilePath(true)); 
                 m_handler.setProgress(TransferToolPanel.this.m_progress) ;
                 m_handler.setDialogParent(TransferToolPanel.this) ;
               
