@@ -88,9 +88,9 @@ public class BackupOrderCleaner {
 			Map param = new HashMap();
 			param.put("date", time);
 			// 判断是否存在没有来往单位的正常单据，存在的话就不处理，让用户先处理完。
-			String checkHql = new StringBuilder().append("select count(*) from ").append(bean.getClassName()).append(
-					" o where o.orderDate<:date and o.statusE='").append("normal").append(
-					"' AND o.partnerID IS NULL").toString();
+			String checkHql = "select count(*) from " + bean.getClassName() +
+					" o where o.orderDate<:date and o.statusE='" + "normal" +
+					"' AND o.partnerID IS NULL";
 			// Normal orders with no partner cannot be grouped by partner, so the whole table is
 			// refused until they are corrected; returning false stops the deletion that follows.
 			List checkList = manager.universalQuery(checkHql, param);
@@ -103,9 +103,9 @@ public class BackupOrderCleaner {
 			}
 
 			// 对单据按来往单位分组汇总
-			String hql = new StringBuilder().append("select sum(o.amount),o.partnerID,o.partnerName from ").append(
-					bean.getClassName()).append(" o where o.orderDate<:date and o.statusE='").append("normal").append(
-					"' group by o.partnerID,o.partnerName").toString();
+			String hql = "select sum(o.amount),o.partnerID,o.partnerName from " +
+					bean.getClassName() + " o where o.orderDate<:date and o.statusE='" + "normal" +
+					"' group by o.partnerID,o.partnerName";
 			List amountList = manager.universalQuery(hql, param);
 			// When no normal orders precede the date, no PartnerFee rows are written and the
 			// caller still proceeds.
@@ -168,11 +168,11 @@ public class BackupOrderCleaner {
 			Map emptyMap = Collections.EMPTY_MAP;
 
 			// get all orders in this table
-			listener.infoChange(new StringBuilder().append("正在搜索要清理的单据：").append(bean.getShowName()).toString(), emptyMap);
+			listener.infoChange("正在搜索要清理的单据：" + bean.getShowName(), emptyMap);
 
 			Date time = ResourceUtil.convertDate(date);
-			String query = new StringBuilder().append("SELECT orderNumber FROM ").append(bean.getClassName()).append(
-					" WHERE orderDate<:date").toString();
+			String query = "SELECT orderNumber FROM " + bean.getClassName() +
+					" WHERE orderDate<:date";
 			Map param = new HashMap();
 			param.put("date", time);
 			orderNumberList = manager.universalQuery(query, param);
@@ -180,7 +180,7 @@ public class BackupOrderCleaner {
 			// An empty table is marked on the bean, and it returns without writing balances or a
 			// last-clean date.
 			if (orderNumberList == null || orderNumberList.isEmpty()) {
-				bean.setStatus(new StringBuilder().append(bean.getShowName()).append(":无可清理数据").toString());
+				bean.setStatus(bean.getShowName() + ":无可清理数据");
 				return;
 			}
 			// Numbers are consumed from a copy and removed as they are batched so the full ID list
@@ -189,18 +189,18 @@ public class BackupOrderCleaner {
 			orderNumberList.clear();
 
 			int total = linkedList.size();
-			listener.infoChange(new StringBuilder().append("正在清理单据 ：").append(bean.getShowName()).append(", 共  ").append(total)
-					.append(" 条单据").toString(), emptyMap);
+			listener.infoChange("正在清理单据 ：" + bean.getShowName() + ", 共  " + total
+					+ " 条单据", emptyMap);
 
 			int count = 0;
 
 			// get original orders query
-			String sql = new StringBuilder().append("FROM ").append(bean.getClassName()).append(
-					" WHERE orderNumber IN(:ids)").toString();
-			String delItemSql = new StringBuilder().append("delete FROM ").append(bean.getClassName()).append("Item").append(
-					" WHERE orderNumber IN(:ids)").toString();
-			String delOrderSql = new StringBuilder().append("delete FROM ").append(bean.getClassName()).append(
-					" WHERE orderNumber IN(:ids)").toString();
+			String sql = "FROM " + bean.getClassName() +
+					" WHERE orderNumber IN(:ids)";
+			String delItemSql = "delete FROM " + bean.getClassName() + "Item" +
+					" WHERE orderNumber IN(:ids)";
+			String delOrderSql = "delete FROM " + bean.getClassName() +
+					" WHERE orderNumber IN(:ids)";
 			List ids = new ArrayList(FETCH_BATCH_SIZE);
 
 			Iterator it = linkedList.iterator();
@@ -250,7 +250,7 @@ public class BackupOrderCleaner {
 							throw new Exception("删除单据失败");
 					}
 					pageNumber++;
-					m_logger.info(new StringBuilder().append("current page ").append(pageNumber).toString());
+					m_logger.info("current page " + pageNumber);
 					// The list is cleared after the update because the parameter map holds this
 					// same list.
 					ids.clear();
@@ -262,13 +262,13 @@ public class BackupOrderCleaner {
 			bean.setStatus("处理成功");
 			manager.universalSaver(bean);
 
-			String info = new StringBuilder().append(bean.getShowName()).append(" 总共 有 ").append(total).append(" 条记录").append(",成功处理  ").append(total)
-					.append(" 条记录").toString();
+			String info = bean.getShowName() + " 总共 有 " + total + " 条记录" + ",成功处理  " + total
+					+ " 条记录";
 			listener.infoChange(info, emptyMap);
 
 			long end = System.currentTimeMillis() - start;
 			long time1 = end / 1000 / 60;
-			m_logger.info(new StringBuilder().append(info).append("花费了 : ").append(time1).append(" 分钟").toString());
+			m_logger.info(info + "花费了 : " + time1 + " 分钟");
 		} catch (Exception ex) {
 			m_logger.error(ResourceUtil.printExceptionStack(ex));
 			throw ex;
