@@ -241,10 +241,9 @@ public class SystemSourceManager extends DataSourceManager implements
                     {
                     }
                     m_retry_times++;
-                    m_logger.warn(new StringBuffer().append(
-                            "genearator sequence for ").append(name).append(
-                            ",m_retry_times=").append(m_retry_times).append(
-                            ",").append(Thread.currentThread()).toString());
+                    m_logger.warn("genearator sequence for " + name +
+                            ",m_retry_times=" + m_retry_times +
+                            "," + Thread.currentThread());
                 }
                 else
                 {
@@ -264,10 +263,9 @@ public class SystemSourceManager extends DataSourceManager implements
             }
         }
         //last failed
-        m_logger.warn(new StringBuffer().append(
-                "genearator sequence for ").append(name).append(
-                ",final retry time=").append(m_retry_times).append(
-                ",").append(Thread.currentThread()).append(",return -100 at last").toString());
+        m_logger.warn("genearator sequence for " + name +
+                ",final retry time=" + m_retry_times +
+                "," + Thread.currentThread() + ",return -100 at last");
         m_retry_times = 0;
         return new Integer(-100);
     }
@@ -357,10 +355,9 @@ public class SystemSourceManager extends DataSourceManager implements
                     {
                     }
                     m_retry_times++;
-                    m_logger.warn(new StringBuffer().append(
-                            "genearator sequence for ").append(name).append(
-                            ",m_retry_times=").append(m_retry_times).append(
-                            ",").append(Thread.currentThread()).toString());
+                    m_logger.warn("genearator sequence for " + name +
+                            ",m_retry_times=" + m_retry_times +
+                            "," + Thread.currentThread());
                 }
                 else
                 {
@@ -378,10 +375,9 @@ public class SystemSourceManager extends DataSourceManager implements
             }
         }
         //last failed
-        m_logger.warn(new StringBuffer().append(
-                "genearator sequence for ").append(name).append(
-                ",final retry time=").append(m_retry_times).append(
-                ",").append(Thread.currentThread()).append(",return -100 at last").toString());
+        m_logger.warn("genearator sequence for " + name +
+                ",final retry time=" + m_retry_times +
+                "," + Thread.currentThread() + ",return -100 at last");
         m_retry_times = 0;
         return new Integer(-100);
     }
@@ -451,7 +447,7 @@ public class SystemSourceManager extends DataSourceManager implements
                 Timestamp modifyTime = new Timestamp(System.currentTimeMillis());
                 user.setLastModifyTime(modifyTime);
                 s.saveOrUpdate(user);
-                System.out.println(new StringBuffer().append("find user ").append(user.getUserID()).toString());
+                System.out.println("find user " + user.getUserID());
             }
             else
             {//not in the database: save as a new record
@@ -460,7 +456,7 @@ public class SystemSourceManager extends DataSourceManager implements
                 Timestamp modifyTime = new Timestamp(System.currentTimeMillis());
                 user.setLastModifyTime(modifyTime);
                 s.save(user);
-                System.out.println(new StringBuffer().append("deleted user ").append(user.getUserID()).toString());
+                System.out.println("deleted user " + user.getUserID());
             }
             tx.commit();
             s.close();
