@@ -118,17 +118,17 @@ public class ProductChangeRecord3 extends AbstractModel {
 		String query="SELECT ";
 		for (int i=0;i<list.size();i++)
 		{
-			query = new StringBuffer().append(query).append(list.get(i)).append(",").toString();
+			query = query + list.get(i) + ",";
 		}
-		query = new StringBuffer().append(query).append(" productID,productName,branchID,warehouse,amountInstock FROM ")
-		.append(" ProductStockView WHERE").toString();
+		query = query + " productID,productName,branchID,warehouse,amountInstock FROM "
+		+ " ProductStockView WHERE";
 
 		// A null branchID matches rows with no branch instead of producing branchID='null'.
 		if (null==branchID)
-			query = new StringBuffer().append(query).append(" branchID IS NULL").toString();
+			query = query + " branchID IS NULL";
 		else
-			query =new StringBuffer().append(query).append(" branchID ='").append(escapeLiteral(branchID.trim())).append("'").toString();
-		query =new StringBuffer().append(query).append(" ORDER  BY databaseID").toString();
+			query =query + " branchID ='" + escapeLiteral(branchID.trim()) + "'";
+		query =query + " ORDER  BY databaseID";
 		return query;
 	}
 
@@ -160,9 +160,9 @@ public class ProductChangeRecord3 extends AbstractModel {
 				continue;
 			if (compareRec.isDeletionType())
 			{
-				String query = new StringBuffer().append("DELETE FROM ProductChangeRecord ")
-				.append(" WHERE productID='").append(escapeLiteral(productID)).append("' AND branchID='")
-				.append(escapeLiteral(branchID)).append("' AND warehouse='").append(escapeLiteral(warehouse)).append("'").toString();
+				String query = "DELETE FROM ProductChangeRecord "
+				+ " WHERE productID='" + escapeLiteral(productID) + "' AND branchID='"
+				+ escapeLiteral(branchID) + "' AND warehouse='" + escapeLiteral(warehouse) + "'";
 				result.add(query);
 			}
 			else if (compareRec.isMissingType())
@@ -180,9 +180,9 @@ public class ProductChangeRecord3 extends AbstractModel {
 			}
 			else
 			{
-				String query = new StringBuffer().append("UPDATE ProductChangeRecord SET stockChangeAmount=")
-				.append(quantity).append(" WHERE productID='").append(escapeLiteral(productID)).append("' AND branchID='").append(escapeLiteral(branchID))
-				.append("' AND warehouse='").append(escapeLiteral(warehouse)).append("'").toString();
+				String query = "UPDATE ProductChangeRecord SET stockChangeAmount="
+				+ quantity + " WHERE productID='" + escapeLiteral(productID) + "' AND branchID='" + escapeLiteral(branchID)
+				+ "' AND warehouse='" + escapeLiteral(warehouse) + "'";
 				result.add(query);
 
 			}

@@ -255,9 +255,8 @@ public class RentSaleOrder extends BusinessOrder {
         // Only fractions of 1 or below are formatted. For example, 0.85 shows as "85" plus the
         // configured digits and "%"; a value above 1 returns null, and a null input throws.
         if (percent.doubleValue() <= 1) {
-            ret = new StringBuffer().append(
-                                            percentFormatter.format( percent.doubleValue() * 100 ) )
-                    .append( "%" ).toString();
+            ret = percentFormatter.format( percent.doubleValue() * 100 )
+                    + "%";
         }
 
         return ret;
@@ -315,12 +314,10 @@ public class RentSaleOrder extends BusinessOrder {
                 }
             }
         } else {
-            String sql = new StringBuffer()
-            .append( "SELECT sum(paymentAmount)" )
-            .append( " FROM PaymentRecord" )
-            .append( " WHERE orderNumber=:orderNumber" )
-            .append( " AND paymentMethod=:paymentMethod" )
-            .toString();
+            String sql = "SELECT sum(paymentAmount)"
+            + " FROM PaymentRecord"
+            + " WHERE orderNumber=:orderNumber"
+            + " AND paymentMethod=:paymentMethod";
             try {
                 List datas = session.createQuery( sql )
                         .setParameter( "orderNumber", this.getOrderNumber() )

@@ -106,21 +106,19 @@ public class RentSaleOrderItem extends BusinessOrderItem {
         pr1.setProductID( getProductID() );
         // 业务类型
         if (this.getReferOrderNum() != null) {
-            pr.setBusinessType( new StringBuffer().append( this.getBusinessType() )
-                    .append( "(预留)(" ).append( this.getReferOrderNum() ).append( ")" )
-                    .toString() );
+            pr.setBusinessType( this.getBusinessType()
+                    + "(预留)(" + this.getReferOrderNum() + ")" );
         } else {
-            pr.setBusinessType( new StringBuffer().append( this.getBusinessType() )
-                    .append( "(可借)" ).toString() );
+            pr.setBusinessType( this.getBusinessType()
+                    + "(可借)" );
         }
 
         if (this.getReferOrderNum() != null) {
-            pr1.setBusinessType( new StringBuffer().append( this.getBusinessType() )
-                    .append( "(借出)(" ).append( this.getReferOrderNum() ).append( ")" )
-                    .toString() );
+            pr1.setBusinessType( this.getBusinessType()
+                    + "(借出)(" + this.getReferOrderNum() + ")" );
         } else {
-            pr1.setBusinessType( new StringBuffer().append( this.getBusinessType() )
-                    .append( "(借出)" ).toString() );
+            pr1.setBusinessType( this.getBusinessType()
+                    + "(借出)" );
         }
         // 仓库信息
         pr.setWarehouse( "租赁仓库" );

@@ -59,9 +59,8 @@ public class SystemGroup extends AbstractModel{
 	 * Finds the group by name, with single quotes doubled in the name.
 	 */
 	public String getIdentityQuery() {		
-		return new StringBuffer()
-			.append("from SystemGroup o where o.groupName='")
-			.append(escapeLiteral(groupName)).append("'").toString();			
+		return "from SystemGroup o where o.groupName='"
+			+ escapeLiteral(groupName) + "'";			
 	}
 
 	private static String escapeLiteral(String value) {
@@ -138,9 +137,8 @@ public class SystemGroup extends AbstractModel{
 	 */
 	public String buildCompareRecSelectQuery(Date startDate, String branchID,
 			boolean local) {
-		return new StringBuffer()
-		.append("SELECT groupName,copyVersion FROM ")
-		.append(this.getClass().getName()).toString();
+		return "SELECT groupName,copyVersion FROM "
+		+ this.getClass().getName();
 	}
 
 	/**
@@ -153,8 +151,8 @@ public class SystemGroup extends AbstractModel{
 		if(null == list || list.size() == 0) {
 			return null;
 		}
-		String query = new StringBuffer().append("FROM ").append(this.getClass().getName())
-		.append(" WHERE groupName IN").toString();
+		String query = "FROM " + this.getClass().getName()
+		+ " WHERE groupName IN";
 		if(this.isDeletionType(list)) {
 			query = "DELETE " + query;
 		}
@@ -166,12 +164,12 @@ public class SystemGroup extends AbstractModel{
 			if(null == value) {
 				value = (String)rec.getKeyValue(false);
 			}
-			where = new StringBuffer().append(where)
-			.append("'").append(escapeLiteral(value.trim())).append("',").toString();
+			where = where
+			+ "'" + escapeLiteral(value.trim()) + "',";
 		}
 		where = where.substring(0, where.length()-1);
-		query = new StringBuffer().append(query).append("(") 
-		.append(where).append(")").toString();
+		query = query + "(" 
+		+ where + ")";
 		return query;
 	}
 }

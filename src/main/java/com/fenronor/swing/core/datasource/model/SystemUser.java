@@ -150,9 +150,9 @@ public class SystemUser extends AbstractModel implements Cloneable {
     public String getIdentityQuery() {
         // Doubling single quotes keeps a quote inside userID from ending the literal early, e.g.
         // O'Neil becomes 'O''Neil'. A null userID is appended as the text null.
-        return new StringBuffer().append("from ").append("SystemUser o where ")
-            .append("o.").append("userID").append("=").append("'")
-            .append(escapeLiteral(userID)).append("'").toString();
+        return "from " + "SystemUser o where "
+            + "o." + "userID" + "=" + "'"
+            + escapeLiteral(userID) + "'";
     }
 
     /**
@@ -258,9 +258,8 @@ public class SystemUser extends AbstractModel implements Cloneable {
 
         // startDate, branchID and local are ignored, so all users are always compared regardless
         // of sync start date or branch.
-        return new StringBuffer().append(
-            "SELECT userID,userName,copyVersion FROM ")
-            .append(this.getClass().getName()).toString();
+        return "SELECT userID,userName,copyVersion FROM "
+            + this.getClass().getName();
 
     }
 
@@ -273,9 +272,8 @@ public class SystemUser extends AbstractModel implements Cloneable {
             return null;
         }
 
-        String query = new StringBuffer().append("FROM ")
-            .append(this.getClass().getName()).append(" WHERE userID IN")
-            .toString();
+        String query = "FROM "
+            + this.getClass().getName() + " WHERE userID IN";
         if (this.isDeletionType(list)) {
             query = "DELETE " + query;
         }
@@ -288,14 +286,14 @@ public class SystemUser extends AbstractModel implements Cloneable {
             if (null == value) {
                 value = (String) rec.getKeyValue(false);
             }
-            where = new StringBuffer().append(where).append("'").append(
-                escapeLiteral(value.trim())).append("',").toString();
+            where = where + "'" +
+                escapeLiteral(value.trim()) + "',";
         }
         where = where.substring(0, where.length() - 1);
 
         // Example result for keys a and b: FROM <class> WHERE userID IN('a','b').
-        query = new StringBuffer().append(query).append("(").append(where)
-            .append(")").toString();
+        query = query + "(" + where
+            + ")";
 
         return query;
     }
