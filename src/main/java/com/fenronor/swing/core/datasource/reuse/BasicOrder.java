@@ -716,7 +716,7 @@ public class BasicOrder extends AbstractModel {
 		String classname=this.getClass().getName();
 		String number=this.getOrderNumber();
 		
-		return new StringBuffer().append("from ").append(classname).append(" o where o.orderNumber=").append(toQueryLiteral(number)).toString();
+		return "from " + classname + " o where o.orderNumber=" + toQueryLiteral(number);
 	}
 
 	/**
@@ -730,11 +730,11 @@ public class BasicOrder extends AbstractModel {
 		String d=sdf.format(synDateStart);
 		if(null!=branch)
 		{
-			return new StringBuffer().append("SELECT ").append("orderNumber").append(",").append("orderDate").append(",").append("copyVersion").append(",").append("statusE").append(" FROM ").append(getClass().getName()).append(" WHERE ").append("orderDate").append(">=").append("'").append(d).append("'") .append(" AND ").append("branchID").append(" =").append(toQueryLiteral(branch.trim())).toString();
+			return "SELECT " + "orderNumber" + "," + "orderDate" + "," + "copyVersion" + "," + "statusE" + " FROM " + getClass().getName() + " WHERE " + "orderDate" + ">=" + "'" + d + "'" + " AND " + "branchID" + " =" + toQueryLiteral(branch.trim());
 		}
 		else
 		{
-			return new StringBuffer().append("SELECT ").append("orderNumber").append(",").append("orderDate").append(",").append("copyVersion").append(",").append("statusE").append(" FROM ").append(getClass().getName()).append(" WHERE ").append("orderDate").append(">=").append("'").append(d).append("'").toString();
+			return "SELECT " + "orderNumber" + "," + "orderDate" + "," + "copyVersion" + "," + "statusE" + " FROM " + getClass().getName() + " WHERE " + "orderDate" + ">=" + "'" + d + "'";
 		}
 		
 	}
@@ -750,7 +750,7 @@ public class BasicOrder extends AbstractModel {
 			return null;
 		}
 		
-		String result=new StringBuffer().append("FROM ").append(getClass().getName()).append(" WHERE ").append("orderNumber").append(" IN").toString();
+		String result="FROM " + getClass().getName() + " WHERE " + "orderNumber" + " IN";
 		String idstart="";
 		for(int i=0;i<fullcr.size();i++)
 		{
@@ -763,11 +763,11 @@ public class BasicOrder extends AbstractModel {
 				keys=(String)cr.getKeyValue(false);	
 			}
 			
-			idstart=new StringBuffer().append(idstart).append(toQueryLiteral(keys.trim())).append(",").toString();
+			idstart=idstart + toQueryLiteral(keys.trim()) + ",";
 		}
 		// Removes the final comma. The list is non-empty here, so at least one key exists.
 		idstart=idstart.substring(0,idstart.length()-1);
-		result=new StringBuffer().append(result).append("(").append(idstart).append(")").toString();
+		result=result + "(" + idstart + ")";
 		return result;
 	}
 	

@@ -75,9 +75,9 @@ public class ProductStockSaver extends AbstractSaver{
     private ProductChangeRecord getIdenticalRecord(Session session,ProductChangeRecord p){
         ProductChangeRecord result =null;
         //generate query string
-        String query =new StringBuffer().append("from ProductChangeRecord o where o.productID=:productID")
-            .append(" AND o.warehouse=:warehouse")
-            .append(" AND o.branchID=:branchID").toString();
+        String query ="from ProductChangeRecord o where o.productID=:productID"
+            + " AND o.warehouse=:warehouse"
+            + " AND o.branchID=:branchID";
         Query identityQuery =session.createQuery(query);
         identityQuery.setString("productID",p.getProductID());
         identityQuery.setString("warehouse",p.getWarehouse());
