@@ -63,9 +63,9 @@ public class OrderSelector implements IDataRecordSelector {
         // A row qualifies when either its overwrite time or its modify time is newer, and it is
         // not owned by the requester; rows with a null dataOwner are included explicitly because
         // != never matches NULL in SQL.
-        String query = new StringBuffer().append("SELECT COUNT(*) from ").append( tableClassName ).append(" c ")
-        .append("where (c.lastOverwriteTime>:stamp1")
-        .append(" or c.lastModifyTime>:stamp2) AND (c.dataOwner!=:branchID or c.dataOwner IS NULL) ").toString();
+        String query = "SELECT COUNT(*) from " + tableClassName + " c "
+        + "where (c.lastOverwriteTime>:stamp1"
+        + " or c.lastModifyTime>:stamp2) AND (c.dataOwner!=:branchID or c.dataOwner IS NULL) ";
         //如果有下载策略，则根据下载策略来选取相应的数据进行下载
         if( null != bean.getDownLoadPolicy() ){
 	        String policy = bean.getDownLoadPolicy().trim();
@@ -73,19 +73,19 @@ public class OrderSelector implements IDataRecordSelector {
 	        // branch filter beyond the ownership check.
 	        if( policy.equalsIgnoreCase( "DOWNLOAD_TO_TARGET" ) ){
 				//备货单下载到目标站点选择策略
-	        	query = new StringBuffer().append(query).append(" AND (c.targetBranch=:branchID") //检查是否是发往本单位的备货单
-    	        .append(" OR c.targetBranch LIKE :branchPattern)").toString(); 
+	        	query = query + " AND (c.targetBranch=:branchID" //检查是否是发往本单位的备货单
+    	        + " OR c.targetBranch LIKE :branchPattern)"; 
 	        	// For "B01" the pattern is "%B01;%", matching a semicolon-separated targetBranch
 	        	// list in which B01 appears followed by a semicolon.
-	        	branchPattern = new StringBuffer().append("%").append(branchID).append(";%").toString();
+	        	branchPattern = "%" + branchID + ";%";
 	        }else if( policy.equalsIgnoreCase( "DOWNLOAD_OTHER_BRANCH_DATA" ) ){
-	        	query = new StringBuffer().append(query).append(" AND c.branchID!=:branchID").toString();
+	        	query = query + " AND c.branchID!=:branchID";
 	        }else if(policy.equalsIgnoreCase( "ORDER_SHARE_TARGET" ) ){
-	        	query = new StringBuffer().append(query).append(" AND c.branchID =:branchID").toString();
+	        	query = query + " AND c.branchID =:branchID";
 	        }
         }
         //下载数据的时候不取出草稿状态的数据
-        query = new StringBuffer().append(query).append(" AND c.statusE!='draft'").toString();
+        query = query + " AND c.statusE!='draft'";
         q = session.createQuery( query );
         q.setTimestamp("stamp1",lastSynTimestamp);
         q.setTimestamp("stamp2",lastSynTimestamp);
@@ -152,11 +152,11 @@ public class OrderSelector implements IDataRecordSelector {
         		}
         		// This logger call and the ones in the loop assume setLogger was called; a null
         		// logger throws here.
-        		m_logger.facadeLog(new StringBuffer().append("checking downloading table ")
-        				.append( tableClassName ).append(" for branchID=")
-        				.append(branchID).append(", page size= ").append(pageSize)
-        				.append(", num of page =").append(pages).append(",total records=")
-        				.append(total).toString(), "");
+        		m_logger.facadeLog("checking downloading table "
+        				+ tableClassName + " for branchID="
+        				+ branchID + ", page size= " + pageSize
+        				+ ", num of page =" + pages + ",total records="
+        				+ total, "");
         	}
         }
         
@@ -170,25 +170,25 @@ public class OrderSelector implements IDataRecordSelector {
 	
 	        Timestamp lastSynTimestamp = new Timestamp( lastSynTime.longValue() );
 	        String branchPattern = null;
-	        String query = new StringBuffer().append("from ").append( tableClassName ).append(" c where ")
-	        .append("(c.lastOverwriteTime>:stamp1")
-	        .append(" or c.lastModifyTime>:stamp2) AND (c.dataOwner!=:branchID or c.dataOwner IS NULL) ").toString();
+	        String query = "from " + tableClassName + " c where "
+	        + "(c.lastOverwriteTime>:stamp1"
+	        + " or c.lastModifyTime>:stamp2) AND (c.dataOwner!=:branchID or c.dataOwner IS NULL) ";
 	        //如果有下载策略，则根据下载策略来选取相应的数据进行下载
 	        if( null != bean.getDownLoadPolicy() ){
 		        String policy = bean.getDownLoadPolicy().trim();
 		        if( policy.equalsIgnoreCase( "DOWNLOAD_TO_TARGET" ) ){
 					//备货单下载到目标站点选择策略
-		        	query = new StringBuffer().append(query).append(" AND (c.targetBranch=:branchID") //检查是否是发往本单位的备货单
-	    	        .append(" OR c.targetBranch LIKE :branchPattern)").toString(); 
-		        	branchPattern = new StringBuffer().append("%").append(branchID).append(";%").toString();
+		        	query = query + " AND (c.targetBranch=:branchID" //检查是否是发往本单位的备货单
+	    	        + " OR c.targetBranch LIKE :branchPattern)"; 
+		        	branchPattern = "%" + branchID + ";%";
 		        }else if( policy.equalsIgnoreCase( "DOWNLOAD_OTHER_BRANCH_DATA" ) ){
-		        	query = new StringBuffer().append(query).append(" AND c.branchID!=:branchID").toString();
+		        	query = query + " AND c.branchID!=:branchID";
 		        }else if(policy.equalsIgnoreCase( "ORDER_SHARE_TARGET" ) ){
-		        	query = new StringBuffer().append(query).append(" AND c.branchID =:branchID").toString();
+		        	query = query + " AND c.branchID =:branchID";
 		        }
 	        }
 	        //下载数据的时候不取出草稿状态的数据
-	        query = new StringBuffer().append(query).append(" AND c.statusE!='draft' ORDER BY c.databaseID").toString();
+	        query = query + " AND c.statusE!='draft' ORDER BY c.databaseID";
 	        q = session.createQuery( query );
 	        // Without a page size, the single iteration returns every matching row.
 	        if( null != pageSize ){
@@ -202,12 +202,11 @@ public class OrderSelector implements IDataRecordSelector {
 	        	q.setString("branchPattern", branchPattern);
 	        }
 	        List list = q.list();
-	        m_logger.facadeLog(new StringBuffer().append("load downloading table ")
-	        		.append( tableClassName ).append(",page number=")
-	        		.append(i).toString() , "");
-	        m_logger.facadeLog(new StringBuffer().append("load downloading table ")
-	        		.append( tableClassName ).append(" Done, size=").append(list.size())
-	        		.toString() , "");
+	        m_logger.facadeLog("load downloading table "
+	        		+ tableClassName + ",page number="
+	        		+ i , "");
+	        m_logger.facadeLog("load downloading table "
+	        		+ tableClassName + " Done, size=" + list.size() , "");
 	        if(null != list && list.size()>0){
 	        	result.addAll( list );
 	        }
@@ -233,12 +232,12 @@ public class OrderSelector implements IDataRecordSelector {
     	int numOfPages = -1;//假定是不用分页
         String tableClassName = bean.getJavaClassName();
         String branchID = (String)userObject.get( "REQUESTER_BRANCH_ID" );
-        String query = new StringBuffer().append("from ").append( tableClassName ).append(" c ").toString();
+        String query = "from " + tableClassName + " c ";
         boolean byBranch = false;
         if( null != branchID ){
         	//如果策略为备货单恢复归档订单，则只恢复本站点的订单
 			if ( "ORDER_RESTORE".equals( bean.getDownLoadPolicy() ) ){
-				query = new StringBuffer().append(query).append(" where c.branchID=:branchID").toString();
+				query = query + " where c.branchID=:branchID";
 				byBranch = true;
 			}
         }
@@ -256,8 +255,8 @@ public class OrderSelector implements IDataRecordSelector {
         // paging starts at page 0; otherwise the whole table is returned unpaged.
         if( pageNum == -1 ){
         	//选取最高量
-	        Query countQuery = session.createQuery( new StringBuffer().append("select count(c.databaseID) ")
-	        .append(query).toString() );
+	        Query countQuery = session.createQuery( "select count(c.databaseID) "
+	        + query );
 	        if( byBranch ){
 	        	countQuery.setString("branchID", branchID);
 	        }
@@ -270,14 +269,11 @@ public class OrderSelector implements IDataRecordSelector {
 	        		if( count.intValue() > numOfPages * pageSize ){
 	        			numOfPages ++;
 	        		}
-			        m_logger.facadeLog(new StringBuffer().append("do paging for ")
-			        		.append( tableClassName ).toString() , "");
-			        m_logger.facadeLog(new StringBuffer().append("total rows = ").append( count )
-			        		.toString() , "");
-			        m_logger.facadeLog(new StringBuffer().append("page size = ").append( pageSize )
-			        		.toString() , "");
-			        m_logger.facadeLog(new StringBuffer().append("page number = ").append( numOfPages )
-			        		.toString() , "");
+			        m_logger.facadeLog("do paging for "
+			        		+ tableClassName , "");
+			        m_logger.facadeLog("total rows = " + count , "");
+			        m_logger.facadeLog("page size = " + pageSize , "");
+			        m_logger.facadeLog("page number = " + numOfPages , "");
 			        pageNum = 0;
 	        	}
 	        }
@@ -285,7 +281,7 @@ public class OrderSelector implements IDataRecordSelector {
         // The page count is written back into the caller's map so it can request the remaining
         // pages.
         userObject.put("TOTAL_PAGE_NUMBERS", new Integer( numOfPages ) );
-        q = session.createQuery( new StringBuffer().append( query ).append(" ORDER BY c.databaseID ").toString() );
+        q = session.createQuery( query + " ORDER BY c.databaseID " );
         if( byBranch ){
         	q.setString("branchID", branchID);
         }
@@ -294,8 +290,7 @@ public class OrderSelector implements IDataRecordSelector {
         	q.setFirstResult( pageNum * pageSize );
         	q.setMaxResults( pageSize );
         }
-        m_logger.facadeLog(new StringBuffer().append("getting page number = ").append( pageNum )
-        		.toString() , "");
+        m_logger.facadeLog("getting page number = " + pageNum , "");
     	return q.list();
     }
 
@@ -314,10 +309,9 @@ public class OrderSelector implements IDataRecordSelector {
     {
     	String clsName = bean.getJavaClassName();
     	//客户端修改的数据，不取出草稿状态的数据
-        String query = new StringBuffer().append("from ").append( clsName)
-        .append( " c where c.lastModifyTime>:startTime ")
-    	.append(" AND c.statusE!='draft'")
-        .toString();
+        String query = "from " + clsName
+        + " c where c.lastModifyTime>:startTime "
+    	+ " AND c.statusE!='draft'";
     	Query q = session.createQuery( query );
     	// startTime must not be null; it is unboxed directly.
     	q.setTimestamp("startTime", new Timestamp( startTime.longValue() ) );
@@ -334,10 +328,9 @@ public class OrderSelector implements IDataRecordSelector {
 	{
     	String clsName = bean.getJavaClassName();
     	//客户端修改的数据，不取出草稿状态的数据
-    	String query = new StringBuffer().append("from ").append( clsName).append( " c where (c.lastModifyTime>c.lastUpLoadedTime ")
-    	.append(" or c.lastUpLoadedTime IS NULL ) ")
-    	.append(" AND c.statusE!='draft'")
-    	.toString();
+    	String query = "from " + clsName + " c where (c.lastModifyTime>c.lastUpLoadedTime "
+    	+ " or c.lastUpLoadedTime IS NULL ) "
+    	+ " AND c.statusE!='draft'";
     	return session.createQuery( query ).list();
 	}
 	/**

@@ -58,25 +58,23 @@ public class ProductRentalStockSelector implements IDataRecordSelector {
     	// records are loaded so stock totals can be computed on first start.
     	if( null != lastSynTime ){
 			//带有时间选取范围的下载
-			String queryStr = new StringBuffer().append("from ProductChangeRecord2 o where o.branchID!=:branchID")
-			.append(" ")
-			.append("AND o.lastOverwriteTime>:timestamp ")
-			.append(" AND (o.recordType=").append(14)
-			.append(" OR o.recordType=").append(15)
-			.append(" OR o.recordType=").append(16)
-			.append(")")
-			.toString();
+			String queryStr = "from ProductChangeRecord2 o where o.branchID!=:branchID"
+			+ " "
+			+ "AND o.lastOverwriteTime>:timestamp "
+			+ " AND (o.recordType=" + 14
+			+ " OR o.recordType=" + 15
+			+ " OR o.recordType=" + 16
+			+ ")";
 			Timestamp time = new Timestamp( lastSynTime.longValue() );
 	        query = session.createQuery( queryStr );
 	        query.setTimestamp("timestamp",time);
     	}else{
 			//不带时间选取的下载(数据初始化的时候)
-			String queryStr = new StringBuffer().append("from ProductChangeRecord2 o where o.branchID!=:branchID")
-			.append(" AND (o.recordType=").append(14)
-			.append(" OR o.recordType=").append(15)
-			.append(" OR o.recordType=").append(16)
-			.append(")")
-			.toString();
+			String queryStr = "from ProductChangeRecord2 o where o.branchID!=:branchID"
+			+ " AND (o.recordType=" + 14
+			+ " OR o.recordType=" + 15
+			+ " OR o.recordType=" + 16
+			+ ")";
 	        query = session.createQuery( queryStr );
 	        //由于第一次启动取的时候先不限制页面的显示数量，将所有出入库数据导入进行
 			//计算库存的时候获得当前的当前的出入库总量。
@@ -118,18 +116,16 @@ public class ProductRentalStockSelector implements IDataRecordSelector {
     	Query query = null;
     	if( null != lastSynTime ){
 			//带有时间选取范围的计数
-			String queryStr = new StringBuffer().append("SELECT COUNT(*) from ProductChangeRecord2 o where o.branchID!=:branchID")
-			.append(" ")
-			.append("AND o.lastOverwriteTime>:timestamp ")
-			.append(" AND (o.recordType=14 OR o.recordType=15 OR o.recordType=16)")
-			.toString();
+			String queryStr = "SELECT COUNT(*) from ProductChangeRecord2 o where o.branchID!=:branchID"
+			+ " "
+			+ "AND o.lastOverwriteTime>:timestamp "
+			+ " AND (o.recordType=14 OR o.recordType=15 OR o.recordType=16)";
 			Timestamp time = new Timestamp( lastSynTime.longValue() );
 	        query = session.createQuery( queryStr );
 	        query.setTimestamp("timestamp",time);
     	}else{
-			String queryStr = new StringBuffer().append("SELECT COUNT(*) from ProductChangeRecord2 o where o.branchID!=:branchID")
-			.append(" AND (o.recordType=14 OR o.recordType=15 OR o.recordType=16)")
-			.toString();
+			String queryStr = "SELECT COUNT(*) from ProductChangeRecord2 o where o.branchID!=:branchID"
+			+ " AND (o.recordType=14 OR o.recordType=15 OR o.recordType=16)";
 	        query = session.createQuery( queryStr );
     	}
     	query.setString("branchID", branchID.trim());
@@ -270,13 +266,12 @@ public class ProductRentalStockSelector implements IDataRecordSelector {
         }
 
         //WHERE 产品唯一编号 IN ()
-        String update = new StringBuffer().append("update ProductChangeRecord2 o set ")
-        .append("o.lastUpLoadedTime=:time1 ")
-        .append(" where o.createdTime< :time2 AND o.productID IN (:productList)")
-        .append(" AND o.recordType>")
-        .append( 10 )
-        .append(" AND o.recordType<").append( 14 )
-        .toString();
+        String update = "update ProductChangeRecord2 o set "
+        + "o.lastUpLoadedTime=:time1 "
+        + " where o.createdTime< :time2 AND o.productID IN (:productList)"
+        + " AND o.recordType>"
+        + 10
+        + " AND o.recordType<" + 14;
         Query query = session.createQuery( update );
         query.setTimestamp("time1", uploadingTime);
         query.setTimestamp("time2",uploadingTime);

@@ -47,12 +47,10 @@ public class ProductStockSelector implements IDataRecordSelector{
 		//get the product change info from other branch
 		if(null != lastSynTime){
 			String queryStr =
-				new StringBuffer()
-					.append("SELECT COUNT(*) from ProductChangeRecord o ")
-					.append("where o.branchID!=:branchID")
-					.append(" AND o.lastOverwriteTime>:timestamp ")	
-					.append(" AND o.recordType=9")		
-					.toString();
+				"SELECT COUNT(*) from ProductChangeRecord o "
+					+ "where o.branchID!=:branchID"
+					+ " AND o.lastOverwriteTime>:timestamp "	
+					+ " AND o.recordType=9";
 			
 			Timestamp time = new Timestamp(lastSynTime.longValue());
 			query = session.createQuery(queryStr);
@@ -60,11 +58,9 @@ public class ProductStockSelector implements IDataRecordSelector{
 			query.setTimestamp("timestamp",time);
 		}else{
 			String queryStr =
-				new StringBuffer()
-					.append("SELECT COUNT(*) from ProductChangeRecord o ")
-					.append("where o.branchID!=:branchID")
-					.append(" AND o.recordType=9")		
-					.toString();		
+				"SELECT COUNT(*) from ProductChangeRecord o "
+					+ "where o.branchID!=:branchID"
+					+ " AND o.recordType=9";		
 			query = session.createQuery(queryStr);			
 			query.setString("branchID",branchID.trim());
 		}
@@ -110,13 +106,11 @@ public class ProductStockSelector implements IDataRecordSelector{
 			Query query=null;
 			if(null != lastSynTime){
 				String queryStr =
-					new StringBuffer()
-						.append("from ProductChangeRecord o ")
-						.append("where o.branchID!=:branchID")
-						.append(" AND o.lastOverwriteTime>:timestamp ")	
-						.append(" AND o.recordType=9")
-						.append(" ORDER BY o.databaseID")		
-						.toString();
+					"from ProductChangeRecord o "
+						+ "where o.branchID!=:branchID"
+						+ " AND o.lastOverwriteTime>:timestamp "	
+						+ " AND o.recordType=9"
+						+ " ORDER BY o.databaseID";
 				
 				Timestamp time = new Timestamp(lastSynTime.longValue());
 				query = session.createQuery(queryStr);
@@ -124,12 +118,10 @@ public class ProductStockSelector implements IDataRecordSelector{
 				query.setTimestamp("timestamp",time);
 			}else{
 				String queryStr =
-					new StringBuffer()
-						.append("from ProductChangeRecord o ")
-						.append("where o.branchID!=:branchID")
-						.append(" AND o.recordType=9")
-						.append(" ORDER BY o.databaseID")		
-						.toString();		
+					"from ProductChangeRecord o "
+						+ "where o.branchID!=:branchID"
+						+ " AND o.recordType=9"
+						+ " ORDER BY o.databaseID";		
 				query = session.createQuery(queryStr);			
 				query.setString("branchID",branchID.trim());
 			}
@@ -172,27 +164,27 @@ public class ProductStockSelector implements IDataRecordSelector{
 			userObject.put("TOTAL_PAGE_NUMBERS",new Integer(numOfPages));
 			pageNum = 0;//server side will send page by page
 		}		
-		Query query=session.createQuery(new StringBuffer().append(queryStr).append(" ORDER BY o.databaseID ").toString());
+		Query query=session.createQuery(queryStr + " ORDER BY o.databaseID ");
 		//first pages self data, then other branch data
 		int localPages=getLocalPages(session);		
 		// With 2 local pages, page 2 maps to offset 0 and page 3 to offset 7000 of the type 9
 		// rows.
 		if(pageNum>=localPages){//other branch data
-			m_logger.facadeLog(new StringBuffer().append(" processing page ").append(pageNum).toString(), "");
+			m_logger.facadeLog(" processing page " + pageNum, "");
 			int offset =(pageNum-localPages)*7000;
 			
 			query.setFirstResult(offset);
 			query.setMaxResults(7000);			 
 			return query.list();			
 		}else{//self product change record
-			m_logger.facadeLog(new StringBuffer().append(" processing page ").append(pageNum).toString(), "");
+			m_logger.facadeLog(" processing page " + pageNum, "");
 			return getChangedRecord(session,pageNum);
 		}
 	}		
 	//count number of pages, including the local pages
 	private int countPages(Session s,String queryStr){
 		int numOfPages =0;
-		String countQueryStr = new StringBuffer().append("select count(o.databaseID) ").append(queryStr).toString();
+		String countQueryStr = "select count(o.databaseID) " + queryStr;
 		Query query = s.createQuery(countQueryStr);
 		Integer count =Integer.valueOf(((Number)query.uniqueResult()).intValue());
 		
@@ -208,9 +200,9 @@ public class ProductStockSelector implements IDataRecordSelector{
 		int thisBranchPages =getLocalPages(s);
 		numOfPages += thisBranchPages;
 		
-		m_logger.facadeLog(new StringBuffer().append(" number of row= ").append(count).toString(), ""); 
-		m_logger.facadeLog(new StringBuffer().append(" thisBranchPages= ").append(thisBranchPages).toString(), ""); 
-		m_logger.facadeLog(new StringBuffer().append(" number of pages= ").append(numOfPages).toString(), ""); 
+		m_logger.facadeLog(" number of row= " + count, ""); 
+		m_logger.facadeLog(" thisBranchPages= " + thisBranchPages, ""); 
+		m_logger.facadeLog(" number of pages= " + numOfPages, ""); 
 		
 		return numOfPages;
 	}
@@ -472,11 +464,9 @@ public class ProductStockSelector implements IDataRecordSelector{
 			productIDs.add(record.getProductID());
 		}
 		
-		String update =new StringBuffer()
-		.append("update ProductChangeRecord o ")
-		.append("set o.lastUpLoadedTime=:time1 where o.createdTime< :time2 AND o.productID IN (:productIDs)")		
-		.append(" AND o.recordType!=9")
-		.toString();
+		String update ="update ProductChangeRecord o "
+		+ "set o.lastUpLoadedTime=:time1 where o.createdTime< :time2 AND o.productID IN (:productIDs)"		
+		+ " AND o.recordType!=9";
 
 		Query query =session.createQuery(update);
 		query.setTimestamp("time1",uploadingTime);
