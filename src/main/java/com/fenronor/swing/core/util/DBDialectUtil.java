@@ -220,7 +220,7 @@ public class DBDialectUtil {
 
 		for (int i = 0; i < nameList.size(); i++) {
 			Object name = nameList.get(i);
-			logger.info(new StringBuilder().append("start to process ").append(name).toString());
+			logger.info("start to process " + name);
 			File f = (File) fileMap.get(name);
 			String content = ResourceUtil.readStream(new FileInputStream(f));
 			DataSourceFactory.getUpdateManager().runSQLScript(content);
@@ -247,7 +247,7 @@ public class DBDialectUtil {
 		try {
 			// Each subdirectory must hold resource_mapping.properties, which maps a resource ID to
 			// a file name in that same subdirectory.
-			String manifest = new StringBuilder().append(dir.getAbsolutePath()).append("/resource_mapping.properties").toString();
+			String manifest = dir.getAbsolutePath() + "/resource_mapping.properties";
 			Properties configFile = new Properties();
 
 			is = new FileInputStream(manifest);
@@ -289,10 +289,10 @@ public class DBDialectUtil {
 		if ((fileName == null) || (fileName.trim().length() <= 0))
 			return;
 
-		logger.info(new StringBuilder().append("fileName=").append(fileName).append(",resourceID=").append(resourceID).toString());
+		logger.info("fileName=" + fileName + ",resourceID=" + resourceID);
 		// This path is relative to the working directory, unlike the user.dir-based extraction
 		// target.
-		String content = ResourceUtil.readStream(new FileInputStream(new StringBuilder().append("update/config/").append(dir).append("/").append(fileName).toString()));
+		String content = ResourceUtil.readStream(new FileInputStream("update/config/" + dir + "/" + fileName));
 		content = ResourceUtil.convertString(content);
 		DataSourceFactory.getUpdateManager().updateResource(resourceID, content);
 	}
@@ -326,18 +326,18 @@ public class DBDialectUtil {
 				// as directories by the archive.
 				if (zename.endsWith("\\")) {
 					int idx = zename.lastIndexOf("\\");
-					File file = new File(new StringBuilder().append(dir.getAbsolutePath()).append("/").append(zename.substring(0, idx)).toString());
+					File file = new File(dir.getAbsolutePath() + "/" + zename.substring(0, idx));
 					file.mkdirs();
 					continue;
 				}
 				if (ze.isDirectory()) {
-					File file = new File(new StringBuilder().append(dir.getAbsolutePath()).append("/").append(zename).toString());
+					File file = new File(dir.getAbsolutePath() + "/" + zename);
 					file.mkdirs();
 					continue;
 				}
 				// Parent folders are created first so that files nested under unlisted directories
 				// can be written.
-				File file = new File(new StringBuilder().append(dir.getAbsolutePath()).append("/").append(zename).toString()).getParentFile();
+				File file = new File(dir.getAbsolutePath() + "/" + zename).getParentFile();
 
 				if (!file.exists()) {
 					file.mkdirs();
@@ -345,7 +345,7 @@ public class DBDialectUtil {
 				byte[] zeby = new byte[1024];
 				int len = 0;
 				InputStream is = zf.getInputStream(ze);
-				FileOutputStream fos = new FileOutputStream(new StringBuilder().append(dir.getAbsolutePath()).append("/").append(zename).toString());
+				FileOutputStream fos = new FileOutputStream(dir.getAbsolutePath() + "/" + zename);
 				while ((len = is.read(zeby)) != -1) {
 					fos.write(zeby, 0, len);
 				}
@@ -355,9 +355,9 @@ public class DBDialectUtil {
 			zf.close();
 			// Archive packaging leftovers are removed so that only update content remains. The
 			// path is relative to the working directory.
-			File build = new File(new StringBuilder().append(UPDATE_DIR).append("/build.xml").toString());
+			File build = new File(UPDATE_DIR + "/build.xml");
 			build.delete();
-			File meta = new File(new StringBuilder().append(UPDATE_DIR).append("/META-INF").toString());
+			File meta = new File(UPDATE_DIR + "/META-INF");
 
 			deleteDir(meta);
 		} catch (Exception e) {
