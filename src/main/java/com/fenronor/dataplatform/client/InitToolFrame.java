@@ -210,11 +210,11 @@ public class InitToolFrame extends BaseFrame
 		JPanel mainpanel = new JPanel();
 		mainpanel.setLayout(new FlowLayout());
 
-		JLabel l = new JLabel("请选择导出最近");
-		l.setFont(ResourceUtil.getFont());
+		JLabel promptLabel = new JLabel("请选择导出最近");
+		promptLabel.setFont(ResourceUtil.getFont());
 
-		JLabel l2 = new JLabel("天的单据");
-		l2.setFont(ResourceUtil.getFont());
+		JLabel daysLabel = new JLabel("天的单据");
+		daysLabel.setFont(ResourceUtil.getFont());
 		m_spin = new JSpinner();
 		SpinnerNumberModel model = new SpinnerNumberModel();
 		model.setMinimum(new Integer(0));
@@ -222,9 +222,9 @@ public class InitToolFrame extends BaseFrame
 		model.setValue(new Integer(31));
 		m_spin.setModel(model);
 		m_spin.setFont(ResourceUtil.getFont());
-		mainpanel.add(l);
+		mainpanel.add(promptLabel);
 		mainpanel.add(m_spin);
-		mainpanel.add(l2);
+		mainpanel.add(daysLabel);
 
 		return mainpanel;
 	}
