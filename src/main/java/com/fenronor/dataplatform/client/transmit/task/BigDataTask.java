@@ -200,16 +200,16 @@ public class BigDataTask extends AstractTask {
             /* 本地机自己的记录 */
             String existQuery = "select o." + obj.getPrimaryID() + " from "
                     + javaClassName.trim() + " o";
-            List list1 = dataSoureMan.universalQuery(existQuery, null);
-            if (null != list1 && list1.size() > 0) {
-                list.addAll(list1);
+            List existIDs = dataSoureMan.universalQuery(existQuery, null);
+            if (null != existIDs && existIDs.size() > 0) {
+                list.addAll(existIDs);
             }
 
             /*处理已经删除过的数据*/
             String deletedQuery = "select userInfo from " + "DeletionRecord ";
-            List list2 = dataSoureMan.universalQuery(deletedQuery, null);
-            if (null != list2 && list2.size() > 0) {
-            	list.addAll(parseCreator(list2));
+            List deletedInfos = dataSoureMan.universalQuery(deletedQuery, null);
+            if (null != deletedInfos && deletedInfos.size() > 0) {
+            	list.addAll(parseCreator(deletedInfos));
             }
 
             // Example: IDs a and b's give " NOT IN('a','b''s')". With no IDs the query selects
