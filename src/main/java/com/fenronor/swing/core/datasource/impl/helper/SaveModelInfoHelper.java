@@ -83,22 +83,22 @@ public class SaveModelInfoHelper
             }
             // Only a new, unsaved picture is stored, after the old ones are gone.
             if (null != this.pic && null == this.pic.getDatabaseID()) {
-                Session s1 = this.m_factory.openSession();
-                Transaction tx1 = s1.beginTransaction();
+                Session picSession = this.m_factory.openSession();
+                Transaction picTx = picSession.beginTransaction();
                 try {
                     this.pic.setPictureID(OrderNumberGenerator.getUniqueID());
                     this.pic.setProductModelID(modelID);
                     this.pic.setDataOwner(UnitInfoUtil.getThisUnitCode());
-                    s1.save(this.pic);
-                    super.saveRecordChange(this.pic, false, s1);
-                    tx1.commit();
+                    picSession.save(this.pic);
+                    super.saveRecordChange(this.pic, false, picSession);
+                    picTx.commit();
                 }
                 catch (Exception ex) {
                     this.logException(ex, this.m_logger);
-                    tx1.rollback();
+                    picTx.rollback();
                 }
                 finally {
-                    s1.close();
+                    picSession.close();
                 }
             }
         }
