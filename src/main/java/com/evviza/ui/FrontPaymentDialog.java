@@ -315,9 +315,9 @@ public class FrontPaymentDialog extends FrontInputDialog {
     * The print choice is persisted only in add mode. Browse mode never overwrites it.
     */
    private void saveIsPrint(){
-      boolean flag = printReceipt.isSelected();
+      boolean isPrint = printReceipt.isSelected();
       if (VISIBILITY_ADD.equals(visibilityType)) {
-         SystemSetupDialog.saveComboxValues(SALE_RECIEPT_PRINT,flag+"");
+         SystemSetupDialog.saveComboxValues(SALE_RECIEPT_PRINT,isPrint+"");
       }    
    }
 
@@ -631,9 +631,9 @@ public class FrontPaymentDialog extends FrontInputDialog {
       pvo.setReceivale(new Double(receivaleDecimal.toString()));
       pvo.setReceived(new Double(receivedDecimal.toString()));
       pvo.setPayback(new Double(paybackDecimal.toString()));
-      String obj = selectedRadio.getText();
-      if (null != obj && !"".equals(obj.toString().trim())) {
-         pvo.setPaymentType(obj);
+      String paymentType = selectedRadio.getText();
+      if (null != paymentType && !"".equals(paymentType.toString().trim())) {
+         pvo.setPaymentType(paymentType);
       }
       fpd.showDialog(pvo);
    }
@@ -691,7 +691,7 @@ public class FrontPaymentDialog extends FrontInputDialog {
    }
 
    @SuppressWarnings("unchecked")
-   private void changeRedioEnable(String shortCut, boolean flag) {
+   private void changeRedioEnable(String shortCut, boolean enabled) {
       // Browse mode: every method is disabled, and only the one whose label equals the recorded
       // payment type is shown as selected. Any key press then closes the dialog.
       Set set = new HashSet(shortCutToComp.values());
@@ -699,11 +699,11 @@ public class FrontPaymentDialog extends FrontInputDialog {
       while (it.hasNext()) {
          JRadioButton radioComp = (JRadioButton) it.next();
          if (radioComp.getText().equals(shortCut)) {
-            radioComp.setSelected(!flag);
+            radioComp.setSelected(!enabled);
          } else {
-            radioComp.setSelected(flag);
+            radioComp.setSelected(enabled);
          }
-         radioComp.setEnabled(flag);
+         radioComp.setEnabled(enabled);
       }
 
       addKeyListener(new KeyAdapter() {
