@@ -233,12 +233,12 @@ public class StockSearchFrame extends JFrame {
 		/**
 		 * 获取仓库条件
 		 */
-		Object obj = m_warehouseBox.getSelectedItem();
+		Object selectedWarehouse = m_warehouseBox.getSelectedItem();
 		// The first warehouse entry is the all-warehouses marker inserted by initWarehouse; it
 		// adds no condition.
-		if (null != obj && !ALL_CONDITION.equals(obj)) {
+		if (null != selectedWarehouse && !ALL_CONDITION.equals(selectedWarehouse)) {
 			String warehouseParam = "warehouse";
-			String value = obj.toString().trim();
+			String value = selectedWarehouse.toString().trim();
 
 			this.addWhereCondition(barcodQuery, warehouseParam, false);
 			barcodeParamMap.put(warehouseParam, value);
