@@ -187,9 +187,9 @@ public class DetailShowDlg extends JDialog {
 			}
 			// The class of the template row's value picks the renderer; a null value there falls
 			// back to Object.class, which has none of the renderers set below.
-			Object obj = m_tableRecord.getColumnValueByIndex(columnIndex - 1, true);
-			if (null != obj) {
-				return obj.getClass();
+			Object value = m_tableRecord.getColumnValueByIndex(columnIndex - 1, true);
+			if (null != value) {
+				return value.getClass();
 			}
 			return Object.class;
 		}

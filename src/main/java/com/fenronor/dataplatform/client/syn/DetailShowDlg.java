@@ -213,9 +213,9 @@ public class DetailShowDlg  extends JDialog{
 			}
 			// The class comes from the template row's value at that column. A null value falls
 			// back to Object, which gets no TextRender or DateRender.
-			Object obj = owner.m_tableRecord.getColumnValueByIndex(columnIndex - 1, true);
-			if(null != obj)
-				return obj.getClass();
+			Object value = owner.m_tableRecord.getColumnValueByIndex(columnIndex - 1, true);
+			if(null != value)
+				return value.getClass();
             return Object.class;
 		}
 
