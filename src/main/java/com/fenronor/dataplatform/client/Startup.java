@@ -26,14 +26,14 @@ public class Startup {
                     Thread.currentThread().setContextClassLoader(clsloader);
 
                     Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.transmit.DeamonPanel");
-                    Object obj = cls.newInstance();
+                    Object panel = cls.newInstance();
                     Class paramTypes [] = new Class[1];
                     // getMethod needs the exact parameter type.
                     paramTypes[0] = Object.class;
                     Method m = cls.getMethod("run",paramTypes);
                     Object params[] = new Object[1];
                     params[0] =new Object();
-                    m.invoke(obj,params);
+                    m.invoke(panel,params);
 
                     // Runs only after run(...) returns normally; any exception earlier skips this
                     // load.

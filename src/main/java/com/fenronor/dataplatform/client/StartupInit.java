@@ -33,7 +33,7 @@ public class StartupInit {
 
 			Class cls = clsloader
 					.loadClass(frameClass);
-			Object obj = cls.newInstance();
+			Object frame = cls.newInstance();
 			Class paramTypes[] = new Class[1];
 			paramTypes[0] = Object.class;
 			// The target must declare a public showGUI(Object); the argument passed is a fresh
@@ -41,7 +41,7 @@ public class StartupInit {
 			Method m = cls.getMethod("showGUI", paramTypes);
 			Object params[] = new Object[1];
 			params[0] = new Object();
-			m.invoke(obj, params);
+			m.invoke(frame, params);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

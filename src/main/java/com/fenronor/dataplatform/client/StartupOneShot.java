@@ -21,7 +21,7 @@ public class StartupOneShot {
                     Thread.currentThread().setContextClassLoader(clsloader);
 
                     Class cls = clsloader.loadClass("com.fenronor.dataplatform.client.oneshot.IsaleDialog");
-                    Object obj = cls.newInstance();
+                    Object dialog = cls.newInstance();
                     Class paramTypes [] = new Class[1];
                     paramTypes[0] = Object.class;
                     // The target must expose a public run method taking exactly one Object
@@ -29,7 +29,7 @@ public class StartupOneShot {
                     Method m = cls.getMethod("run",paramTypes);
                     Object params[] = new Object[1];
                     params[0] =new Object();
-                    m.invoke(obj,params);
+                    m.invoke(dialog,params);
 
                     // Reached only if run(...) returns without throwing.
                     clsloader.loadClass("org.postgresql.Driver");

@@ -26,7 +26,7 @@ public class StartupSyn {
 
 			Class cls = clsloader
 					.loadClass("com.fenronor.dataplatform.client.syn.SynchroPanel");
-			Object obj = cls.newInstance();
+			Object panel = cls.newInstance();
 			Class paramTypes[] = new Class[1];
 			paramTypes[0] = Object.class;
 			// Lookup fails with NoSuchMethodException, caught below, if the class has no public
@@ -34,7 +34,7 @@ public class StartupSyn {
 			Method m = cls.getMethod("showGUI", paramTypes);
 			Object params[] = new Object[1];
 			params[0] = new Object();
-			m.invoke(obj, params);
+			m.invoke(panel, params);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
