@@ -251,23 +251,23 @@ public class BarcodeBatchPrinterDlg extends SizeSavedDlg {
 		
 		
 		for(int i = 0; i < itemList.size();i++){
-			Object obj = itemList.get(i);
+			Object item = itemList.get(i);
 			
-			if(obj instanceof BusinessOrderItem){
-				BusinessOrderItem iitem = (BusinessOrderItem)obj;
+			if(item instanceof BusinessOrderItem){
+				BusinessOrderItem iitem = (BusinessOrderItem)item;
 				ProductItem pitem = createProductItem(iitem);
 				pitem.setNumOfBarcode(iitem.getAmount());
 				resultList.add(pitem);
 				
-			}else if(obj instanceof ProductStockView){
-				ProductStockView iitem = (ProductStockView)obj;
+			}else if(item instanceof ProductStockView){
+				ProductStockView iitem = (ProductStockView)item;
 				ProductItem pitem = createProductItem(iitem);
 				pitem.setNumOfBarcode(iitem.getAmountInstock());
 				resultList.add(pitem);
 			}else{
 				// Any other element is cast to ProductAttribute, so an unexpected type throws
 				// ClassCastException, which the constructor logs.
-				ProductAttribute iitem = (ProductAttribute)obj;
+				ProductAttribute iitem = (ProductAttribute)item;
 				ProductItem pitem = createProductItem(iitem);
 				pitem.setNumOfBarcode(new Integer(1));
 				resultList.add(pitem);
