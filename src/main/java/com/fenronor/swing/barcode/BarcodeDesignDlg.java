@@ -353,12 +353,12 @@ public class BarcodeDesignDlg {
 			for (int i = 0; i < list.size(); i++) {
 				String className = (String) list.get(i);
 				Class cl = Class.forName(className);
-				Object obj = cl.newInstance();
-				m_barcodeType.addItem(obj);
-				m_gens.put(className, obj);
+				Object generator = cl.newInstance();
+				m_barcodeType.addItem(generator);
+				m_gens.put(className, generator);
 				if ("com.fenronor.swing.barcode.impl.Code128Gen"
 						.equalsIgnoreCase(className)) {
-					defaultSel = obj;
+					defaultSel = generator;
 				}
 			}
 			m_barcodeType.setSelectedItem(defaultSel);
