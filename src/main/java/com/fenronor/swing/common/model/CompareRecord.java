@@ -167,19 +167,19 @@ public class CompareRecord implements Serializable {
         	if(k.equals(CompareRecord.STATE_COLUMN)){
         		return this.compareState;
         	}else{
-	            Object obj = localRecord.get(k);
-	            if (null==obj)
+	            Object value = localRecord.get(k);
+	            if (null==value)
 	            {
-	                obj = remoteRecord.get(k);
+	                value = remoteRecord.get(k);
 	            }
 	            //branchID
 	            if (k.equals("branchID"))
 	            {
 	                // Replaces the raw branchID with its mapped value; needs setBranchIDMapping
 	                // first, and an unmapped id comes out as null.
-	                obj = m_branchMap.get(obj);
+	                value = m_branchMap.get(value);
 	            }
-	            return obj;
+	            return value;
         	}
         }else
         {
@@ -187,20 +187,20 @@ public class CompareRecord implements Serializable {
             String v = k.substring(p+1);
             if (v.equals("local"))
             {
-                Object obj = localRecord.get(t);
-                if (getType&&null==obj)
+                Object value = localRecord.get(t);
+                if (getType&&null==value)
                 {
-                    obj = remoteRecord.get(t);
+                    value = remoteRecord.get(t);
                 }
-                return obj;
+                return value;
             }else
             {
-                Object obj = remoteRecord.get(t);
-                if (getType&&null==obj)
+                Object value = remoteRecord.get(t);
+                if (getType&&null==value)
                 {
-                    obj = localRecord.get(t);
+                    value = localRecord.get(t);
                 }
-                return obj;
+                return value;
             }
         }
     }
@@ -329,12 +329,12 @@ public class CompareRecord implements Serializable {
     //是否是0 for map
     private boolean isZeroData2(Map map)
     {
-        Object obj = map.get(compareKey);
+        Object value = map.get(compareKey);
         if(m_nullEqTrue)
         {
-            if (obj instanceof Number)
+            if (value instanceof Number)
             {
-                Number n = (Number)obj;
+                Number n = (Number)value;
                 // Compares as double, so 0, 0L and 0.0 all count as zero.
                 if (n.doubleValue()==0.0)
                 {
@@ -354,13 +354,13 @@ public class CompareRecord implements Serializable {
     }
 
     //是否是0
-    private boolean isZeroData(Object obj)
+    private boolean isZeroData(Object value)
     {
         if(m_nullEqTrue)
         {
-	        if (obj instanceof Number)
+	        if (value instanceof Number)
 	        {
-	            Number n = (Number)obj;
+	            Number n = (Number)value;
 	            if (n.doubleValue()==0.0)
 	            {
 	               return true;
