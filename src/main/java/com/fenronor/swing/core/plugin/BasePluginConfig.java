@@ -195,8 +195,8 @@ public class BasePluginConfig implements IPluginConfig {
         List groupList = UserInfo.getSystemGroupNameList();
         if(groupList != null) {
         	for(int i = 0; i< groupList.size(); i++) {
-        		Object obj = groupList.get(i);
-        		combox.insertItemAt(obj, i);
+        		Object groupName = groupList.get(i);
+        		combox.insertItemAt(groupName, i);
         	}
         }
         // Listener is attached before setSelectedItem, so it sees the initial selection; it does

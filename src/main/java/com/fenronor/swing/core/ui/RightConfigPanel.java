@@ -150,8 +150,8 @@ public class RightConfigPanel implements IPluginConfig {
         List groupList = UserInfo.getSystemGroupNameList();
         if (groupList != null) {
             for (int i = 0; i < groupList.size(); i++) {
-                Object obj = groupList.get(i);
-                combox.insertItemAt(obj, i);
+                Object groupName = groupList.get(i);
+                combox.insertItemAt(groupName, i);
             }
         }
         combox.addItemListener(new SelectionChangedListener());
