@@ -124,8 +124,8 @@ public class OrderFinderPanel extends SizeSavedWindow {
 			if (m_orderClass != null) {
 				// The model class must have a no-argument constructor and must be an
 				// AbstractModel, or the cast throws and the layout below is never built.
-				Object obj = m_orderClass.newInstance();
-				m_creator.setModelClass((AbstractModel) obj);
+				Object model = m_orderClass.newInstance();
+				m_creator.setModelClass((AbstractModel) model);
 			}
 			m_mainPanel.setLayout(new FormLayout("2dlu,fill:50dlu:grow,2dlu",
 					"2dlu,p,2dlu,fill:120dlu:grow,2dlu,p,2dlu"));
@@ -149,12 +149,12 @@ public class OrderFinderPanel extends SizeSavedWindow {
 			if (sels == null || sels.size() <= 0) {
 				return;
 			}
-			Object obj = sels.get(0);
-			if (obj != null) {
+			Object selected = sels.get(0);
+			if (selected != null) {
 				BasicOrder order = null;
 				String key = null;
-				if (obj instanceof BasicOrder) {
-					order = (BasicOrder) obj;
+				if (selected instanceof BasicOrder) {
+					order = (BasicOrder) selected;
 					key = order.getOrderNumber();
 					m_orderPane.locateOrder(key);
 				}
