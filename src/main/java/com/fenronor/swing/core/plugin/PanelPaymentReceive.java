@@ -264,14 +264,14 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 		};
 
 		//参数欠款业务伙伴的名字
-		public PaymentReceiveDlg(Boolean flag, String partner) {
+		public PaymentReceiveDlg(Boolean byOrder, String partner) {
 			try{
 				setTitle(PanelPaymentReceive.this.getDlgTitle());
 				
 				// A null flag means the mode is read from the last saved setting, or by-order is
 				// off when nothing is saved. A given flag comes from the switch button and
 				// overrides that setting.
-				if(flag == null){
+				if(byOrder == null){
 					ComboxValues v = SystemSetupDialog.getComboxByName(TYPE_TYPE);
 					if(v != null){
 						paymnetByOrder = Boolean.valueOf(v.getValue()).booleanValue();
@@ -279,7 +279,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 						paymnetByOrder = false;
 					}
 				}else{
-					paymnetByOrder = flag.booleanValue();
+					paymnetByOrder = byOrder.booleanValue();
 				}
 				partnerName = partner;
 				
@@ -369,9 +369,9 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 		 */
 		protected void processButton(String cmd) {
 			if("\u786e\u5b9a(F3)".equals(cmd)){
-				Object obj = paymentText.getControlInputValue();
+				Object input = paymentText.getControlInputValue();
 				// An empty input closes nothing and adds nothing; the dialog stays open.
-				if((obj == null) || "".equals(obj.toString().trim())){
+				if((input == null) || "".equals(input.toString().trim())){
 					return;
 				}
 				String text = paymentText.getControlInputValue().toString();
