@@ -215,9 +215,9 @@ public abstract class PluginPanelOrder3 extends PluginPanelOrder2 implements
 			return;
 		}
 
-		Object obj = rows.get(0);
-		if (obj instanceof ProductAttribute) {
-			ProductAttribute recordView = (ProductAttribute) obj;
+		Object firstRow = rows.get(0);
+		if (firstRow instanceof ProductAttribute) {
+			ProductAttribute recordView = (ProductAttribute) firstRow;
 			showProductPicture(recordView.getProductModelID(), recordView
 					.getAttribute1(), recordView.getAttribute2());
 

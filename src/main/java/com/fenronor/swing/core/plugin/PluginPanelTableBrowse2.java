@@ -52,7 +52,7 @@ public abstract class PluginPanelTableBrowse2 extends PluginPanelTableBrowse {
 	public void doEdit(){
 		List list = m_leftStoreTable.getSelectedRowList();
 		if((list != null) &&(!list.isEmpty())){
-			Object obj = list.get(0);
+			Object selected = list.get(0);
 
 			BrowsePanel2Dialog.BrowsePanelDlgBean bean = new BrowsePanel2Dialog.BrowsePanelDlgBean();
 			bean.setDlgStatus(editStatusString);
@@ -62,7 +62,7 @@ public abstract class PluginPanelTableBrowse2 extends PluginPanelTableBrowse {
 	    	BrowsePanel2Dialog dlg = getOperationDlg(bean);
 	    			    	
 	    	try{
-	    		dlg.showDlg(obj);
+	    		dlg.showDlg(selected);
 	    		if(dlg.needRefreshData()){
 	    			// The selected row is redrawn first, then the subclass hook can refresh both
 	    			// tables.
