@@ -744,13 +744,13 @@ public class RegionChoiceControl extends AbstractDynamicComponent
 					if(availableModel.size()>0){
 						//从后向前删除
 						for(int i=availableModel.size()-1;i>=0;i--){
-							Object obj = availableModel.elementAt(i);
-							availableModel.removeElement(obj);
+							Object unit = availableModel.elementAt(i);
+							availableModel.removeElement(unit);
 							// The model and its backing list are kept in step because the search
 							// filter rebuilds the model from that list.
-							availableUnits.remove(obj);
-							selectedModel.addElement(obj);
-							selectedUnits.add(obj);
+							availableUnits.remove(unit);
+							selectedModel.addElement(unit);
+							selectedUnits.add(unit);
 						}
 					}
 				}else if(src == removeOneButton) {//<
@@ -763,11 +763,11 @@ public class RegionChoiceControl extends AbstractDynamicComponent
 				}else if(src == removeAllButton) {//<<
 					if(selectedModel.size()>0){
 						for(int i=selectedModel.size()-1;i>=0;i--){
-							Object obj = selectedModel.elementAt(i);
-							selectedModel.removeElement(obj);
-							selectedUnits.remove(obj);
-							availableModel.addElement(obj);
-							availableUnits.add(obj);
+							Object unit = selectedModel.elementAt(i);
+							selectedModel.removeElement(unit);
+							selectedUnits.remove(unit);
+							availableModel.addElement(unit);
+							availableUnits.add(unit);
 						}
 					}
 				}
