@@ -123,8 +123,8 @@ public class StaffComBox extends BasicCombox {
 
     protected int getIndexByValue(String value) {
         for (int i = 0; i < m_staffList.size(); i++) {
-            Object obj = m_staffList.get(i);
-            if (obj.equals(value))
+            Object staffName = m_staffList.get(i);
+            if (staffName.equals(value))
                 return i;
         }
         return -1;
