@@ -26,17 +26,17 @@ package com.fenronor.swing.count.util;
      */
     public boolean isValid(String str, boolean strict)
     {
-        boolean flag = false;
+        boolean valid = false;
         try
         {   
             Float m = Float.valueOf(str.trim());   
-            flag = true;
+            valid = true;
         }
         catch(NumberFormatException ex)
         {
             ex.printStackTrace();
         }
-        return flag;
+        return valid;
     }
  
  }

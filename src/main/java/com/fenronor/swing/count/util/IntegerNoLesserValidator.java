@@ -54,16 +54,16 @@ public class IntegerNoLesserValidator extends AbstractValidator
      */
     public boolean isValid(Object obj)
     {
-        boolean flag = true;
+        boolean valid = true;
         if(obj instanceof Integer)
         {
             int value = ((Integer)obj).intValue();
             if(value < base) 
-                flag = false;
+                valid = false;
         }
         else
-            flag = false;
-        return flag; 
+            valid = false;
+        return valid; 
     }
     
     public int getBase()

@@ -25,17 +25,17 @@ package com.fenronor.swing.count.util;
      */
     public boolean isValid(String str, boolean strict)
     {
-        boolean flag = false;
+        boolean valid = false;
         try
         {   
             Integer m = Integer.valueOf(str.trim());   
-            flag = true;
+            valid = true;
         }
         catch(NumberFormatException mex)
         {
             mex.printStackTrace();
         }
-        return flag;
+        return valid;
     }
  
  }

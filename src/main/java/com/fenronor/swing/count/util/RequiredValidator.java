@@ -48,18 +48,18 @@ public class RequiredValidator extends AbstractValidator
     public boolean isValid(Object obj)
     {
         
-        boolean flag = true;
+        boolean valid = true;
         try
         {
             String str = (String)obj;
             
             if((str == null) || (str.trim().length() <= 0))
-                flag = false;
+                valid = false;
         }
         catch(Exception ex)
         {
-            flag = false;
+            valid = false;
         }
-        return flag;                   
+        return valid;                   
     }
 }

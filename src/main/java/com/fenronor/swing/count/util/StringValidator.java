@@ -30,7 +30,7 @@ public class StringValidator extends AbstractValidator
      */
     public boolean isValid(Object obj)
     {
-        boolean flag = true;
+        boolean valid = true;
         try
         {
             String str = (String)obj;
@@ -39,9 +39,9 @@ public class StringValidator extends AbstractValidator
         catch(Exception ex)
         {
             ex.printStackTrace();
-            flag = false;
+            valid = false;
         }
             
-            return flag;                   
+            return valid;                   
     }   
 }
