@@ -11,7 +11,7 @@ package com.fenronor.swing.count.util;
      * Trims the text and parses it as a long. Text outside the long range, or non-numeric text,
      * yields a ValidatorErrMsg.
      */
-    public Object validate(String str,boolean flag)
+    public Object validate(String str,boolean strict)
     {
         try
         {
@@ -28,10 +28,10 @@ package com.fenronor.swing.count.util;
     }
  
     /**
-     * The result is true only when the trimmed text parses as a long. The flag argument is not
+     * The result is true only when the trimmed text parses as a long. The strict flag is not
      * used.
      */
-    public boolean isValid(String str, boolean flag)
+    public boolean isValid(String str, boolean strict)
     {
         boolean isValid = false;
         try
