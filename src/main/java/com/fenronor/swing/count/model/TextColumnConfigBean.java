@@ -54,8 +54,8 @@ public class TextColumnConfigBean  {
 	 */
 	private void addAfterValidatorByName(String validatorClass){    	
 		try {
-			Object obj = Class.forName(validatorClass).newInstance();
-			this.addAfterValidator(((IValidator)obj));
+			Object validator = Class.forName(validatorClass).newInstance();
+			this.addAfterValidator(((IValidator)validator));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,8 +78,8 @@ public class TextColumnConfigBean  {
 	 */
 	private void addBeforeValidatorByName(String validatorClass){
 		try {
-			Object obj = Class.forName(validatorClass).newInstance();
-			this.addBeforeValidator(((IValidator)obj));
+			Object validator = Class.forName(validatorClass).newInstance();
+			this.addBeforeValidator(((IValidator)validator));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,8 +120,8 @@ public class TextColumnConfigBean  {
 		// A class that cannot be loaded, created or cast to IValidator is only printed and
 		// skipped, so the column runs without it.
 		try {
-			Object obj = Class.forName(validatorClass).newInstance();
-			addValidator((IValidator)obj);
+			Object validator = Class.forName(validatorClass).newInstance();
+			addValidator((IValidator)validator);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
