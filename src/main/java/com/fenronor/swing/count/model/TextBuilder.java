@@ -351,10 +351,10 @@ public class TextBuilder {
                 }
 
                 //将当前的值调到字符串的形式后， 需要变成实际类型的值,并进行校验
-                Object obj = validateRealType(subStr,columnConfigBean);
-                if(obj!=null&&obj instanceof ValidatorErrMsg){
+                Object validated = validateRealType(subStr,columnConfigBean);
+                if(validated!=null&&validated instanceof ValidatorErrMsg){
                     //如果得到校验错误的提示对象，就认为是校验出错
-                    currentErrMsg = (ValidatorErrMsg)obj;
+                    currentErrMsg = (ValidatorErrMsg)validated;
                     String errInfo = currentErrMsg.getErrInfo();
                     int errRow = currentRow+1;
                     int errColumn = currentColumn+1;
