@@ -139,15 +139,15 @@ public class ReceiptXMLConverterDeposit extends AbstractObjectReader {
 		if (tokens.length == 1) {
 			return title ;
 		}
-		boolean flag = true ;
+		boolean isLiteral = true ;
 		String result = "" ;
 
 		for (int i = 0; i < tokens.length; i++) {
-			if (flag) {
-				flag = false ;
+			if (isLiteral) {
+				isLiteral = false ;
 				result = result +tokens[i] ;
 			} else {
-				flag = true ;
+				isLiteral = true ;
 				result =  result + getValueByVariable(tokens[i]) ;
 			}
 		}

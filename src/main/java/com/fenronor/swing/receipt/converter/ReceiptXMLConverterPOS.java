@@ -457,15 +457,15 @@ public class ReceiptXMLConverterPOS extends AbstractObjectReader{
 		if (fragments.length == 1)
 			return title;
 
-		boolean flag = true;
+		boolean isLiteral = true;
 		String translated = "";
 		for (int i = 0; i < fragments.length; i++){
-			if (flag){
-				flag = false;
+			if (isLiteral){
+				isLiteral = false;
 				translated += fragments[i];
 			}
 			else{
-				flag = true;
+				isLiteral = true;
 				translated += getValueByVariable(fragments[i]);
 			}
 		}

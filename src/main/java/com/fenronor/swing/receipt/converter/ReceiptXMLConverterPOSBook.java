@@ -403,14 +403,14 @@ public class ReceiptXMLConverterPOSBook extends AbstractObjectReader {
 		if (tokens.length == 1) {
 			return title;
 		} else {
-			boolean flag = true;
+			boolean isLiteral = true;
 			String result = "";
 			for (int i = 0; i < tokens.length; i++) {
-				if (flag == true) {
-					flag = false;
+				if (isLiteral == true) {
+					isLiteral = false;
 					result += tokens[i];
 				} else {
-					flag = true;
+					isLiteral = true;
 					result += getValueByVariable(tokens[i]);
 				}
 			}
