@@ -114,7 +114,7 @@ public class ExportConfigDlg extends SizeSavedDlg
   private boolean checkUser()
   {
      boolean exitProgram = false;
-     boolean flag = false;
+     boolean passwordMatched = false;
      
      // Loops until the password matches or the input is cancelled; a query exception logs and asks
      // again.
@@ -149,7 +149,7 @@ public class ExportConfigDlg extends SizeSavedDlg
       
          m_logger.info("porter  start to work");
       exitProgram = true;
-      flag = true;
+      passwordMatched = true;
      
     }
     catch (Exception ex)
@@ -162,7 +162,7 @@ public class ExportConfigDlg extends SizeSavedDlg
     }
      }
     
-    return flag ;
+    return passwordMatched ;
   }
   
   protected void processButton(String cmd)
