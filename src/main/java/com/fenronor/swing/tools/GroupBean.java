@@ -492,9 +492,9 @@ public class GroupBean
 		aMethod.invoke(newRow, objArray);
 
 		// The getter is called twice, so any side effect of the getter happens twice.
-		Object obj = aMethod.invoke(newRow, objArray);
+		Object value = aMethod.invoke(newRow, objArray);
 		// A null property leaves the cell created but empty.
-		if (obj == null)
+		if (value == null)
 		{
 			return;
 		}
@@ -503,33 +503,33 @@ public class GroupBean
 		{
 			// These casts throw ClassCastException when the getter's return type does not match
 			// the column type.
-			Double Val = (Double) obj;
+			Double Val = (Double) value;
 			hssfCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 			hssfCell.setCellValue(Val.doubleValue());
 		}
 		else if (classType.equals("integer"))
 		{
-			Integer Val = (Integer) obj;
+			Integer Val = (Integer) value;
 			hssfCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 			hssfCell.setCellValue(Val.intValue());
 		}
 		else if (classType.equals("date"))
 		{
-			Date Val = (Date) obj;
+			Date Val = (Date) value;
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			hssfCell.setCellType(HSSFCell.CELL_TYPE_STRING);
 			hssfCell.setCellValue(format.format(Val));
 		}
 		else if (classType.equals("boolean"))
 		{
-			Boolean Val = (Boolean) obj;
+			Boolean Val = (Boolean) value;
 			hssfCell.setCellType(HSSFCell.CELL_TYPE_BOOLEAN);
 			hssfCell.setCellValue(Val.booleanValue());
 		}
 		else if (classType.equals("string"))
 		{
 			hssfCell.setCellType(HSSFCell.CELL_TYPE_STRING);
-			hssfCell.setCellValue(obj.toString());
+			hssfCell.setCellValue(value.toString());
 		}
 	}
 }
