@@ -279,8 +279,8 @@ public class OrderImportDlg extends SizeSavedDlg
 				{
 					// The parser returns either error strings or beans, so the type of the first
 					// element tells the two cases apart.
-					Object obj = list.get(0);
-					if (obj instanceof String)
+					Object first = list.get(0);
+					if (first instanceof String)
 					{
 						// 说明中间有错误
 						StringBuffer buffer = new StringBuffer();

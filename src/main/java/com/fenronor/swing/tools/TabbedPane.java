@@ -763,12 +763,12 @@ public class TabbedPane extends JFrame  implements
 	 * IMPORT_STATUS selects the import bar, any other status the export bar. loadImportData, check
 	 * and correct do not set m_status, so they use whichever bar the last run selected.
 	 */
-	private void changeBar(boolean flag)
+	private void changeBar(boolean indeterminate)
 	{
 		if ( m_status == IMPORT_STATUS )
-			m_importBar.setIndeterminate(flag);
+			m_importBar.setIndeterminate(indeterminate);
 		else
-			m_exportBar.setIndeterminate(flag);
+			m_exportBar.setIndeterminate(indeterminate);
 	}
 	
     /**
@@ -999,8 +999,8 @@ public class TabbedPane extends JFrame  implements
             	    	// The parser reports problems as a list of strings instead of beans. In
             	    	// that case every message is shown on its own line and the table is left
             	    	// unchanged.
-            	    	Object obj = list.get(0);
-                	    if(obj instanceof String)
+            	    	Object first = list.get(0);
+                	    if(first instanceof String)
                 	    {
                 	    	StringBuffer  buffer = new StringBuffer();
                     		for(int i=0;i<list.size();++i){
