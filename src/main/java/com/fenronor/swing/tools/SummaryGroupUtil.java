@@ -302,8 +302,8 @@ public class SummaryGroupUtil {
 
 			for (int i = 0; i < list.size(); i++) {
 				Object o = list.get(i);
-				Object obj = getMethodValue(o, fristSummaryName);
-				Object value = (obj == null) ? "" : obj;
+				Object summaryValue = getMethodValue(o, fristSummaryName);
+				Object value = (summaryValue == null) ? "" : summaryValue;
 				Object itemList = map.get(value);
 				List item = null;
 				if (itemList == null) {
