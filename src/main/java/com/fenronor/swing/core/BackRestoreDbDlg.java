@@ -433,7 +433,7 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 	 * The look and feel must be set before the content panel is built so the new components pick
 	 * it up. The modal setVisible in showDialog blocks until the dialog is closed.
 	 */
-	public void run(boolean flag) throws Exception {
+	public void run(boolean check) throws Exception {
 
 		UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
@@ -441,7 +441,7 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 		setModal(true);
 		setContentPane(createContentPanel());
 		setSize(new Dimension(420, 240));
-		showDialog(flag);
+		showDialog(check);
 	}
 
 }
