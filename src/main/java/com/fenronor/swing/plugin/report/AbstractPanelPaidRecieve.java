@@ -225,16 +225,16 @@ public abstract class AbstractPanelPaidRecieve extends AbstractPluginPanel {
 
         @Override
         public void mouseClicked(MouseEvent e) {
-            Object obj = e.getSource();
+            Object source = e.getSource();
             int button = e.getButton();
             int count = e.getClickCount();
             
             // Handles left-button clicks with a count of 2 or more and sends them to the hook for
             // the table that was clicked.
             if( button == MouseEvent.BUTTON1 && count >= 2 ){
-                if( obj == m_mainPanel.getJTable() ){
+                if( source == m_mainPanel.getJTable() ){
                     mainPanelDoubleClicked(m_mainPanel);
-                }else if( obj == m_detailPanel.getJTable() ){
+                }else if( source == m_detailPanel.getJTable() ){
                     detailPanelDoubleClicked(m_detailPanel);
                 }
             }
