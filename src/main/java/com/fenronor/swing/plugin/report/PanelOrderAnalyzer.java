@@ -616,20 +616,20 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 			{
 				//     左侧条件，逐步设置
 				
-				Object obj=startupSetting.getValue();
+				Object value=startupSetting.getValue();
 				String controlName=startupSetting.getControlName();
 				IDynamicComponent comp=this.getLeftSearchPanel().getControlByName(controlName);
 				
 				if(controlName.equalsIgnoreCase("orderType"))
 				{
-					orderType = (OrderType)this.orderTypeMap.get(obj);
+					orderType = (OrderType)this.orderTypeMap.get(value);
 					comp.setControlValue(orderType);
 				}
 				else
 				{
 					if(controlName.equalsIgnoreCase("firstLevel"))
 					{
-						GroupByItem firstLevelItem=(GroupByItem)obj;
+						GroupByItem firstLevelItem=(GroupByItem)value;
 						List tmpList=new ArrayList();
 						tmpList.add(firstLevelItem);
 						GroupByItem.setModel(tmpList, orderType.getModelInstance());
@@ -648,7 +648,7 @@ public class PanelOrderAnalyzer extends PluginPanelTableBrowse {
 					
 					
 					if( null != comp)
-						comp.setControlValue(obj);
+						comp.setControlValue(value);
 				}
 				
 				
