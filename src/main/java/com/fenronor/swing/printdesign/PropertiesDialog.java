@@ -179,13 +179,13 @@ public class PropertiesDialog extends JComponent
      */
     public Object getPropertyName()
     {
-        Object obj = null;
+        Object propertyName = null;
         if (m_table != null)
         {
-            obj = m_table.getSelectedRowPropertyName();
+            propertyName = m_table.getSelectedRowPropertyName();
         }
 
-        return obj;
+        return propertyName;
     }
 
     private class MyMouseListener extends MouseAdapter

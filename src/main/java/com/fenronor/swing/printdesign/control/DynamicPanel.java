@@ -1060,9 +1060,9 @@ public class DynamicPanel extends AbstractControl {
 			// current unit only.
 			if (result == PropertiesDialog.OK_OPTION) {
 
-				Object obj = properties.getPropertyName();
+				Object propertyName = properties.getPropertyName();
 
-				if (obj != null) {
+				if (propertyName != null) {
 
 					IDesignControl currentControl = JComponentMapping
 							.getcurrentUnitComponent();
@@ -1072,7 +1072,7 @@ public class DynamicPanel extends AbstractControl {
 
 					// 设置值
 
-					currentControl.setControlValue(obj);
+					currentControl.setControlValue(propertyName);
 				}
 			}
 

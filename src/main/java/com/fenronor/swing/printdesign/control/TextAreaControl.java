@@ -259,9 +259,9 @@ public class TextAreaControl extends AbstractControl {
 					.getMainFrame().getParamTableName());
 			int result = properties.showDialog(PrintDesigner.getMainFrame());
 			if (result == JOptionPane.OK_OPTION) {
-				Object obj = properties.getPropertyName();
-				if (obj != null) {
-					setControlValue(obj);
+				Object propertyName = properties.getPropertyName();
+				if (propertyName != null) {
+					setControlValue(propertyName);
 				}
 			}
 		} else if (cmd.equals("fontType")) {

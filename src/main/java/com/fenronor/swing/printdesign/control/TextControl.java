@@ -409,10 +409,10 @@ public class TextControl extends AbstractControl
             // leaves the value unchanged.
             if( result == PropertiesDialog.OK_OPTION)
             {
-                Object obj = properties.getPropertyName();
-                if( obj != null  )
+                Object propertyName = properties.getPropertyName();
+                if( propertyName != null  )
                 {
-                    setControlValue( obj );
+                    setControlValue( propertyName );
                 }
             }
         }

@@ -572,10 +572,10 @@ public class TitlePanel extends AbstractControl {
 			//0 表示确认
 			if(result == PropertiesDialog.OK_OPTION){				
 				// A null property name from the dialog leaves the current control unchanged.
-				Object obj = ppd.getPropertyName();
-				if(obj!=null){
+				Object propertyName = ppd.getPropertyName();
+				if(propertyName!=null){
 					//将选中的参数设置到当前控件
-					JComponentMapping.getcurrentUnitComponent().setControlValue(obj);
+					JComponentMapping.getcurrentUnitComponent().setControlValue(propertyName);
 				}
 			}			
 		}
