@@ -42,16 +42,16 @@ public class OperatoinRecordSaver extends AbstractSaver {
         List leftList=new ArrayList();
         //copy version不为0的记录只记录错误，不执行
         for(int j=0;j<dataList.size();j++){
-            OperationRecord obj=(OperationRecord)dataList.get(j);
-            if(obj.getCopyVersion().longValue()!=0L)
-                m_logger.facadeError("OperationRecord edited and transmited,copy version="+obj.getCopyVersion()+",id="+obj.getRecordID(),"");
+            OperationRecord record=(OperationRecord)dataList.get(j);
+            if(record.getCopyVersion().longValue()!=0L)
+                m_logger.facadeError("OperationRecord edited and transmited,copy version="+record.getCopyVersion()+",id="+record.getRecordID(),"");
             else
-                leftList.add(obj);
+                leftList.add(record);
         }
         for(int i=0;i<leftList.size();i++)
         {
-            OperationRecord obj=(OperationRecord)leftList.get(i);
-            String query=obj.getOperationHQL();
+            OperationRecord record=(OperationRecord)leftList.get(i);
+            String query=record.getOperationHQL();
             m_logger.facadeLog("query="+query,"");
             if(null!=query)
             {
@@ -62,7 +62,7 @@ public class OperatoinRecordSaver extends AbstractSaver {
             if("总店".equals(m_thisUnitInfo.getUnitType()))
             {
                 //保存数据传输类的RecordChange
-                RecordChange recordChange=obj.getRecordChange();
+                RecordChange recordChange=record.getRecordChange();
                 if(null!=recordChange)
                 {
                     recordChange.setBusinessType("数据传输");
@@ -70,8 +70,8 @@ public class OperatoinRecordSaver extends AbstractSaver {
                     session.saveOrUpdate(recordChange);
                 }
                 /*操作记录保存到总店*/
-                obj.setDatabaseID(null);
-                session.saveOrUpdate(obj);
+                record.setDatabaseID(null);
+                session.saveOrUpdate(record);
             }
             if(i%30==0)
             {

@@ -43,8 +43,8 @@ public class OrderSaver extends AbstractSaver {
         
         for(int i=0;i<dataList.size();i++)
         {
-            BasicOrder obj=(BasicOrder)dataList.get(i);
-            BasicOrder needToSaved=prepareNewOrder(obj);
+            BasicOrder order=(BasicOrder)dataList.get(i);
+            BasicOrder needToSaved=prepareNewOrder(order);
             if(null!=needToSaved)
             {
                 Timestamp overwriteTime=new Timestamp(System.currentTimeMillis());
@@ -54,7 +54,7 @@ public class OrderSaver extends AbstractSaver {
                 
                 needToSaved.needCallBeforeSave(null);
                 //keep the sent target: the logic looks it up by the partner name, which this unit may not know
-                needToSaved.setTargetBranch(obj.getTargetBranch());
+                needToSaved.setTargetBranch(order.getTargetBranch());
                 session.saveOrUpdate(needToSaved);
                 this.saveOrderItems(session,needToSaved);
             }
@@ -89,10 +89,10 @@ public class OrderSaver extends AbstractSaver {
         String orderClassName=null;
         for(int i=0;i<dataList.size();i++)
         {
-            BasicOrder obj=(BasicOrder)dataList.get(i);
+            BasicOrder order=(BasicOrder)dataList.get(i);
             if(null==orderClassName)
-                orderClassName=obj.getClass().getName();
-            ids.add(obj.getOrderNumber());
+                orderClassName=order.getClass().getName();
+            ids.add(order.getOrderNumber());
         }
         String delItemStr="delete from "+orderClassName+"Item o WHERE o.orderNumber IN (:list)";
         String delStr="delete from "+orderClassName+" o WHERE o.orderNumber IN (:list)";
@@ -103,8 +103,8 @@ public class OrderSaver extends AbstractSaver {
         
         for(int j=0;j<dataList.size();j++)
         {
-            BasicOrder obj=(BasicOrder)dataList.get(j);
-            BasicOrder needToSaved=prepareNewOrder(obj);
+            BasicOrder order=(BasicOrder)dataList.get(j);
+            BasicOrder needToSaved=prepareNewOrder(order);
             if(null!=needToSaved)
             {
                 Timestamp overwriteTime=new Timestamp(System.currentTimeMillis());
@@ -113,7 +113,7 @@ public class OrderSaver extends AbstractSaver {
                     needToSaved.setLastUpLoadedTime(overwriteTime);
                 else
                 {
-                    boolean processed=this.procievedOrder(session,obj);
+                    boolean processed=this.procievedOrder(session,order);
                     if(processed==false)
                     {
                         //保存数据传输类的RecordChange
@@ -128,7 +128,7 @@ public class OrderSaver extends AbstractSaver {
                 }
                 needToSaved.needCallBeforeSave(null);
                 //keep the sent target: the logic looks it up by the partner name, which this unit may not know
-                needToSaved.setTargetBranch(obj.getTargetBranch());
+                needToSaved.setTargetBranch(order.getTargetBranch());
                 java.util.Timer timer=new java.util.Timer();
                 timer.schedule(new OrderSaveTask(needToSaved.getOrderNumber(),needToSaved.getClass().getName()), 1200000);
                 session.saveOrUpdate(needToSaved);

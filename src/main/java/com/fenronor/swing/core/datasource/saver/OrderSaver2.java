@@ -44,10 +44,10 @@ public class OrderSaver2 extends AbstractSaver {
         List dataList = carrier.getDataList();
 
         for (int i = 0; i < dataList.size(); i++) {
-            BasicOrder obj = (BasicOrder) dataList.get(i);
+            BasicOrder order = (BasicOrder) dataList.get(i);
             // A copy is built from the incoming object, so the object from the carrier is never
             // attached to the session.
-            BasicOrder needToSaved = prepareNewOrder(obj);
+            BasicOrder needToSaved = prepareNewOrder(order);
             if (null != needToSaved) {
                 Timestamp overwriteTime = new Timestamp(System
                         .currentTimeMillis());
@@ -90,24 +90,24 @@ public class OrderSaver2 extends AbstractSaver {
         long memoryProcessCost = 0;
 
         for (int j = 0; j < dataList.size(); j++) {
-            BasicOrder obj = (BasicOrder) dataList.get(j);
+            BasicOrder order = (BasicOrder) dataList.get(j);
             BasicOrder needToSaved = null;
             boolean findOld = false;
             // Unless forceLoad is set, an order with copy version 0 is taken
             // as new and the database lookup is skipped.
-            if ((!forceLoad) && obj.getCopyVersion().longValue() == 0) {
+            if ((!forceLoad) && order.getCopyVersion().longValue() == 0) {
                 //didn't need to search database
                 findOld = false;
             } else { //do search database to find object
                 // With forceLoad set, even orders at copy version 0 are looked up, so a resend of
                 // a new order updates it and does not duplicate it.
                 long startTime = System.currentTimeMillis();
-                String query = obj.getIdentityQuery();
+                String query = order.getIdentityQuery();
                 List list = session.createQuery(query).list();
                 if (null != list && list.size() > 0) {
                     if (list.size() > 1 && null != m_logger) {
                         m_logger.facadeError("order duplicate "
-                                + obj.getOrderNumber(), "");
+                                + order.getOrderNumber(), "");
                     }
                     // When there are duplicates, only the first row is updated and the rest are
                     // left as they are.
@@ -119,9 +119,9 @@ public class OrderSaver2 extends AbstractSaver {
             }
             long memoryStartTime = System.currentTimeMillis();
             if (findOld) {
-                updateOldOrder(session, needToSaved, obj);
+                updateOldOrder(session, needToSaved, order);
             } else
-                needToSaved = prepareNewOrder(obj);
+                needToSaved = prepareNewOrder(order);
             long memoryEndTime = System.currentTimeMillis();
             memoryProcessCost += (memoryEndTime - memoryStartTime);
             if (null != needToSaved) {
@@ -135,7 +135,7 @@ public class OrderSaver2 extends AbstractSaver {
                     // This branch runs only for uploads. A BranchMoveOut addressed to this head
                     // unit is also filed as a receiving order, and then no record change is
                     // written.
-                    boolean processed = procievedOrder(session, obj);
+                    boolean processed = procievedOrder(session, order);
                     if (!processed) {
                         RecordChange recordChange = needToSaved
                                 .getRecordChange();

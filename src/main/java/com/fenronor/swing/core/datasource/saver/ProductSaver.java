@@ -30,20 +30,20 @@ public class ProductSaver extends AbstractSaver {
         List dataList=carrier.getDataList();
         for(int i=0;i<dataList.size();i++)
         {
-            ProductModel obj=(ProductModel)dataList.get(i);
+            ProductModel product=(ProductModel)dataList.get(i);
 			// For a "加盟" unit the average buying price is cleared before a bulk insert.
 			if("加盟".equals(m_thisUnitInfo.getUnitType()))
-			    obj.setAvgBuyingPrice(null);
+			    product.setAvgBuyingPrice(null);
 			Timestamp overwriteTime=new Timestamp( System.currentTimeMillis() );
-			obj.setLastOverwriteTime(overwriteTime);
+			product.setLastOverwriteTime(overwriteTime);
 			if(carrier.getDownLoading()!=null&&carrier.getDownLoading())
 			{
-			    obj.setLastUpLoadedTime(overwriteTime);
+			    product.setLastUpLoadedTime(overwriteTime);
 			}
             // Clearing the id makes saveOrUpdate insert a new row rather than update the row the
             // id points to.
-            obj.setDatabaseID(null);
-            session.saveOrUpdate(obj);
+            product.setDatabaseID(null);
+            session.saveOrUpdate(product);
             if(i%30==0)
             {
             	//Flush a batch of inserts and release memory:
@@ -61,28 +61,28 @@ public class ProductSaver extends AbstractSaver {
         List dataList=carrier.getDataList();
         for(int j=0;j<dataList.size();j++)
         {
-            ProductModel obj=(ProductModel)dataList.get(j);
+            ProductModel product=(ProductModel)dataList.get(j);
             ProductModel needToSaved=null;
             boolean findOld=false;
-            String query=obj.getIdentityQuery();
+            String query=product.getIdentityQuery();
             List list=session.createQuery(query).list();
             if(null!=list&&list.size()>0)
             {
                 if(list.size()>1&&null!=m_logger)
                 {
-                    m_logger.facadeError("product duplicate "+obj.getProductID(),"");
+                    m_logger.facadeError("product duplicate "+product.getProductID(),"");
                 }
                 needToSaved=(ProductModel)list.get(0);
 				findOld=true;
             }
             if(findOld)
             {
-				processOldProduct(obj,needToSaved,carrier);
+				processOldProduct(product,needToSaved,carrier);
             }else 
             {
 				// With no match, the incoming object itself is saved after its id is cleared.
 				// There is no copy, unlike in the order saver.
-				needToSaved=obj;
+				needToSaved=product;
 				needToSaved.setDatabaseID(null);
 				if(carrier.getDownLoading()!=null&&carrier.getDownLoading()&&
 					"加盟".equals(m_thisUnitInfo.getUnitType()))
