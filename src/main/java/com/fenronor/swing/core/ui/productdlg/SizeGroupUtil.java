@@ -278,13 +278,13 @@ public class SizeGroupUtil
 			List needRemoveMap = new ArrayList();
 			for (int i = 0; i < recordList.size(); i++)
 			{
-				SizeGroupMap obj = (SizeGroupMap)recordList.get(i);
-				String groupName = obj.getGroupName();
-				String size = obj.getSizeName();
+				SizeGroupMap mapping = (SizeGroupMap)recordList.get(i);
+				String groupName = mapping.getGroupName();
+				String size = mapping.getSizeName();
 				
 				if (resultList.contains(size))
 				{
-					sizeToGroup.put(obj.getSizeName(), obj.getGroupName());
+					sizeToGroup.put(mapping.getSizeName(), mapping.getGroupName());
 					Attribute attr = (Attribute)sizeMap.get(size);
 					if (attr != null)
 					{
@@ -308,7 +308,7 @@ public class SizeGroupUtil
 				else
 				{
 					// Mappings for sizes that no longer exist are deleted from the store.
-					needRemoveMap.add(obj);
+					needRemoveMap.add(mapping);
 				}
 			}
 			
