@@ -10,19 +10,19 @@ public class SumupRowOrder extends Sumupable {
      * find it already set up and skip the block.
      */
     public SumupRowOrder() {
-        ClassOwnData obj = getChildClassPrivate(false);
-        if (obj == null) {
-            obj = getChildClassPrivate(true);
+        ClassOwnData data = getChildClassPrivate(false);
+        if (data == null) {
+            data = getChildClassPrivate(true);
 
             // No default base object is set for order rows, unlike the payment and stock summary
             // rows.
-            obj.m_defaultBase = null;
+            data.m_defaultBase = null;
             // The summed properties are listed with their types; property names must match the
             // getters of this class exactly, or that column is not totalled.
-            obj.sumPropMap.put("amount", Integer.class);
-            obj.sumPropMap.put("realSubTotal", Double.class);
-            obj.sumPropMap.put("doubleField2", Double.class);
-            obj.sumPropMap.put("productPriceTotal", Double.class);
+            data.sumPropMap.put("amount", Integer.class);
+            data.sumPropMap.put("realSubTotal", Double.class);
+            data.sumPropMap.put("doubleField2", Double.class);
+            data.sumPropMap.put("productPriceTotal", Double.class);
 
         }
     }

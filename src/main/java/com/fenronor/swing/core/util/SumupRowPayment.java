@@ -9,14 +9,14 @@ public class SumupRowPayment extends Sumupable {
 
     public SumupRowPayment() {
         // The shared per-class data is created and filled on the first construction only.
-        ClassOwnData obj = getChildClassPrivate(false);
-        if (obj == null) {
-            obj = getChildClassPrivate(true);
+        ClassOwnData data = getChildClassPrivate(false);
+        if (data == null) {
+            data = getChildClassPrivate(true);
 
             // Payment summary rows take a PaymentRecord as their default base.
-            obj.m_defaultBase = new PaymentRecord();
+            data.m_defaultBase = new PaymentRecord();
             // Only paymentShowAmount is totalled; the percent field has no entry here.
-            obj.sumPropMap.put("paymentShowAmount", Double.class);
+            data.sumPropMap.put("paymentShowAmount", Double.class);
 
         }
     }

@@ -10,17 +10,17 @@ public class SumupRowStock extends Sumupable {
     public SumupRowStock() {
         // The shared per-class data is filled on the first construction only; later instances
         // reuse it.
-        ClassOwnData obj = getChildClassPrivate(false);
-        if (obj == null) {
-            obj = getChildClassPrivate(true);
+        ClassOwnData data = getChildClassPrivate(false);
+        if (data == null) {
+            data = getChildClassPrivate(true);
 
             // Stock summary rows use a ProductStockView as their default base.
-            obj.m_defaultBase = new ProductStockView();
+            data.m_defaultBase = new ProductStockView();
             // Three properties are totalled, cost and sales value as Double and the stock count as
             // Integer; the matching percent fields are not listed here.
-            obj.sumPropMap.put("stockCost", Double.class);
-            obj.sumPropMap.put("stockValueAmount", Double.class);
-            obj.sumPropMap.put("amountInstock", Integer.class);
+            data.sumPropMap.put("stockCost", Double.class);
+            data.sumPropMap.put("stockValueAmount", Double.class);
+            data.sumPropMap.put("amountInstock", Integer.class);
 
         }
     }

@@ -9,13 +9,13 @@ public class SumupRowStockAudit extends Sumupable {
 
     public SumupRowStockAudit() {
         // The shared per-class data is filled once, on the first construction.
-        ClassOwnData obj = getChildClassPrivate(false);
-        if (obj == null) {
-            obj = getChildClassPrivate(true);
+        ClassOwnData data = getChildClassPrivate(false);
+        if (data == null) {
+            data = getChildClassPrivate(true);
 
-            obj.m_defaultBase = new ProductChangeRecordAuditView();
+            data.m_defaultBase = new ProductChangeRecordAuditView();
             // Only the stock change amount is totalled, as an Integer.
-            obj.sumPropMap.put("stockChangeAmount", Integer.class);
+            data.sumPropMap.put("stockChangeAmount", Integer.class);
 
         }
     }
