@@ -112,8 +112,8 @@ public class SystemCheckerSetup implements ISystemSetupPane
 		mainPanel.add(m_spinner, cc.xy(3, 6));
 		
 		Map info = getConfigInfo();
-		Boolean flag = (Boolean) info.get(START_FLAG_KEY);
-		if (flag != null && flag.booleanValue())
+		Boolean startFlag = (Boolean) info.get(START_FLAG_KEY);
+		if (startFlag != null && startFlag.booleanValue())
 		{
 			m_check.setSelected(true);
 		}
@@ -180,8 +180,8 @@ public class SystemCheckerSetup implements ISystemSetupPane
 	{
 		// 开始组织定时检测程序
 		Map info = getConfigInfo();
-		Boolean flag = (Boolean) info.get(START_FLAG_KEY);
-		if (flag != null && flag.booleanValue())
+		Boolean startFlag = (Boolean) info.get(START_FLAG_KEY);
+		if (startFlag != null && startFlag.booleanValue())
 		{
 			// 一个定时的程序
 			m_timer = new Timer();
