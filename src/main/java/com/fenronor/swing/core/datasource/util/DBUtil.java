@@ -227,10 +227,10 @@ public class DBUtil {
     	Map paramMap = new HashMap();
         paramMap.put("isIncludeTransfer", "isIncludeTransfer");
         String query = "select o.value from ComboxValues o where o.name=:isIncludeTransfer";
-        String flag = (String) m_dataSource.singelObjectQuery(query, paramMap);
+        String includeTransfer = (String) m_dataSource.singelObjectQuery(query, paramMap);
         // Null, blank or "false" means non-chain; any other value, such as "true" or "0", counts
         // as chain.
-        if(flag==null||"".equals(flag.trim())||"false".equals(flag.trim())){
+        if(includeTransfer==null||"".equals(includeTransfer.trim())||"false".equals(includeTransfer.trim())){
         	isChainVersion = new Boolean(false);
     	}else{
     		isChainVersion = new Boolean(true);
