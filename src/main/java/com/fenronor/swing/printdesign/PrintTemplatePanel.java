@@ -45,17 +45,17 @@ public class PrintTemplatePanel extends JDialog
     private int m_option = CANCEL_OPTION;
 
     /**
-     * obj must be non-null, since its name, paper size, notes and apply text are read immediately.
-     * When edit is true the name field is read-only.
+     * template must be non-null, since its name, paper size, notes and apply text are read
+     * immediately. When edit is true the name field is read-only.
      */
-    public PrintTemplatePanel(PrintTemplateBean obj, boolean edit)
+    public PrintTemplatePanel(PrintTemplateBean template, boolean edit)
     {
         // 创建模式对话框
         super(PrintDesigner.getMainFrame());
         this.setModal(true);
         this.setTitle("类型模版设置");
 
-        m_BeanObject = obj;
+        m_BeanObject = template;
 
         JLabel name = new JLabel("名称:");
         name.setFont(new Font("Dialog", Font.PLAIN, 12));
