@@ -1212,7 +1212,7 @@ public class BarcodeDesignDlg {
 	}
 
 	/* 下方说明文字按行拆分，跳过空行和以##开头的行 */
-	private List getBottomTextList(Object obj) {
+	private List getBottomTextList(Object beanObj) {
 		List list = new ArrayList();
 		try {
 			String topText = m_bottmText.getText();
@@ -1222,7 +1222,7 @@ public class BarcodeDesignDlg {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					if (line.trim().length() > 0 && !line.trim().startsWith("##")) {
-						list.add(replaceParamAll(line.trim(), obj));
+						list.add(replaceParamAll(line.trim(), beanObj));
 					}
 				}
 				return list;
@@ -1233,7 +1233,7 @@ public class BarcodeDesignDlg {
 		return list;
 	}
 
-	private List getTopTextList(Object obj) {
+	private List getTopTextList(Object beanObj) {
 		List list = new ArrayList();
 		try {
 			String topText = this.m_topText.getText();
@@ -1243,7 +1243,7 @@ public class BarcodeDesignDlg {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					if (line.trim().length() > 0 && !line.trim().startsWith("##")) {
-						list.add(replaceParamAll(line.trim(), obj));
+						list.add(replaceParamAll(line.trim(), beanObj));
 					}
 				}
 				return list;
@@ -1297,7 +1297,7 @@ public class BarcodeDesignDlg {
 
 	}
 
-	private String replaceParamAll(String text, Object obj) {
+	private String replaceParamAll(String text, Object beanObj) {
 		if (text == null || text.trim().length() == 0) {
 			return text;
 		}
@@ -1306,13 +1306,13 @@ public class BarcodeDesignDlg {
 		// Repeats until no "${" remains. A value that itself contains "${" is expanded again. A
 		// "${" with no closing "}" makes substring throw in replaceParam.
 		while (index >= 0) {
-			result = replaceParam(result, obj);
+			result = replaceParam(result, beanObj);
 			index = result.indexOf("${");
 		}
 		return result;
 	}
 
-	private String replaceParam(String text, Object obj) {
+	private String replaceParam(String text, Object beanObj) {
 		if (text == null || text.trim().length() == 0) {
 			return text;
 		}
@@ -1325,8 +1325,8 @@ public class BarcodeDesignDlg {
 		// In design mode, placeholders are filled from an example instance so the preview shows
 		// realistic text.
 		Object instance = ParamSelDlg.getExampleInstance();
-		if (obj != null) {
-			instance = obj;
+		if (beanObj != null) {
+			instance = beanObj;
 		}
 		return text.substring(0, index)
 				+ getBeanValue(instance, param) + text.substring(index2 + 1);
