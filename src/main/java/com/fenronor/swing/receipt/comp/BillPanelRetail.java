@@ -627,16 +627,16 @@ public class BillPanelRetail extends JPanel implements ActionListener
 		}
 	}
 
-	public void actionPerformed(ActionEvent arg0)
+	public void actionPerformed(ActionEvent event)
 	{
 
 		// Both print and save stop table editing first, so the width typed last is included in the
 		// generated config.
-		if (arg0.getActionCommand().equals("printTest"))
+		if (event.getActionCommand().equals("printTest"))
 		{
 			stopTableEdit();
 			previewReceipt();
-		} else if (arg0.getActionCommand().equals("saveInit"))
+		} else if (event.getActionCommand().equals("saveInit"))
 		{
 			stopTableEdit();
 			String xmlconfig = buildConfig();
@@ -671,7 +671,7 @@ public class BillPanelRetail extends JPanel implements ActionListener
 					m_logger.error(str.getBuffer().toString());
 					JOptionPane.showMessageDialog(this, "保存失败。");
 				}
-		} else if (arg0.getActionCommand().equals("close"))
+		} else if (event.getActionCommand().equals("close"))
 		{
 			// When there is no parent frame, closing the panel ends the whole application.
 			if (parent == null)
