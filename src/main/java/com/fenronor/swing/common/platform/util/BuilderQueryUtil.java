@@ -94,9 +94,9 @@ public class BuilderQueryUtil {
 		/** 
 		 * 倒序 
 		 */ 
-		public int compare(Object arg0,Object arg1){
-			RecordChange record1=(RecordChange)arg0;
-			RecordChange record2=(RecordChange)arg1;
+		public int compare(Object o1,Object o2){
+			RecordChange record1=(RecordChange)o1;
+			RecordChange record2=(RecordChange)o2;
 			Timestamp time1=record1.getCreatedTime();
 			Timestamp time2=record2.getCreatedTime();
 			/** 
