@@ -268,8 +268,8 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 			try{
 				setTitle(PanelPaymentReceive.this.getDlgTitle());
 				
-				// A null flag means the mode is read from the last saved setting, or by-order is
-				// off when nothing is saved. A given flag comes from the switch button and
+				// A null byOrder means the mode is read from the last saved setting, or by-order is
+				// off when nothing is saved. A given byOrder comes from the switch button and
 				// overrides that setting.
 				if(byOrder == null){
 					ComboxValues v = SystemSetupDialog.getComboxByName(TYPE_TYPE);
@@ -356,7 +356,7 @@ public abstract class PanelPaymentReceive extends PluginPanelOrder2 {
 		@Override
 		protected void processCloseWindow() {
 			// The mode in use is saved when the window closes, so the next dialog opened with a
-			// null flag starts in it.
+			// null byOrder starts in it.
 			if(paymnetByOrder){
 				SystemSetupDialog.saveComboxValues(TYPE_TYPE,"true");
 			}else{
