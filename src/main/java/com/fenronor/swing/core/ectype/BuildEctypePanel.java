@@ -37,7 +37,7 @@ public class BuildEctypePanel extends JPanel{
     private JButton m_exit = new JButton("退出");
     private JButton m_start = new JButton("开始");
     private Logger m_logger = Logger.getLogger(this.getClass());
-    private String sel_lab = null;
+    private String selectedUnitName = null;
     private Properties m_downPro = new Properties();
     private IDataSourceManager dsm = DataSourceFactory.getUserSourceManager();
     public BuildEctypePanel()
@@ -49,7 +49,7 @@ public class BuildEctypePanel extends JPanel{
         this.m_label.setFont(ResourceUtil.getFont(LookFeelPreference.getInformativeFontSize()));
         this.add(this.m_label, cc.xy(2,2));
         // Only units whose name starts with the copy prefix are offered; an empty result leaves
-        // the combo empty and sel_lab null.
+        // the combo empty and selectedUnitName null.
         String query = "select unitName from UnitNameInfo where unit_name like '总店副本%'";
         List list = this.dsm.universalQuery(query,null);
         if(list != null&&list.size()>0)
@@ -64,7 +64,7 @@ public class BuildEctypePanel extends JPanel{
         // Preselects the first unit because the combo's listener does not fire for the initial
         // item.
         if (list != null && list.size() > 0)
-			this.sel_lab = (String) list.get(0);
+			this.selectedUnitName = (String) list.get(0);
         this.m_progressBar = new JProgressBar(0,100);
         this.m_progressBar.setValue(0);
         this.m_progressBar.setStringPainted(true);
@@ -72,7 +72,7 @@ public class BuildEctypePanel extends JPanel{
         this.m_EctypeNo.addActionListener(new ActionListener(){ 
         	public void actionPerformed(ActionEvent e)
         	{ 
-        		sel_lab = ((JComboBox)e.getSource()).getSelectedItem().toString();
+        		selectedUnitName = ((JComboBox)e.getSource()).getSelectedItem().toString();
         	} 
         });
         this.add(this.m_EctypeNo,cc.xy(2,4));
@@ -112,7 +112,7 @@ public class BuildEctypePanel extends JPanel{
 				// Exit ends the whole JVM, not just this dialog.
 				System.exit(0);
 			} else {
-				if(sel_lab==null||sel_lab.trim().length() ==0)
+				if(selectedUnitName==null||selectedUnitName.trim().length() ==0)
 				{
 					
 					setInfoPrivate("请选择一个副本单位");
@@ -151,7 +151,7 @@ public class BuildEctypePanel extends JPanel{
 					public void setInfo(String msg) {
 						setInfoPrivate(msg);
 					}
-				},m_downPro,sel_lab))
+				},m_downPro,selectedUnitName))
 					setInfoPrivate("处理完毕");
 			} catch (Exception ex) {
 				m_logger.error(ResourceUtil.printExceptionStack(ex));
