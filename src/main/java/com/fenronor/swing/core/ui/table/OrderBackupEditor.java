@@ -50,7 +50,7 @@ public class OrderBackupEditor extends AbstractTableCellEditor {
 				"transfer");
 		m_combox.getActionMap().put("transfer", this.createAbstractAction());
 		setBorder(this.m_combox);
-		this.m_combox.addKeyListener(new AbstractTableCellEditor.T1K(this));
+		this.m_combox.addKeyListener(new AbstractTableCellEditor.EditorKeyListener(this));
 		// Items are added once here, so the choice list is fixed for the editor's lifetime.
 		m_combox.addItem("不留");
 		m_combox.addItem("保留");

@@ -92,7 +92,7 @@ public class SizeGroupCellEditor extends AbstractTableCellEditor {
 				"transfer");
 		m_combox.getActionMap().put("transfer", this.createAbstractAction());
 		setBorder(this.m_combox);
-		this.m_combox.addKeyListener(new AbstractTableCellEditor.T1K(this));
+		this.m_combox.addKeyListener(new AbstractTableCellEditor.EditorKeyListener(this));
 	}
 
 }

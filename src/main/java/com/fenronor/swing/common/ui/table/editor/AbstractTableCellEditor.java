@@ -92,11 +92,11 @@ public abstract class AbstractTableCellEditor extends AbstractCellEditor impleme
 	/**
 	 * 编辑组件的键盘处理：回车结束编辑，Esc 取消编辑
 	 */
-	public static class T1K extends KeyAdapter {
+	public static class EditorKeyListener extends KeyAdapter {
 
 		private AbstractTableCellEditor m_editor;
 
-		public T1K(AbstractTableCellEditor editor) {
+		public EditorKeyListener(AbstractTableCellEditor editor) {
 			m_editor = editor;
 		}
 
