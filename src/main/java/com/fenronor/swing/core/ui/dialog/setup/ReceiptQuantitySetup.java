@@ -173,7 +173,7 @@ public class ReceiptQuantitySetup implements ISystemSetupPane {
 	       l.setEditable(false);
 	       JPanel p = new JPanel(new GridLayout(1, 1));
 			// 按任意键关闭提示框
-			l.addKeyListener(new T1K(this));
+			l.addKeyListener(new AnyKeyCloser(this));
 			l.setFont( ResourceUtil.getBoldFont(12) ); 
 			p.add(l);
 	       setTitle("小票连续打印提示框");
@@ -189,9 +189,9 @@ public class ReceiptQuantitySetup implements ISystemSetupPane {
 			/**
 			 * Closes the dialog on the first key press.
 			 */
-			public static class T1K extends KeyAdapter {
+			public static class AnyKeyCloser extends KeyAdapter {
 				private ContinuDlg m_dlg = null;
-				public T1K(ContinuDlg dlg) {
+				public AnyKeyCloser(ContinuDlg dlg) {
 					this.m_dlg = dlg;
 				}
 				public void keyPressed(KeyEvent e) {
