@@ -203,9 +203,9 @@ public class TableBean implements Serializable {
 		return type;
 	}
 	
-	public void setType(String paramString)
+	public void setType(String type)
 	{
-		this.type = paramString;
+		this.type = type;
 	}
 
 	public String getUpLoadPolicy() {
