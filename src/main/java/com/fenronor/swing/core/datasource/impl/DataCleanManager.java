@@ -123,14 +123,18 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
                 + "sum(stockChangeAmount)AS amount, "
                 + "max(lastModifyTime) AS lastModifyTime  FROM "
                 + "ProductChangeRecord  WHERE createdTime<:date AND recordType<9  GROUP BY productID,branchID,warehouse ";
-        // The sums are read before the delete, and each step commits on its own. If saving fails
-        // after the delete has committed, the merged records are lost, hence the check against
-        // total_before.
+        // The sums are read before the delete. The delete and the saves of the merged records
+        // commit together, so a failed save leaves the old records in place.
         List list = doQuery(query,paramMap);
         int record_size = list.size();
         m_listener.publishInfo("得到数据" + record_size + "条，开始删除库存记录");
         String del = "DELETE FROM ProductChangeRecord  WHERE createdTime<:date AND recordType<9";
-        executeQueryList(del, paramMap);
+        Session s  = m_factory.openSession();
+        Transaction tx = s.beginTransaction();
+        try {
+        Query delQuery = s.createQuery(del);
+        processParam(delQuery, paramMap);
+        delQuery.executeUpdate();
         m_listener.publishInfo("开始保存合并的记录...");
         int page_size = 5000;
         int recordNum = 0;
@@ -160,12 +164,21 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
                 savingList.add(record);
             }
             recordNum = recordNum + 1;
-            // Records are saved in pages of up to 5000 rows, each in its own transaction. The i ==
+            // Records are saved in pages of up to 5000 rows, in the delete's transaction. The i ==
             // record_size-1 test flushes the final partial page.
             if ((recordNum == page_size)||(i==record_size-1)){
-                universalSaver(savingList);
+                universalSaver(savingList, s);
                 recordNum = 0;
             }
+        }
+        tx.commit();
+        } catch (Exception ex) {
+            if (null != tx) {
+                tx.rollback();
+            }
+            throw ex;
+        }finally{
+            s.close();
         }
         m_listener.publishInfo("开始清理记录删除表...");
         //收集表用于同步
@@ -227,25 +240,18 @@ public class DataCleanManager extends DataManagerBase implements IDataCleanManag
         return null == value ? null : value.replace("'", "''");
     }
 
-    private void universalSaver(List list) throws Exception {
+    /**
+     * Saves a page in the caller's session and transaction, and writes it out.
+     */
+    private void universalSaver(List list, Session s) throws Exception {
         if ((null == list) || (list.size() == 0)) {
             return;
         }
-        Session s  = m_factory.openSession();
-        Transaction tx = s.beginTransaction();
-        try {
-            for (int i = 0; i < list.size(); i++) {
-                s.saveOrUpdate(list.get(i));
-            }
-            tx.commit();
-        } catch (Exception ex) {
-            if (null != tx) {
-                tx.rollback();
-            }
-            throw ex;
-        }finally{
-            s.close();
+        for (int i = 0; i < list.size(); i++) {
+            s.saveOrUpdate(list.get(i));
         }
+        s.flush();
+        s.clear();
     }
     private void executeQueryList(String queryStr, Map map) throws Exception {
         Session s  = m_factory.openSession();
