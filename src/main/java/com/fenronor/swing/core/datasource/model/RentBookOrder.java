@@ -49,7 +49,7 @@ public class RentBookOrder extends BusinessOrder
 	}
 
 	/**
-	 * The list must hold RetailBookOrderItem objects; any other item type throws
+	 * The list must hold RentBookOrderItem objects; any other item type throws
 	 * ClassCastException. Null subtotals add 0.
 	 */
 	public Double computeOrderTotalAmount(List list)
@@ -60,7 +60,7 @@ public class RentBookOrder extends BusinessOrder
 		double total = 0d;
 		for (int i = 0; i < list.size(); i++)
 		{
-			RetailBookOrderItem item = (RetailBookOrderItem) list.get(i);
+			RentBookOrderItem item = (RentBookOrderItem) list.get(i);
 			double subTotal = item.getSubTotal() != null ? item.getSubTotal()
 					.doubleValue() : 0;
 			total += subTotal;
