@@ -55,7 +55,7 @@ public class RetailOrderReturnItem extends BusinessOrderItem {
 		if (null == m_retailOrder)
 			return null;
 		
-		return this.m_retailOrder.getPaid();
+		return this.m_retailOrder.getOwnDefinedDiscount();
 	}
 	/**
 	 * Setters are no-ops, so member data can't be changed through a return line.
