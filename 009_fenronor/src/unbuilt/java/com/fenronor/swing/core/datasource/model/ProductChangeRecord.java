@@ -260,8 +260,15 @@ public class ProductChangeRecord extends AbstractModel
                 + productID + "' AND " + STOCK_BRANCH_KEY + "='" + branchID + "' AND "
                 + STOCK_WAREHOUSE_KEY + "='" + warehouse + "'";
         }
-        else if (rec.isMissingType())//需要补充的库存
+        else//需要补充或更新的库存
         {
+            if (!rec.isMissingType())//更新：变动记录记入与另一方合计的差额
+            {
+                Map otherMap = localStandard ? rec.getRemoteRecord() : rec.getLocalRecord();
+                Integer current = null == otherMap ? null : (Integer) otherMap.get(STOCK_QUANITTY_KEY);
+                amount = new Integer((null == amount ? 0 : amount.intValue())
+                    - (null == current ? 0 : current.intValue()));
+            }
             ProductChangeRecord record = new ProductChangeRecord();
             record.setProductID(productID);
             record.setBranchID(branchID);
@@ -275,15 +282,6 @@ public class ProductChangeRecord extends AbstractModel
             	record.setLastModifyTime(t);
             }
             result = record;
-        }
-        else //需要更新的库存
-        {
-            Timestamp t=(Timestamp)map.get(LASTMODIFY_KEY);
-            if(null!=t){
-            	result="UPDATE "+"ProductChangeRecord"+" SET "+"stockChangeAmount"+"="+amount+","+LASTMODIFY_KEY+"='"+t+"' WHERE "+PRODUCT_NUMBER_KEY+"='"+productID+"' AND "+STOCK_BRANCH_KEY+"='"+branchID+"' AND "+STOCK_WAREHOUSE_KEY+"='"+warehouse+"'"; 	
-            }else{
-            result="UPDATE "+"ProductChangeRecord"+" SET "+"stockChangeAmount"+"="+amount+" WHERE "+PRODUCT_NUMBER_KEY+"='"+productID+"' AND "+STOCK_BRANCH_KEY+"='"+branchID+"' AND "+STOCK_WAREHOUSE_KEY+"='"+warehouse+"'"; 
-            }
         }
         return result;
     }
