@@ -93,7 +93,7 @@ public class BarcodeBatchPrinterDlg extends SizeSavedDlg {
 			List printList = m_storeTable.getRowList();
 			if(printList != null && printList.size() > 0){
 				// Sorts by model, then color, then size so that labels for the same model print
-				// together. Rows with any null key compare equal and keep no fixed place.
+				// together. A missing model, color or size sorts before any present one.
 				Collections.sort(printList,new ProductAttributeComparator());//排序
 				//弹出一个选择框
 				try {
@@ -342,20 +342,14 @@ public class BarcodeBatchPrinterDlg extends SizeSavedDlg {
 				String color2 = item2.getAttribute1();
 				String size2 = item2.getAttribute2();
 				
-				//有空值时视为相等
-				if(modelID1 == null || color1== null || size1 == null 
-						|| modelID2 == null || color2 == null || size2 == null){
-					return 0;
-				}else{
-					//产品型号 b.颜色 c.尺码
-					int result = compareString(modelID1,modelID2);
-					if(result != 0)
-						return result;
-					result = compareString(color1, color2);
-					if(result != 0)
-						return result;
-					return compareString(size1,size2);
-				}
+				//产品型号 b.颜色 c.尺码, 空值排在前面
+				int result = compareString(modelID1,modelID2);
+				if(result != 0)
+					return result;
+				result = compareString(color1, color2);
+				if(result != 0)
+					return result;
+				return compareString(size1,size2);
 				
 			}else{
 				throw new RuntimeException("input have to be ProductItem");
@@ -363,8 +357,7 @@ public class BarcodeBatchPrinterDlg extends SizeSavedDlg {
 		}
 		
 		/**
-		 * Orders null before non-null. This is not reached from compare, which returns early on
-		 * any null.
+		 * Orders null before non-null.
 		 */
 		private int compareString(String str1 , String str2){
 			if(str1 == null && str2 == null){
