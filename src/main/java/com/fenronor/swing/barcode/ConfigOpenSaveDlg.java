@@ -74,11 +74,11 @@ public class ConfigOpenSaveDlg extends SizeSavedDlg {
 				}
 
 				Object sel = m_list.getSelectedValue();
-				// Any left click sets the result, even a single click. This means closing with the
-				// window control can still return the last clicked name.
-				m_value = (String)sel;
 				
 				if (e.getClickCount() > 1) {// DOUBLE CLICK
+					// Only a double click picks the result; a single click just selects, so
+					// cancelling or closing the window afterwards still returns null.
+					m_value = (String)sel;
 
 					if (m_value != null)
 						dispose();
@@ -155,6 +155,7 @@ public class ConfigOpenSaveDlg extends SizeSavedDlg {
 		if ("保存(F3)".equals(cmd)) {// save
 			m_value = m_inputField.getText();
 			if(m_value == null || m_value.trim().length() == 0){
+				m_value = null;
 				JOptionPane.showMessageDialog(this, "方案名称不能为空。");
 				return;
 			}
