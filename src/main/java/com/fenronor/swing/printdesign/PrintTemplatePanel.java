@@ -160,10 +160,7 @@ public class PrintTemplatePanel extends JDialog
     {
         public void actionPerformed(ActionEvent event)
         {
-            // Cancel clears the bean's name to null. Callers must not assume the bean is intact
-            // after CANCEL_OPTION from this button, though closing the window leaves it untouched.
-            m_BeanObject.setName(null);
-
+            // Cancel leaves the bean untouched, as closing the window does.
             m_option = CANCEL_OPTION;
             PrintTemplatePanel.this.dispose();
         }
