@@ -1,12 +1,13 @@
 package com.evviza.ui;
 
-import com.evviza.service.UIService;
 import com.evviza.util.ResourceUtils;
 import com.fenronor.swing.common.ui.control.IDynamicComponent;
 import com.fenronor.swing.common.ui.control.simple.BasicCombox;
 import com.fenronor.swing.core.UserInfo;
 import com.fenronor.swing.core.datasource.DataSourceFactory;
+import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.datasource.model.SystemUser;
+import com.fenronor.swing.core.datasource.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +30,6 @@ public class FrontLoginDialog extends FrontDialog {
 	private IDynamicComponent passwordComp;
 
 	private static final String LOGIN = "登录";
-
-	private Map userMap;
 
 	private static final String PANEL_RESOURCE_ID = "Panel_Login.xml";
 
@@ -86,9 +85,12 @@ public class FrontLoginDialog extends FrontDialog {
 				return;
 			}
 
-			if (value.equals(user.getPassword())) {
+			// The database is asked for the chosen user with this password, as the back office's
+			// login does.
+			List result = DBUtil.getSyserUser(user.getUserID(), value.toString());
+			if (null != result && !result.isEmpty()) {
 				dlgStatus = Enter;
-				SystemUser systemUser = (SystemUser) userMap.get(user);
+				SystemUser systemUser = (SystemUser) result.get(0);
 				UserInfo.setCurrentUser(systemUser);
 				DataSourceFactory.setCurrentUser(systemUser);
 				this.closeDlg();
@@ -105,11 +107,17 @@ public class FrontLoginDialog extends FrontDialog {
 	}
 
 	private List queryUserList() {
-		UIService service = UIService.getInstaService();
 		List list = null;
 
 		try {
-			list = service.queryUserList();
+			// Only the users' IDs and names are loaded for the list, never their passwords: users
+			// of this unit plus the one whose userID is "管理员".
+			Map params = new HashMap(2);
+			params.put("branchIn", UnitInfoUtil.getThisUnitCode());
+			params.put("userID", "管理员");
+			list = DataSourceFactory.getUserSourceManager().universalQuery(
+					"select s.userID, s.userName from SystemUser s where s.branchIn= :branchIn OR s.userID= :userID",
+					params);
 		} catch (RuntimeException e) {
 			String msg = "查询用户数据异常";
 			JOptionPane.showMessageDialog(this, msg);
@@ -120,14 +128,12 @@ public class FrontLoginDialog extends FrontDialog {
 		if (null == list || list.isEmpty())
 			return Collections.EMPTY_LIST;
 		List udlist = new ArrayList(list.size());
-		userMap = new HashMap(list.size());
 		for (int i = 0; i < list.size(); i++) {
-			SystemUser user = (SystemUser) list.get(i);
+			Object[] user = (Object[]) list.get(i);
 			UserDetail ud = new UserDetail();
-			ud.setUsername(user.getUserName());
-			ud.setPassword(user.getPassword());
+			ud.setUsername((String) user[1]);
+			ud.setUserID((String) user[0]);
 			udlist.add(ud);
-			userMap.put(ud, user);
 		}
 		return udlist;
 	}
@@ -140,15 +146,15 @@ public class FrontLoginDialog extends FrontDialog {
 		}
 
 
-		public String getPassword() {
-			return password;
+		public String getUserID() {
+			return userID;
 		}
 
-		public void setPassword(String password) {
-			this.password = password;
+		public void setUserID(String userID) {
+			this.userID = userID;
 		}
 
-		private String password;
+		private String userID;
 
 		public String toString() {
 			return username;
