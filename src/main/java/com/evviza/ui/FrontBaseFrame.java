@@ -227,9 +227,9 @@ public class FrontBaseFrame extends JFrame {
 		
 		mainPanel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
 		.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "ENTER");
-		// The Enter command is the upper-case literal "ENTER", not ENTER_SHORTCUT ("Enter").
+		// The Enter key is bound under "ENTER", but the command sent is ENTER_SHORTCUT ("Enter").
 		AbstractAction ENTER = new FunctionKeyAction();
-		ENTER.putValue(Action.ACTION_COMMAND_KEY, "ENTER");
+		ENTER.putValue(Action.ACTION_COMMAND_KEY, ENTER_SHORTCUT);
 		mainPanel.getActionMap().put("ENTER", ENTER);
 		
 		// Ctrl+Q
