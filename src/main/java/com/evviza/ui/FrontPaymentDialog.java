@@ -716,7 +716,8 @@ public class FrontPaymentDialog extends FrontInputDialog {
    }
 
    private void selectionChange(String name, Map compMap) {
-      if (null == name || "".equals(name)) {
+      // A key that names no payment method leaves the selection as it is.
+      if (null == name || "".equals(name) || null == compMap.get(name)) {
          return;
       }
       

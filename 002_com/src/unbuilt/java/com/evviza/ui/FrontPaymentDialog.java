@@ -659,7 +659,8 @@ public class FrontPaymentDialog extends FrontInputDialog{
 	}
 		
 	private void selectionChange(String name,Map compMap){		
-		if(name==null||"".equals(name))return;
+		// A key that names no payment method leaves the selection as it is.
+		if(name==null||"".equals(name)||compMap.get(name)==null)return;
 		
 		JRadioButton radio=null;
 		radio=(JRadioButton)compMap.get(name);

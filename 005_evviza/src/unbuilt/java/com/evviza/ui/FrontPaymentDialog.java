@@ -611,7 +611,8 @@ public class FrontPaymentDialog extends FrontDialog {
      * @param name String 短命令
      */
     private void selectionChange(String name,Map compMap){
-    	if(null == name || "".equals(name)){
+    	// A key that names no payment method leaves the selection as it is.
+    	if(null == name || "".equals(name) || null == shortCutToComp.get(name)){
     		return;
     	}
     	// 单选组件选择
@@ -627,7 +628,6 @@ public class FrontPaymentDialog extends FrontDialog {
 			radio.requestFocus();
 		}
 
-		// Also runs when no radio matches the name, which clears the current selection.
 		selectedRadio = radio;
 		// 付款金额文本框的值改变
     	if("F3".equals(name)){
