@@ -327,8 +327,8 @@ public class BasePluginMainPanel implements IPluginMainPanel {
             if (note != null) {
                 SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 time = formate.format(note.getComposeTime());
-                author = note.getAuthor();
-                content = note.getContent();
+                author = note.getAuthor() == null ? "" : note.getAuthor();
+                content = note.getContent() == null ? "" : note.getContent();
             }
 
             // Each line of a multi-line note becomes a left-aligned div. The 150-character cut
@@ -346,8 +346,7 @@ public class BasePluginMainPanel implements IPluginMainPanel {
                 content = content.substring(0, 150) + "。。。";
             }
 
-            // If the note has a null author or content, replace throws; the caller catches that
-            // only inside createMainPanel or logs nothing in the timer task.
+            // A note without author or content shows them blank.
             html = html.replace("${newPng}", "news.png").replace("${composeTime}", time).replace("${author}",
                       author).replace("${content}", content);
             html = html.replace("${currentTime}", getTimeString());
@@ -549,8 +548,10 @@ public class BasePluginMainPanel implements IPluginMainPanel {
             public void run() {
                 // This runs on the Timer thread and touches Swing components directly.
                 m_localpanel.removeAll();
-                doRefresh();
+                // A failed refresh is logged and the shared timer thread goes on, so this task and
+                // MyTask2 keep running.
                 try {
+                    doRefresh();
                     m_localpanel.setPage("file:///" + htmlString);
                     m_localpanel.validate();
                     m_localpanel.repaint();
