@@ -132,9 +132,9 @@ public class UnitNameListDlg extends SizeSavedDlg{
             info.setUnitName(unit.getUnitName());
             info.setUnitType(unit.getUnitType());
             
-            // The original unit, not the copy, goes into the table, so edits made in the table
-            // change the caller's object.
-            m_info.add(unit);
+            // The copy, not the original unit, goes into the table, so a cancelled edit leaves the
+            // caller's object as it was; the confirmed type comes back through getUnitType.
+            m_info.add(info);
             try {
                 String tableConfig = ResourceUtil.readStream(UnitNameListDlg.class.getResourceAsStream("UnitTypeEditTable.xml"));
                 buildTableType(tableConfig, false, null);
