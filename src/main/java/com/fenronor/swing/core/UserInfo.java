@@ -136,9 +136,9 @@ public class UserInfo {
 	 */
 	public static String getCurrentGroupName(boolean fromDb) {
 		if (NorviroAbstract.isInConfigMode()) {
-			// The first group is chosen only when more than one exists; with exactly one, the
-			// previous value is returned unchanged.
-			if (null != systemGroupList && systemGroupList.size() > 1) {
+			// The first group is chosen whenever one exists; with none, the previous value is
+			// returned unchanged.
+			if (null != systemGroupList && systemGroupList.size() > 0) {
 				currentGroupName = (String) getSystemGroupNameList().get(0);
 			}
 		} else {
@@ -159,7 +159,7 @@ public class UserInfo {
 			return currentGroupName;
 		}
 		if (NorviroAbstract.isInConfigMode()) {
-			if (null != systemGroupList && systemGroupList.size() > 1) {
+			if (null != systemGroupList && systemGroupList.size() > 0) {
 				currentGroupName = (String) getSystemGroupNameList().get(0);
 			}
 		} else {
