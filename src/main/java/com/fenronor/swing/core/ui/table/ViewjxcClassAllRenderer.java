@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JTable;
+import javax.swing.table.TableColumnModel;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -22,8 +23,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
     private TableLabel m_label = new TableLabel();
     /**
-     * Set on each render and read by convert2String, which has no column argument; export text
-     * therefore follows the column rendered last.
+     * Set on each render. convert2String, which has no column argument, takes the column whose
+     * renderer this is (the table gives each column its own), and this index only when none is.
      */
     private int m_columnIndex = -1;
     private java.util.Map m_valueMap;
@@ -130,7 +131,14 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
     
     public  String convert2String(Object obj, int row) {
         buildMap();
-        String colName = getStoreTable().getColumNameByIndex(m_columnIndex);
+        int column = m_columnIndex;
+        TableColumnModel columns = getStoreTable().getJTable().getColumnModel();
+        for (int i = 0; i < columns.getColumnCount(); i++) {
+            if (columns.getColumn(i).getCellRenderer() == this) {
+                column = i;
+            }
+        }
+        String colName = getStoreTable().getColumNameByIndex(column);
         String cellValue = (String) this.getValueMap().get(colName);
         if(cellValue == null){
             return this.convert(obj);
