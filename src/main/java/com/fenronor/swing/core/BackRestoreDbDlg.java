@@ -12,6 +12,8 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -20,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -382,9 +385,19 @@ public class BackRestoreDbDlg extends JDialog implements ActionListener {
 		// The connection goes to master, not isale, because a database cannot be restored while
 		// this connection is using it.
 		String dbURL = "jdbc:sqlserver://127.0.0.1:1433;DatabaseName=master";
-		String userName = "sa";
+		// The account is set in the data source isale (isale.backup.username and
+		// isale.backup.password); without them it is the built-in one.
+		Properties dataSource = new Properties();
+		try {
+			FileInputStream in = new FileInputStream("data_config/isale.properties");
+			dataSource.load(in);
+			in.close();
+		} catch (IOException e) {
+			m_logger.error(ResourceUtil.printExceptionStack(e));
+		}
+		String userName = dataSource.getProperty("isale.backup.username", "sa");
 
-		String userPwd = "CHANGE_ME";
+		String userPwd = dataSource.getProperty("isale.backup.password", "CHANGE_ME");
 		try {
 			Class.forName(driverName);
 			Connection dbConn = DriverManager.getConnection(dbURL, userName,

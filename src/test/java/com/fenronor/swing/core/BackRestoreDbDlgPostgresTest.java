@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenronor.swing.ui.DialogChild;
+import com.microsoft.sqlserver.jdbc.SQLServerDriver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -33,9 +41,7 @@ public class BackRestoreDbDlgPostgresTest {
 		props = DbFixture.make(DB);
 		dir = Files.createTempDirectory("backup-dialog").toFile();
 		new File(dir, "data_config").mkdir();
-		FileOutputStream out = new FileOutputStream(new File(dir, "data_config/isale.properties"));
-		props.store(out, null);
-		out.close();
+		writeDataSource();
 	}
 
 	@After
@@ -66,6 +72,29 @@ public class BackRestoreDbDlgPostgresTest {
 		assertEquals(users, count());
 	}
 
+	@Test
+	public void backupLogsInWithTheAccountOfTheDataSource() throws Exception {
+		String path = dir.getPath() + "\\\\" + "2026-01-02 030405isale.bak";
+		assertEquals("备份数据库成功", handleDb(true, path));
+		assertEquals("sa CHANGE_ME", read("account.txt"));
+
+		props.setProperty("isale.backup.username", "backupadmin");
+		props.setProperty("isale.backup.password", "shop-backup-pw");
+		writeDataSource();
+		assertEquals("备份数据库成功", handleDb(true, path));
+		assertEquals("backupadmin shop-backup-pw", read("account.txt"));
+	}
+
+	private void writeDataSource() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(dir, "data_config/isale.properties"));
+		props.store(out, null);
+		out.close();
+	}
+
+	private String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
+	}
+
 	private String handleDb(boolean backup, String path) throws Exception {
 		String[] r = DialogChild.run(dir, BackRestoreDbDlgPostgresTest.class,
 				new String[] { String.valueOf(backup), path });
@@ -73,8 +102,12 @@ public class BackRestoreDbDlgPostgresTest {
 		return new String(Files.readAllBytes(new File(dir, "result.txt").toPath()), "UTF-8");
 	}
 
-	/** In the child JVM: the dialog's handleDb, without the dialog's window. */
+	/**
+	 * In the child JVM: the dialog's handleDb, without the dialog's window. The stand-in driver is
+	 * reached through AccountDriver, which notes the account the dialog logs in with.
+	 */
 	public static void main(String[] args) throws Exception {
+		DriverManager.registerDriver(new AccountDriver());
 		Object dlg = DialogChild.allocate(BackRestoreDbDlg.class);
 		DialogChild.set(dlg, BackRestoreDbDlg.class, "m_logger", Logger.getLogger(BackRestoreDbDlg.class));
 		Method m = BackRestoreDbDlg.class.getDeclaredMethod("handleDb", new Class[] { boolean.class, String.class });
@@ -85,5 +118,44 @@ public class BackRestoreDbDlgPostgresTest {
 
 	private int count() throws Exception {
 		return Integer.parseInt(DbFixture.query(props, "select count(*) from systemuser"));
+	}
+
+	/** Writes "user password" of each SQL Server login to account.txt, then logs in through the stand-in. */
+	public static class AccountDriver implements Driver {
+		public Connection connect(String url, Properties info) throws SQLException {
+			if (!acceptsURL(url))
+				return null;
+			try {
+				Files.write(new File("account.txt").toPath(),
+						(info.getProperty("user") + " " + info.getProperty("password")).getBytes("UTF-8"));
+			} catch (IOException e) {
+				throw new SQLException(e);
+			}
+			return new SQLServerDriver().connect(url, info);
+		}
+
+		public boolean acceptsURL(String url) {
+			return url.startsWith("jdbc:sqlserver:");
+		}
+
+		public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+			return new DriverPropertyInfo[0];
+		}
+
+		public int getMajorVersion() {
+			return 1;
+		}
+
+		public int getMinorVersion() {
+			return 0;
+		}
+
+		public boolean jdbcCompliant() {
+			return false;
+		}
+
+		public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+			throw new SQLFeatureNotSupportedException();
+		}
 	}
 }
