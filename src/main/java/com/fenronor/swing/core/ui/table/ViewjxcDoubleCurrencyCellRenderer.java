@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JTable;
+import javax.swing.table.TableColumnModel;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -26,7 +27,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  */
 public class ViewjxcDoubleCurrencyCellRenderer extends AbstractTableCellRenderer {
     /**
-     * Set on each render and read by convert2String, so exports use the column rendered last.
+     * Set on each render. convert2String, which has no column argument, takes the column whose
+     * renderer this is (the table gives each column its own), and this index only when none is.
      */
     private int m_columnIndex = -1;
     private java.util.Map m_valueMap;
@@ -145,7 +147,14 @@ public class ViewjxcDoubleCurrencyCellRenderer extends AbstractTableCellRenderer
     }
     public String convert2String(Object obj,int row) {
         buildMap();
-        String colName = getStoreTable().getColumNameByIndex(m_columnIndex);
+        int column = m_columnIndex;
+        TableColumnModel columns = getStoreTable().getJTable().getColumnModel();
+        for (int i = 0; i < columns.getColumnCount(); i++) {
+            if (columns.getColumn(i).getCellRenderer() == this) {
+                column = i;
+            }
+        }
+        String colName = getStoreTable().getColumNameByIndex(column);
         String cellValue = (String) this.getValueMap().get(colName);
         // Unmapped columns export as empty text, while the screen path throws for them instead.
         if (cellValue == null) {
