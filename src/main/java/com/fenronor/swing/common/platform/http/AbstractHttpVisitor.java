@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -127,6 +128,7 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 			buf = ZipUtil.uncompressByteArray(buf);
 			ByteArrayInputStream bIn = new ByteArrayInputStream(buf);
 			ObjectInputStream oIn = new ObjectInputStream(bIn);
+			oIn.setObjectInputFilter(CARRIER_FILTER);
 			m_map.put(DATA_CONTENT,oIn.readObject());
 		}
 
@@ -194,5 +196,17 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor
 	protected Properties m_map = new Properties();
 
 	protected static Properties m_regMap = new Properties();
+
+	/**
+	 * The classes that the carriers, transfer files and answers the program writes are made of: its
+	 * model, table and request classes, the JDK's values and collections and Hibernate's persistent
+	 * sets (an order's lines). A stream that names any other class is refused.
+	 */
+	public static final ObjectInputFilter CARRIER_FILTER = ObjectInputFilter.Config.createFilter(
+			"java.lang.*;java.util.*;java.math.*;java.sql.Timestamp;com.fenronor.swing.common.model.*;"
+			+ "com.fenronor.swing.common.platform.bean.*;com.fenronor.swing.common.reuse.*;"
+			+ "com.fenronor.swing.core.datasource.model.*;com.fenronor.swing.core.datasource.reuse.*;"
+			+ "com.fenronor.swing.core.datasource.platform.*;com.fenronor.swing.core.datasource.util.TransferBean;"
+			+ "org.hibernate.collection.*;!*");
 
 }

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -32,6 +33,17 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor{
      * 存储请求命令和对应的visitor类名
      */
     protected static Properties m_regMap=new Properties();
+    
+    /**
+     * 程序自己写出的数据载体只由这些类组成（模型类、表类、请求类、JDK的值和集合类、Hibernate的持久集合），
+     * 流中出现其他类时拒绝读入
+     */
+    public static final ObjectInputFilter CARRIER_FILTER=ObjectInputFilter.Config.createFilter(
+        "java.lang.*;java.util.*;java.math.*;java.sql.Timestamp;com.fenronor.swing.common.model.*;"
+        +"com.fenronor.swing.common.platform.bean.*;com.fenronor.swing.common.reuse.*;"
+        +"com.fenronor.swing.core.datasource.model.*;com.fenronor.swing.core.datasource.reuse.*;"
+        +"com.fenronor.swing.core.datasource.platform.*;com.fenronor.swing.core.datasource.util.TransferBean;"
+        +"org.hibernate.collection.*;!*");
     
 	public void addProtocalHeader(String key,String value){
         if( null == key || value == null)
@@ -132,6 +144,7 @@ public abstract class AbstractHttpVisitor implements IHttpVisitor{
                 byte[] buf=decoder.decodeBuffer(contentBody);
                 ByteArrayInputStream bIn=new ByteArrayInputStream(buf);
                 ObjectInputStream oIn=new ObjectInputStream(bIn);
+                oIn.setObjectInputFilter(CARRIER_FILTER);
                 this.m_map.put(IHttpVisitor.DATA_CONTENT,oIn.readObject());
             }
 	}
