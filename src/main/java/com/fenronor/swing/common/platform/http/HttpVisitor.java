@@ -118,6 +118,7 @@ public class HttpVisitor implements IHttpVisitor{
 			byte[] unzipped=ZipUtil.uncompressByteArray(buf);
 			ByteArrayInputStream bIn=new ByteArrayInputStream(unzipped);
 			ObjectInputStream oIn=new ObjectInputStream(bIn);
+			oIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
 			m_map.put(DATA_CONTENT,oIn.readObject());
 		}
 	}

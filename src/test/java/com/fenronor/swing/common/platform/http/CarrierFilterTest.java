@@ -21,9 +21,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * A carrier travels as a post body, read by the platform's visitors (AbstractHttpVisitor's): the
- * shop's own rows still read, a 门店调出 with its lines in Hibernate's set among them, and a body
- * that names a class none of the program's carriers holds is refused.
+ * A carrier travels as a post body, read by the platform's visitors (AbstractHttpVisitor's, and the
+ * older client's gzipped HttpVisitor): the shop's own rows still read, a 门店调出 with its lines in
+ * Hibernate's set among them, and a body that names a class none of the program's carriers holds
+ * is refused.
  */
 public class CarrierFilterTest {
 
@@ -66,6 +67,9 @@ public class CarrierFilterTest {
 		ClientDownloadVisitor download = new ClientDownloadVisitor();
 		download.parsePostBody(new ServerDownloadVisitor().constructPostBody(carrier));
 		backs.add(download.getDataCarrier());
+		HttpVisitor older = new HttpVisitor();
+		older.parsePostBody(olderRequest().constructPostBody(carrier));
+		backs.add(older.getDataCarrier());
 		for (int i = 0; i < backs.size(); i++) {
 			DataCarrier back = (DataCarrier) backs.get(i);
 			assertEquals(BranchMoveOut.class.getName(), back.getClassName());
@@ -82,6 +86,14 @@ public class CarrierFilterTest {
 		carrier.addData(new java.awt.Point(1, 2));
 		refused(new ServerUploadVisitor(), new ClientUploadVisitor().constructPostBody(carrier));
 		refused(new ClientDownloadVisitor(), new ServerDownloadVisitor().constructPostBody(carrier));
+		refused(new HttpVisitor(), olderRequest().constructPostBody(carrier));
+	}
+
+	/** The older client's request, with the header every one of its requests has. */
+	private static HttpVisitor olderRequest() {
+		HttpVisitor request = new HttpVisitor();
+		request.addProtocalHeader(IHttpVisitor.BRANCH_ID, "0001");
+		return request;
 	}
 
 	private static void refused(IHttpVisitor reader, String body) throws Exception {
