@@ -1,5 +1,7 @@
 package com.fenronor.swing.core.datasource.util;
 
+import com.fenronor.swing.common.platform.http.AbstractHttpVisitor;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -33,6 +35,7 @@ public class ZipUtil
 	{
 		byte[] buf = Base64.getMimeDecoder().decode(body.trim());
 		ObjectInputStream oIn = new ObjectInputStream(new GZIPInputStream(new ByteArrayInputStream(buf)));
+		oIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
 		try
 		{
 			return oIn.readObject();
