@@ -21,6 +21,7 @@ import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -57,6 +58,10 @@ public class LoginDialog extends SizeSavedDlg {
     
     private LoginBean m_currentRow = new LoginBean();
     private static final String DATE_FORMAT = "yyyy-MM-dd,HH:mm";
+    // a unit list file holds a List of UnitNameInfo; a stream naming any other class is refused
+    private static final ObjectInputFilter UNIT_LIST_FILTER = ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.*;java.sql.Timestamp;com.fenronor.swing.common.model.UnitNameInfo;"
+            + "com.fenronor.swing.common.model.BasicPersistObject;!*");
 
     public LoginDialog() {
         this(false);
@@ -185,6 +190,7 @@ public class LoginDialog extends SizeSavedDlg {
                     File file = fc.getSelectedFile();
                     ObjectInputStream objectin = new ObjectInputStream(
                             new FileInputStream(file));
+                    objectin.setObjectInputFilter(UNIT_LIST_FILTER);
 
                     List list = (List) objectin.readObject();
                     objectin.close();
