@@ -4,6 +4,7 @@ import com.fenronor.dataplatform.client.common.AbstractDataHandler;
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.platform.http.AbstractHttpVisitor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,6 +96,7 @@ public class HeadInProcessor extends AbstractDataHandler {
       IDataSourceManager dsm = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
       
       ObjectInputStream myInputStream = new ObjectInputStream(fileIn);
+      myInputStream.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
       DataCarrier dc = (DataCarrier)myInputStream.readObject();
       
       if ( null != dsm ) {
