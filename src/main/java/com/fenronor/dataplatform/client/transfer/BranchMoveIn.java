@@ -6,6 +6,7 @@ import com.fenronor.dataplatform.client.db.ConfigFacadeFactory;
 import com.fenronor.dataplatform.client.db.IConfigFacade;
 import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.platform.http.AbstractHttpVisitor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,6 +104,7 @@ public class BranchMoveIn extends AbstractDataHandler {
         IConfigFacade facade = ConfigFacadeFactory.getConfigFacade();        
         FileInputStream in = new FileInputStream(file);
         ObjectInputStream objIn = new ObjectInputStream(in);
+        objIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
         DataCarrier data = (DataCarrier) objIn.readObject();
         facade.saveUserInfo(data);
         
@@ -119,6 +121,7 @@ public class BranchMoveIn extends AbstractDataHandler {
             {
                 FileInputStream in = new FileInputStream(files[i]);
                 ObjectInputStream objIn = new ObjectInputStream(in);
+                objIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
                 m_downloadInfo = (Map) objIn.readObject();
                 String targetBranch = (String) m_downloadInfo.get("BRANCH_ID_KEY");
                 if(!(targetBranch.equals(m_branchID)))
@@ -141,6 +144,7 @@ public class BranchMoveIn extends AbstractDataHandler {
             in = new FileInputStream(file);
             IDataSourceManager manager = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
             ObjectInputStream objIn = new ObjectInputStream(in);
+            objIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
             DataCarrier data = (DataCarrier) objIn.readObject();
             if (null != manager) 
             {
