@@ -8,6 +8,7 @@ import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.bean.BeanParser;
 import com.fenronor.swing.common.platform.bean.ExchangeConfigBean;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
+import com.fenronor.swing.common.platform.http.AbstractHttpVisitor;
 import com.fenronor.swing.common.reuse.SynchroBean;
 
 import java.io.File;
@@ -232,6 +233,7 @@ public class DataInserter extends AbstractDataHandler
             int index3 = fileName.indexOf('_', index2 + 1);
             Integer totalPage = new Integer(fileName.substring(index2 + 1, index3));
             ObjectInputStream objIn = new ObjectInputStream(in);
+            objIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
             DataCarrier data = (DataCarrier)objIn.readObject();
             String className = data.getClassName();
             if(m_excfgBean.checkExitOnInit(className))

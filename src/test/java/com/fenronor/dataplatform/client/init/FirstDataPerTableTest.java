@@ -3,6 +3,7 @@ package com.fenronor.dataplatform.client.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fenronor.dataplatform.client.BaseFrame;
 import com.fenronor.dataplatform.client.InitToolFrame;
@@ -10,12 +11,17 @@ import com.fenronor.dataplatform.client.common.IDataHandler;
 import com.fenronor.dataplatform.client.common.IProgress;
 import com.fenronor.dataplatform.client.common.InitPack;
 import com.fenronor.dataplatform.client.util.TransferUtil;
+import com.fenronor.swing.common.model.DataCarrier;
 import com.fenronor.swing.common.platform.datasource.IDataSourceManager;
 import com.fenronor.swing.common.reuse.SynchroBean;
 import com.fenronor.swing.core.datasource.model.SystemGroup;
 import com.fenronor.swing.ui.DialogChild;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -120,6 +126,32 @@ public class FirstDataPerTableTest {
 
 		assertEquals(users, manager.universalQuery("from SystemUser", null).size());
 		assertEquals(groups, manager.universalQuery("from SystemGroup", null).size());
+	}
+
+	/** A table's file whose carrier names a class the export never writes is refused, not read. */
+	@Test
+	public void aTableFileNamingAClassOfNoTableIsRefused() throws Exception {
+		InitPack.initializePack();
+		manager = InitPack.getDataSourceFactory().getDataSourceManager("AAAA");
+		File folder = Files.createTempDirectory("h32-init").toFile();
+		File file = new File(folder, "SystemGroup_1_1_0.data");
+		DataCarrier carrier = new DataCarrier();
+		carrier.setClassName(SystemGroup.class.getName());
+		carrier.addData(new java.awt.Point(1, 2));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject(carrier);
+		}
+		Method processOneTable = DataInserter.class.getDeclaredMethod("processOneTable", new Class[] { File.class });
+		processOneTable.setAccessible(true);
+		try {
+			processOneTable.invoke(new DataInserter(true), new Object[] { file });
+			fail("the file was read");
+		} catch (InvocationTargetException ex) {
+			Throwable cause = ex.getCause().getCause();
+			assertTrue(String.valueOf(cause), cause instanceof InvalidClassException);
+		}
+		file.delete();
+		folder.delete();
 	}
 
 	private List groups() {
