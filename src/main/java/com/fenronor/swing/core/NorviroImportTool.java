@@ -3,6 +3,7 @@ package com.fenronor.swing.core;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.fenronor.swing.common.model.BasicPersistObject;
+import com.fenronor.swing.common.platform.http.AbstractHttpVisitor;
 import com.fenronor.swing.common.util.ResourceUtil;
 import com.fenronor.swing.core.datasource.UnitInfoUtil;
 import com.fenronor.swing.core.resource.ResourceLoader;
@@ -430,6 +431,7 @@ public class NorviroImportTool extends NorviroAbstract {
             input.close();
             ByteArrayInputStream bIn = new ByteArrayInputStream(byt);
             ObjectInputStream oIn = new ObjectInputStream(bIn);
+            oIn.setObjectInputFilter(AbstractHttpVisitor.CARRIER_FILTER);
             return (List) oIn.readObject();
         }
 
