@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JTable;
-import javax.swing.table.TableColumnModel;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -131,14 +130,7 @@ public class ViewjxcClassAllRenderer extends AbstractTableCellRenderer {
     
     public  String convert2String(Object obj, int row) {
         buildMap();
-        int column = m_columnIndex;
-        TableColumnModel columns = getStoreTable().getJTable().getColumnModel();
-        for (int i = 0; i < columns.getColumnCount(); i++) {
-            if (columns.getColumn(i).getCellRenderer() == this) {
-                column = i;
-            }
-        }
-        String colName = getStoreTable().getColumNameByIndex(column);
+        String colName = getStoreTable().getColumNameByIndex(getOwnColumn(m_columnIndex));
         String cellValue = (String) this.getValueMap().get(colName);
         if(cellValue == null){
             return this.convert(obj);

@@ -16,7 +16,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JTable;
-import javax.swing.table.TableColumnModel;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -147,14 +146,7 @@ public class ViewjxcDoubleCurrencyCellRenderer extends AbstractTableCellRenderer
     }
     public String convert2String(Object obj,int row) {
         buildMap();
-        int column = m_columnIndex;
-        TableColumnModel columns = getStoreTable().getJTable().getColumnModel();
-        for (int i = 0; i < columns.getColumnCount(); i++) {
-            if (columns.getColumn(i).getCellRenderer() == this) {
-                column = i;
-            }
-        }
-        String colName = getStoreTable().getColumNameByIndex(column);
+        String colName = getStoreTable().getColumNameByIndex(getOwnColumn(m_columnIndex));
         String cellValue = (String) this.getValueMap().get(colName);
         // Unmapped columns export as empty text, while the screen path throws for them instead.
         if (cellValue == null) {

@@ -12,6 +12,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -71,6 +72,20 @@ public abstract class AbstractTableCellRenderer implements TableCellRenderer {
 				return f.deriveFont(Font.BOLD);
 		}
 		return f;
+	}
+
+	/**
+	 * The index of the column whose renderer this is (the table gives each column its own), or
+	 * lastColumn when none is.
+	 */
+	protected int getOwnColumn(int lastColumn) {
+		TableColumnModel columns = getStoreTable().getJTable().getColumnModel();
+		for (int i = 0; i < columns.getColumnCount(); i++) {
+			if (columns.getColumn(i).getCellRenderer() == this) {
+				return i;
+			}
+		}
+		return lastColumn;
 	}
 
 	/**
