@@ -14,9 +14,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -107,7 +105,10 @@ public class BackRestoreDbDlgPostgresTest {
 	 * reached through AccountDriver, which notes the account the dialog logs in with.
 	 */
 	public static void main(String[] args) throws Exception {
-		DriverManager.registerDriver(new AccountDriver());
+		// Making the AccountDriver registers the stand-in first; it steps aside for AccountDriver.
+		Driver accountDriver = new AccountDriver();
+		DriverManager.deregisterDriver(DriverManager.getDriver("jdbc:sqlserver://127.0.0.1:1433"));
+		DriverManager.registerDriver(accountDriver);
 		Object dlg = DialogChild.allocate(BackRestoreDbDlg.class);
 		DialogChild.set(dlg, BackRestoreDbDlg.class, "m_logger", Logger.getLogger(BackRestoreDbDlg.class));
 		Method m = BackRestoreDbDlg.class.getDeclaredMethod("handleDb", new Class[] { boolean.class, String.class });
@@ -120,8 +121,8 @@ public class BackRestoreDbDlgPostgresTest {
 		return Integer.parseInt(DbFixture.query(props, "select count(*) from systemuser"));
 	}
 
-	/** Writes "user password" of each SQL Server login to account.txt, then logs in through the stand-in. */
-	public static class AccountDriver implements Driver {
+	/** Writes "user password" of each SQL Server login to account.txt, then logs in as the stand-in does. */
+	public static class AccountDriver extends SQLServerDriver {
 		public Connection connect(String url, Properties info) throws SQLException {
 			if (!acceptsURL(url))
 				return null;
@@ -131,31 +132,7 @@ public class BackRestoreDbDlgPostgresTest {
 			} catch (IOException e) {
 				throw new SQLException(e);
 			}
-			return new SQLServerDriver().connect(url, info);
-		}
-
-		public boolean acceptsURL(String url) {
-			return url.startsWith("jdbc:sqlserver:");
-		}
-
-		public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-			return new DriverPropertyInfo[0];
-		}
-
-		public int getMajorVersion() {
-			return 1;
-		}
-
-		public int getMinorVersion() {
-			return 0;
-		}
-
-		public boolean jdbcCompliant() {
-			return false;
-		}
-
-		public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
-			throw new SQLFeatureNotSupportedException();
+			return super.connect(url, info);
 		}
 	}
 }
