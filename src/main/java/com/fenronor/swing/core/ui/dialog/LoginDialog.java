@@ -257,7 +257,6 @@ public class LoginDialog extends SizeSavedDlg {
                         .setCurrentUser((SystemUser) resultList.get(0));
                 
                 UserInfo.setLoginTime(new Timestamp(System.currentTimeMillis()));
-                OPTION = OK_OPTION;
                 
                 String dateTime = new SimpleDateFormat(DATE_FORMAT)
                         .format(new Date());
@@ -282,6 +281,7 @@ public class LoginDialog extends SizeSavedDlg {
                 	return;
                 }    
 
+                OPTION = OK_OPTION;
                 dispose();
             } else {//密码错误
                 if (m_triedTimes >= TOTAL_NUMBER_TRIAL_ALLOWED) {//超过允许的尝试次数直接退出
