@@ -511,8 +511,11 @@ public class SizeSavedDlg extends JDialog {
 		if (autoSaveSize) {
 			DLG_NAME = DLG_NAME + this.getClass().getSimpleName();
 			DialogConfiguration dlgConf = getDialogConfiguration();
-			this.setSize(dlgConf.getWidth().intValue(), dlgConf.getHeight()
-					.intValue());
+			if (dlgConf != null)
+				this.setSize(dlgConf.getWidth().intValue(), dlgConf.getHeight()
+						.intValue());
+			else
+				this.setSize(m_initWidth, m_initHeight);
 		} else {
 			this.setSize(m_initWidth, m_initHeight);
 		}
@@ -566,7 +569,9 @@ public class SizeSavedDlg extends JDialog {
 			}
 			return config;
 		} catch (Exception ex) {
-			// Any lookup failure returns null and leaves config unchanged.
+			// Any lookup failure is logged and returns null, leaving config unchanged; the dialog
+			// then opens at its initial size.
+			m_logger.error(ResourceUtil.printExceptionStack(ex));
 			return null;
 		}
 
