@@ -59,7 +59,7 @@ public class RegionChoiceControl extends AbstractDynamicComponent
 
 	private List selectedUnitCodes 			= new ArrayList();
 
-	private static List unitList 			= null;
+	private List unitList 					= null;
 
 	private boolean allUnitsSelected		= false;
 
@@ -94,8 +94,7 @@ public class RegionChoiceControl extends AbstractDynamicComponent
 	{
         //单位
         if(null == unitList){
-        	// unitList is static and loaded once, so all instances share the same list and later
-        	// calls to setChoosableList change it for every control.
+        	// Each control loads its own list; setChoosableList replaces it for this control only.
         	unitList = UnitInfoUtil.getAllUnitList();
         }
 
@@ -141,10 +140,13 @@ public class RegionChoiceControl extends AbstractDynamicComponent
      * @param units
      */
 	public void setChoosableList(List units){
-		// This replaces the shared static list for all instances, but the combo items were built
-		// in the constructor and are not refreshed; only dialogs opened afterwards use the new
-		// list.
+		// Replaces this control's list and refills its combo from it, keeping the set value if
+		// the new list holds it.
 		unitList = units;
+		unitItems.clear();
+		unitCombo.removeAllItems();
+		loadUnitItems();
+		selectUnit(selectedCodes);
 	}
 	/**
 	 * 将输入状态转换为lable状态
@@ -527,9 +529,8 @@ public class RegionChoiceControl extends AbstractDynamicComponent
             this.availableSearchField.setText("");
             this.selectedSearchField.setText("");
 
-            // Sorting reorders the shared static unitList in place, so every control and the
-            // combo's later lookups see code order from here on; the combo itself was filled at
-            // construction and keeps its own order.
+            // Sorting reorders this control's unitList in place; the combo was filled from it
+            // earlier and keeps its own order.
             Collections.sort(unitList, new UnitNameComparator());
             for(int i=0;i<unitList.size();i++){
             	UnitNameInfo unitInfo = (UnitNameInfo)unitList.get(i);
