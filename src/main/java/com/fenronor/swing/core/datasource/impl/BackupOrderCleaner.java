@@ -91,7 +91,7 @@ public class BackupOrderCleaner {
     		String checkHql = "select count(*) from "+bean.getClassName()+" o where o.orderDate<:date and o.statusE='"+ORDER_NORMAL_STATUS_E+"' AND o.partnerID IS NULL";
         	List checkList = m_session.createQuery(checkHql).setDate("date", time).list();
         	if ((null != checkList) && (checkList.size() > 0)){
-        		Integer num = (Integer)checkList.get(0);
+        		Number num = (Number)checkList.get(0);
         		if ((null != num) && (num.intValue() > 0)){
         			m_listener.publishInfo("不能做结存需要修正数据");
         			return false;
