@@ -139,8 +139,13 @@ public class BackupOrderCleaner {
 				}
 
 				// All partner rows for the class are saved in one call, before any order is
-				// deleted.
+				// deleted. The summed orders then leave the normal status, so that a run again
+				// after a failed delete batch does not sum the orders left into a second balance.
 				manager.universalSaver(savingList);
+				Map mark = new HashMap(param);
+				mark.put("balance", "结存");
+				manager.universalUpdate(Collections.singletonList("update " + bean.getClassName()
+						+ " o set o.statusE=:balance where o.orderDate<:date and o.statusE='normal'"), Collections.singletonList(mark));
 				return true;
 			}
 		}

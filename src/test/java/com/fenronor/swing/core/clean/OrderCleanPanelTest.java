@@ -45,6 +45,7 @@ public class OrderCleanPanelTest {
 
 	@After
 	public void removeWhatTheRunLeft() throws Exception {
+		update("drop function if exists order_clean_test_refuse() cascade", new Object[0]);
 		update("delete from inboundorderitem where ordernumber=?", new Object[] { ORDER });
 		update("delete from inboundorder where ordernumber=?", new Object[] { ORDER });
 		update("delete from partnerfee where partnerid=?", new Object[] { PARTNER });
@@ -76,6 +77,23 @@ public class OrderCleanPanelTest {
 		assertEquals("不能做结存需要修正数据", table.getValueAt(row, 5));
 		assertEquals("1", query("select count(*) from inboundorder where ordernumber=?", ORDER));
 		assertEquals("1", query("select count(*) from inboundorderitem where ordernumber=?", ORDER));
+	}
+
+	@Test
+	public void aRunAgainAfterAFailedDeleteKeepsTheBalanceOnce() throws Exception {
+		update("create function order_clean_test_refuse() returns trigger as $$ begin raise exception 'refused'; end $$ language plpgsql", new Object[0]);
+		update("create trigger order_clean_test_refuse before delete on inboundorder for each row"
+				+ " when (old.ordernumber = '" + ORDER + "') execute function order_clean_test_refuse()", new Object[0]);
+		PanelOrderClean panel = new PanelOrderClean();
+		JTable table = find(panel);
+		cleanPurchaseOrdersBefore2000(panel, table);
+		assertEquals("处理失败，请恢复以前的备份。", panel.m_label.getText());
+		update("drop function order_clean_test_refuse() cascade", new Object[0]);
+		cleanPurchaseOrdersBefore2000(panel, table);
+
+		assertEquals("单据清理完成", panel.m_label.getText());
+		assertEquals("0", query("select count(*) from inboundorder where ordernumber=?", ORDER));
+		assertEquals("1 120.5", query("select count(*)||' '||sum(amount) from partnerfee where partnerid=?", PARTNER));
 	}
 
 	/** Ticks the 进货单 row, dates the clean 2000-01-01 and runs it to its end; returns the row. */

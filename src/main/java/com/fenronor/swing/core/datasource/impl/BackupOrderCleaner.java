@@ -127,8 +127,11 @@ public class BackupOrderCleaner {
     				p.setAmount(new Double(amount.doubleValue()*((Integer)os[2]).intValue()));
     				savingList.add(p);
     			}
-    			// The balance records are committed in their own transaction before any order is
-    			// deleted. If a later delete batch fails, the balances stay.
+    			// The balance records are committed before any order is deleted, in one transaction
+    			// with the summed orders leaving the normal status, so that a run again after a
+    			// failed delete batch does not sum the orders left into a second balance.
+    			m_session.beginTransaction();
+    			m_session.createQuery("update "+bean.getClassName()+" o set o.statusE=:balance where o.orderDate<:date and o.statusE='"+ORDER_NORMAL_STATUS_E+"'").setString("balance", BALANCE_BUSINESS_TYPE).setDate("date", time).executeUpdate();
     			universalSaver(savingList);
     		}
     	}

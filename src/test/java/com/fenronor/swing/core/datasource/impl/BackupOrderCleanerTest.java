@@ -1,6 +1,7 @@
 package com.fenronor.swing.core.datasource.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.common.platform.bean.DataSourceMapBean;
@@ -75,6 +76,7 @@ public class BackupOrderCleanerTest {
 	@After
 	public void removeWhatTheRunLeft() throws Exception {
 		manager.destroyManager();
+		DbFixture.update(db, "drop function if exists backup_order_cleaner_test_refuse() cascade");
 		DbFixture.update(db, "delete from inboundorderitem where ordernumber=?", ORDER);
 		DbFixture.update(db, "delete from inboundorder where ordernumber=?", ORDER);
 		DbFixture.update(db, "delete from partnerfee where partnerid=?", PARTNER);
@@ -87,6 +89,23 @@ public class BackupOrderCleanerTest {
 		assertEquals("0", DbFixture.query(db, "select count(*) from inboundorder where ordernumber=?", ORDER));
 		assertEquals("0", DbFixture.query(db, "select count(*) from inboundorderitem where ordernumber=?", ORDER));
 		assertEquals("1 120.5 进货结存", DbFixture.query(db, "select count(*)||' '||sum(amount)||' '||max(notes) from partnerfee where partnerid=?", PARTNER));
+	}
+
+	@Test
+	public void aRunAgainAfterAFailedDeleteKeepsTheBalanceOnce() throws Exception {
+		DbFixture.update(db, "create function backup_order_cleaner_test_refuse() returns trigger as $$ begin raise exception 'refused'; end $$ language plpgsql");
+		DbFixture.update(db, "create trigger backup_order_cleaner_test_refuse before delete on inboundorder for each row"
+				+ " when (old.ordernumber = '" + ORDER + "') execute function backup_order_cleaner_test_refuse()");
+		try {
+			clean();
+			fail("the delete was refused");
+		} catch (Exception expected) {
+		}
+		DbFixture.update(db, "drop function backup_order_cleaner_test_refuse() cascade");
+		clean();
+
+		assertEquals("0", DbFixture.query(db, "select count(*) from inboundorder where ordernumber=?", ORDER));
+		assertEquals("1 120.5", DbFixture.query(db, "select count(*)||' '||sum(amount) from partnerfee where partnerid=?", PARTNER));
 	}
 
 	/** Cleans the purchase orders dated before 2000. */
