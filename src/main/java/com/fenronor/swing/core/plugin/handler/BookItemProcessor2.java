@@ -88,9 +88,9 @@ public class BookItemProcessor2 extends AbstractHandler
     }
 
     /**
-     * Fills each booking line's open quantity in date order. Amount 5 against open 3 then 4 gives
-     * lines of 3 and 2. Any remainder past all booking lines becomes a final line with no
-     * reference. Returns null when there is nothing to trace.
+     * Fills each booking line's open quantity in date order, lowering it by what is taken. Amount 5
+     * against open 3 then 4 gives lines of 3 and 2. Any remainder past all booking lines becomes a
+     * final line with no reference. Returns null when there is nothing to trace.
      */
     private static List doTracing(BusinessOrderItem item, List referItemList)
     {
@@ -128,6 +128,7 @@ public class BookItemProcessor2 extends AbstractHandler
                 current.setAmount(new Integer(left));
                 left = 0;
             }
+            referItem.setIntegerField1(new Integer(unfinished - current.getAmount().intValue()));
             result.add(current);
             if (left > 0)
             {
