@@ -65,7 +65,8 @@ public class ColorSizeMapDlg extends SizeSavedDlg {
 			if(!validateMapping(m_storeTable))
 				return;
 			
-			saveMappingData(m_storeTable);
+			if(!saveMappingData(m_storeTable))
+				return;
 		}
 		
 		dispose();
@@ -75,20 +76,22 @@ public class ColorSizeMapDlg extends SizeSavedDlg {
 	 * 当用户选择确定后写数据到数据库
 	 * @param table
 	 */
-	private void saveMappingData(IStoreTable table){
+	private boolean saveMappingData(IStoreTable table){
 		List list = table.getRowList();
 		
 		IDataSourceManager mgr = DataSourceFactory.getUserSourceManager();
 		
 		try {
 			
-			// Saves every row, including ones left unchanged. A failure is only logged, and the
-			// dialog still closes.
+			// Saves every row, including ones left unchanged. A failure that reaches here is shown,
+			// and the dialog stays open with the edits.
 			mgr.universalSaver(list);
 		}catch(Exception e){
 			m_logger.error(ResourceUtil.printExceptionStack(e));
+			JOptionPane.showMessageDialog(this, "保存失败。");
+			return false;
 		}
-		
+		return true;
 	}
 	
 	/**
