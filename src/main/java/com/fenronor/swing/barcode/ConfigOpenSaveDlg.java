@@ -230,10 +230,10 @@ public class ConfigOpenSaveDlg extends SizeSavedDlg {
 
 		public void removeElements(Object[] elements) {
 			for (int i = 0; i < elements.length; i++) {
+				int index = m_list.indexOf(elements[i]);
 				m_list.remove(elements[i]);
+				fireIntervalRemoved(this, index, index);
 			}
-			// fireContentsChanged is used even for removal, with the range ending at the new size.
-			fireContentsChanged(this, 0, getSize());
 		}
 
 		public void addElements(Object[] elements) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -43,6 +46,18 @@ public class ConfigOpenSaveDlgCancelTest {
 		click(dlg, 2);
 		assertEquals("B70", dlg.getConfigName());
 		assertTrue(dlg.closed);
+	}
+
+	@Test
+	public void deletingTheSelectedSchemeLeavesNoneSelected() throws Exception {
+		ConfigOpenSaveDlg dlg = dialog();
+		List names = new ArrayList(Arrays.asList(new Object[] { "A50", "B70", "C90" }));
+		ConfigOpenSaveDlg.MyListModel model = dlg.new MyListModel(names);
+		JList list = new JList(model);
+		list.setSelectedIndex(1);
+		model.removeElements(new Object[] { "B70" });
+		// 打开 reads the selection: C90, now in B70's row, was never chosen
+		assertNull(list.getSelectedValue());
 	}
 
 	private static Dlg dialog() throws Exception {
