@@ -140,9 +140,8 @@ public class TextAreaControl extends AbstractControl {
 						String mapped = property.getProperty("${" + name + "}");
 						mapped = mapped.substring(mapped.indexOf("${") + 2,
 								mapped.indexOf("}"));
-						// The name is used as a regex and replaces every match in the text, not
-						// only the one inside the placeholder.
-						value = value.replaceAll(name, mapped);
+						// Only the placeholder itself is replaced, taken as plain text.
+						value = value.replace("${" + name + "}", "${" + mapped + "}");
 					}
 				}
 			} catch (Exception e) {

@@ -1,0 +1,38 @@
+package com.fenronor.swing.printdesign.control;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.fenronor.swing.common.util.ResourceUtil;
+import com.fenronor.swing.printdesign.PrintDesigner;
+import com.fenronor.swing.printdesign.model.ControlBean;
+import com.fenronor.swing.ui.DialogChild;
+
+/**
+ * 预览 of a template of 进货单: the second title "电话 ${电话}" prints its placeholder as the print data
+ * key ${PHONE} and keeps the typed label 电话 as it is.
+ */
+public class TextAreaPlaceholderTest {
+
+	@Test
+	public void onlyThePlaceholderIsMapped() throws Exception {
+		// the designer frame needs a display to be built; the text area only asks it for the
+		// parameter table
+		PrintDesigner frame = (PrintDesigner) DialogChild.allocate(PrintDesigner.class);
+		DialogChild.set(frame, PrintDesigner.class, "m_parameterTableName", "进货单");
+		DialogChild.set(null, PrintDesigner.class, "m_frm", frame);
+		try {
+			ControlBean bean = new ControlBean();
+			bean.setName("titledetail");
+			bean.setType("TextArea");
+			bean.setValue("电话 ${电话}");
+			TextAreaControl control = new TextAreaControl(true);
+			control.buildComponent(bean);
+			String xml = control.xmlOutput(true);
+			assertTrue(xml, xml.contains("<Text>" + ResourceUtil.saveConvert("电话 ${PHONE}", true) + "</Text>"));
+		} finally {
+			DialogChild.set(null, PrintDesigner.class, "m_frm", null);
+		}
+	}
+}
