@@ -21,6 +21,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -547,12 +548,11 @@ public class TitlePanel extends AbstractControl {
 			if(result == JFontChooserDialog.OK_OPTION){
 				Font font = fontChooser.getSelectedFont();
 				
-				// With no multi-selection the current control is added to the shared dragged list
-				// so one loop applies the font; that control stays in the list after the dialog
-				// closes.
+				// With no multi-selection the font goes to the current control alone; the shared
+				// dragged list is left empty.
 				List componentList = JComponentMapping.getCurrentDraggComponentList();
 				if (componentList.size() == 0) {
-					componentList.add(JComponentMapping.getcurrentUnitComponent());
+					componentList = Collections.singletonList(JComponentMapping.getcurrentUnitComponent());
 				}
 		    	
 		    	for(int i = 0; i < componentList.size(); i++){
