@@ -19,6 +19,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.geom.Rectangle2D;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
@@ -439,11 +440,11 @@ public class TextControl extends AbstractControl
     private void setFont( Font f)
     {
         List componentList = JComponentMapping.getCurrentDraggComponentList();
-        // With nothing dragged, the current unit component is added to the shared list itself, so
-        // that list stays changed after this call.
+        // With nothing dragged, the font goes to the current unit component alone; the shared list
+        // is left empty.
         if( componentList.size() == 0)
         {
-            componentList.add( JComponentMapping.getcurrentUnitComponent() );
+            componentList = Collections.singletonList( JComponentMapping.getcurrentUnitComponent() );
         }
         for( int i = 0; i < componentList.size(); i++)
         {
@@ -474,8 +475,7 @@ public class TextControl extends AbstractControl
                 Properties property = PropertyTable.getCurrentProperties();
                 // Only the first "${...}" placeholder is handled. The property value must contain
                 // its own "${" and "}", or the substring throws and the value is left unconverted.
-                // replaceAll treats the key as a regular expression and replaces every occurrence
-                // in the text.
+                // Only the placeholder itself is replaced, taken as plain text.
                 if(  value.indexOf("${") >= 0 && value.indexOf("}")>0 )
                 {
                     String newValue = value.substring( value.indexOf("${")+2, value.indexOf("}"));
@@ -483,7 +483,7 @@ public class TextControl extends AbstractControl
                     {
                         String propertyValue  = property.getProperty("${"+newValue+"}");
                         propertyValue = propertyValue.substring( propertyValue.indexOf("${")+2, propertyValue.indexOf("}"));
-                        value  = value.replaceAll( newValue, propertyValue);
+                        value  = value.replace( "${"+newValue+"}", "${"+propertyValue+"}");
                     }     
                 }
             }catch( Exception ex )

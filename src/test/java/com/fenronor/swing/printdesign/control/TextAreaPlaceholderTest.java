@@ -11,7 +11,7 @@ import com.fenronor.swing.ui.DialogChild;
 
 /**
  * 预览 of a template of 进货单: the second title "电话 ${电话}" prints its placeholder as the print data
- * key ${PHONE} and keeps the typed label 电话 as it is.
+ * key ${PHONE} and keeps the typed label 电话 as it is; so does the first title.
  */
 public class TextAreaPlaceholderTest {
 
@@ -30,6 +30,13 @@ public class TextAreaPlaceholderTest {
 			TextAreaControl control = new TextAreaControl(true);
 			control.buildComponent(bean);
 			String xml = control.xmlOutput(true);
+			assertTrue(xml, xml.contains("<Text>" + ResourceUtil.saveConvert("电话 ${PHONE}", true) + "</Text>"));
+			// the first title, a single text field, maps its placeholder the same way
+			bean.setName("title");
+			bean.setType("Text");
+			TextControl title = new TextControl(null, true);
+			title.buildComponent(bean);
+			xml = title.xmlOutput(true);
 			assertTrue(xml, xml.contains("<Text>" + ResourceUtil.saveConvert("电话 ${PHONE}", true) + "</Text>"));
 		} finally {
 			DialogChild.set(null, PrintDesigner.class, "m_frm", null);
