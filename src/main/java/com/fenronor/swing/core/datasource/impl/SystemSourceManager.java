@@ -34,6 +34,7 @@ public class SystemSourceManager extends DataSourceManager implements
     private int m_retry_times = 0;
     private Map m_maxValueMap = new HashMap();
     private Map m_currentValueMap = new HashMap();
+    private Map m_dateMap = new HashMap();
     
     /**
      * Unlike DataUpdateManager, a failed init here is fatal and rethrown as
@@ -282,9 +283,10 @@ public class SystemSourceManager extends DataSourceManager implements
         
         if (maxValue != null && currentValue != null)
         {
-            // Values are served from the cached block until current reaches the stored maximum;
-            // the next call renews from the database.
-            if (currentValue.intValue() < maxValue.intValue())
+            // Values are served from the cached block, while it was reserved today, until current
+            // reaches the stored maximum; the next call renews from the database.
+            if (currentValue.intValue() < maxValue.intValue()
+                    && ResourceUtil.convertDate(new Date()).equals(m_dateMap.get(name)))
             {
                 //get next value
                 currentValue = new Integer(currentValue.intValue()+1);
@@ -336,6 +338,7 @@ public class SystemSourceManager extends DataSourceManager implements
                 tx.commit();
                 s.close();
                 m_maxValueMap.put(name,newMaxValue);
+                m_dateMap.put(name,ResourceUtil.convertDate(seq.getDate()));
                 // Returns the first value of the new block, maximum minus 99, for example 300 - 99
                 // = 201.
                 nextValue = new Integer(newMaxValue.intValue() - 99);

@@ -46,6 +46,8 @@ public class SystemSourceManager extends DataSourceManager implements
 
 	private Map m_currentValueMap = new HashMap();
 
+	private Map m_dateMap = new HashMap();
+
 	public void init(Object param) throws DataSourceException {
 		try {
 			Properties props = (Properties) param;
@@ -73,10 +75,11 @@ public class SystemSourceManager extends DataSourceManager implements
 			throws DataSourceException {
 		Integer maxValue = (Integer) m_maxValueMap.get(name);
 		Integer currentValue = (Integer) m_currentValueMap.get(name);
-		// The next value comes from the cached block while one is left, so no database access is
-		// needed.
+		// The next value comes from the cached block while one is left and it was reserved today,
+		// so no database access is needed.
 		if (null != maxValue && null != currentValue
-				&& currentValue.intValue() < maxValue.intValue()) {
+				&& currentValue.intValue() < maxValue.intValue()
+				&& ResourceUtil.convertDate(new Date()).equals(m_dateMap.get(name))) {
 			currentValue = new Integer(currentValue.intValue() + 1);
 			m_currentValueMap.put(name, currentValue);
 			return currentValue;
@@ -120,6 +123,7 @@ public class SystemSourceManager extends DataSourceManager implements
 				tx.commit();
 				s.close();
 				m_maxValueMap.put(name, nextMax);
+				m_dateMap.put(name, ResourceUtil.convertDate(seq.getDate()));
 				// This is the first value of the reserved block: nextMax 100 gives 1.
 				nextValue = new Integer(nextMax.intValue() - 99);
 				m_currentValueMap.put(name, nextValue);
