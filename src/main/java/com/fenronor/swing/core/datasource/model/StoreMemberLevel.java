@@ -122,13 +122,12 @@ public class StoreMemberLevel extends AbstractModel {
 	
 	/**
 	 * Returns 1 when totalPts >= up, 0 when down <= totalPts < up, and -1 below down. With
-	 * down=100 and up=500, 499 gives 0 and 500 gives 1. Both limits must be non-null or unboxing
-	 * throws NullPointerException.
+	 * down=100 and up=500, 499 gives 0 and 500 gives 1. A limit that is not set bounds nothing.
 	 */
 	public int checkStoreMember(StoreMember m) {
 	    long totalPts = m.getTotalPoints().longValue();
-	    long up = ptsUpLimit.longValue();
-	    long down = ptsDownLimit.longValue();
+	    long up = ptsUpLimit == null ? Long.MAX_VALUE : ptsUpLimit.longValue();
+	    long down = ptsDownLimit == null ? Long.MIN_VALUE : ptsDownLimit.longValue();
 	    
 	    if (totalPts >= up) {
 	        return 1;

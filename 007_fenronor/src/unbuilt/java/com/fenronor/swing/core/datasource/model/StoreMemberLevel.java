@@ -213,12 +213,11 @@ public class StoreMemberLevel extends AbstractModel {
 	 *           -1 means points<ptsDown
 	 */
 	public int checkStoreMember(StoreMember s){
-		// Each unboxing throws NullPointerException while the limit is still null, as both limits
-		// start. Example with down 100, up 500: 500 or more gives 1, 100 to 499 gives 0, 99 gives
-		// -1.
+		// A limit that is still null, as both limits start, bounds nothing. Example with down 100,
+		// up 500: 500 or more gives 1, 100 to 499 gives 0, 99 gives -1.
 		long totalPts=s.getTotalPoints();
-		long up=this.ptsUpLimit;
-		long down=this.ptsDownLimit;
+		long up=this.ptsUpLimit==null?Long.MAX_VALUE:this.ptsUpLimit;
+		long down=this.ptsDownLimit==null?Long.MIN_VALUE:this.ptsDownLimit;
 		if(totalPts>=up)
 			return 1;
 		else if(totalPts<up && totalPts>=down)

@@ -160,8 +160,8 @@ public  class StoreMemberLevel extends AbstractModel
   public int checkStoreMember(StoreMember s)
   {
     long totalPts = s.getTotalPoints();
-    long up = ptsUpLimit;
-    long down = ptsDownLimit;
+    long up = ptsUpLimit == null ? Long.MAX_VALUE : ptsUpLimit;
+    long down = ptsDownLimit == null ? Long.MIN_VALUE : ptsDownLimit;
     if(totalPts >=up) return 1;
     if(totalPts<up && totalPts >=down) return 0;
     return -1;
