@@ -769,6 +769,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
                               +" for "
                               +branchID, "");
          m_logger.facadeError(printExceptionStack(ex), "");
+         result=null;
       	
        }
        catch(Throwable ex)
@@ -777,6 +778,7 @@ public List getNeedUploadedDataList(ExchangeConfigBean bean,Map userObject,Long 
                               +tableClassName
                               +",branchID="+branchID, "");
          m_logger.facadeError(printExceptionStack(ex), "");
+         result=null;
       	
        }
        finally

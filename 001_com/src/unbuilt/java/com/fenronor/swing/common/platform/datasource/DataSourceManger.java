@@ -530,6 +530,7 @@ public class DataSourceManger implements IDataSourceManager {
 				m_logger.facadeError("OutOfMemoryError while downloading " + tableClassName + " for " + requestBranchID,
 						tableMap.getJavaClassName());
 				m_logger.facadeError(printExceptionStack(ome), tableMap.getJavaClassName());
+				collectedList = null;
 			} catch (Throwable e) {
 				m_logger.facadeError("process downloading table "
 						+ tableClassName
@@ -538,6 +539,7 @@ public class DataSourceManger implements IDataSourceManager {
 
 				m_logger.facadeError(printExceptionStack(e),
 						tableMap.getJavaClassName());
+				collectedList = null;
 			} finally {
 				hSession.close();    
 			}

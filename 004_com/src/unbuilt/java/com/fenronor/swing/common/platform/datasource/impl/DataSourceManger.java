@@ -786,6 +786,7 @@ public class DataSourceManger implements IDataSourceManager
 								.getJavaClassName());
 						m_logger.facadeError(printExceptionStack(oom), bean
 								.getJavaClassName());
+						result = null;
 					}
 				catch(Throwable t)
 					{
@@ -793,6 +794,7 @@ public class DataSourceManger implements IDataSourceManager
 								+ tableClass + ",branchID=" + requestBranchID, bean
 								.getJavaClassName());
 						m_logger.facadeError(printExceptionStack(t), bean.getJavaClassName());
+						result = null;
 					}
 				finally
 					{
