@@ -603,9 +603,8 @@ public class FrontPaymentDialog extends FrontInputDialog {
          }
       }
 
-      // 实收款不为0且小于应付款
-      if (receivedDecimal.doubleValue() != 0
-            && receivedDecimal < receivaleDecimal) {
+      // 实收款小于应付款
+      if (receivedDecimal < receivaleDecimal) {
          JOptionPane.showMessageDialog(this, "请正确输入金额");
          if (null != receivableContorl) {
             receivableContorl.getJComponent().requestFocus();

@@ -1,5 +1,6 @@
 package com.evviza.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenronor.swing.common.ui.DynamicPanel;
@@ -8,6 +9,15 @@ import com.fenronor.swing.common.ui.control.simple.DoubleCurrencyLabelField;
 import com.fenronor.swing.common.ui.control.simple.DoubleCurrencyTextField;
 import com.fenronor.swing.core.datasource.TestDatabase;
 import com.fenronor.swing.core.resource.ResourceLoader;
+import com.fenronor.swing.ui.DialogChild;
+
+import java.awt.ComponentOrientation;
+import java.awt.HeadlessException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+import javax.swing.JRadioButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,5 +49,36 @@ public class FrontPaymentPanelTest {
 		assertTrue(paying.getControlByName("card") instanceof DoubleCurrencyTextField);
 		assertTrue(paying.getControlByName("receied") instanceof DoubleCurrencyLabelField);
 		assertTrue(build("browse").getControlByName("card") instanceof DoubleCurrencyLabelField);
+	}
+
+	/**
+	 * 确定 with 0 received on 100 due, paid in cash: a shortfall like any other, not a sale paid
+	 * with -100 change. The dialog is made without its constructor (it needs a display).
+	 */
+	@Test
+	public void zeroReceivedIsAShortfall() throws Exception {
+		FrontPaymentDialog dlg = (FrontPaymentDialog) DialogChild.allocate(Dialog.class);
+		DialogChild.set(dlg, FrontPaymentDialog.class, "selectedRadio", new JRadioButton("现金"));
+		DialogChild.set(dlg, FrontPaymentDialog.class, "shortCutToComp", new HashMap());
+		Method check = FrontPaymentDialog.class.getDeclaredMethod("checkPaymentInfo",
+				new Class[] { Double.class, Double.class });
+		check.setAccessible(true);
+		try {
+			assertEquals(Boolean.FALSE, check.invoke(dlg, new Object[] { new Double(100), new Double(0) }));
+		} catch (InvocationTargetException e) {
+			// the shortfall is shown in a dialog; the tests run headless
+			assertTrue(e.getCause() instanceof HeadlessException);
+		}
+	}
+
+	/** the payment dialog without a window: the message box asks it for its orientation */
+	static class Dialog extends FrontPaymentDialog {
+		Dialog() {
+			super(null, null);
+		}
+
+		public ComponentOrientation getComponentOrientation() {
+			return ComponentOrientation.UNKNOWN;
+		}
 	}
 }

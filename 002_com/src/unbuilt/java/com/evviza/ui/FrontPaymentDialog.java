@@ -563,8 +563,8 @@ public class FrontPaymentDialog extends FrontInputDialog{
 						}					
 					}
 					
-					//判断是否为0，如果为0在判断情况。
-					if(receivedDecimal.doubleValue()!=0.0&&receivedDecimal<receivaleDecimal){
+					//实收款小于应付款
+					if(receivedDecimal<receivaleDecimal){
 						JOptionPane.showMessageDialog(this,"请正确输入金额");
 						if(receivableContorl!=null)
 						    receivableContorl.getJComponent().requestFocus();
