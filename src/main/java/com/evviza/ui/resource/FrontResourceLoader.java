@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Properties;
 
 public class FrontResourceLoader extends AbstractPluginResourceLoader {
-	private Properties m_prop = null;
+	private Properties m_prop = new Properties();
 
 	private Properties m_resourceMap = null;
 
