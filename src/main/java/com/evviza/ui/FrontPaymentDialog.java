@@ -1165,7 +1165,7 @@ public class FrontPaymentDialog extends FrontInputDialog {
          // Card, stored-value card, voucher and the two self-defined tenders together may not
          // exceed the amount due, because only the cash record is trimmed for change. For example,
          // 100 due with 120 on card is rejected.
-         if (depositAndDebitcardAmount > totalAmount) {
+         if (LookFeelPreference.removeFractionDigit(depositAndDebitcardAmount) > totalAmount) {
             return false;
          }
          return true;
@@ -1184,7 +1184,7 @@ public class FrontPaymentDialog extends FrontInputDialog {
          // Paying more than the amount due is accepted. The whole sum paid, not the amount due,
          // becomes paymentTotal, which the outer dialog then uses as the received amount before
          // confirming.
-         if (paid >= totalAmount) {
+         if (LookFeelPreference.removeFractionDigit(paid) >= totalAmount) {
             paymentTotal = new Double(paid);
             return true;
          }

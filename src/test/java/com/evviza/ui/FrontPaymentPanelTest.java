@@ -16,6 +16,7 @@ import java.awt.HeadlessException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JRadioButton;
 
@@ -69,6 +70,39 @@ public class FrontPaymentPanelTest {
 			// the shortfall is shown in a dialog; the tests run headless
 			assertTrue(e.getCause() instanceof HeadlessException);
 		}
+	}
+
+	/**
+	 * 混合支付 of 99.9 due as 66.6 cash and 33.3 card, and of 3.3 due as 1.1 card and 2.2 voucher:
+	 * the tenders make the amount due exactly (summed as doubles they give 99.89999999999999 and
+	 * 3.3000000000000003), so neither is refused as too little or as too much on card.
+	 */
+	@Test
+	public void mixedTendersThatMakeTheAmountDueAreAccepted() throws Exception {
+		Class cls = Class.forName("com.evviza.ui.FrontPaymentDialog$FrontMixedPaymentDialog");
+		Object dlg = DialogChild.allocate(cls);
+		DialogChild.set(dlg, cls, "this$0", DialogChild.allocate(Dialog.class));
+		DoubleCurrencyLabelField due = new DoubleCurrencyLabelField();
+		DialogChild.set(dlg, cls, "receivableContorl", due);
+		DialogChild.set(dlg, cls, "depositCardControl", new DoubleCurrencyTextField());
+		Map paid = new HashMap();
+		DialogChild.set(dlg, cls, "paymentDataMap", paid);
+		Method enough = cls.getDeclaredMethod("validateTotalAmount", new Class[0]);
+		Method notOver = cls.getDeclaredMethod("validateDepositAndDebitcard", new Class[0]);
+		enough.setAccessible(true);
+		notOver.setAccessible(true);
+
+		due.setControlValue(new Double(99.9));
+		paid.put("现金", new Double(66.6));
+		paid.put("银行卡", new Double(33.3));
+		assertEquals(Boolean.TRUE, enough.invoke(dlg, new Object[0]));
+
+		due.setControlValue(new Double(3.3));
+		paid.clear();
+		paid.put("银行卡", new Double(1.1));
+		paid.put("代金券", new Double(2.2));
+		assertEquals(Boolean.TRUE, notOver.invoke(dlg, new Object[0]));
+		assertEquals(Boolean.TRUE, enough.invoke(dlg, new Object[0]));
 	}
 
 	/** the payment dialog without a window: the message box asks it for its orientation */

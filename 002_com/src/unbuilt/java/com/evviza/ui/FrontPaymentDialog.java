@@ -1009,7 +1009,7 @@ public class FrontPaymentDialog extends FrontInputDialog{
 			double totalAmount=(Double)receivableContorl.getControlInputValue();  /*应收*/
 			m_logger.info(totalAmount+":"+totalAmount);
 			// Non-cash methods together may not exceed the receivable; only cash may overpay.
-			if(depositAndDebitcardAmount>totalAmount){
+			if(LookFeelPreference.removeFractionDigit(depositAndDebitcardAmount)>totalAmount){
 				return false;
 			}
 			return true;
@@ -1031,7 +1031,7 @@ public class FrontPaymentDialog extends FrontInputDialog{
 			// paymentTotal. The outer dialog then uses it as the received amount and confirms. For
 			// example, with a receivable of 100, cash of 50 and a card payment of 60, paymentTotal
 			// becomes 110 and the change is 10.
-			if(paid>=totalAmount){
+			if(LookFeelPreference.removeFractionDigit(paid)>=totalAmount){
 				paymentTotal=new Double(paid);
 				return true;
 			}
