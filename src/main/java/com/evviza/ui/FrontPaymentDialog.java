@@ -770,6 +770,8 @@ public class FrontPaymentDialog extends FrontInputDialog {
             receivedContorl.setControlValue(paymentTotal);
             processButton(CONFIRM_BTN_TEXT);
          }else{
+            // no mixed payment was entered: cash is chosen again, so 确定 saves a payment record
+            selectionChange("F2", shortCutToComp);
             setVisible(true);
          }   
          

@@ -696,6 +696,8 @@ public class FrontPaymentDialog extends FrontInputDialog{
 				this.receivedContorl.setControlValue(paymentTotal);					
 			    this.processButton(CONFIRM_BTN_TEXT);
 			}else{
+				// no mixed payment was entered: cash is chosen again, so 确定 saves a payment record
+				selectionChange("F2",shortCutToComp);
 				this.setVisible(true);
 			}			
 		}

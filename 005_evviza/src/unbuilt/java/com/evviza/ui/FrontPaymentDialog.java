@@ -648,6 +648,8 @@ public class FrontPaymentDialog extends FrontDialog {
     			field.setValue(LookFeelPreference.removeFractionDigitToString(douVal));
     			dispatchEvent("Enter");
     		}else{
+    			// no mixed payment was entered: cash is chosen again, so Enter saves a payment record
+    			selectionChange("F2",shortCutToComp);
     			setVisible(true);
     		}
     	}
