@@ -421,6 +421,7 @@ public class DataSourceManager implements IDataSourceManager {
 		} catch (Exception ex) {
 			tx.rollback();
 			AbstractHelper.logException(ex, m_logger);
+			throw new RuntimeException(ex);
 		} finally {
 			s.close();
 		}

@@ -2,6 +2,7 @@ package com.fenronor.swing.core.datasource.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import com.fenronor.swing.common.model.UnitNameInfo;
 import com.fenronor.swing.core.DbFixture;
@@ -15,6 +16,7 @@ import com.fenronor.swing.core.datasource.model.RetailOrder;
 import com.fenronor.swing.core.datasource.model.RetailOrderItem;
 import com.fenronor.swing.core.datasource.model.RetailOrderReturn;
 import com.fenronor.swing.core.datasource.model.RetailOrderReturnItem;
+import com.fenronor.swing.core.datasource.model.SizeGroupMap;
 import com.fenronor.swing.core.datasource.model.StoreMember;
 
 import java.awt.HeadlessException;
@@ -158,5 +160,33 @@ public class DataSourceManagerOrderTest {
 		List list = db.universalQuery("from InboundPayment o where o.referOrderNumber=:number", params);
 		assertEquals(1, list.size());
 		assertEquals(100.0, ((InboundPayment) list.get(0)).getUnpaid().doubleValue(), 1e-9);
+	}
+
+	/** A list whose save the database refuses (here a trigger): the caller is told, and nothing is stored. */
+	@Test
+	public void aListTheDatabaseRefusesIsReportedAndNothingIsStored() throws Exception {
+		IDataSourceManager db = DataSourceFactory.getUserSourceManager();
+		String name = "T45" + System.currentTimeMillis();
+		List list = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			SizeGroupMap map = new SizeGroupMap();
+			map.setMappingID(name + i);
+			map.setSizeName(name + i);
+			map.setGroupName(name);
+			list.add(map);
+		}
+		DbFixture.update(props, "create or replace function t45_refuse() returns trigger as $$ begin"
+				+ " if new.mappingid like 'T45%1' then raise exception 'refused'; end if; return new; end $$ language plpgsql");
+		DbFixture.update(props, "create trigger t45_refuse before insert on sizegroupmap for each row execute function t45_refuse()");
+		try {
+			db.universalSaver(list);
+			fail("the refused save was reported as done");
+		} catch (RuntimeException reported) {
+			// the save failed and the caller learns it
+		} finally {
+			DbFixture.update(props, "drop trigger t45_refuse on sizegroupmap");
+			DbFixture.update(props, "drop function t45_refuse()");
+		}
+		assertEquals(null, DbFixture.query(props, "select mappingid from sizegroupmap where groupname=?", name));
 	}
 }
