@@ -110,9 +110,11 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public void saveModelInfo(List addList, List removeList, ProductPicture pic) {
-        sendVoidMethodRequest("saveModelInfo", new Object[] { List.class,
+        if (!sendVoidMethodRequest("saveModelInfo", new Object[] { List.class,
                 List.class, ProductPicture.class }, new Object[] { addList,
-                removeList, pic });
+                removeList, pic })) {
+            throw new RuntimeException("saveModelInfo failed");
+        }
     }
 
     public void updateUserLoginTime(SystemUser user, Timestamp time) {
@@ -247,11 +249,15 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public void universalDeleter(List list) {
-        sendVoidMethodRequest("universalDeleter", new Object[] { List.class }, new Object[] { list });
+        if (!sendVoidMethodRequest("universalDeleter", new Object[] { List.class }, new Object[] { list })) {
+            throw new RuntimeException("universalDeleter failed");
+        }
     }
 
     public void universalDeleter(Object obj) {
-        sendVoidMethodRequest("universalDeleter", new Object[] { Object.class }, new Object[] { obj });  
+        if (!sendVoidMethodRequest("universalDeleter", new Object[] { Object.class }, new Object[] { obj })) {
+            throw new RuntimeException("universalDeleter failed");
+        }
     }
 
     public List universalQuery(String query, Map paramMap) {
@@ -263,11 +269,17 @@ public class DataSourceRemoteManager implements IDataSourceManager {
     }
 
     public void universalSaver(List list) {
-        sendVoidMethodRequest("universalSaver", new Object[] { List.class }, new Object[] { list });
+        if (!sendVoidMethodRequest("universalSaver", new Object[] { List.class }, new Object[] { list })) {
+            throw new RuntimeException("universalSaver failed");
+        }
     }
 
     public Object universalSaver(Object obj) {
-        return sendNoVoidMethodRequest("universalSaver", new Object[] { Object.class }, new Object[] { obj });
+        Object result = sendNoVoidMethodRequest("universalSaver", new Object[] { Object.class }, new Object[] { obj });
+        if (null != obj && null == result) {
+            throw new RuntimeException("universalSaver failed");
+        }
+        return result;
     }
 
     public boolean universalUpdate(List updateQuery, List mapList) {
@@ -322,8 +334,9 @@ public class DataSourceRemoteManager implements IDataSourceManager {
      * @param methodName
      * @param formalParameters
      * @param actualParameters
+     * @return false when the request did not reach the server or the server reports failure
      */
-    private void sendVoidMethodRequest(String methodName, Object[] formalParameters, Object[] actualParameters) {
+    private boolean sendVoidMethodRequest(String methodName, Object[] formalParameters, Object[] actualParameters) {
         try {
             TransferBean bean = TransferBean.createTransferBean(methodName, formalParameters, actualParameters);
             bean.setVoid(true);
@@ -331,9 +344,11 @@ public class DataSourceRemoteManager implements IDataSourceManager {
             if (str.equals(VOID_FAIL)) {
                 m_logger.error(ResourceUtil.printExceptionStack(new RuntimeException("调用" + bean.getMethodName() + "失败")));
             }
+            return !str.equals(VOID_FAIL);
         } catch (Exception e) {
             m_logger.error(ResourceUtil.printExceptionStack(e));
         }
+        return false;
     }
 
     /**

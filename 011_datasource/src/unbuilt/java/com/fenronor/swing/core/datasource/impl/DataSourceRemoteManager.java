@@ -159,9 +159,11 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 	}
 
 	public void saveModelInfo(List addList, List removeList, ProductPicture pic) {
-		sendVoidMethodRequest("saveModelInfo", new Object[] { List.class,
+		if (!sendVoidMethodRequest("saveModelInfo", new Object[] { List.class,
 				List.class, ProductPicture.class }, new Object[] { addList,
-				removeList, pic });
+				removeList, pic })) {
+			throw new RuntimeException("saveModelInfo failed");
+		}
 	}
 
 	public void saveUnitNameList(List list) {
@@ -180,13 +182,17 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 	}
 
 	public void universalDeleter(List list) {
-		sendVoidMethodRequest("universalDeleter", new Object[] { List.class },
-				new Object[] { list });
+		if (!sendVoidMethodRequest("universalDeleter", new Object[] { List.class },
+				new Object[] { list })) {
+			throw new RuntimeException("universalDeleter failed");
+		}
 	}
 
 	public void universalDeleter(Object obj) {
-		sendVoidMethodRequest("universalDeleter", new Object[] { Object.class },
-				new Object[] { obj });
+		if (!sendVoidMethodRequest("universalDeleter", new Object[] { Object.class },
+				new Object[] { obj })) {
+			throw new RuntimeException("universalDeleter failed");
+		}
 	}
 
 	public List universalQuery(String query, Map paramMap) {
@@ -202,13 +208,19 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 	}
 
 	public void universalSaver(List list) {
-		sendVoidMethodRequest("universalSaver", new Object[] { List.class },
-				new Object[] { list });
+		if (!sendVoidMethodRequest("universalSaver", new Object[] { List.class },
+				new Object[] { list })) {
+			throw new RuntimeException("universalSaver failed");
+		}
 	}
 
 	public Object universalSaver(Object obj) {
-		return sendNoVoidMethodRequest("universalSaver",
+		Object result = sendNoVoidMethodRequest("universalSaver",
 				new Object[] { Object.class }, new Object[] { obj });
+		if (null != obj && null == result) {
+			throw new RuntimeException("universalSaver failed");
+		}
+		return result;
 	}
 
 	public boolean universalUpdate(List updateQuery, List mapList) {
@@ -288,7 +300,7 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 		return result;
 	}
 
-	private void sendVoidMethodRequest(String methodName, Object[] fps,
+	private boolean sendVoidMethodRequest(String methodName, Object[] fps,
 			Object[] aps) {
 
 		try {
@@ -303,10 +315,12 @@ public class DataSourceRemoteManager implements IDataSourceManager {
 				m_logger.error(ResourceUtil.printExceptionStack(new RuntimeException("调用"
 						+ bean.getMethodName() + "失败")));
 			}
+			return !resultCode.equals(VOID_FAIL);
 
 		} catch (Exception e) {
 			m_logger.error(ResourceUtil.printExceptionStack(e));
 		}		
+		return false;
 	}
 
 	private void showErrorMessage(String errorInfo) {
