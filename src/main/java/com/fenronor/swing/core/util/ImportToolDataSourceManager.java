@@ -274,8 +274,8 @@ public class ImportToolDataSourceManager {
 
    /**
     * Inserts every object in the list as a new row within one transaction. Any exception rolls
-    * back the whole batch and is only printed, not rethrown, so callers cannot tell a failed
-    * import from a successful one.
+    * back the whole batch and is printed and rethrown, so callers can tell a failed import from a
+    * successful one.
     */
    public void universalSaver(List list){
 
