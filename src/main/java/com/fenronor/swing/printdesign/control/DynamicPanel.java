@@ -22,6 +22,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -871,10 +872,10 @@ public class DynamicPanel extends AbstractControl {
 				List componentList = JComponentMapping
 						.getCurrentDraggComponentList();
 
-				// With no drag selection, the current unit becomes the target. It is added to the
-				// shared list itself, so it stays selected afterwards.
+				// With no drag selection, the current unit alone is the target; the shared list is
+				// left empty.
 				if (componentList.size() == 0)
-					componentList.add(JComponentMapping
+					componentList = Collections.singletonList(JComponentMapping
 							.getcurrentUnitComponent());
 
 				IDesignControl control;
@@ -906,7 +907,7 @@ public class DynamicPanel extends AbstractControl {
 				.getCurrentDraggComponentList();
 
 		if (componentList.size() == 0)
-			componentList.add(JComponentMapping
+			componentList = Collections.singletonList(JComponentMapping
 					.getcurrentUnitComponent());
 
 		IDesignControl control;
